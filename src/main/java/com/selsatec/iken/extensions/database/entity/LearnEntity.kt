@@ -1,0 +1,18 @@
+package com.selsatec.iken.extensions.database.entity
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "mystudy_table")
+data class LearnEntity (
+    var studentId: Long = 0,
+    var subjectIId: Long = 0,
+    var data: String? = null
+){
+
+    /**
+     * Room assigns this on insert while it is 0. Data-class equals ignores it.
+     */
+    @PrimaryKey(autoGenerate = true)
+    var id: Int = 0
+}

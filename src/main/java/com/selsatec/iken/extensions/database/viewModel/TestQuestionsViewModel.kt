@@ -1,0 +1,56 @@
+package com.selsatec.iken.extensions.database.viewModel
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import com.selsatec.iken.extensions.database.dao.TestQuestionsDAO
+import com.selsatec.iken.extensions.database.entity.ConversionsEntity
+import com.selsatec.iken.extensions.database.entity.TestQuestionsEntity
+import com.selsatec.iken.extensions.database.ikenDB
+import com.selsatec.iken.extensions.database.repo.TestQuestionsRepository
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class TestQuestionsViewModel(application: Application) : AndroidViewModel(application) {
+
+    var testQuestionsDAO: TestQuestionsDAO = ikenDB.getDatabase(application).testQuestionsDao()
+    private lateinit var testQuestionData: LiveData<List<TestQuestionsEntity>>
+    private lateinit var repository: TestQuestionsRepository
+
+    /**
+     * Each call builds a new repository for this user and test. The LiveData returned is the
+     * repository's, not the empty placeholder assigned first.
+     */
+    fun getTestQuestion(userId: Int, testId: Int): LiveData<List<TestQuestionsEntity>> {
+        testQuestionData = MutableLiveData<List<TestQuestionsEntity>>()
+        loadTestQuestionData(userId, testId)
+        return testQuestionData
+    }
+
+    private var getCount: LiveData<List<ConversionsEntity>>? = null
+
+    private fun loadTestQuestionData(userId: Int, testId: Int) {
+        val repo = TestQuestionsRepository(testQuestionsDAO, userId, testId)
+        testQuestionData = repo.testQuestionData
+        repository = repo
+    }
+
+    fun insertTestQuestion(
+        testQuestionsEntity: TestQuestionsEntity, userId: Int, testId: Int
+    ): Job {
+        // Runs on Dispatchers.IO. The returned Job lets callers wait for or cancel the insert.
+        return viewModelScope.launch(Dispatchers.IO) {
+            // Builds the repository for this user and test before inserting. repository is
+            // lateinit and would otherwise be unset if getTestQuestion had not been called.
+            getTestQuestion(userId, testId)
+            repository.insert(testQuestionsEntity)
+        }
+    }
+
+}
