@@ -77,7 +77,7 @@ object Constants {
 
     const val TAG_RECENT_TEST = 204L
     const val SESSION_EXPIRE = 401
-    const val RAZORPAY_ORDERID_URL = "https://api.razorpay.com/"
+    val RAZORPAY_ORDERID_URL = ServerSetting.url("https://api.razorpay.com/")
 
     const val NOT_FOUND = 404
     const val NO_INTERNET = 502

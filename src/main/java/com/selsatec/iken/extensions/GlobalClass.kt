@@ -22,10 +22,10 @@ import java.util.Locale
 
 class GlobalClass(context: Context) {
 
-    val baseUrl="https://app.student.example/api/"
-    val cmsUrl="http://cms.example/api/"
-    val schoolUrl="https://school.example/api/"
-    val developmentLog="https://devlog.example/"
+    val baseUrl=ServerSetting.url("https://app.student.example/api/")
+    val cmsUrl=ServerSetting.url("http://cms.example/api/")
+    val schoolUrl=ServerSetting.url("https://school.example/api/")
+    val developmentLog=ServerSetting.url("https://devlog.example/")
     private var sharedPreferences: SharedPreferences = context.getSharedPreferences(
         "iken_sp_1.0.16",
         Context.MODE_PRIVATE

@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
 
         Handler().postDelayed({
             // A user id of -1 means nobody is logged in, so login/signup opens.
-            if (globalClass!!.getUserId() != -1) {
+            if (globalClass!!.userId != -1) {
                 startActivity(Intent(this@MainActivity, StudentHomeActivity::class.java))
             } else {
                 startActivity(Intent(this@MainActivity, StudentLoginSignupActivity::class.java))

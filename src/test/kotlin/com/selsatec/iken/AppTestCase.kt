@@ -1,0 +1,73 @@
+package com.selsatec.iken
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.selsatec.iken.backend.Backend
+import com.selsatec.iken.extensions.GlobalClass
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * Runs the app in Robolectric against a fresh backend replacement on a localhost port, with the app's
+ * URLs pointed at it through the "iken.server" setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestCase {
+    lateinit var backend: Backend
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun startBackend() {
+        backend = Backend()
+        System.setProperty("iken.server", backend.start())
+    }
+
+    @After
+    fun stopBackend() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        backend.stop()
+        System.clearProperty("iken.server")
+    }
+
+    val globalClass: GlobalClass get() = GlobalClass(RuntimeEnvironment.getApplication())
+
+    /** Runs what is due on the main looper. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the main looper's clock run on by the given time. */
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Idles the main looper until the condition holds, while network calls answer on their threads. */
+    fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMillis ms")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the activity through its whole start-up (created, started, resumed, visible). */
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
+        controllers.add(controller)
+        return controller.setup().get()
+    }
+
+    /** Follows the activity that [from] started last: launches it from its intent. */
+    fun follow(from: Activity): Activity {
+        val intent = shadowOf(from).peekNextStartedActivity() ?: throw AssertionError("${from.javaClass.simpleName} started no activity")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return launch(type, intent)
+    }
+}
