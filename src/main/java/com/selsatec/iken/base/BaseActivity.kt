@@ -46,6 +46,11 @@ open class BaseActivity : AppCompatActivity() {
         pushEvent(eventName, hashMapOf("type" to screenType))
     }
 
+    /** Sets the picture and text of the empty view (layout_empty_view) that this screen's layout holds. */
+    fun setEmptyViewImageText(imageRes: Int, text: String) {
+        EmptyView.set(window.decorView, imageRes, text)
+    }
+
     fun pushSingleEvent(eventName: String) {
         pushEvent(eventName)
     }
