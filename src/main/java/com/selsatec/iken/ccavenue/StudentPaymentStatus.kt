@@ -21,6 +21,7 @@ import com.selsatec.iken.ccavenue.model.OrderStatusResponse
 import com.selsatec.iken.ccavenue.model.OrderStatusResult
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.GlobalClass
+import com.selsatec.iken.extensions.ServerSetting
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
@@ -198,7 +199,7 @@ class StudentPaymentStatus : AppCompatActivity() {
 
         val retrofit: Retrofit = Retrofit.Builder()
             .client(okClient.build())
-            .baseUrl("https://school.example/api/v5/")
+            .baseUrl(ServerSetting.url("https://school.example/api/v5/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 

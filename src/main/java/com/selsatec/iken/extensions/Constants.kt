@@ -82,7 +82,7 @@ object Constants {
     const val NOT_FOUND = 404
     const val NO_INTERNET = 502
 
-    const val SHOP_SE_BASE_URL = "https://api.getshopse.com"
-    const val SHOP_SE_RETURN_URL = "https://app.student.example/api/v1/payments/emi/redirect_url"
+    val SHOP_SE_BASE_URL = ServerSetting.url("https://api.getshopse.com")
+    val SHOP_SE_RETURN_URL = ServerSetting.url("https://app.student.example/api/v1/payments/emi/redirect_url")
 
 }

@@ -167,8 +167,7 @@ class ShopSeActivity : BaseActivity() {
                         // a body shows nothing.
                         val failResponse = Gson().fromJson(res, FailResponse::class.java)
                         failResponse?.let {
-                            makeException(
-                                this@ShopSeActivity,
+                            this@ShopSeActivity.makeException(
                                 it.code,
                                 it.message,
                                 findViewById(R.id.mainView)
@@ -186,7 +185,7 @@ class ShopSeActivity : BaseActivity() {
                     // no-internet text. Every other failure is only caught and printed.
                     if (t is UnknownHostException) {
                         val exp = getString(R.string.no_internet_available)
-                        makeException(this@ShopSeActivity, 502, exp, findViewById(R.id.mainView))
+                        this@ShopSeActivity.makeException(502, exp, findViewById(R.id.mainView))
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -255,8 +254,7 @@ class ShopSeActivity : BaseActivity() {
 
                         val failResponse = Gson().fromJson(res, FailResponse::class.java)
                         failResponse?.let {
-                            makeException(
-                                this@ShopSeActivity,
+                            this@ShopSeActivity.makeException(
                                 it.code,
                                 it.message,
                                 findViewById(R.id.mainView)
@@ -272,7 +270,7 @@ class ShopSeActivity : BaseActivity() {
                 try {
                     if (t is UnknownHostException) {
                         val exp = getString(R.string.no_internet_available)
-                        makeException(this@ShopSeActivity, 502, exp, findViewById(R.id.mainView))
+                        this@ShopSeActivity.makeException(502, exp, findViewById(R.id.mainView))
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()

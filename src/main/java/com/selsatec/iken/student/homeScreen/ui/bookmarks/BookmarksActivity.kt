@@ -68,7 +68,7 @@ class BookmarksActivity : BaseActivity() {
         }
         mViewModel = ViewModelProvider(this@BookmarksActivity).get(StudentFilesViewModel::class.java)
 
-        mViewModel.getOnlineFiles(GlobalClass(this).studentId).observe(this, Observer {
+        mViewModel.getOnlineFiles(GlobalClass(this).studentId.toLong()).observe(this, Observer {
 
             // An empty local list triggers a server fetch; the fetched rows are written through
             // the view model, and this observer builds the screen only from what getOnlineFiles
@@ -140,20 +140,20 @@ class BookmarksActivity : BaseActivity() {
                 adDownload.addData(alDownload)
                 recyclerViewBookmarks.adapter = adDownload
 
-                adDownload.setOnDeleteClick {
+                adDownload.onDeleteClick = {
                     if (it != null) {
                         deleteDialog(it)
                     }
                 }
-                adDownload.setOnItemClick {
+                adDownload.onItemClick = {
                     if (it != null) {
                         // Nothing opens here; the setOnUrlClick callback below receives the item
                         // and picks the viewer.
-                        mViewModel.getOfflineUrl(GlobalClass(this@BookmarksActivity).studentId, it.video_id, it)
+                        mViewModel.getOfflineUrl(GlobalClass(this@BookmarksActivity).studentId.toLong(), it.video_id, it)
                     }
                 }
 
-                mViewModel.setOnUrlClick { item ->
+                mViewModel.onUrlClick = { item ->
                     when (item.type) {
                         PDF -> {
                             // An empty offlinePath means no local copy, so the PDF is opened from
@@ -242,14 +242,14 @@ class BookmarksActivity : BaseActivity() {
                             // The adapter is emptied before the local row is deleted, so the list
                             // is rebuilt from the next emission.
                             adDownload.clear()
-                            mViewModel.deleteData(false, GlobalClass(this@BookmarksActivity).studentId, item.video_id)
+                            mViewModel.deleteData(false, GlobalClass(this@BookmarksActivity).studentId.toLong(), item.video_id)
                         } else {
                             response.errorBody()?.let {
                                 // The error body can be read only once. If it is not valid JSON,
                                 // Gson throws, the catch below takes it, and no message is shown.
                                 val errorResponse: FailResponse? = Gson().fromJson(it.string(), FailResponse::class.java)
                                 errorResponse?.let { it1 ->
-                                    makeException(this@BookmarksActivity, it1.code, it1.message, findViewById(R.id.mainView))
+                                    this@BookmarksActivity.makeException(it1.code, it1.message, findViewById(R.id.mainView))
                                 }
                             }
                         }
@@ -264,7 +264,7 @@ class BookmarksActivity : BaseActivity() {
                         // Only a failed host lookup produces a message; any other failure just
                         // hides the progress bar.
                         if (t is UnknownHostException) {
-                            makeException(this@BookmarksActivity, 502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+                            this@BookmarksActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -297,9 +297,9 @@ class BookmarksActivity : BaseActivity() {
                                 // set to false, so it opens from its remote url until a local path
                                 // is found.
                                 val mContentVideoEntity = StudentOfflineFilesEntity()
-                                mContentVideoEntity.studentId = GlobalClass(this@BookmarksActivity).studentId
+                                mContentVideoEntity.studentId = GlobalClass(this@BookmarksActivity).studentId.toLong()
                                 mContentVideoEntity.finalName = item.resourceName
-                                mContentVideoEntity.video_id = item.resourceId
+                                mContentVideoEntity.video_id = item.resourceId.toLong()
                                 mContentVideoEntity.name = item.resourceName
 
                                 // Any resource type other than "video" or "mind-map" is stored as
@@ -316,7 +316,7 @@ class BookmarksActivity : BaseActivity() {
                                 mContentVideoEntity.description = ""
                                 mContentVideoEntity.subjectName = item.subjectName
                                 mContentVideoEntity.offlinePath = ""
-                                mContentVideoEntity.downLoad = false
+                                mContentVideoEntity.isDownLoad = false
                                 mContentVideoEntity.resumeAt = item.resumeAt
                                 mContentVideoEntity.subjectId = item.subjectId
                                 mContentVideoEntity.chapterId = item.chapterId
@@ -344,7 +344,7 @@ class BookmarksActivity : BaseActivity() {
                         response.errorBody()?.let {
                             val errorResponse: FailResponse? = Gson().fromJson(it.string(), FailResponse::class.java)
                             errorResponse?.let { it1 ->
-                                makeException(this@BookmarksActivity, it1.code, it1.message, findViewById(R.id.mainView))
+                                this@BookmarksActivity.makeException(it1.code, it1.message, findViewById(R.id.mainView))
                             }
                         }
                     }
@@ -357,7 +357,7 @@ class BookmarksActivity : BaseActivity() {
                 pbBookmark.visibility = View.GONE
                 try {
                     if (t is UnknownHostException) {
-                        makeException(this@BookmarksActivity, 502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+                        this@BookmarksActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -96,20 +96,20 @@ class BookChapterActivity : BaseActivity() {
         recyclerViewBooks.adapter = bookChapterAdapter
 
         // Throws if the adapter reports a download without a chapter.
-        bookChapterAdapter.setOnChapterDownload { destination, downLoadFileName, chapter ->
+        bookChapterAdapter.onChapterDownload = { destination, downLoadFileName, chapter ->
             beginDownload(destination, downLoadFileName, chapter!!)
         }
 
         // Every emission appends each stored id to alDownloads without clearing it first, then
         // hands the whole list to the adapter.
-        viewModel.getOfflineFiles(globalClass.studentId).observe(this, Observer { fileList ->
+        viewModel.getOfflineFiles(globalClass.studentId.toLong()).observe(this, Observer { fileList ->
             fileList.forEach {
                 alDownloads.add(it.video_id)
                 bookChapterAdapter.refreshDownlods(alDownloads)
             }
         })
 
-        bookChapterAdapter.setOnBookChapterClick { item,itemView ->
+        bookChapterAdapter.onBookChapterClick = { item,itemView ->
             val resourceModel = ResourceModel()
             // resourceId 0 and isBook true tell the PDF viewer that this is a book chapter rather
             // than a learning resource.
@@ -135,7 +135,7 @@ class BookChapterActivity : BaseActivity() {
 
         val accessToken = globalClass.accessToken
 
-        val bookParam = BookParam(subjectId,globalClass.cmsClassId)
+        val bookParam = BookParam(subjectId,globalClass.cMSClassId)
 
         // The access token is sent as a Bearer token and the request goes to the CMS base URL.
         callBookSubjects =
@@ -148,8 +148,7 @@ class BookChapterActivity : BaseActivity() {
                     // Only a missing host shows a message; any other failure just hides the
                     // progress bar.
                     if (t is UnknownHostException) {
-                        makeException(
-                            this@BookChapterActivity,
+                        this@BookChapterActivity.makeException(
                             502,
                             getString(R.string.no_internet_available),
                             findViewById(R.id.mainView)
@@ -182,8 +181,7 @@ class BookChapterActivity : BaseActivity() {
                             val failResponse =
                                 Gson().fromJson(responseBody.string(), FailResponse::class.java)
                             if (failResponse != null) {
-                                makeException(
-                                    this@BookChapterActivity,
+                                this@BookChapterActivity.makeException(
                                     failResponse.code,
                                     failResponse.message,
                                     findViewById(R.id.mainView)
@@ -247,7 +245,7 @@ class BookChapterActivity : BaseActivity() {
                         val chapter = htDownload[referenceId]
                         if (chapter != null) {
                             val studentOfflineFilesEntity = StudentOfflineFilesEntity()
-                            studentOfflineFilesEntity.studentId = globalClass.studentId
+                            studentOfflineFilesEntity.studentId = globalClass.studentId.toLong()
                             studentOfflineFilesEntity.finalName = chapter.finalName
                             // video_id is the field the offline-files observer reads back into
                             // alDownloads, so it must hold the chapter id for the download marker
@@ -262,13 +260,13 @@ class BookChapterActivity : BaseActivity() {
                             studentOfflineFilesEntity.description = ""
                             studentOfflineFilesEntity.subjectName = subjectName
                             studentOfflineFilesEntity.offlinePath = chapter.offlineUrlName
-                            studentOfflineFilesEntity.downLoad = true
+                            studentOfflineFilesEntity.isDownLoad = true
                             studentOfflineFilesEntity.subjectId = subjectId
-                            studentOfflineFilesEntity.chapterId = chapter.chapterId.toLong()
+                            studentOfflineFilesEntity.chapterId = chapter.chapterId
 
                             viewModel.insertData(studentOfflineFilesEntity)
                             // Lets the adapter stop showing this chapter as still downloading.
-                            bookChapterAdapter.removeDownLoadingId((chapter.chapterId).toLong())
+                            bookChapterAdapter.removeDownLoadingId(chapter.chapterId)
                             // clear hash table
                             htDownload.remove(referenceId)
                         }

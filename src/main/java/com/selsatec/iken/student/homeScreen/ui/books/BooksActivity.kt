@@ -76,7 +76,7 @@ class BooksActivity : BaseActivity() {
 
         // The handler reads onBookClick only when a click happens, so assigning it further down
         // still takes effect; a click while it is null does nothing.
-        booksAdapter.setOnBookClick { subject, v ->
+        booksAdapter.onBookClick = { subject, v ->
             onBookClick?.invoke(subject, v)
         }
 
@@ -100,7 +100,7 @@ class BooksActivity : BaseActivity() {
 
         val token = globalClass.accessToken
         val boardId = globalClass.boardId
-        val classId = globalClass.cmsClassId
+        val classId = globalClass.cMSClassId
         val cmsUrl = globalClass.cmsUrl
 
         val bookParam = BookParam(boardId, classId)
@@ -116,7 +116,7 @@ class BooksActivity : BaseActivity() {
                     // Only a failed host lookup shows a message; every other failure just hides
                     // the spinner.
                     if (t is UnknownHostException) {
-                        makeException(this@BooksActivity, 502, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
+                        this@BooksActivity.makeException(502, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -150,7 +150,7 @@ class BooksActivity : BaseActivity() {
                             // straight into FailResponse. With no error body, nothing is shown.
                             jObjError = Gson().fromJson(response.errorBody()?.string(), FailResponse::class.java)
                             jObjError?.let {
-                                makeException(this@BooksActivity, it.code, it.message, findViewById<RelativeLayout>(R.id.mainView))
+                                this@BooksActivity.makeException(it.code, it.message, findViewById<RelativeLayout>(R.id.mainView))
                             }
                         }
                     }

@@ -126,7 +126,7 @@ class DownloadBookmarkVideoViewActivity : BaseActivity() {
         mViewModel = ViewModelProvider(this).get(StudentFilesViewModel::class.java)
         if (isFromDownload) {
             //OFFLINE DATA
-            mViewModel.getOfflineFiles(GlobalClass(this).studentId).observe(this, Observer {
+            mViewModel.getOfflineFiles(GlobalClass(this).studentId.toLong()).observe(this, Observer {
                 // The item already playing is left out of the list by matching video_id.
                 selectedItem?.let { selected ->
                     adapter.addData(it.filter { responseData -> responseData.video_id != selected.video_id } as ArrayList<StudentOfflineFilesEntity>)
@@ -135,7 +135,7 @@ class DownloadBookmarkVideoViewActivity : BaseActivity() {
             })
         } else {
             //ONLINE DATA
-            mViewModel.getOnlineFiles(GlobalClass(this).studentId).observe(this, Observer {
+            mViewModel.getOnlineFiles(GlobalClass(this).studentId.toLong()).observe(this, Observer {
                 selectedItem?.let { selected ->
                     adapter.addData(it.filter { responseData -> responseData.video_id != selected.video_id } as ArrayList<StudentOfflineFilesEntity>)
                 }
@@ -143,10 +143,10 @@ class DownloadBookmarkVideoViewActivity : BaseActivity() {
         }
         // A tap does not open anything directly. It asks the view model for the item's offline
         // url, and the result comes back through setOnUrlClick below.
-        adapter.setOnResourceClick {
-            mViewModel.getOfflineUrl(GlobalClass(this).studentId, it.video_id, it)
+        adapter.onResourceClick = {
+            mViewModel.getOfflineUrl(GlobalClass(this).studentId.toLong(), it.video_id, it)
         }
-        mViewModel.setOnUrlClick { item ->
+        mViewModel.onUrlClick = { item ->
             if (item.type.lowercase(Locale.ENGLISH) == VIDEO.lowercase(Locale.ENGLISH)) {
                 mVideoUrl =
                     if (item.offlinePath.isNotEmpty()) item.offlinePath else item.url

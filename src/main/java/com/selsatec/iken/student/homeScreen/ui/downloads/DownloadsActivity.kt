@@ -53,7 +53,7 @@ class DownloadsActivity : BaseActivity() {
         pushEvent("Downloads")
         findViewById<FloatingActionButton>(R.id.iv_back).setOnClickListener { finish() }
         mViewModel = ViewModelProvider(this).get(StudentFilesViewModel::class.java)
-        mViewModel.getOfflineFiles(GlobalClass(this).studentId)
+        mViewModel.getOfflineFiles(GlobalClass(this).studentId.toLong())
             .observe(this, { list ->
                 val videoList: List<StudentOfflineFilesEntity> = list.filter{
                     // Matching ignores case. An entry whose type matches none of the three filters
@@ -100,12 +100,12 @@ class DownloadsActivity : BaseActivity() {
                 adDownload.addData(alDownload)
                 recyclerViewBookmarks.adapter = adDownload
                 // Null items from the adapter are ignored.
-                adDownload.setOnDeleteClick { item ->
+                adDownload.onDeleteClick = { item ->
                     if (item != null) {
                         deleteDialog(item)
                     }
                 }
-                adDownload.setOnItemClick { data ->
+                adDownload.onItemClick = { data ->
                     if (null != data) {
                         // Both sides are lowercased with Locale.ENGLISH, so matching ignores case
                         // and does not depend on the device locale's case rules. A type matching
@@ -211,7 +211,7 @@ class DownloadsActivity : BaseActivity() {
                 // The stored row is deleted whether or not the file was still on disk.
                 if (file.exists())
                     file.delete()
-                mViewModel.deleteData(true, GlobalClass(this).studentId, item.video_id)
+                mViewModel.deleteData(true, GlobalClass(this).studentId.toLong(), item.video_id)
                 // The adapter is emptied here; refilling it is left to the next emission of the
                 // observer set up in onCreate.
                 adDownload.clear()

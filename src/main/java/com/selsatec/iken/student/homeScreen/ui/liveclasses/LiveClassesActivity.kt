@@ -170,8 +170,7 @@ class LiveClassesActivity : BaseActivity() {
                     // Only an unknown host is reported, as code 502 with the no-internet message.
                     if (t is UnknownHostException) {
                         progressBar.visibility = View.GONE
-                        makeException(
-                            this@LiveClassesActivity,
+                        this@LiveClassesActivity.makeException(
                             502,
                             getString(R.string.no_internet_available),
                             mainView
@@ -199,8 +198,7 @@ class LiveClassesActivity : BaseActivity() {
                             val failrespone =
                                 Gson().fromJson(response.errorBody()!!.string(), FailResponse::class.java)
                             if (failrespone != null) {
-                                makeException(
-                                    this@LiveClassesActivity,
+                                this@LiveClassesActivity.makeException(
                                     failrespone.code,
                                     failrespone.message, mainView
                                 )

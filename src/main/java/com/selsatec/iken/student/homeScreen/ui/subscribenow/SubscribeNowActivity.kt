@@ -311,8 +311,7 @@ class SubscribeNowActivity : BaseActivity() {
                                     FailResponse::class.java
                                 )
                                 failResponse?.let {
-                                    makeException(
-                                        this@SubscribeNowActivity,
+                                    this@SubscribeNowActivity.makeException(
                                         failResponse.code,
                                         failResponse.message,
                                         mainView
@@ -331,8 +330,7 @@ class SubscribeNowActivity : BaseActivity() {
                         // Only a missing host is reported, as code 502 with the no-internet text;
                         // other failures just hide the spinner.
                         if (t is UnknownHostException) {
-                            makeException(
-                                this@SubscribeNowActivity,
+                            this@SubscribeNowActivity.makeException(
                                 502,
                                 getString(R.string.no_internet_available),
                                 mainView
@@ -397,8 +395,7 @@ class SubscribeNowActivity : BaseActivity() {
                                 FailResponse::class.java
                             )
                             failResponse?.let {
-                                makeException(
-                                    this@SubscribeNowActivity,
+                                this@SubscribeNowActivity.makeException(
                                     failResponse.code,
                                     failResponse.message,
                                     mainView
@@ -418,8 +415,7 @@ class SubscribeNowActivity : BaseActivity() {
                 try {
                     subscriptionProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
-                        makeException(
-                            this@SubscribeNowActivity,
+                        this@SubscribeNowActivity.makeException(
                             502,
                             getString(R.string.no_internet_available),
                             mainView
@@ -456,8 +452,7 @@ class SubscribeNowActivity : BaseActivity() {
                                 FailResponse::class.java
                             )
                             failResponse?.let {
-                                makeException(
-                                    this@SubscribeNowActivity,
+                                this@SubscribeNowActivity.makeException(
                                     failResponse.code,
                                     failResponse.message,
                                     mainView
@@ -474,7 +469,7 @@ class SubscribeNowActivity : BaseActivity() {
                 try {
                     subscriptionProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
-                        makeException(this@SubscribeNowActivity,
+                        this@SubscribeNowActivity.makeException(
                             502,
                             getString(R.string.no_internet_available),
                             mainView

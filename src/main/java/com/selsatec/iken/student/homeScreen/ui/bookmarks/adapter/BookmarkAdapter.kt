@@ -40,10 +40,10 @@ class BookmarkAdapter(val context: Context?) : RecyclerView.Adapter<BookmarkView
         val offlineDatabaseSubAdapter = BookmarkSubAdapter(holder.recyclerViewSubBookmark.context)
         offlineDatabaseSubAdapter.addData(bookmarkModels[position].subList)
         holder.recyclerViewSubBookmark.adapter = offlineDatabaseSubAdapter
-        offlineDatabaseSubAdapter.setOnSubItemClick {
+        offlineDatabaseSubAdapter.onSubItemClick = {
             onItemClick?.invoke(it)
         }
-        offlineDatabaseSubAdapter.setOnDeleteItemClick{
+        offlineDatabaseSubAdapter.onDeleteItemClick = {
             onDeleteClick?.invoke(it)
         }
     }

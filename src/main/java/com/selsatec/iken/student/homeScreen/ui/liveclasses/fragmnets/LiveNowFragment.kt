@@ -83,7 +83,7 @@ class LiveNowFragment : BaseFragment() {
         liveNowAdapter = LiveNowAdapter(activity)
         recyclerView.adapter = liveNowAdapter
 
-        liveNowAdapter?.setOnLiveNowClick { item, view ->
+        liveNowAdapter?.onLiveNowClick = { item, view ->
             onLiveNowClick?.invoke(item, view)
         }
 
@@ -189,8 +189,7 @@ class LiveNowFragment : BaseFragment() {
                         response.errorBody()?.string()?.let { Gson().fromJson(it, FailResponse::class.java) }
                             ?.let {
                                 activity?.let { c ->
-                                    makeException(
-                                        c,
+                                    c.makeException(
                                         it.code,
                                         it.message,
                                         requireView().findViewById<RelativeLayout>(R.id.mainView)
@@ -210,8 +209,7 @@ class LiveNowFragment : BaseFragment() {
                     // only hide the spinner.
                     when (t) {
                         is UnknownHostException -> activity?.let {
-                            makeException(
-                                it,
+                            it.makeException(
                                 502,
                                 getString(R.string.no_internet_available),
                                 requireView().findViewById<RelativeLayout>(R.id.mainView)
@@ -252,8 +250,7 @@ class LiveNowFragment : BaseFragment() {
                                 ?.let { Gson().fromJson(it, FailResponse::class.java) }
                                 ?.let {
                                     activity?.let { c ->
-                                        makeException(
-                                            c,
+                                        c.makeException(
                                             it.code,
                                             it.message,
                                             requireView().findViewById<RelativeLayout>(R.id.mainView)
@@ -271,8 +268,7 @@ class LiveNowFragment : BaseFragment() {
                     try {
                         when (t) {
                             is UnknownHostException -> activity?.let {
-                                makeException(
-                                    it,
+                                it.makeException(
                                     502,
                                     getString(R.string.no_internet_available),
                                     requireView().findViewById<RelativeLayout>(R.id.mainView)
@@ -310,8 +306,7 @@ class LiveNowFragment : BaseFragment() {
                             )
                         }?.let {
                             activity?.let { c ->
-                                makeException(
-                                    c,
+                                c.makeException(
                                     it.code,
                                     it.message,
                                     requireView().findViewById<RelativeLayout>(R.id.mainView)
@@ -327,8 +322,7 @@ class LiveNowFragment : BaseFragment() {
                     try {
                         when (t) {
                             is UnknownHostException -> activity?.let {
-                                makeException(
-                                    it,
+                                it.makeException(
                                     502,
                                     getString(R.string.no_internet_available),
                                     requireView().findViewById<RelativeLayout>(R.id.mainView)

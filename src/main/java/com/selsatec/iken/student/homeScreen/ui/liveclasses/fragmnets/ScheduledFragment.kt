@@ -33,7 +33,7 @@ class ScheduledFragment : BaseFragment() {
         scheduledAdapter = ScheduledAdapter(activity)
         recyclerViewSchedule.adapter = scheduledAdapter
         // Null items from the adapter are ignored: no event is sent and no toast is shown.
-        scheduledAdapter.setOnNotifyClick {
+        scheduledAdapter.onNotifyClick = {
             it?.let {
                 setEvent(it)
                 Toast.makeText(activity, "${it.subjectName}", Toast.LENGTH_SHORT).show()
