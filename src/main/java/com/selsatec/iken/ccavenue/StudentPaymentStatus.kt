@@ -106,17 +106,17 @@ class StudentPaymentStatus : AppCompatActivity() {
                 subjectIdList = mainIntent!!.getIntegerArrayListExtra("SUBJECT_ID")!!
 
                 val studentId = GlobalClass(this)!!.userId
-                orderStatusRequest!!.setHtmlString(html)
+                orderStatusRequest!!.htmlString = html
 
-                orderStatusRequest!!.setTrackingId(trackingId)
-                orderStatusRequest!!.setReferenceNo(bankRefNo)
-                orderStatusRequest!!.setCouponCode(couponCode)
+                orderStatusRequest!!.trackingId = trackingId
+                orderStatusRequest!!.referenceNo = bankRefNo
+                orderStatusRequest!!.couponCode = couponCode
 
-                orderStatusRequest!!.setUserId(studentId)
-                orderStatusRequest!!.setStatus(status)
-                orderStatusRequest!!.setAmount(amounts?.toDouble())
-                orderStatusRequest!!.setOriginal_amount(originalAmount?.toDouble())
-                orderStatusRequest!!.setSubscription_type(subscriptionType)
+                orderStatusRequest!!.userId = studentId
+                orderStatusRequest!!.status = status
+                orderStatusRequest!!.amount = amounts?.toDouble()
+                orderStatusRequest!!.original_amount = originalAmount?.toDouble()
+                orderStatusRequest!!.subscription_type = subscriptionType
 
 
                 if (orderStatusRequest != null && orderId != null) {

@@ -94,7 +94,7 @@ class PaymentSuccessFailureActivity : AppCompatActivity() {
     }
 
     private fun setEvent(transactionStatus : String? = "Failure"){
-        val map : HashMap<String?,Any?> = HashMap<String?,Any?>()
+        val map : HashMap<String,Any?> = HashMap<String,Any?>()
         val subjectNameArray = JSONArray()
         val subjectIdArray = JSONArray()
         val finalCoupon = couponCode

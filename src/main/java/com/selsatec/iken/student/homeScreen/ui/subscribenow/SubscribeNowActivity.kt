@@ -230,7 +230,7 @@ class SubscribeNowActivity : BaseActivity() {
             // of subscriptionStatus, so this relies on that reply having arrived first. Example:
             // subjects A (full access) and B ("Limited Access", any case) give accessIds "A".
             val subjectId: List<String> =
-                subscriptionAccessSubjectAdapter.list.filter { !it.access.equals("limited access", true) }
+                subscriptionAccessSubjectAdapter.subjects.filter { !it.access.equals("limited access", true) }
                     .map { it.subjectIdentifier }
             accessIds = TextUtils.join(",", subjectId);
             fullAccess.visibility = View.VISIBLE

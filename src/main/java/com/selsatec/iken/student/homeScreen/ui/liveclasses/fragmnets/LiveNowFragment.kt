@@ -80,7 +80,7 @@ class LiveNowFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(activity)
         val recyclerView = requireView().findViewById<BaseRecyclerView>(R.id.recyclerViewLiveClasses)
         recyclerView.layoutManager = layoutManager
-        liveNowAdapter = LiveNowAdapter(activity)
+        liveNowAdapter = LiveNowAdapter(requireActivity())
         recyclerView.adapter = liveNowAdapter
 
         liveNowAdapter?.onLiveNowClick = { item, view ->

@@ -30,7 +30,7 @@ class ScheduledFragment : BaseFragment() {
         )
         val linearLayoutManager = LinearLayoutManager(activity)
         recyclerViewSchedule.layoutManager = linearLayoutManager
-        scheduledAdapter = ScheduledAdapter(activity)
+        scheduledAdapter = ScheduledAdapter(requireActivity())
         recyclerViewSchedule.adapter = scheduledAdapter
         // Null items from the adapter are ignored: no event is sent and no toast is shown.
         scheduledAdapter.onNotifyClick = {

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.lay_subscription_access_subject.view.*
 
 class SubscriptionAccessSubjectAdapter(
     val context: Context?,
-    private var subjects: ArrayList<Subject>
+    var subjects: ArrayList<Subject>
 ) :
     RecyclerView.Adapter<SubjectsViewHolder>() {
 
