@@ -30,10 +30,10 @@ class ScheduledFragment : BaseFragment() {
         )
         val linearLayoutManager = LinearLayoutManager(activity)
         recyclerViewSchedule.layoutManager = linearLayoutManager
-        scheduledAdapter = ScheduledAdapter(activity)
+        scheduledAdapter = ScheduledAdapter(requireActivity())
         recyclerViewSchedule.adapter = scheduledAdapter
         // Null items from the adapter are ignored: no event is sent and no toast is shown.
-        scheduledAdapter.setOnNotifyClick {
+        scheduledAdapter.onNotifyClick = {
             it?.let {
                 setEvent(it)
                 Toast.makeText(activity, "${it.subjectName}", Toast.LENGTH_SHORT).show()
