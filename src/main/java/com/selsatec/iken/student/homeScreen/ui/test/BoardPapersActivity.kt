@@ -148,7 +148,7 @@ class BoardPapersActivity : BaseActivity() {
         remote?.run {
             getBoardPaper(
                 "Bearer " + helper.accessToken, "application/json",
-                helper.boardId, helper.cmsClassId, mSubjectId
+                helper.boardId, helper.cMSClassId, mSubjectId
             )?.enqueue(object : Callback<BoardPapersResponse> {
                 override fun onResponse(
                     call: Call<BoardPapersResponse>,

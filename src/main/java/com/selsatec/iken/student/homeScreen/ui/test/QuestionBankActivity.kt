@@ -100,13 +100,13 @@ class QuestionBankActivity : BaseActivity() {
     private fun subjectiveQuestionsBank(subjectId: Int,chapterId: Int, next: Int?) {
         findViewById<ProgressBar>(R.id.progressQuestion).visibility = View.VISIBLE
         // The service is rebuilt on every call from the current base URL.
-        this.mAPIService = ApiUtils.getAPIService(globalClass.getBaseUrl())
+        this.mAPIService = ApiUtils.getAPIService(globalClass.baseUrl)
         if (this.mAPIService != null) {
             this.mAPIService!!.subjectiveQuestionsBank(
                 "Bearer " + globalClass.accessToken,
                 "application/json",
                 globalClass.cmsBoardId,
-                globalClass.cmsClassId,
+                globalClass.cMSClassId,
                 globalClass.boardId,
                 globalClass.classId,
                 chapterId,

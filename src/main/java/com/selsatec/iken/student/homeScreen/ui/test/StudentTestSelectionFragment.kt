@@ -65,7 +65,7 @@ class StudentTestSelectionFragment : BaseFragment() {
         // Only CMS class ids 14, 15 and 16 get the board-paper or question-bank choice. Other
         // classes go straight to the question-bank subject list.
         requireView().findViewById<CardView>(R.id.cardViewQuestionBank).setOnClickListener { view ->
-            if(allowClasses.contains(GlobalClass(mBaseContext).cmsClassId)){
+            if(allowClasses.contains(GlobalClass(mBaseContext).cMSClassId)){
                 // Pops back to the destination with this literal id, keeping it, before opening
                 // the selection screen.
                 view.findNavController().popBackStack(2131362371, false)

@@ -69,7 +69,7 @@ class TestSubjectFragment : BaseFragment() {
         if (mAPIServiceCMS != null) {
             // The access token is sent with the "Bearer" scheme, along with both board and class
             // id pairs.
-            callSubject = mAPIServiceCMS!!.getTestSubjects("Bearer $accessToken", "application/json", globalClass.boardId, globalClass.classId,globalClass.cmsBoardId, globalClass.CMSClassId)
+            callSubject = mAPIServiceCMS!!.getTestSubjects("Bearer $accessToken", "application/json", globalClass.boardId, globalClass.classId,globalClass.cmsBoardId, globalClass.cMSClassId)
         }
         callSubject?.enqueue(object : Callback<SubjectListResponse> {
             override fun onResponse(call: Call<SubjectListResponse>, response: Response<SubjectListResponse>) {

@@ -123,7 +123,7 @@ class CustomTestQuestionActivity : BaseActivity() {
                 "Bearer $accessToken",
                 "application/json",
                 globalClass.boardId,
-                globalClass.cmsClassId,
+                globalClass.cMSClassId,
                 subjectQuestionModel.subjectId!!,
                subjectQuestionModel.chapterIds!!,
                 difficulty,
@@ -162,10 +162,10 @@ class CustomTestQuestionActivity : BaseActivity() {
         mAPIServiceCMS = ApiUtils.getAPIService(globalClass.cmsUrl)
         val accessToken = globalClass.accessToken
         val response= ReportResponse()
-        response.setUser_id(globalClass.userId)
-        response.setQuestion_id(questionId)
-        response.setIssue_type(reason)
-        response.setComments(comment)
+        response.user_id = globalClass.userId
+        response.question_id = questionId
+        response.issue_type = reason
+        response.comments = comment
         val call: Call<ReportModelResponse>? = mAPIServiceCMS?.testReport(  "Bearer $accessToken",  "application/json",response)
         if (call != null) {
             call.enqueue(object : Callback<ReportModelResponse?> {
@@ -247,13 +247,13 @@ class CustomTestQuestionActivity : BaseActivity() {
                 }
                 if (!isAvailable) {
                     resultModel = ResultModel()
-                    resultModel.setQuestionId( model.questionId)
-                    resultModel.setTestId(0)
-                    resultModel.setCorrectAnswer(model.correctAnswer)
-                    resultModel.setUserAnswer("0")
-                    resultModel.setUserCorrectInCorrectAnswer(false)
-                    resultModel.setQuestionStatus("skipped")
-                    resultModel.setDifficulty(model.difficulty)
+                    resultModel.questionId = model.questionId
+                    resultModel.testId = 0
+                    resultModel.correctAnswer = model.correctAnswer
+                    resultModel.userAnswer = "0"
+                    resultModel.userCorrectInCorrectAnswer = false
+                    resultModel.questionStatus = "skipped"
+                    resultModel.difficulty = model.difficulty
                     resultList.add(resultModel)
                 }
             }

@@ -62,18 +62,18 @@ class DifficultyActivity : BaseActivity() {
 
         // GlobalClass must already hold a subject question and selected chapters before this
         // screen starts. A null from either throws here or on the lines below.
-        subjectQuestionModel = globalClass.getSubjectQuestion()!!
+        subjectQuestionModel = globalClass.subjectQuestion!!
 
         val recyclerView: RecyclerView = findViewById(R.id.recyclerViewChapter)
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        recyclerView.adapter = DifficultyChapterAdapter(recyclerView.context, globalClass.getSelectedChapters()!!,"")
+        recyclerView.adapter = DifficultyChapterAdapter(recyclerView.context, globalClass.selectedChapters!!,"")
 
 
         val chapters = java.util.ArrayList<String>()
 
-        for (i in 0 until globalClass.getSelectedChapters()!!.size) {
-            chapters.add(globalClass.getSelectedChapters()!![i].chapter_id.toString())
+        for (i in 0 until globalClass.selectedChapters!!.size) {
+            chapters.add(globalClass.selectedChapters!![i].chapter_id.toString())
         }
 
         // chapter ids are sent as a case-insensitively sorted, comma-separated list
@@ -93,10 +93,10 @@ class DifficultyActivity : BaseActivity() {
     private fun getQuestionsDifficulty(sb: String) {
         // Both paths of QuestionsDifficultyCallback hide this progress bar again.
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-        mAPIServiceCMS = ApiUtils.getAPIService(globalClass.getCmsUrl())
-        val accessToken: String = globalClass.getAccessToken().toString()
-        val boardId = globalClass.getBoardId()
-        val classId = globalClass.getCMSClassId()
+        mAPIServiceCMS = ApiUtils.getAPIService(globalClass.cmsUrl)
+        val accessToken: String = globalClass.accessToken.toString()
+        val boardId = globalClass.boardId
+        val classId = globalClass.cMSClassId
         val subjectId = subjectQuestionModel.subjectId!!
         val callback: Call<QuestionCountDifficultyResponse>? = mAPIServiceCMS?.getQuestionsDifficultyCount(accessToken, "application/json", boardId, classId, subjectId, sb)
         callback?.enqueue(QuestionsDifficultyCallback(this))

@@ -60,7 +60,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableEasy).visibility = View.VISIBLE
                 } else {
                     activity.findViewById<CardView>(R.id.cardViewEasy).setOnClickListener {
-                        activity.globalClass.setTestType("easy")
+                        activity.globalClass.testType = "easy"
                         activity.startActivity(Intent(activity.applicationContext, SelectQuestionActivity::class.java))
                     }
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableEasy).visibility = View.GONE
@@ -69,7 +69,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableMedium).visibility = View.VISIBLE
                 } else {
                     activity.findViewById<CardView>(R.id.cardViewMedium).setOnClickListener {
-                        activity.globalClass.setTestType("medium")
+                        activity.globalClass.testType = "medium"
                         activity.startActivity(Intent(activity.applicationContext, SelectQuestionActivity::class.java))
                     }
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableMedium).visibility = View.GONE
@@ -78,7 +78,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableHard).visibility = View.VISIBLE
                 } else {
                     activity.findViewById<CardView>(R.id.cardViewHard).setOnClickListener {
-                        activity.globalClass.setTestType("hard")
+                        activity.globalClass.testType = "hard"
                         activity.startActivity(Intent(activity.applicationContext, SelectQuestionActivity::class.java))
                     }
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableHard).visibility = View.GONE
@@ -89,7 +89,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableAdaptive).visibility = View.VISIBLE
                 } else {
                     activity.findViewById<CardView>(R.id.cardViewAdaptive).setOnClickListener {
-                        activity.globalClass.setTestType("adaptive")
+                        activity.globalClass.testType = "adaptive"
                         activity.startActivity(Intent(activity.applicationContext, SelectQuestionActivity::class.java))
                     }
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableAdaptive).visibility = View.GONE

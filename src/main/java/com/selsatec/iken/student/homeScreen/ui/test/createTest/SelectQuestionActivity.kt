@@ -227,7 +227,7 @@ class SelectQuestionActivity : BaseActivity() {
         // Shown until either callback runs; both hide it first.
         questionProgressBar.visibility = View.VISIBLE
         val currentBoardData = globalClass.boardId
-        val classId = globalClass.cmsClassId
+        val classId = globalClass.cMSClassId
         mAPIServiceCMS?.getQuestionsCount(
             globalClass.accessToken.toString(), "application/json", currentBoardData,
             classId, subjectQuestionModel.subjectId!!, chapterId, difficulty

@@ -126,7 +126,7 @@ class TestChapterActivity : BaseActivity() {
                 globalClass.boardId,
                 globalClass.classId, subjectId,
                 globalClass.cmsBoardId,
-                globalClass.CMSClassId
+                globalClass.cMSClassId
             )?.enqueue(object : Callback<TestChapterListResponse> {
                 override fun onFailure(call: Call<TestChapterListResponse>, t: Throwable) {
                     try {

@@ -144,7 +144,7 @@ class PreTestHighlightsActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.btnViewStatistics).setOnClickListener {
             // The test type is reset before opening statistics, so StatisticsActivity does not
             // reuse a type set by an earlier flow.
-            globalClass.setTestType("")
+            globalClass.testType = ""
             // Before the submit or review call succeeds, testReviewResponse is still null and is
             // passed as a null extra.
             startActivity(Intent(this, StatisticsActivity::class.java)

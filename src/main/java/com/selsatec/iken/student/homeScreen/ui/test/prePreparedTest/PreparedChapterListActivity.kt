@@ -104,8 +104,8 @@ class PreparedChapterListActivity : BaseActivity() {
             // from GlobalClass, and cmsClassId fills two argument positions.
             val call: Call<TestChapterListResponse>? = mAPIServiceCMS!!.getTestChapterList(
                 "Bearer $authToken", "application/json",
-                globalClass.boardId, globalClass.cmsClassId,
-                subjectId, globalClass.cmsBoardId, globalClass.cmsClassId
+                globalClass.boardId, globalClass.cMSClassId,
+                subjectId, globalClass.cmsBoardId, globalClass.cMSClassId
             )
 
             if (call != null) {

@@ -112,7 +112,7 @@ class PreparedTestActivity : BaseActivity() {
             "Bearer " + mAuthToken,
             "application/json",
             globalClass.boardId,
-            globalClass.cmsClassId,
+            globalClass.cMSClassId,
             globalClass.userId,
             subjectId,
             chapterID

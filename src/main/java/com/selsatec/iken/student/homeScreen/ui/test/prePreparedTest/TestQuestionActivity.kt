@@ -140,9 +140,9 @@ class TestQuestionActivity : BaseActivity() {
 
     fun getTestQuestionsList() {
         findViewById<ProgressBar>(R.id.questionProgress).visibility = View.VISIBLE
-        mAPIServiceCMS = ApiUtils.getAPIService(globalClass.getCmsUrl())
-        val headerToken = globalClass.getAccessToken()
-        mAPIServiceCMS?.getTestQuestionsList("Bearer $headerToken", "application/json", testId, globalClass.getUserId())
+        mAPIServiceCMS = ApiUtils.getAPIService(globalClass.cmsUrl)
+        val headerToken = globalClass.accessToken
+        mAPIServiceCMS?.getTestQuestionsList("Bearer $headerToken", "application/json", testId, globalClass.userId)
             ?.enqueue(
                 object : Callback<TestQuestionResponse?> {
                     override fun onFailure(call: Call<TestQuestionResponse?>, t: Throwable) {
@@ -181,8 +181,8 @@ class TestQuestionActivity : BaseActivity() {
                                     if (failRes != null) {
                                         makeException(
                                             this@TestQuestionActivity,
-                                            failRes.getCode(),
-                                            failRes.getMessage(),
+                                            failRes.code,
+                                            failRes.message,
                                             findViewById(R.id.mainView)
                                         )
                                     }
@@ -203,31 +203,31 @@ class TestQuestionActivity : BaseActivity() {
      * stay stored.
      */
     private fun insertTestQuestions(response: Response<TestQuestionResponse?>) {
-        for (i in 0 until response.body()!!.getResults().size) {
+        for (i in 0 until response.body()!!.results.size) {
             val entity = TestQuestionsEntity(
                 testId,
-                globalClass.getUserId(),
-                response.body()!!.getResults()[i].getQuestion_id(),
-                response.body()!!.getResults()[i].getQuestion_type(),
-                response.body()!!.getResults()[i].getQuestion_text(),
-                response.body()!!.getResults()[i].getQuestion_aws_url(),
-                response.body()!!.getResults()[i].getOption_type(),
-                response.body()!!.getResults()[i].getOption_1(),
-                response.body()!!.getResults()[i].getOption_2(),
-                response.body()!!.getResults()[i].getOption_3(),
-                response.body()!!.getResults()[i].getOption_4(),
-                response.body()!!.getResults()[i].getCorrect_answer(),
-                response.body()!!.getResults()[i].getCorrect_answers(),
-                response.body()!!.getResults()[i].getDifficulty(),
-                response.body()!!.getResults()[i].getTime_in_seconds()!!,
-                response.body()!!.getResults()[i].getExplanation_type(),
-                response.body()!!.getResults()[i].getExplanation_text(),
-                response.body()!!.getResults()[i].getExplanation_url(),
-                response.body()!!.getResults()[i].getOption_message()
+                globalClass.userId,
+                response.body()!!.results[i].question_id,
+                response.body()!!.results[i].question_type,
+                response.body()!!.results[i].question_text,
+                response.body()!!.results[i].question_aws_url,
+                response.body()!!.results[i].option_type,
+                response.body()!!.results[i].option_1,
+                response.body()!!.results[i].option_2,
+                response.body()!!.results[i].option_3,
+                response.body()!!.results[i].option_4,
+                response.body()!!.results[i].correct_answer,
+                response.body()!!.results[i].correct_answers,
+                response.body()!!.results[i].difficulty,
+                response.body()!!.results[i].time_in_seconds!!,
+                response.body()!!.results[i].explanation_type,
+                response.body()!!.results[i].explanation_text,
+                response.body()!!.results[i].explanation_url,
+                response.body()!!.results[i].option_message
             )
             // Each row is keyed by the user and this testId, so the later read for the same pair
             // finds them.
-            testQuestionsViewModel.insertTestQuestion(entity, globalClass.getUserId(), testId)
+            testQuestionsViewModel.insertTestQuestion(entity, globalClass.userId, testId)
         }
         getTestQuestionsOffline()
     }
@@ -238,30 +238,30 @@ class TestQuestionActivity : BaseActivity() {
      * rebuilds the question list, the timer and the adapter from scratch.
      */
     private fun getTestQuestionsOffline() {
-        testQuestionsViewModel.getTestQuestion(globalClass.getUserId(), testId)
+        testQuestionsViewModel.getTestQuestion(globalClass.userId, testId)
             .observe(this) {
                 // Reset so rows from an earlier emission are not appended a second time.
                 jsonArrayMain = JSONArray()
                 if (it.isNotEmpty()) {
                     for (i in 0 until it.size) {
                         val jsonObject = JSONObject()
-                        jsonObject.put("question_id", it[i].getQuestion_id())
-                        jsonObject.put("question_type", it[i].getQuestion_type())
-                        jsonObject.put("question_text", it[i].getQuestion_text())
-                        jsonObject.put("question_aws_url", it[i].getQuestion_aws_url())
-                        jsonObject.put("option_type", it[i].getOption_type())
-                        jsonObject.put("option_1", it[i].getOption_1())
-                        jsonObject.put("option_2", it[i].getOption_2())
-                        jsonObject.put("option_3", it[i].getOption_3())
-                        jsonObject.put("option_4", it[i].getOption_4())
-                        jsonObject.put("correct_answer", it[i].getCorrect_answer())
-                        jsonObject.put("correct_answers", it[i].getCorrect_answers())
-                        jsonObject.put("difficulty", it[i].getDifficulty())
-                        jsonObject.put("time_in_seconds", it[i].getTime_in_seconds())
-                        jsonObject.put("explanation_type", it[i].getExplanation_type())
-                        jsonObject.put("explanation_text", it[i].getExplanation_text())
-                        jsonObject.put("explanation_url", it[i].getExplanation_url())
-                        jsonObject.put("option_message", it[i].getOption_message())
+                        jsonObject.put("question_id", it[i].question_id)
+                        jsonObject.put("question_type", it[i].question_type)
+                        jsonObject.put("question_text", it[i].question_text)
+                        jsonObject.put("question_aws_url", it[i].question_aws_url)
+                        jsonObject.put("option_type", it[i].option_type)
+                        jsonObject.put("option_1", it[i].option_1)
+                        jsonObject.put("option_2", it[i].option_2)
+                        jsonObject.put("option_3", it[i].option_3)
+                        jsonObject.put("option_4", it[i].option_4)
+                        jsonObject.put("correct_answer", it[i].correct_answer)
+                        jsonObject.put("correct_answers", it[i].correct_answers)
+                        jsonObject.put("difficulty", it[i].difficulty)
+                        jsonObject.put("time_in_seconds", it[i].time_in_seconds)
+                        jsonObject.put("explanation_type", it[i].explanation_type)
+                        jsonObject.put("explanation_text", it[i].explanation_text)
+                        jsonObject.put("explanation_url", it[i].explanation_url)
+                        jsonObject.put("option_message", it[i].option_message)
 
                         jsonArrayMain.put(jsonObject)
                     }
@@ -316,7 +316,7 @@ class TestQuestionActivity : BaseActivity() {
                                 else {
                                     val status: String
                                     val userCorrectInCorrectAnswer: Boolean
-                                    if (userAnswer == testQuestionResponse.getCorrect_answer()) {
+                                    if (userAnswer == testQuestionResponse.correct_answer) {
                                         status = "correct"
                                         userCorrectInCorrectAnswer = true
                                     } else {
@@ -327,20 +327,20 @@ class TestQuestionActivity : BaseActivity() {
                                     // stored per result.
                                     val overTakenTime = endTime - currentTime
                                     resultModel = ResultModel()
-                                    resultModel.setQuestionId(testQuestionResponse.getQuestion_id())
-                                    resultModel.setTestId(testId)
-                                    resultModel.setCorrectAnswer(testQuestionResponse.getCorrect_answer())
+                                    resultModel.questionId = testQuestionResponse.question_id
+                                    resultModel.testId = testId
+                                    resultModel.correctAnswer = testQuestionResponse.correct_answer
                                     resultModel.setUserCorrectInCorrectAnswer(
                                         userCorrectInCorrectAnswer
                                     )
-                                    resultModel.setUserAnswer(userAnswer)
-                                    resultModel.setQuestionStatus(status)
-                                    resultModel.setQuestionTime(overTakenTime)
-                                    resultModel.setDifficulty(testQuestionResponse.getDifficulty())
+                                    resultModel.userAnswer = userAnswer
+                                    resultModel.questionStatus = status
+                                    resultModel.questionTime = overTakenTime
+                                    resultModel.difficulty = testQuestionResponse.difficulty
                                     resultList.add(resultModel)
 
                                     val model = TestQuestionResponse.Results()
-                                    model.setQuestion_id(testQuestionResponse.getQuestion_id())
+                                    model.question_id = testQuestionResponse.question_id
                                     // Records that this question has been handled. The timeout
                                     // path compares against this list to mark every question not
                                     // listed here as skipped.
@@ -377,19 +377,19 @@ class TestQuestionActivity : BaseActivity() {
                                     ).show()
                                 else {
                                     resultModel = ResultModel()
-                                    resultModel.setQuestionId(testQuestionResponse.getQuestion_id())
-                                    resultModel.setTestId(testId)
-                                    resultModel.setCorrectAnswer(testQuestionResponse.getCorrect_answer())
+                                    resultModel.questionId = testQuestionResponse.question_id
+                                    resultModel.testId = testId
+                                    resultModel.correctAnswer = testQuestionResponse.correct_answer
                                     // "0" stands for no answer on skipped questions, here and in
                                     // the timeout path.
-                                    resultModel.setUserAnswer("0")
-                                    resultModel.setUserCorrectInCorrectAnswer(false)
-                                    resultModel.setQuestionStatus("skipped")
-                                    resultModel.setDifficulty(testQuestionResponse.getDifficulty())
+                                    resultModel.userAnswer = "0"
+                                    resultModel.userCorrectInCorrectAnswer = false
+                                    resultModel.questionStatus = "skipped"
+                                    resultModel.difficulty = testQuestionResponse.difficulty
                                     resultList.add(resultModel)
 
                                     val model = TestQuestionResponse.Results()
-                                    model.setQuestion_id(testQuestionResponse.getQuestion_id())
+                                    model.question_id = testQuestionResponse.question_id
                                     sameQuestionList.add(testQuestionResponse)
 
                                     val progress: Int = (position + 1) * 100 / it.size
@@ -422,7 +422,7 @@ class TestQuestionActivity : BaseActivity() {
                                     countDownTimer?.cancel()
                                     val status: String
                                     val userCorrectInCorrectAnswer: Boolean
-                                    if (userAnswer == testQuestionResponse.getCorrect_answer()) {
+                                    if (userAnswer == testQuestionResponse.correct_answer) {
                                         status = "correct"
                                         userCorrectInCorrectAnswer = true
                                     } else {
@@ -431,20 +431,20 @@ class TestQuestionActivity : BaseActivity() {
                                     }
                                     val overTakenTime = endTime - currentTime
                                     resultModel = ResultModel()
-                                    resultModel.setQuestionId(testQuestionResponse.getQuestion_id())
-                                    resultModel.setTestId(testId)
-                                    resultModel.setCorrectAnswer(testQuestionResponse.getCorrect_answer())
+                                    resultModel.questionId = testQuestionResponse.question_id
+                                    resultModel.testId = testId
+                                    resultModel.correctAnswer = testQuestionResponse.correct_answer
                                     resultModel.setUserCorrectInCorrectAnswer(
                                         userCorrectInCorrectAnswer
                                     )
-                                    resultModel.setUserAnswer(userAnswer)
-                                    resultModel.setQuestionStatus(status)
-                                    resultModel.setQuestionTime(overTakenTime)
-                                    resultModel.setDifficulty(testQuestionResponse.getDifficulty())
+                                    resultModel.userAnswer = userAnswer
+                                    resultModel.questionStatus = status
+                                    resultModel.questionTime = overTakenTime
+                                    resultModel.difficulty = testQuestionResponse.difficulty
                                     resultList.add(resultModel)
 
                                     val model = TestQuestionResponse.Results()
-                                    model.setQuestion_id(testQuestionResponse.getQuestion_id())
+                                    model.question_id = testQuestionResponse.question_id
                                     sameQuestionList.add(testQuestionResponse)
 
                                     // The results travel as a Gson JSON string together with the
@@ -484,17 +484,17 @@ class TestQuestionActivity : BaseActivity() {
                                     // is stopped and results are handed on.
                                     countDownTimer?.cancel()
                                     resultModel = ResultModel()
-                                    resultModel.setQuestionId(testQuestionResponse.getQuestion_id())
-                                    resultModel.setTestId(testId)
-                                    resultModel.setCorrectAnswer(testQuestionResponse.getCorrect_answer())
-                                    resultModel.setUserAnswer("0")
-                                    resultModel.setUserCorrectInCorrectAnswer(false)
-                                    resultModel.setQuestionStatus("skipped")
-                                    resultModel.setDifficulty(testQuestionResponse.getDifficulty())
+                                    resultModel.questionId = testQuestionResponse.question_id
+                                    resultModel.testId = testId
+                                    resultModel.correctAnswer = testQuestionResponse.correct_answer
+                                    resultModel.userAnswer = "0"
+                                    resultModel.userCorrectInCorrectAnswer = false
+                                    resultModel.questionStatus = "skipped"
+                                    resultModel.difficulty = testQuestionResponse.difficulty
                                     resultList.add(resultModel)
 
                                     val model = TestQuestionResponse.Results()
-                                    model.setQuestion_id(testQuestionResponse.getQuestion_id())
+                                    model.question_id = testQuestionResponse.question_id
                                     sameQuestionList.add(testQuestionResponse)
 
                                     val intent =
@@ -524,7 +524,7 @@ class TestQuestionActivity : BaseActivity() {
                                     ReportBottomSheet(object : ReportBottomSheet.ReportApply {
                                         override fun errorInQuestion() {
                                             testReport(
-                                                testQuestionResponse.getQuestion_id(),
+                                                testQuestionResponse.question_id,
                                                 "question",
                                                 ""
                                             )
@@ -532,7 +532,7 @@ class TestQuestionActivity : BaseActivity() {
 
                                         override fun errorInOption() {
                                             testReport(
-                                                testQuestionResponse.getQuestion_id(),
+                                                testQuestionResponse.question_id,
                                                 "options",
                                                 ""
                                             )
@@ -540,7 +540,7 @@ class TestQuestionActivity : BaseActivity() {
 
 
                                         override fun otherReason() {
-                                            reportOtherReasonDialog(testQuestionResponse.getQuestion_id())
+                                            reportOtherReasonDialog(testQuestionResponse.question_id)
                                         }
                                     })
                                 bottomSheetFragment.show(
@@ -626,14 +626,14 @@ class TestQuestionActivity : BaseActivity() {
      * message, when present, is shown as a toast.
      */
     fun testReport(questionId: Int, type: String, comment: String) {
-        mAPIServiceCMS = ApiUtils.getAPIService(globalClass.getCmsUrl())
-        val headerToken = globalClass.getAccessToken()
+        mAPIServiceCMS = ApiUtils.getAPIService(globalClass.cmsUrl)
+        val headerToken = globalClass.accessToken
 
         val report = ReportResponse()
-        report.setUser_id(globalClass.getUserId())
-        report.setQuestion_id(questionId)
-        report.setIssue_type(type)
-        report.setComments(comment)
+        report.user_id = globalClass.userId
+        report.question_id = questionId
+        report.issue_type = type
+        report.comments = comment
         mAPIServiceCMS?.testReport("Bearer $headerToken", "application/json", report)
             ?.enqueue(
                 object : Callback<ReportModelResponse?> {
@@ -660,8 +660,8 @@ class TestQuestionActivity : BaseActivity() {
                             if (response.isSuccessful) {
                                 if (response.body() != null) {
                                     // A successful response without a message shows nothing.
-                                    if (response.body()!!.getMessage()!=null){
-                                        makeToast(response.body()!!.getMessage()!!)
+                                    if (response.body()!!.message!=null){
+                                        makeToast(response.body()!!.message!!)
 
                                     }
 
@@ -674,8 +674,8 @@ class TestQuestionActivity : BaseActivity() {
                                     if (failRes != null) {
                                         makeException(
                                             this@TestQuestionActivity,
-                                            failRes.getCode(),
-                                            failRes.getMessage(),
+                                            failRes.code,
+                                            failRes.message,
                                             findViewById(R.id.mainView)
                                         )
                                     }
@@ -740,21 +740,21 @@ class TestQuestionActivity : BaseActivity() {
             for (i in 0 until questionList.size) {
                 var match = false
                 for (j in 0 until sameQuestionList.size) {
-                    if (questionList[i].getQuestion_id() == sameQuestionList[j].getQuestion_id()) {
+                    if (questionList[i].question_id == sameQuestionList[j].question_id) {
                         match = true
                     }
                 }
                 if (!match) {
                     resultModel = ResultModel()
-                    resultModel.setQuestionId(questionList[i].getQuestion_id())
+                    resultModel.questionId = questionList[i].question_id
                     // Test id is recorded as 0 on results added here, unlike results added by the
                     // callbacks.
-                    resultModel.setTestId(0)
-                    resultModel.setCorrectAnswer(questionList[i].getCorrect_answer())
-                    resultModel.setUserAnswer("0")
-                    resultModel.setUserCorrectInCorrectAnswer(false)
-                    resultModel.setQuestionStatus("skipped")
-                    resultModel.setDifficulty(questionList[i].getDifficulty())
+                    resultModel.testId = 0
+                    resultModel.correctAnswer = questionList[i].correct_answer
+                    resultModel.userAnswer = "0"
+                    resultModel.userCorrectInCorrectAnswer = false
+                    resultModel.questionStatus = "skipped"
+                    resultModel.difficulty = questionList[i].difficulty
                     resultList.add(resultModel)
                 }
             }

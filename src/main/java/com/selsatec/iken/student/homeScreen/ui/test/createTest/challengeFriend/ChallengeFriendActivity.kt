@@ -57,7 +57,7 @@ class ChallengeFriendActivity : BaseActivity() {
         setContentView(R.layout.activity_challenge_friend)
         Constants.finishActivityList.add(this)
         globalClass = GlobalClass(applicationContext)
-        type = globalClass.getTestType()
+        type = globalClass.testType
         // A null type or one matching no branch keeps the layout's default header, arrow and title
         // colors.
         when (type) {
