@@ -2,8 +2,11 @@ package com.selsatec.iken.base
 
 import android.content.Context
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.clevertap.android.sdk.CleverTapAPI
+import com.selsatec.iken.R
 
 /**
  * Every screen's activity. It keeps the screen in front reachable as [instance] (fragments push their
@@ -48,5 +51,11 @@ open class BaseActivity : AppCompatActivity() {
 
     fun pushSingleEvent(eventName: String) {
         pushEvent(eventName)
+    }
+
+    /** The picture and text of the layout's empty view (ids emptyImage, emptyText), where it has one. */
+    fun setEmptyViewImageText(imageRes: Int, text: String) {
+        findViewById<ImageView>(R.id.emptyImage)?.setImageResource(imageRes)
+        findViewById<TextView>(R.id.emptyText)?.text = text
     }
 }

@@ -156,6 +156,14 @@ fun Context.dismissSnackBar(isConnected: Boolean) {
     }
 }
 
+/**
+ * The view that the offline snackbar is shown on again by dismissSnackBar(false); screens set it
+ * each time they come to the front.
+ */
+fun setMainSnackView(view: View) {
+    mainSnackView = view
+}
+
 fun Context.storeInternalImage(image: Bitmap, fileName: String) {
     val pictureFile: File? = getInternalMediaFile(fileName)
     if (pictureFile != null) {

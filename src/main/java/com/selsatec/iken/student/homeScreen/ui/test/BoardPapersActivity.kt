@@ -188,9 +188,7 @@ class BoardPapersActivity : BaseActivity() {
                                 val body: FailResponse? =
                                     Gson().fromJson(response.errorBody()!!.string(), FailResponse::class.java)
                                 if (body != null) {
-                                    makeException(
-                                        this@BoardPapersActivity,
-                                        body.code,
+                                    this@BoardPapersActivity.makeException(body.code,
                                         body.message,
                                         mainView
                                     )
@@ -208,9 +206,7 @@ class BoardPapersActivity : BaseActivity() {
                         // Only an unknown host is reported, as code 502 with a no-internet
                         // message. Any other failure just hides the progress bar.
                         when (t) {
-                            is UnknownHostException -> makeException(
-                                this@BoardPapersActivity,
-                                502,
+                            is UnknownHostException -> this@BoardPapersActivity.makeException(502,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )

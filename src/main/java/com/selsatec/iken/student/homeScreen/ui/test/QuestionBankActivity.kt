@@ -119,9 +119,7 @@ class QuestionBankActivity : BaseActivity() {
                     // other failure only hides the progress bar.
                     if (t is UnknownHostException) {
                         val messageNoInternet: String = getString(R.string.no_internet_available)
-                        makeException(
-                            this@QuestionBankActivity,
-                            502,
+                        this@QuestionBankActivity.makeException(502,
                             messageNoInternet,
                             findViewById(R.id.mainView)
                         )
@@ -186,8 +184,7 @@ class QuestionBankActivity : BaseActivity() {
                                 FailResponse::class.java
                             )
                             failResponse?.apply {
-                                makeException(
-                                    this@QuestionBankActivity, code, message, findViewById(R.id.mainView)
+                                this@QuestionBankActivity.makeException(code, message, findViewById(R.id.mainView)
                                 )
                             }
                         } catch (ex: Exception) {

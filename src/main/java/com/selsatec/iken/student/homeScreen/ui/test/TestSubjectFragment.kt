@@ -113,7 +113,7 @@ class TestSubjectFragment : BaseFragment() {
                             // FailResponse here.
                             val failResponse = gson.fromJson(response.errorBody()!!.string(), FailResponse::class.java)
                             if (failResponse != null) {
-                                activity?.let { context -> makeException(context, failResponse.code, failResponse.message, requireView().mainView) }
+                                activity?.let { context -> context.makeException(failResponse.code, failResponse.message, requireView().mainView) }
                             }
                         }
                     }
@@ -128,7 +128,7 @@ class TestSubjectFragment : BaseFragment() {
                     // Only an unresolved host is reported to the user; every other failure,
                     // including cancellation, just hides the progress bar.
                     if (t is UnknownHostException) {
-                        activity?.let { context -> makeException(context, 502, getString(R.string.no_internet_available), requireView().mainView) }
+                        activity?.let { context -> context.makeException(502, getString(R.string.no_internet_available), requireView().mainView) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

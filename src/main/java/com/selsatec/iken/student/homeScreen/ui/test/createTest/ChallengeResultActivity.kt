@@ -273,9 +273,7 @@ class ChallengeResultActivity : BaseActivity() {
                     // progress bar, and the challenge is not sent.
                     when (t) {
                         is UnknownHostException -> {
-                            makeException(
-                                this@ChallengeResultActivity,
-                                502,
+                            this@ChallengeResultActivity.makeException(502,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -310,9 +308,7 @@ class ChallengeResultActivity : BaseActivity() {
                             gson.fromJson(it, FailResponse::class.java)
                         }
                         response1?.let {
-                            makeException(
-                                this@ChallengeResultActivity,
-                                it.code,
+                            this@ChallengeResultActivity.makeException(it.code,
                                 it.message,
                                 mainView
                             )
@@ -349,9 +345,7 @@ class ChallengeResultActivity : BaseActivity() {
                     progressBar?.visibility = View.GONE
                     when (t) {
                         is UnknownHostException -> {
-                            makeException(
-                                this@ChallengeResultActivity,
-                                502,
+                            this@ChallengeResultActivity.makeException(502,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -378,9 +372,7 @@ class ChallengeResultActivity : BaseActivity() {
                             gson.fromJson(it, FailResponse::class.java)
                         }
                         response1?.let {
-                            makeException(
-                                this@ChallengeResultActivity,
-                                it.code,
+                            this@ChallengeResultActivity.makeException(it.code,
                                 it.message,
                                 mainView
                             )

@@ -332,7 +332,7 @@ class CongratulationsActivity : BaseActivity() {
                     // only hide the progress bar.
                     if (t is UnknownHostException) {
                         val errorMsg = getString(R.string.no_internet_available)
-                        makeException(this@CongratulationsActivity, 502, errorMsg, mainView)
+                        this@CongratulationsActivity.makeException(502, errorMsg, mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -360,7 +360,7 @@ class CongratulationsActivity : BaseActivity() {
                             // It is parsed as FailResponse.
                             val failRes = gson.fromJson(responseBody.string(), FailResponse::class.java)
                             if (failRes != null) {
-                                makeException(this@CongratulationsActivity, failRes.code, failRes.message, mainView)
+                                this@CongratulationsActivity.makeException(failRes.code, failRes.message, mainView)
                             }
                         }
                     }
@@ -387,7 +387,7 @@ class CongratulationsActivity : BaseActivity() {
                     progressBar.visibility = View.GONE
                     if (t is UnknownHostException) {
                         val errorMsg = getString(R.string.no_internet_available)
-                        makeException(this@CongratulationsActivity, 502, errorMsg, mainView)
+                        this@CongratulationsActivity.makeException(502, errorMsg, mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -434,7 +434,7 @@ class CongratulationsActivity : BaseActivity() {
                             val gson = Gson()
                             val failRes = gson.fromJson(responseBody.string(), FailResponse::class.java)
                             if (failRes != null) {
-                                makeException(this@CongratulationsActivity, failRes.code, failRes.message, mainView)
+                                this@CongratulationsActivity.makeException(failRes.code, failRes.message, mainView)
                             }
                         }
                     }
@@ -459,7 +459,7 @@ class CongratulationsActivity : BaseActivity() {
                     progressBar.visibility = View.GONE
                     if (t is UnknownHostException) {
                         val errorMsg = getString(R.string.no_internet_available)
-                        makeException(this@CongratulationsActivity, 502, errorMsg, mainView)
+                        this@CongratulationsActivity.makeException(502, errorMsg, mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -502,7 +502,7 @@ class CongratulationsActivity : BaseActivity() {
                             val gson = Gson()
                             val failRes = gson.fromJson(responseBody.string(), FailResponse::class.java)
                             if (failRes != null) {
-                                makeException(this@CongratulationsActivity, failRes.code, failRes.message, mainView)
+                                this@CongratulationsActivity.makeException(failRes.code, failRes.message, mainView)
                             }
                         }
                     }

@@ -52,10 +52,10 @@ class CustomTestQuestionActivity : BaseActivity() {
     var sameQuestionList = ArrayList<Question>()
     var questionList= ArrayList<Question>()
     var resultList = ArrayList<ResultModel>()
-    private lateinit var countDownTimer: CountDownTimer
+    lateinit var countDownTimer: CountDownTimer
     var mTimeLeftInMilliSecond: Long = 0
     var challengeOrSkip: String? = ""
-    private lateinit var subjectQuestionModel: SubjectQuestionModel
+    lateinit var subjectQuestionModel: SubjectQuestionModel
     lateinit var difficulty: String
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,7 +143,7 @@ class CustomTestQuestionActivity : BaseActivity() {
         val reportDialog = Dialog(this@CustomTestQuestionActivity, R.style.ReportDialogStyle)
         reportDialog.setCancelable(true)
         reportDialog.setContentView(R.layout.report_reason_dialog_layout)
-        reportDialog.findViewById<MaterialButton>(R.id.btnCancel).setOnClickListener(ReportReasonCancelListener(reportDialog))
+        reportDialog.findViewById<MaterialButton>(R.id.btnCancel).setOnClickListener(ReportOtherReasonDialogListener(reportDialog))
         reportDialog.findViewById<MaterialButton>(R.id.btnSubmit).setOnClickListener {
 
             if(reportDialog.findViewById<EditText>(R.id.ed_reason).text.toString()==""){
@@ -183,7 +183,7 @@ class CustomTestQuestionActivity : BaseActivity() {
                             responseBody?.let {
                                 val responseModCode = Gson().fromJson(responseBody.string(), FailResponse::class.java)
                                 if (responseModCode != null) {
-                                    makeException(  this@CustomTestQuestionActivity,  responseModCode.code,  responseModCode.message,  findViewById(R.id.mainView))
+                                    this@CustomTestQuestionActivity.makeException(responseModCode.code,  responseModCode.message,  findViewById(R.id.mainView))
                                 }
                             }
                         }
@@ -195,7 +195,7 @@ class CustomTestQuestionActivity : BaseActivity() {
                 override fun onFailure(  call: Call<ReportModelResponse?>,  t: Throwable) {
                     try {
                         if (t is UnknownHostException) {
-                            makeException(  this@CustomTestQuestionActivity,  502, getString(  R.string.no_internet_available),  findViewById(R.id.mainView))
+                            this@CustomTestQuestionActivity.makeException(502, getString(  R.string.no_internet_available),  findViewById(R.id.mainView))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -281,7 +281,7 @@ class CustomTestQuestionActivity : BaseActivity() {
         val quitDialog = Dialog(this@CustomTestQuestionActivity)
         quitDialog.setCancelable(true)
         quitDialog.setContentView(R.layout.test_quit_dialog)
-        quitDialog.findViewById<Button>(R.id.btnNo).setOnClickListener(EndTestCancelListener( quitDialog))
+        quitDialog.findViewById<Button>(R.id.btnNo).setOnClickListener(ReportOtherReasonDialogListener( quitDialog))
         quitDialog.findViewById<Button>(R.id.btnYes).setOnClickListener {
             countDownTimer.cancel()
             quitDialog.dismiss()

@@ -35,7 +35,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
             if (t is UnknownHostException) {
                 // Only an unknown host is reported, with code 502 and the no-internet text. Any
                 // other failure just hides the progress bar.
-                makeException(activity, 502, activity.getString(R.string.no_internet_available), activity.findViewById<RelativeLayout>(R.id.mainView))
+                activity.makeException(502, activity.getString(R.string.no_internet_available), activity.findViewById<RelativeLayout>(R.id.mainView))
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -106,7 +106,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                         val message = errorJson.message
                         // The server's own code and message from FailResponse are passed on to the
                         // user unchanged.
-                        makeException(activity, code, message, activity.findViewById<RelativeLayout>(R.id.mainView))
+                        activity.makeException(code, message, activity.findViewById<RelativeLayout>(R.id.mainView))
                     }
                 }
             }

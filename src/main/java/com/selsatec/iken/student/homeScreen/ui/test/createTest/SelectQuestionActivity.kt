@@ -239,7 +239,7 @@ class SelectQuestionActivity : BaseActivity() {
                     // bar.
                     if (t is UnknownHostException) {
                         val message = this@SelectQuestionActivity.getString(R.string.no_internet_available)
-                        makeException(this@SelectQuestionActivity, 502, message, mainView)
+                        this@SelectQuestionActivity.makeException(502, message, mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -278,7 +278,7 @@ class SelectQuestionActivity : BaseActivity() {
                                 FailResponse::class.java
                             )
                             if (error != null) {
-                                makeException(this@SelectQuestionActivity, error.code, error.message, mainView)
+                                this@SelectQuestionActivity.makeException(error.code, error.message, mainView)
                             }
                         }
                     }

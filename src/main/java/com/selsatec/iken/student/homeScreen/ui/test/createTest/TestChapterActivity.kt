@@ -137,9 +137,7 @@ class TestChapterActivity : BaseActivity() {
                         // Other failures just hide the progress bar.
                         if (t is UnknownHostException) {
                             val failed = getString(R.string.no_internet_available)
-                            makeException(
-                                this@TestChapterActivity,
-                                502,
+                            this@TestChapterActivity.makeException(502,
                                 failed,
                                 findViewById<RelativeLayout>(R.id.mainView)
                             )
@@ -177,9 +175,7 @@ class TestChapterActivity : BaseActivity() {
                                 val failResponse: FailResponse? =
                                     Gson().fromJson(rawResponse, FailResponse::class.java)
                                 if (failResponse != null) {
-                                    makeException(
-                                        this@TestChapterActivity,
-                                        failResponse.code,
+                                    this@TestChapterActivity.makeException(failResponse.code,
                                         failResponse.message,
                                         findViewById<RelativeLayout>(R.id.mainView)
                                     )

@@ -408,9 +408,7 @@ class TestQuestionsListCallback(private val testActivity: CustomTestQuestionActi
                     FailResponse::class.java
                 )
                 jsonObject?.let {
-                    makeException(
-                        testActivity,
-                        it.code,
+                    testActivity.makeException(it.code,
                         it.message,
                         testActivity.findViewById<RelativeLayout>(R.id.mainView)
                     )
@@ -430,8 +428,7 @@ class TestQuestionsListCallback(private val testActivity: CustomTestQuestionActi
             testActivity.findViewById<ProgressBar>(R.id.questionProgress).visibility = View.GONE
             //if no internet is there
             if (t is UnknownHostException) {
-                makeException(
-                    testActivity, 502,
+                testActivity.makeException(502,
                     testActivity.getString(R.string.no_internet_available),
                     testActivity.findViewById<RelativeLayout>(R.id.mainView)
                 )

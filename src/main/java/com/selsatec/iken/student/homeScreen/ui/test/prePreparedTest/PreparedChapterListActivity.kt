@@ -122,9 +122,7 @@ class PreparedChapterListActivity : BaseActivity() {
                                 val errorMesaage = getString(R.string.no_internet_available)
                                 val relativeLayout: RelativeLayout =
                                     findViewById(R.id.mainView) as RelativeLayout
-                                makeException(
-                                    this@PreparedChapterListActivity,
-                                    502,
+                                this@PreparedChapterListActivity.makeException(502,
                                     errorMesaage,
                                     relativeLayout
                                 )
@@ -222,9 +220,7 @@ class PreparedChapterListActivity : BaseActivity() {
                                 if (failResponse != null) {
                                     val relativeLayout: RelativeLayout =
                                         findViewById(R.id.mainView) as RelativeLayout
-                                    makeException(
-                                        this@PreparedChapterListActivity,
-                                        failResponse.code,
+                                    this@PreparedChapterListActivity.makeException(failResponse.code,
                                         failResponse.message,
                                         relativeLayout
                                     )

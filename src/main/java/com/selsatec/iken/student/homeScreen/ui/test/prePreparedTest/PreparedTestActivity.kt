@@ -127,9 +127,7 @@ class PreparedTestActivity : BaseActivity() {
                     // Only a missing host is reported to the user; any other failure just hides
                     // the progress bar.
                     if (t is UnknownHostException) {
-                        makeException(
-                            this@PreparedTestActivity,
-                            502,
+                        this@PreparedTestActivity.makeException(502,
                             this@PreparedTestActivity.getString(R.string.no_internet_available),
                             mainView
                         )
@@ -196,9 +194,7 @@ class PreparedTestActivity : BaseActivity() {
                             // Gson returns null for an empty body, so nothing is shown in that
                             // case.
                             if (failResponse != null) {
-                                makeException(
-                                    this@PreparedTestActivity,
-                                    failResponse.code,
+                                this@PreparedTestActivity.makeException(failResponse.code,
                                     failResponse.message,
                                     mainView
                                 )

@@ -151,9 +151,7 @@ class TestQuestionActivity : BaseActivity() {
                             // Only a missing host is reported to the user. Other failures just
                             // hide the spinner.
                             if (t is UnknownHostException) {
-                                makeException(
-                                    this@TestQuestionActivity,
-                                    502,
+                                this@TestQuestionActivity.makeException(502,
                                     getString(R.string.no_internet_available),
                                     findViewById(R.id.mainView)
                                 )
@@ -179,9 +177,7 @@ class TestQuestionActivity : BaseActivity() {
                                     val errorObj = errorBody.string()
                                     val failRes = Gson().fromJson(errorObj, FailResponse::class.java)
                                     if (failRes != null) {
-                                        makeException(
-                                            this@TestQuestionActivity,
-                                            failRes.code,
+                                        this@TestQuestionActivity.makeException(failRes.code,
                                             failRes.message,
                                             findViewById(R.id.mainView)
                                         )
@@ -640,9 +636,7 @@ class TestQuestionActivity : BaseActivity() {
                     override fun onFailure(call: Call<ReportModelResponse?>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                makeException(
-                                    this@TestQuestionActivity,
-                                    502,
+                                this@TestQuestionActivity.makeException(502,
                                     getString(R.string.no_internet_available),
                                     findViewById(R.id.mainView)
                                 )
@@ -672,9 +666,7 @@ class TestQuestionActivity : BaseActivity() {
                                     val errorObj = errorBody.string()
                                     val failRes = Gson().fromJson(errorObj, FailResponse::class.java)
                                     if (failRes != null) {
-                                        makeException(
-                                            this@TestQuestionActivity,
-                                            failRes.code,
+                                        this@TestQuestionActivity.makeException(failRes.code,
                                             failRes.message,
                                             findViewById(R.id.mainView)
                                         )

@@ -147,9 +147,7 @@ class ViewSolutionsActivity : BaseActivity() {
                     // Only a DNS lookup failure produces a message. Any other failure just hides
                     // the progress bar.
                     if (t is UnknownHostException) {
-                        makeException(
-                            this@ViewSolutionsActivity,
-                            502,
+                        this@ViewSolutionsActivity.makeException(502,
                             getString(R.string.no_internet_available),
                             findViewById(R.id.mainView)
                         )
@@ -247,7 +245,7 @@ class ViewSolutionsActivity : BaseActivity() {
                             val failResponse =
                                 gson.fromJson(errorBody.string(), FailResponse::class.java)
                             if(failResponse!=null){
-                                makeException(this@ViewSolutionsActivity,failResponse.code,failResponse.message,findViewById(R.id.mainView))
+                                this@ViewSolutionsActivity.makeException(failResponse.code,failResponse.message,findViewById(R.id.mainView))
                             }
                         }
                     }

@@ -304,9 +304,7 @@ class ChallengeFriendActivity : BaseActivity() {
                         // malformed JSON throws and is caught below.
                         val resource = Gson().fromJson(jsonError, FailResponse::class.java)
                         if (resource != null) {
-                                makeException(
-                                    this@ChallengeFriendActivity,
-                                    resource.code,
+                                this@ChallengeFriendActivity.makeException(resource.code,
                                     resource.message,
                                     mainView
                                 )
@@ -325,9 +323,7 @@ class ChallengeFriendActivity : BaseActivity() {
                     // Only a failed host lookup is reported, as code 502; any other failure just
                     // hides the spinner.
                     if (t is UnknownHostException) {
-                            makeException(
-                                this@ChallengeFriendActivity,
-                                502,
+                            this@ChallengeFriendActivity.makeException(502,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
