@@ -119,7 +119,7 @@ class CongratulationsActivity : BaseActivity() {
             // fileName, which is lateinit and read on the next line. Every tap writes another
             // file.
             click()
-            val imagePath = getInternalMediaFile(this, fileName)
+            val imagePath = getInternalMediaFile(fileName)
             if (imagePath != null) {
                 val imageFile = File(imagePath.toString())
                 // The authority must match the FileProvider declared for the app. getUriForFile

@@ -90,7 +90,7 @@ class TestChapterActivity : BaseActivity() {
             // Only chapters whose is_check is true are passed on. An empty selection stays on this
             // screen with a toast instead of opening DifficultyActivity.
             for (i in results.indices) {
-                if(results.get(i).is_check()){
+                if(results.get(i).is_check){
                     list.add(results.get(i))
                 }
             }

@@ -27,6 +27,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.makeToast
 import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.TestQuestionsEntity
@@ -326,9 +327,7 @@ class TestQuestionActivity : BaseActivity() {
                                     resultModel.questionId = testQuestionResponse.question_id
                                     resultModel.testId = testId
                                     resultModel.correctAnswer = testQuestionResponse.correct_answer
-                                    resultModel.setUserCorrectInCorrectAnswer(
-                                        userCorrectInCorrectAnswer
-                                    )
+                                    resultModel.userCorrectInCorrectAnswer = userCorrectInCorrectAnswer
                                     resultModel.userAnswer = userAnswer
                                     resultModel.questionStatus = status
                                     resultModel.questionTime = overTakenTime
@@ -430,9 +429,7 @@ class TestQuestionActivity : BaseActivity() {
                                     resultModel.questionId = testQuestionResponse.question_id
                                     resultModel.testId = testId
                                     resultModel.correctAnswer = testQuestionResponse.correct_answer
-                                    resultModel.setUserCorrectInCorrectAnswer(
-                                        userCorrectInCorrectAnswer
-                                    )
+                                    resultModel.userCorrectInCorrectAnswer = userCorrectInCorrectAnswer
                                     resultModel.userAnswer = userAnswer
                                     resultModel.questionStatus = status
                                     resultModel.questionTime = overTakenTime
