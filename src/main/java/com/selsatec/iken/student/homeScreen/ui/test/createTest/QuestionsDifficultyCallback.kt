@@ -35,7 +35,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
             if (t is UnknownHostException) {
                 // Only an unknown host is reported, with code 502 and the no-internet text. Any
                 // other failure just hides the progress bar.
-                makeException(activity, 502, activity.getString(R.string.no_internet_available), activity.findViewById<RelativeLayout>(R.id.mainView))
+                activity.makeException(502, activity.getString(R.string.no_internet_available), activity.findViewById<RelativeLayout>(R.id.mainView))
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -60,7 +60,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableEasy).visibility = View.VISIBLE
                 } else {
                     activity.findViewById<CardView>(R.id.cardViewEasy).setOnClickListener {
-                        activity.globalClass.setTestType("easy")
+                        activity.globalClass.testType = "easy"
                         activity.startActivity(Intent(activity.applicationContext, SelectQuestionActivity::class.java))
                     }
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableEasy).visibility = View.GONE
@@ -69,7 +69,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableMedium).visibility = View.VISIBLE
                 } else {
                     activity.findViewById<CardView>(R.id.cardViewMedium).setOnClickListener {
-                        activity.globalClass.setTestType("medium")
+                        activity.globalClass.testType = "medium"
                         activity.startActivity(Intent(activity.applicationContext, SelectQuestionActivity::class.java))
                     }
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableMedium).visibility = View.GONE
@@ -78,7 +78,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableHard).visibility = View.VISIBLE
                 } else {
                     activity.findViewById<CardView>(R.id.cardViewHard).setOnClickListener {
-                        activity.globalClass.setTestType("hard")
+                        activity.globalClass.testType = "hard"
                         activity.startActivity(Intent(activity.applicationContext, SelectQuestionActivity::class.java))
                     }
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableHard).visibility = View.GONE
@@ -89,7 +89,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableAdaptive).visibility = View.VISIBLE
                 } else {
                     activity.findViewById<CardView>(R.id.cardViewAdaptive).setOnClickListener {
-                        activity.globalClass.setTestType("adaptive")
+                        activity.globalClass.testType = "adaptive"
                         activity.startActivity(Intent(activity.applicationContext, SelectQuestionActivity::class.java))
                     }
                     activity.findViewById<RelativeLayout>(R.id.relativeDisableAdaptive).visibility = View.GONE
@@ -106,7 +106,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
                         val message = errorJson.message
                         // The server's own code and message from FailResponse are passed on to the
                         // user unchanged.
-                        makeException(activity, code, message, activity.findViewById<RelativeLayout>(R.id.mainView))
+                        activity.makeException(code, message, activity.findViewById<RelativeLayout>(R.id.mainView))
                     }
                 }
             }

@@ -90,7 +90,7 @@ class TestChapterActivity : BaseActivity() {
             // Only chapters whose is_check is true are passed on. An empty selection stays on this
             // screen with a toast instead of opening DifficultyActivity.
             for (i in results.indices) {
-                if(results.get(i).is_check()){
+                if(results.get(i).is_check){
                     list.add(results.get(i))
                 }
             }
@@ -126,7 +126,7 @@ class TestChapterActivity : BaseActivity() {
                 globalClass.boardId,
                 globalClass.classId, subjectId,
                 globalClass.cmsBoardId,
-                globalClass.CMSClassId
+                globalClass.cMSClassId
             )?.enqueue(object : Callback<TestChapterListResponse> {
                 override fun onFailure(call: Call<TestChapterListResponse>, t: Throwable) {
                     try {
@@ -137,9 +137,7 @@ class TestChapterActivity : BaseActivity() {
                         // Other failures just hide the progress bar.
                         if (t is UnknownHostException) {
                             val failed = getString(R.string.no_internet_available)
-                            makeException(
-                                this@TestChapterActivity,
-                                502,
+                            this@TestChapterActivity.makeException(502,
                                 failed,
                                 findViewById<RelativeLayout>(R.id.mainView)
                             )
@@ -177,9 +175,7 @@ class TestChapterActivity : BaseActivity() {
                                 val failResponse: FailResponse? =
                                     Gson().fromJson(rawResponse, FailResponse::class.java)
                                 if (failResponse != null) {
-                                    makeException(
-                                        this@TestChapterActivity,
-                                        failResponse.code,
+                                    this@TestChapterActivity.makeException(failResponse.code,
                                         failResponse.message,
                                         findViewById<RelativeLayout>(R.id.mainView)
                                     )
