@@ -86,6 +86,10 @@ fun Context.makeException(responseCode: Int, message: String?, view: View) {
     }
 }
 
+/** The form most screens call: makeException(context, code, message, view). */
+fun makeException(context: Context, responseCode: Int, message: String?, view: View) =
+    context.makeException(responseCode, message, view)
+
 /**
  * A null message does nothing. Otherwise the previous toast is cancelled, so toasts never queue
  * up.
@@ -162,6 +166,11 @@ fun Context.dismissSnackBar(isConnected: Boolean) {
  */
 fun setMainSnackView(view: View) {
     mainSnackView = view
+}
+
+/** Listens for the snackbar being shown (true) and dismissed (false). */
+fun setOnSnackBarCallback(callback: (Boolean) -> Unit) {
+    onSnackBarCallback = callback
 }
 
 fun Context.storeInternalImage(image: Bitmap, fileName: String) {
