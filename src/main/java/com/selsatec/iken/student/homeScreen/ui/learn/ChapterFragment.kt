@@ -232,8 +232,8 @@ class ChapterFragment : BaseFragment() {
         tv_subject_header.text = subjectName
         initView()
         adapter = ChapterListAdapter(ArrayList(), activity!!, subjectName)
-        adapter?.setOnTestClick { setEvent(subjectName,it)  }
-        adapter?.setOnChapterExpandClick { setEvent(subjectName,it) }
+        adapter?.onTestClick = { setEvent(subjectName,it)  }
+        adapter?.onChapterExpandClick = { setEvent(subjectName,it) }
         rvM.adapter = adapter
         dataViewModel = ViewModelProvider(this).get(LearnDataViewModel::class.java)
         // Stores the current subject on the shared GlobalClass instance.
@@ -388,13 +388,13 @@ class ChapterFragment : BaseFragment() {
             alChapters.add(Parent(alData[i]))
         }
         adapter?.addData(alChapters)
-        adapter?.setOnStartTestClick {
+        adapter?.onStartTestClick = {
             startTestScreen(it)
         }
-        adapter?.setOnRetakeClick {
+        adapter?.onRetakeClick = {
             startTestScreen(it, true)
         }
-        adapter?.setOnReviewClick {
+        adapter?.onReviewClick = {
             startActivity(Intent(context, PreTestHighlightsActivity::class.java)
                 .putExtra("review", it.review!!.toInt())
                 .putExtra("testId", it.test_id)
@@ -402,7 +402,7 @@ class ChapterFragment : BaseFragment() {
                 .putExtra("isReview", true))
         }
 
-        adapter?.setOnBookMarkClick {
+        adapter?.onBookMarkClick = {
             val data = it.name
             // A resource whose id is already in alBookmarked sends no request. The list is filled
             // from the getOnlineFiles observer below.
@@ -504,12 +504,12 @@ class ChapterFragment : BaseFragment() {
                 })
             }
         }
-        adapter?.setOnExpandClick {
+        adapter?.onExpandClick = {
             Toast.makeText(context,"This Chapter is Locked",Toast.LENGTH_LONG).show()
             // Remembers which chapter was tapped when the adapter reports it as locked.
             parentPosition = it
         }
-        adapter?.setOnDownloadClick { file, name, data ->
+        adapter?.onDownloadClick = { file, name, data ->
             beginDownload(file, name, data)
         }
         adapter?.isExpanded = false
@@ -533,10 +533,10 @@ class ChapterFragment : BaseFragment() {
             }
         // Opening is routed through the view model, which looks up any offline path and answers
         // through setOnUrlChapterClick below.
-        adapter?.setOnItemClick { it, topicID ->
+        adapter?.onItemClick = { it, topicID ->
             viewModel.getChapterOfflineUrl(globalClass.studentId, it.resource_id, it, topicID)
         }
-        viewModel.setOnUrlChapterClick { it, topicID ->
+        viewModel.onUrlChapterClick = { it, topicID ->
             when(it.resource_type)
             {
                 "Interactives" ->

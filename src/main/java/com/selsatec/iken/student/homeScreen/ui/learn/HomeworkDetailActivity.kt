@@ -120,7 +120,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
         findViewById<AppCompatEditText>(R.id.edtSubMission).addTextChangedListener(this)
 
 
-        homeworkImageAdapter.setOnImageClick {
+        homeworkImageAdapter.onImageClick = {
             // The click yields only a URL, so the resource, chapter and subject ids are zero and
             // the name is empty.
             var resourceModel = ResourceModel()
@@ -131,7 +131,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
         }
 
 
-        homeworkFilesAdapter.setOnItemClick {
+        homeworkFilesAdapter.onItemClick = {
             // A file whose MIME type is neither image, video nor pdf opens nothing.
             if(DownloadHelper.getMimeType(it, applicationContext).contains("image", true)) {
                 var resourceModel = ResourceModel()
@@ -153,7 +153,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
         }
 
 
-        referenceFilesAdapter.setOnItemClick {
+        referenceFilesAdapter.onItemClick = {
             // Lowercasing with Locale.ENGLISH keeps the match independent of the device language.
             // Resource types not listed here are ignored.
             when (it.resourceType.lowercase(Locale.ENGLISH)) {

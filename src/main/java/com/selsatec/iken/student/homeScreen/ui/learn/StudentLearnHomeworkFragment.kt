@@ -51,7 +51,7 @@ class StudentLearnHomeworkFragment : BaseFragment() {
         val manager = LinearLayoutManager(context)
         requireView().findViewById<BaseRecyclerView>(R.id.recyclerViewHomeWork).layoutManager = manager
         requireView().findViewById<BaseRecyclerView>(R.id.recyclerViewHomeWork).adapter = homeworkAdapter
-        homeworkAdapter.setOnItemClick {
+        homeworkAdapter.onItemClick = {
             startActivity(
                 Intent(
                     mBaseContext,

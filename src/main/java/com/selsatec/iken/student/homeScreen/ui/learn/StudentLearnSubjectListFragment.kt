@@ -37,8 +37,6 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.net.UnknownHostException
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
 
 class StudentLearnSubjectListFragment : BaseFragment() {
     private lateinit var rootView: View
@@ -136,7 +134,7 @@ class StudentLearnSubjectListFragment : BaseFragment() {
         rv_subject_list.layoutManager = LinearLayoutManager(activity as Context)
         adapter = SubjectListAdapter(activity as Context)
         rv_subject_list.adapter = adapter
-        adapter.setOnItemClick { view,item ->
+        adapter.onItemClick = { view,item ->
             Constants.EVENT_NAME = "learn"
             // This pops everything above R.id.rvM, keeping rvM itself, before navigating to the
             // chapter screen.
@@ -204,7 +202,7 @@ class StudentLearnSubjectListFragment : BaseFragment() {
                                     // The results are cached as one JSON string keyed by
                                     // studentId. The observer in populateUI decodes that same list
                                     // type.
-                                    learnEntity.data = Gson().toJson(posts.results)
+                                    learnEntity.data = Gson().toJson(posts.Results)
                                     viewModel.insertData(
                                         learnEntity,
                                         globalClass?.studentId!!

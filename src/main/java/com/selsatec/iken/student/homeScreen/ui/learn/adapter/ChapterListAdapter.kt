@@ -52,7 +52,6 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
     var onItemClick : ((result: LearnResourcesList, chapterId:Int) -> Unit)? = null
     var onExpandClick : ((chapterId:Int)->Unit)? = null
     var onDownloadClick : ((fullPath:File,name:String, result:LearnResourcesList)->Unit)? = null
-    var onBookMarkClick : ((result:Child)->Unit)? = null
     var onChapterExpandClick : ((chapterName:String)->Unit)? = null
     var onStartTestClick : ((result:LearnTestList)->Unit)? = null
     var onRetakeClick : ((result:LearnTestList)->Unit)? = null
@@ -99,25 +98,25 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
 
     class CViewHolder(v: View): ExpandedViewHolder(v)
 
-    override fun onCreateParentViewHolder(parent: ViewGroup, viewType: Int): PViewHolder {
-        val v = LayoutInflater.from(parent.context)
+    override fun onCreateParentViewHolder(parent: ViewGroup?, viewType: Int): PViewHolder {
+        val v = LayoutInflater.from(parent!!.context)
             .inflate(R.layout.parent_row, parent, false)
         return PViewHolder(v)
     }
 
-    override fun onCreateChildViewHolder(child: ViewGroup, viewType: Int): CViewHolder {
-        val v = LayoutInflater.from(child.context)
+    override fun onCreateChildViewHolder(child: ViewGroup?, viewType: Int): CViewHolder {
+        val v = LayoutInflater.from(child!!.context)
             .inflate(R.layout.child_row, child, false)
         return CViewHolder(v)
     }
 
     override fun onBindParentViewHolder(parentViewHolder: PViewHolder, expandableType: Parent, position: Int) {
-        parentViewHolder.tvP.text= expandableType.getName().chapter_name
+        parentViewHolder.tvP.text= expandableType.name.chapter_name
 
         // load the stored chapter progress in the background, then show it on the main thread
         GlobalScope.launch {
-            val id = globalClass.getStudentId()
-            val chapterProgress = db.chapterProgressDao().getChapterProgress(id.toInt(),expandableType.getName().chapter_id);
+            val id = globalClass.studentId
+            val chapterProgress = db.chapterProgressDao().getChapterProgress(id.toInt(),expandableType.name.chapter_id);
             withContext(Dispatchers.Main) {
                 if (chapterProgress!=null){
                     // Clamps the stored value to 0..100 for display. Only the loaded object
@@ -131,15 +130,15 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
                     parentViewHolder.tv_chapter_learn_per.text = "${chapterProgress.progress}%"
                     parentViewHolder.progress_chapter.progress=chapterProgress.progress
                 }else{
-                    parentViewHolder.tv_chapter_learn_per.text = "${expandableType.getName().chapter_progress}%"
-                    parentViewHolder.progress_chapter.progress=expandableType.getName().chapter_progress
+                    parentViewHolder.tv_chapter_learn_per.text = "${expandableType.name.chapter_progress}%"
+                    parentViewHolder.progress_chapter.progress=expandableType.name.chapter_progress
                 }
             }
         }
 
-        parentViewHolder.tv_chapter_letter.text = expandableType.getName().chapter_icon
+        parentViewHolder.tv_chapter_letter.text = expandableType.name.chapter_icon
         // chapter is unLocked=0, locked=1
-        if (expandableType.getName().is_locked?.equals(0) == true) {
+        if (expandableType.name.is_locked?.equals(0) == true) {
             parentViewHolder.iv_chapter_lock.setImageResource(0)
         } else {
             parentViewHolder.iv_chapter_lock.setImageResource(R.mipmap.ic_lock)
@@ -147,8 +146,8 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
         parentViewHolder.containerView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Reported for every tap, locked or not, before the lock check.
-                onChapterExpandClick?.invoke(expandableType.getName().chapter_name)
-                if (expandableType.getName().is_locked?.equals(0) == true) {
+                onChapterExpandClick?.invoke(expandableType.name.chapter_name)
+                if (expandableType.name.is_locked?.equals(0) == true) {
                     // Read at click time, because expansions above this row shift positions after
                     // it was bound.
                     val pos = parentViewHolder.adapterPosition
@@ -172,7 +171,7 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
         var color = Color.argb(255, rnd.nextInt(255), rnd.nextInt(180), rnd.nextInt(180))
         // The random colour is cached per chapter id, so a chapter keeps the same colour across
         // rebinds while this adapter lives. Red is 0..254; green and blue are 0..179.
-        val randColor = htColor[expandableType.getName().chapter_id.toLong()]
+        val randColor = htColor[expandableType.name.chapter_id.toLong()]
         // check weather or not already a color is associated with the category id
         if (randColor != null) {
             // color found so populate the color
@@ -180,7 +179,7 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
         } else {
             // not found so associate a  new color to the category id
             color = Color.argb(255, rnd.nextInt(255), rnd.nextInt(180), rnd.nextInt(180))
-            htColor[expandableType.getName().chapter_id.toLong()] = color
+            htColor[expandableType.name.chapter_id.toLong()] = color
         }
 
 
@@ -194,7 +193,7 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
         }
     }
 
-    override fun onBindChildViewHolder(childViewHolder: CViewHolder, expandedType: Any, expandableType: Parent,position: Int,isResource: Boolean)
+    override fun onBindChildViewHolder(childViewHolder: CViewHolder, expandedType: Any?, expandableType: Parent,position: Int,isResource: Boolean)
     {
         // Hidden by default. The divider check below only runs when a next item exists, so the
         // last row of a chapter never shows it.
@@ -203,8 +202,8 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
         if(isResource){
             val expandedType = expandedType as Child
             childViewHolder.itemView.swipeReveal.setLockDrag(false)
-            expandedType.name.setChapterName(expandableType.getName().chapter_name)
-            expandedType.name.setChapterId(expandableType.getName().chapter_id)
+            expandedType.name.chapterName = expandableType.name.chapter_name
+            expandedType.name.chapterId = expandableType.name.chapter_id
             // Open/closed state is kept per resource id, so a recycled view shows the state of the
             // resource it now holds. Ids must therefore be unique across chapters.
             viewBinderHelper.bind(childViewHolder.itemView.swipeReveal, expandedType.name.resource_id.toString())
@@ -221,11 +220,11 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
                 childViewHolder.itemView.pbDownload.visibility = View.GONE
             }
 
-            // A one-time swipe hint on the first resource row. setSwipe(false) runs before
+            // A one-time swipe hint on the first resource row. isSwipe = false runs before
             // posting, so later binds skip it. The row opens after 700 ms and closes 500 ms after
             // that.
-            if (position==0 && isSwipe()){
-                setSwipe(false)
+            if (position==0 && isSwipe){
+                isSwipe = false
                 Handler().postDelayed(object :Runnable{
                     override fun run() {
                         childViewHolder.itemView.swipeReveal.open(true)
@@ -348,12 +347,12 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
 
     }
 
-    override fun onExpandedClick(expandedViewHolder: CViewHolder, expandedType: Any, expandableType: Parent,isResource: Boolean) {
+    override fun onExpandedClick(expandedViewHolder: CViewHolder, expandedType: Any?, expandableType: Parent,isResource: Boolean) {
         if(isResource) {
             val expandedType = expandedType as Child
             // Set before the callback so its receiver can read how many items this chapter holds.
             Constants.TOTAL_CHAPTER_RESOURCES = expandableType.expandingItems.size
-            onItemClick?.invoke(expandedType.name, expandableType.getName().chapter_id)
+            onItemClick?.invoke(expandedType.name, expandableType.name.chapter_id)
         }
     }
 

@@ -69,7 +69,7 @@ class SubjectListAdapter(val context: Context?) : RecyclerView.Adapter<ViewHolde
         // The database query runs off the main thread, and the text and progress bar are set back
         // on Main.
         GlobalScope.launch {
-            val subjectProgress: SubjectProgressEntity? = db.subjectProgressDao().getSubjectProgress(globalClass.getStudentId(),items.get(position).subject_id)
+            val subjectProgress: SubjectProgressEntity? = db.subjectProgressDao().getSubjectProgress(globalClass.studentId,items.get(position).subject_id)
             withContext(Dispatchers.Main) {
                 if(subjectProgress!= null){
                     // Clamp the stored progress to 0..100

@@ -7,7 +7,7 @@ data class Parent(val name: LearnChapterListResult) : ExpandableRecyclerViewAdap
     /**
      * Builds a new list on each call; null resources give an empty list, never null.
      */
-    override fun getExpandingItems(): List<Child> {
+    override val expandingItems: List<Child> get() {
         val config: MutableList<Child> = ArrayList()
 
         name.resources?.let {list->
@@ -18,7 +18,7 @@ data class Parent(val name: LearnChapterListResult) : ExpandableRecyclerViewAdap
         return config
     }
 
-    override fun getSecondExpandingItems(): List<ChildTest> {
+    override val secondExpandingItems: List<ChildTest> get() {
         val config: MutableList<ChildTest> = ArrayList()
         // Same rule for tests: null tests give an empty list.
         name.tests?.let {

@@ -191,7 +191,7 @@ class StudentMindmapActivity : BaseActivity() {
 
                 // The counts are queried only inside this callback, which is registered after
                 // insertResource has been launched.
-                mResourceProgressViewModel.setOnResumeComplete {
+                mResourceProgressViewModel.onResumeComplete = {
                     GlobalScope.launch {
                         val totalChapterResources = studentId?.let {
                             mResourceProgressViewModel.getProgressCount(

@@ -305,7 +305,7 @@ class StudentPdfViewActivity : BaseActivity() {
                 activity.insertResource(resourceProgressEntity)
             }
 
-            activity.mResourceProgressViewModel.setOnResumeComplete {
+            activity.mResourceProgressViewModel.onResumeComplete = {
                 GlobalScope.launch {
                     val chapterResource: Int?
                     val subjectResource: Int?

@@ -60,6 +60,7 @@ import com.selsatec.iken.student.homeScreen.ui.profile.model.DefaultMessageRespo
 import com.selsatec.iken.student.onboarding.model.FailResponse
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import kotlinx.android.synthetic.main.activity_student_video_view.*
 import kotlinx.coroutines.GlobalScope
@@ -203,7 +204,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
 
         // When a stored resume position arrives, it replaces currentDuration and the progress
         // lookup runs again.
-        mResourceProgressViewModel.setOnResumeComplete { item ->
+        mResourceProgressViewModel.onResumeComplete = { item ->
             if (item != null) {
                 currentDuration = if (item.resumeTime != null) item.resumeTime!! else 0
                 getVideoProgress(resourceId!!)
@@ -217,7 +218,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
 
         // When a related item finishes downloading, it is saved as an offline file row for this
         // student. A missing offline URL is stored as an empty string.
-        adapter.setOnDownloadCompleteClick {
+        adapter.onDownloadCompleteClick = {
             if (it != null) {
                 val studentOfflineFilesEntity = StudentOfflineFilesEntity()
                 studentOfflineFilesEntity.studentId = globalClass!!.studentId
@@ -251,7 +252,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                 alOfflineFiles.addAll(it)
                 adapter.refreshData(alOfflineFiles)
             })
-        adapter.setOnResourceClick {
+        adapter.onResourceClick = {
             viewModel.getChapterVideoViewOfflineUrl(globalClass?.studentId!!, it.id, it)
         }
 
@@ -268,27 +269,23 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
             youtube_player_view.visibility = View.VISIBLE
             local_player_view.visibility = View.GONE
             youtube_player_view.addYouTubePlayerListener(this)
-            youtube_player_view.getPlayerUiController()
-                .setFullScreenButtonClickListener(View.OnClickListener {
-                    // The fullscreen button toggles according to the current orientation:
-                    // landscape goes back to portrait, anything else goes to landscape.
-                    val orientation = resources.configuration.orientation
-                    requestedOrientation =
-                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            youtube_player_view.exitFullScreen()
-                            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                        } else {
-                            youtube_player_view.enterFullScreen()
-                            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                        }
-                })
+            // The player's own fullscreen button toggles full screen; the screen turns with it.
+            youtube_player_view.addFullScreenListener(object : YouTubePlayerFullScreenListener {
+                override fun onYouTubePlayerEnterFullScreen() {
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                }
+
+                override fun onYouTubePlayerExitFullScreen() {
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                }
+            })
         }
 
 
         // Runs when a related item is tapped. The type is lower-cased with Locale.ENGLISH on both
         // sides, so "Video" or "VIDEO" still matches and the device locale cannot change how the
         // letters fold.
-        viewModel.setOnUrlChapterVideoViewClick {
+        viewModel.onUrlChapterVideoViewClick = {
             if (it.type.toLowerCase(Locale.ENGLISH) == VIDEO.toLowerCase(Locale.ENGLISH)) {
                 videoUrl = if (!it.offlineUrlName.isNullOrEmpty()) it.offlineUrlName!! else it.url
                 title = it.name
@@ -527,7 +524,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so getOnDownloadComplete must return the same receiver object both times.
         registerReceiver(
-            adapter.getOnDownloadComplete(),
+            adapter.onDownloadComplete,
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         )
 
@@ -537,7 +534,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
 
     override fun onPause() {
         super.onPause()
-        unregisterReceiver(adapter.getOnDownloadComplete())
+        unregisterReceiver(adapter.onDownloadComplete)
         pausePlayer()
         disposable?.unsubscribe()
     }
@@ -606,7 +603,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                         // exception is caught below and the list is left as it was.
                         adapter.addData(
                             alOfflineFiles,
-                            (response.body()!!.results) as ArrayList<RelatedVideosResult>
+                            (response.body()!!.Results) as ArrayList<RelatedVideosResult>
                         )
                     } else {
                         val body = response.errorBody()
@@ -912,7 +909,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
         if (initializeYoutube) {
             Log.e("initializeYoutubePlayer", videoId.toString())
             videoId?.let {
-                youTubePlayer?.loadVideo(it, resumeTime ?: 0)
+                youTubePlayer?.loadVideo(it, (resumeTime ?: 0) / 1000f)
             }
         }
     }
