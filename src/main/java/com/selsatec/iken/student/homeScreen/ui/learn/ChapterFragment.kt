@@ -512,7 +512,7 @@ class ChapterFragment : BaseFragment() {
         adapter?.onDownloadClick = { file, name, data ->
             beginDownload(file, name, data)
         }
-        adapter?.isExpanded = false
+        adapter?.setExpanded(false)
         viewModel.getOnlineFiles(GlobalClass(mBaseContext).studentId)
             .observe(viewLifecycleOwner
             ) { studentOfflineFilesEntities ->

@@ -220,10 +220,10 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                     deleteFile = TextUtils.join(
                         ",",
                         ArrayList<Int>().apply {
-                            addAttachmentImageAdapter.deleteImages.forEach {
+                            addAttachmentImageAdapter.getDeleteImages().forEach {
                                 add(it.toInt())
                             }
-                            addAttachmentFilesAdapter.deleteImages.forEach {
+                            addAttachmentFilesAdapter.getDeleteImages().forEach {
                                 add(it.toInt())
                             }
                         }
@@ -242,7 +242,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
         data?.let {
             val param = HashMap<String, Any>()
             param["subject"] = data.subjectName
-            param["ref_resource_type"] = referenceFilesAdapter.availableType
+            param["ref_resource_type"] = referenceFilesAdapter.getAvailableType()
             // "Yes" when either the file list or the image list is non-empty.
             param["attachment"] =  if (addAttachmentFilesAdapter.itemCount != 0) "Yes" else if (addAttachmentImageAdapter.itemCount != 0) "Yes" else "No"
             // timestamp is in seconds while Date expects milliseconds, e.g. 1_600_000_000 becomes
@@ -516,7 +516,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                             if (addAttachmentImageAdapter.itemCount != 0 || addAttachmentFilesAdapter.itemCount != 0) {
                                 // The submission id comes from this response, since submissionId
                                 // is still null on the create path.
-                                addHomeworkFile(it.homeworkSubmissionId, addAttachmentImageAdapter.images, addAttachmentFilesAdapter.images)
+                                addHomeworkFile(it.homeworkSubmissionId, addAttachmentImageAdapter.getImages(), addAttachmentFilesAdapter.getImages())
                             } else {
                                 Toast.makeText(this@HomeworkDetailActivity, message, Toast.LENGTH_SHORT).show()
                                 findViewById<ConstraintLayout>(R.id.panelProgressFeed).visibility = View.GONE
@@ -643,8 +643,8 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                             }
                             // An upload follows only when either images list is non-empty;
                             // otherwise the screen closes after the toast.
-                            if (addAttachmentImageAdapter.images.size != 0 || addAttachmentFilesAdapter.images.size != 0) {
-                                addHomeworkFile(homewokSubmitId, addAttachmentImageAdapter.images, addAttachmentFilesAdapter.images)
+                            if (addAttachmentImageAdapter.getImages().size != 0 || addAttachmentFilesAdapter.getImages().size != 0) {
+                                addHomeworkFile(homewokSubmitId, addAttachmentImageAdapter.getImages(), addAttachmentFilesAdapter.getImages())
                             } else {
                                 Toast.makeText(this@HomeworkDetailActivity, message, Toast.LENGTH_SHORT).show()
                                 findViewById<ConstraintLayout>(R.id.panelProgressFeed).visibility = View.GONE
