@@ -120,7 +120,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
         findViewById<AppCompatEditText>(R.id.edtSubMission).addTextChangedListener(this)
 
 
-        homeworkImageAdapter.setOnImageClick {
+        homeworkImageAdapter.onImageClick = {
             // The click yields only a URL, so the resource, chapter and subject ids are zero and
             // the name is empty.
             var resourceModel = ResourceModel()
@@ -131,7 +131,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
         }
 
 
-        homeworkFilesAdapter.setOnItemClick {
+        homeworkFilesAdapter.onItemClick = {
             // A file whose MIME type is neither image, video nor pdf opens nothing.
             if(DownloadHelper.getMimeType(it, applicationContext).contains("image", true)) {
                 var resourceModel = ResourceModel()
@@ -153,7 +153,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
         }
 
 
-        referenceFilesAdapter.setOnItemClick {
+        referenceFilesAdapter.onItemClick = {
             // Lowercasing with Locale.ENGLISH keeps the match independent of the device language.
             // Resource types not listed here are ignored.
             when (it.resourceType.lowercase(Locale.ENGLISH)) {
@@ -220,10 +220,10 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                     deleteFile = TextUtils.join(
                         ",",
                         ArrayList<Int>().apply {
-                            addAttachmentImageAdapter.deleteImages.forEach {
+                            addAttachmentImageAdapter.getDeleteImages().forEach {
                                 add(it.toInt())
                             }
-                            addAttachmentFilesAdapter.deleteImages.forEach {
+                            addAttachmentFilesAdapter.getDeleteImages().forEach {
                                 add(it.toInt())
                             }
                         }
@@ -242,7 +242,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
         data?.let {
             val param = HashMap<String, Any>()
             param["subject"] = data.subjectName
-            param["ref_resource_type"] = referenceFilesAdapter.availableType
+            param["ref_resource_type"] = referenceFilesAdapter.getAvailableType()
             // "Yes" when either the file list or the image list is non-empty.
             param["attachment"] =  if (addAttachmentFilesAdapter.itemCount != 0) "Yes" else if (addAttachmentImageAdapter.itemCount != 0) "Yes" else "No"
             // timestamp is in seconds while Date expects milliseconds, e.g. 1_600_000_000 becomes
@@ -516,7 +516,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                             if (addAttachmentImageAdapter.itemCount != 0 || addAttachmentFilesAdapter.itemCount != 0) {
                                 // The submission id comes from this response, since submissionId
                                 // is still null on the create path.
-                                addHomeworkFile(it.homeworkSubmissionId, addAttachmentImageAdapter.images, addAttachmentFilesAdapter.images)
+                                addHomeworkFile(it.homeworkSubmissionId, addAttachmentImageAdapter.getImages(), addAttachmentFilesAdapter.getImages())
                             } else {
                                 Toast.makeText(this@HomeworkDetailActivity, message, Toast.LENGTH_SHORT).show()
                                 findViewById<ConstraintLayout>(R.id.panelProgressFeed).visibility = View.GONE
@@ -643,8 +643,8 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                             }
                             // An upload follows only when either images list is non-empty;
                             // otherwise the screen closes after the toast.
-                            if (addAttachmentImageAdapter.images.size != 0 || addAttachmentFilesAdapter.images.size != 0) {
-                                addHomeworkFile(homewokSubmitId, addAttachmentImageAdapter.images, addAttachmentFilesAdapter.images)
+                            if (addAttachmentImageAdapter.getImages().size != 0 || addAttachmentFilesAdapter.getImages().size != 0) {
+                                addHomeworkFile(homewokSubmitId, addAttachmentImageAdapter.getImages(), addAttachmentFilesAdapter.getImages())
                             } else {
                                 Toast.makeText(this@HomeworkDetailActivity, message, Toast.LENGTH_SHORT).show()
                                 findViewById<ConstraintLayout>(R.id.panelProgressFeed).visibility = View.GONE
