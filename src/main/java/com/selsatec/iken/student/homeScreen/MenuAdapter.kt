@@ -102,6 +102,16 @@ class MenuAdapter(context: Context) : RecyclerView.Adapter<ParentViewHolder>() {
     }
 
     /**
+     * Rows are fixed, so a row's position is its screen position.
+     */
+    fun getScreenPosition(position: Int): Int = position
+
+    /**
+     * The drawer entry at a screen position, in the order of the arrays above.
+     */
+    fun getNavigationMenu(screenPosition: Int): NavigationMenu = NavigationMenu.values()[screenPosition]
+
+    /**
      * Calling it with no arguments clears both dots; every row is rebound.
      */
     fun refreshAdapter(chat: Boolean = false, notification: Boolean = false) {

@@ -1,9 +1,11 @@
 package com.selsatec.iken.student.homeScreen
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.net.Uri
 import android.os.Handler
 import android.util.TypedValue
 import android.view.MenuItem
@@ -51,8 +53,8 @@ import com.selsatec.iken.extensions.database.viewModel.ResourceProgressViewModel
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
 import com.selsatec.iken.extensions.database.viewModel.SubjectProgressViewModel
 import com.selsatec.iken.extensions.makeException
-import com.selsatec.iken.extensions.setMainSnackView
-import com.selsatec.iken.extensions.setOnSnackBarCallback
+import com.selsatec.iken.extensions.mainSnackView
+import com.selsatec.iken.extensions.onSnackBarCallback
 import com.selsatec.iken.student.MainActivity
 import com.selsatec.iken.student.homeScreen.ui.addParent.ParentListActivity
 import com.selsatec.iken.student.homeScreen.ui.bookmarks.BookmarksActivity
@@ -65,6 +67,7 @@ import com.selsatec.iken.student.homeScreen.ui.learn.models.ChapterUsageModel
 import com.selsatec.iken.student.homeScreen.ui.liveclasses.LiveClassesActivity
 import com.selsatec.iken.student.homeScreen.ui.notifications.NotificationsActivity
 import com.selsatec.iken.student.homeScreen.ui.profile.StudentProfileActivity
+import com.selsatec.iken.student.homeScreen.ui.profile.model.AppUpdateResponse
 import com.selsatec.iken.student.homeScreen.ui.settings.SettingsActivity
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.SubscribeNowActivity
 import com.selsatec.iken.student.homeScreen.ui.teamscondition.WebViewActivity
@@ -115,15 +118,15 @@ class StudentHomeActivity
     }
 
     // Stays 0 until onCreate copies it from globalClass.
-    override var userId: Int = 0
+    var userId: Int = 0
 
     lateinit var globalClass: GlobalClass
     lateinit var drawerNavView: NavigationView
-    private lateinit var mMenuAdapter: MenuAdapter
-    private var mobileNumber = ""
+    internal lateinit var mMenuAdapter: MenuAdapter
+    internal var mobileNumber = ""
     var accessToken = ""
 
-    private lateinit var messageViewModel: MessageViewModel
+    internal lateinit var messageViewModel: MessageViewModel
     private lateinit var conversationViewModel: ConversationViewModel
     private lateinit var imageChat: ImageView
     private lateinit var mSubjectProgressViewModel: SubjectProgressViewModel
@@ -265,7 +268,7 @@ class StudentHomeActivity
         }
 
         // Only a true value triggers the recount. False is ignored.
-        Constants.setOnChatSeen {
+        Constants.onChatSeen = {
             if(it){
                 countAtSeen()
             }
@@ -282,7 +285,7 @@ class StudentHomeActivity
         val mainView = findViewById<RelativeLayout>(R.id.mainView)
         // These params are taken once and mutated in place on every snackbar change.
         val params: DrawerLayout.LayoutParams = mainView.layoutParams as DrawerLayout.LayoutParams
-        setOnSnackBarCallback { isOpen: Boolean ->
+        onSnackBarCallback = { isOpen: Boolean ->
             if (isOpen) {
                 // 22dp becomes pixels for the current density. At density 2.0 that is 44px. At
                 // 2.625 it is 57.75, which rounds to 58.
@@ -307,7 +310,7 @@ class StudentHomeActivity
         // yet, so they use whatever token was already stored.
         getSubjectAndChapterProgress()
         getResourceProgress()
-        mMenuAdapter.setOnClickMenu { position: Int ->
+        mMenuAdapter.onClickMenu = { position: Int ->
             drawerLayout.closeDrawer(GravityCompat.START)
             // A row position is not the menu entry itself. It is mapped to a screen position
             // first, and then to a NavigationMenu value.
@@ -319,7 +322,7 @@ class StudentHomeActivity
                     pushEvent(title)
                     // This source is set before the screen starts, which separates this entry
                     // point from "left_navigation" in onNavigationItemSelected.
-                    Constants.setSource("bottom_navigation")
+                    Constants.source = "bottom_navigation"
                     startActivity(Intent(applicationContext,LiveClassesActivity::class.java))
                 }
                 NavigationMenu.CHAT -> {
@@ -390,7 +393,7 @@ class StudentHomeActivity
     // activity, so it can outlive the activity and keeps a reference to it.
     private fun countAtSeen() {
         chat_Active.visibility = View.GONE
-        GlobalScope.launch { countAtSeenRoutine(this@StudentHomeActivity) }
+        GlobalScope.launch { countAtSeen(this@StudentHomeActivity) }
     }
 
     // Top-level destinations make navigateUp return false, and then the default handling applies.
@@ -408,7 +411,7 @@ class StudentHomeActivity
             when (item.itemId) {
                 R.id.nav_live_classes -> {
                     item.isCheckable = false
-                    Constants.setSource("left_navigation")
+                    Constants.source = "left_navigation"
                     startActivity(Intent(applicationContext,LiveClassesActivity::class.java))
                 }
                 R.id.nav_chat -> {
@@ -580,6 +583,40 @@ class StudentHomeActivity
     }
 
 
+    private var mUpdateDialog: AlertDialog? = null
+
+    // Builds the dialog that checkUpdate shows when the server asks for a newer version. It can
+    // only be left through its button, which opens the store listing.
+    private fun updateDialog(activity: StudentHomeActivity) {
+        mUpdateDialog = AlertDialog.Builder(activity)
+                .setCancelable(false)
+                .setPositiveButton("Update") { _, _ ->
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                    } catch (anfe: ActivityNotFoundException) {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+                    }
+                }
+                .create()
+    }
+
+    // Asks v1/extras/updates whether this version must be updated. Failures are ignored.
+    private fun checkUpdate() {
+        mAPIService?.checkUpdate()?.enqueue(object : Callback<AppUpdateResponse> {
+            override fun onFailure(call: Call<AppUpdateResponse>, t: Throwable) {
+            }
+
+            override fun onResponse(call: Call<AppUpdateResponse>, response: Response<AppUpdateResponse>) {
+                val update = response.body()?.dataUpdate
+                if (response.isSuccessful && update != null && update.updateRequired) {
+                    mUpdateDialog?.setTitle(update.title)
+                    mUpdateDialog?.setMessage(update.body)
+                    mUpdateDialog?.show()
+                }
+            }
+        })
+    }
+
     // Opens a chooser for plain-text sharing. Any exception, such as no activity to handle it, is
     // ignored.
     fun shareApp() {
@@ -600,7 +637,7 @@ class StudentHomeActivity
     // time.
     override fun onResume() {
         super.onResume()
-        setMainSnackView(findViewById<RelativeLayout>(R.id.mainView))
+        mainSnackView = findViewById<RelativeLayout>(R.id.mainView)
         countAtSeen()
     }
 

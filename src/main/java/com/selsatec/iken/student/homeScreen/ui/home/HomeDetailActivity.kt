@@ -20,7 +20,7 @@ import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
-import com.selsatec.iken.extensions.setMainSnackView
+import com.selsatec.iken.extensions.mainSnackView
 import com.selsatec.iken.student.homeScreen.ui.home.adapter.HomeDetailsAdapter
 import com.selsatec.iken.student.homeScreen.ui.home.model.RecentTest
 import com.selsatec.iken.student.homeScreen.ui.home.model.RecentTestResponse
@@ -99,8 +99,8 @@ class HomeDetailActivity : BaseActivity() {
 
         // Enqueued callbacks run later on the main thread, so both click listeners are in place
         // before any row can appear.
-        homeDetailsAdapter.setOnVideoClick { trendingVideos: TrendingVideos, view: View ->
-            GlobalClass(this).subjectId = trendingVideos.subjectId.toInt()
+        homeDetailsAdapter.onVideoClick = { trendingVideos: TrendingVideos, view: View ->
+            GlobalClass(this).subjectid = trendingVideos.subjectId.toInt()
             // Intent extras are typed. resumeTime goes as Long and chapterId/resourceId as Int, so
             // the receiver must read them with the matching getter or it gets its default.
             startActivity(Intent(this, StudentVideoViewActivity::class.java)
@@ -117,7 +117,7 @@ class HomeDetailActivity : BaseActivity() {
         }
 
         // Opens the test highlights in review mode for the chosen recent test, using its reviewId.
-        homeDetailsAdapter.setOnRecentTestClick{ it: RecentTest, view: View ->
+        homeDetailsAdapter.onRecentTestClick = { it: RecentTest, view: View ->
             startActivity(Intent(this,PreTestHighlightsActivity::class.java).putExtra("review",it.reviewId)
                 .putExtra("testId",it.testId).putExtra("testName",it.name).putExtra("isReview",true))
         }
@@ -134,10 +134,10 @@ class HomeDetailActivity : BaseActivity() {
         findViewById<ProgressBar>(R.id.progressBarHomeDetails).visibility = View.VISIBLE
         // The token is read at request time and sent as a Bearer header. Board and class ids from
         // GlobalClass decide which list the server returns.
-        val accessToken = globalClass.getAccessToken()
+        val accessToken = globalClass.accessToken
 
         callChapter =  ApiUtils.getAPIService(globalClass.baseUrl).getMoreTrendingChapters(
-            "Bearer $accessToken", "application/json", globalClass.boardId, globalClass.classId)
+            "Bearer $accessToken", "application/json", globalClass.boardId.toLong(), globalClass.classId.toLong())
 
         callChapter?.enqueue(object : Callback<TrendingChaptersResponse> {
             // Only UnknownHostException shows a message: the no-internet text, reported with
@@ -216,10 +216,10 @@ class HomeDetailActivity : BaseActivity() {
 
     private fun getMoreTrendingVideos() {
         findViewById<ProgressBar>(R.id.progressBarHomeDetails).visibility = View.VISIBLE
-        val accessToken = globalClass.getAccessToken()
+        val accessToken = globalClass.accessToken
 
         callVideo =  ApiUtils.getAPIService(globalClass.baseUrl).getMoreTrendingVideo(
-            "Bearer $accessToken", "application/json", globalClass.boardId, globalClass.classId)
+            "Bearer $accessToken", "application/json", globalClass.boardId.toLong(), globalClass.classId.toLong())
 
         callVideo?.enqueue(object : Callback<TrendingVideosResponse> {
             // Same failure handling as the chapters request: only an unknown host produces a
@@ -288,10 +288,10 @@ class HomeDetailActivity : BaseActivity() {
 
     private fun getMoreRecentTest() {
         findViewById<ProgressBar>(R.id.progressBarHomeDetails).visibility = View.VISIBLE
-        val accessToken = globalClass.getAccessToken()
+        val accessToken = globalClass.accessToken
 
         callRecentTest =  ApiUtils.getAPIService(globalClass.baseUrl).getMoreRecentTest(
-            "Bearer $accessToken", "application/json", globalClass.boardId, globalClass.classId)
+            "Bearer $accessToken", "application/json", globalClass.boardId.toLong(), globalClass.classId.toLong())
 
         callRecentTest?.enqueue(object : Callback<RecentTestResponse> {
             // Same failure handling as the other requests.
@@ -360,6 +360,6 @@ class HomeDetailActivity : BaseActivity() {
         super.onResume()
         // Registers this screen's mainView through setMainSnackView each time it returns to the
         // foreground, for the snackbars that use it.
-        setMainSnackView(findViewById(R.id.mainView))
+        mainSnackView = findViewById(R.id.mainView)
     }
 }

@@ -38,7 +38,7 @@ import com.selsatec.iken.student.homeScreen.ui.home.model.HomeParams
 import com.selsatec.iken.student.homeScreen.ui.home.model.RecentTest
 import com.selsatec.iken.student.homeScreen.ui.home.model.RecentTestResponse
 import com.selsatec.iken.student.homeScreen.ui.home.model.SubjectListHomeResponse
-import com.selsatec.iken.student.homeScreen.ui.home.model.TrendingChapter
+import com.selsatec.iken.student.homeScreen.ui.home.model.TrendingChapters
 import com.selsatec.iken.student.homeScreen.ui.home.model.TrendingChaptersResponse
 import com.selsatec.iken.student.homeScreen.ui.home.model.TrendingVideos
 import com.selsatec.iken.student.homeScreen.ui.home.model.TrendingVideosResponse
@@ -160,7 +160,7 @@ class HomeFragment : BaseFragment() {
         mLearnDataViewModel = ViewModelProvider(this).get(LearnDataViewModel::class.java)
         mHomeDataViewModel = ViewModelProvider(this).get(HomeDataViewModel::class.java)
 
-        iv_toggle_home.setOnClickListener(ToggleClickListener)
+        iv_toggle_home.setOnClickListener(DrawerOpenClickListener)
         //create shimmer placeholders and home widgets
         val context  = activity
         // Every widget is lateinit, and getStudentData() and the listeners below use them
@@ -193,10 +193,10 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        goToAnalytics.setOnClickListener(GoToAnalyticsClickListener(view))
+        goToAnalytics.setOnClickListener(NavStatsClickListener(view))
 
 
-        subjectWidget.setOnSubjectClick { result, v ->
+        subjectWidget.onSubjectClick = { result, v ->
             if (result.subject_id != 0) {
                 Constants.EVENT_NAME = "home"
                 //clear hashtable
@@ -222,8 +222,8 @@ class HomeFragment : BaseFragment() {
         }
 
 
-        trendingVideosWidget.setOnVideoClick { result, v ->
-            this@HomeFragment.context?.let { GlobalClass(it).subjectId = result.subjectId.toInt() }
+        trendingVideosWidget.onVideoClick = { result, v ->
+            this@HomeFragment.context?.let { GlobalClass(it).subjectid = result.subjectId.toInt() }
             startActivity(
                 Intent(
                     mBaseContext as Context,
@@ -240,7 +240,7 @@ class HomeFragment : BaseFragment() {
             )
         }
 
-        recentlyWidget.setOnRecentTestClick { result, v ->
+        recentlyWidget.onRecentTestClick = { result, v ->
 
             startActivity(
                 Intent(mBaseContext as Context, PreTestHighlightsActivity::class.java)
@@ -251,11 +251,11 @@ class HomeFragment : BaseFragment() {
             )
         }
 
-        subjectWidget.setOnViewAllClick (ViewAllClickListener(view))
+        subjectWidget.onViewAllClick = NavLearnAction(view)
 
         // Each "more" handler reacts only to the tag of its own list (202, 203 or 204) and passes
         // it as homeType.
-        trendingChapterWidget.setOnMoreClick {
+        trendingChapterWidget.onMoreClick = {
             if (it == 202L)
                 startActivity(
                     Intent(
@@ -266,7 +266,7 @@ class HomeFragment : BaseFragment() {
         }
 
 
-        recentlyWidget.setOnMoreClick {
+        recentlyWidget.onMoreClick = {
             if (it == 204L)
                 startActivity(
                     Intent(
@@ -276,7 +276,7 @@ class HomeFragment : BaseFragment() {
                 )
         }
 
-        trendingVideosWidget.setOnMoreClick {
+        trendingVideosWidget.onMoreClick = {
             if (it ==203L)
                 startActivity(
                     Intent(
@@ -287,7 +287,7 @@ class HomeFragment : BaseFragment() {
         }
 
 
-        sliderWidget.setOnBannerClick {
+        sliderWidget.onBannerClick = {
            // Banner index 0 shares, 1 rates and 2 subscribes. Any other index is ignored.
            when(it){
                 0 ->{
@@ -326,7 +326,7 @@ class HomeFragment : BaseFragment() {
         // With no subject data cached, the subjects are always fetched. With data cached, they are
         // refetched only when SUBJECTS is marked true in htVisiblePosition; a missing key counts
         // as false.
-        mLearnDataViewModel.setSubjectExistData {
+        mLearnDataViewModel.isSubjectExistData = {
             if (!it)
                 getSubjectAllDetails()
             else{
@@ -348,10 +348,10 @@ class HomeFragment : BaseFragment() {
         // The tags 201 to 204 key the cached rows per student: 201 is the layout, 202 trending
         // chapters, 203 trending videos and 204 recent tests. Each fetch writes under its tag, and
         // only these observers turn the rows into widget data.
-        mHomeDataViewModel.getData(globalClass.studentId, 201)
-            .observe(viewLifecycleOwner, LayoutDataObserver(this))
+        mHomeDataViewModel.getData(globalClass.studentId.toLong(), 201)
+            .observe(viewLifecycleOwner, HomeScreenObserver(this))
 
-        mHomeDataViewModel.getData(globalClass.studentId, 202)
+        mHomeDataViewModel.getData(globalClass.studentId.toLong(), 202)
             .observe(viewLifecycleOwner, object : Observer<HomeScreenEntity> {
                 override fun onChanged(t: HomeScreenEntity?) {
                     if (t != null) {
@@ -359,7 +359,7 @@ class HomeFragment : BaseFragment() {
                             // The tag is re-checked so a row stored under another tag is never
                             // parsed with the wrong element type.
                             if (t.tag == 202L) {
-                                val response = Gson().fromJson(it, object : TypeToken<ArrayList<TrendingChapter>>() {}.type) as ArrayList<TrendingChapter>
+                                val response = Gson().fromJson(it, object : TypeToken<ArrayList<TrendingChapters>>() {}.type) as ArrayList<TrendingChapters>
                                 trendingChapterWidget.setTrendingChaptersData(response)
                             }
                         }
@@ -368,7 +368,7 @@ class HomeFragment : BaseFragment() {
 
             })
 
-        mHomeDataViewModel.getData(globalClass.studentId, 203)
+        mHomeDataViewModel.getData(globalClass.studentId.toLong(), 203)
             .observe(viewLifecycleOwner, object : Observer<HomeScreenEntity> {
                 override fun onChanged(t: HomeScreenEntity?) {
                     if (t != null) {
@@ -383,7 +383,7 @@ class HomeFragment : BaseFragment() {
 
             })
 
-        mHomeDataViewModel.getData(globalClass.studentId, 204)
+        mHomeDataViewModel.getData(globalClass.studentId.toLong(), 204)
             .observe(viewLifecycleOwner, object : Observer<HomeScreenEntity> {
                 override fun onChanged(t: HomeScreenEntity?) {
                     if (t != null) {
@@ -425,7 +425,7 @@ class HomeFragment : BaseFragment() {
 
         getHomeLayoutPosition()
 
-        cardViewSearch.setOnClickListener(SearchCardClickListener)
+        cardViewSearch.setOnClickListener(SearchClickListener)
     }
 
     fun getStudentData(){
@@ -540,16 +540,16 @@ class HomeFragment : BaseFragment() {
         // One row per student and tag. A later fetch with the same tag is handed to insertData
         // with the same keys.
         val entity = HomeScreenEntity()
-        entity.studentId = globalClass.studentId
+        entity.studentId = globalClass.studentId.toLong()
         entity.tag = tag
         entity.data = data
-        mHomeDataViewModel.insertData(entity,globalClass.studentId,tag)
+        mHomeDataViewModel.insertData(entity,globalClass.studentId.toLong(),tag)
     }
 
     private fun getSubjectAllDetails(){
         // Subjects are requested with cmsClassId from the CMS service, while the trending and
         // recent-test calls send classId to baseUrl.
-        val params = HomeParams(boardId = globalClass.boardId, classId = globalClass.cmsClassId)
+        val params = HomeParams(boardId = globalClass.boardId.toLong(), classId = globalClass.cmsClassId.toLong())
         callSubject =
             ApiUtils.getAPIService(globalClass.cmsUrl).getSubjectChapterResourceTestList(params)
         callSubject?.enqueue(SubjectAllDetailsCallback(this))
@@ -563,12 +563,12 @@ class HomeFragment : BaseFragment() {
         it.subjects.forEachIndexed { index, s ->
             s.chapters?.forEachIndexed { index, d ->
                 val learnEntity = LearnEntity()
-                learnEntity.studentId = globalClass.studentId
-                learnEntity.subjectIId = s.subject_id
+                learnEntity.studentId = globalClass.studentId.toLong()
+                learnEntity.subjectIId = s.subject_id.toLong()
                 // The whole list is serialised, not the single chapter d, so every insert for a
                 // subject carries identical data.
                 learnEntity.data = Gson().toJson(s.chapters)
-                mLearnDataViewModel.insertSubjectData(learnEntity,globalClass.studentId,s.subject_id)
+                mLearnDataViewModel.insertSubjectData(learnEntity,globalClass.studentId.toLong(),s.subject_id.toLong())
             }
         }
         return  0L
@@ -576,7 +576,7 @@ class HomeFragment : BaseFragment() {
 
     internal fun getTrendingChapters(){
         val mAPIService = ApiUtils.getAPIService(globalClass.baseUrl)
-        callChapter  = mAPIService.getTrendingChapters("Bearer "+globalClass.accessToken,"application/json",boardId = globalClass.boardId,classId = globalClass.classId)
+        callChapter  = mAPIService.getTrendingChapters("Bearer "+globalClass.accessToken,"application/json",boardId = globalClass.boardId.toLong(),classId = globalClass.classId.toLong())
 
         callChapter?.enqueue(object : Callback<TrendingChaptersResponse> {
             override fun onFailure(call: Call<TrendingChaptersResponse>, t: Throwable) {
@@ -634,7 +634,7 @@ class HomeFragment : BaseFragment() {
 
     internal fun getTrendingVideos(){
         val mAPIService = ApiUtils.getAPIService(globalClass.baseUrl)
-        callVideo  = mAPIService.getTrendingVideo("Bearer "+globalClass.accessToken,"application/json",boardId = globalClass.boardId,classId = globalClass.classId)
+        callVideo  = mAPIService.getTrendingVideo("Bearer "+globalClass.accessToken,"application/json",boardId = globalClass.boardId.toLong(),classId = globalClass.classId.toLong())
 
         callVideo?.enqueue(object : Callback<TrendingVideosResponse> {
             override fun onFailure(call: Call<TrendingVideosResponse>, t: Throwable) {
@@ -693,7 +693,7 @@ class HomeFragment : BaseFragment() {
 
     internal fun getRecentTest(){
         val mAPIService = ApiUtils.getAPIService(globalClass.baseUrl)
-        callRecentTest  = mAPIService.getRecentTest("Bearer "+globalClass.accessToken,"application/json",boardId = globalClass.boardId,classId = globalClass.classId)
+        callRecentTest  = mAPIService.getRecentTest("Bearer "+globalClass.accessToken,"application/json",boardId = globalClass.boardId.toLong(),classId = globalClass.classId.toLong())
 
         callRecentTest?.enqueue(object : Callback<RecentTestResponse> {
             override fun onFailure(call: Call<RecentTestResponse>, t: Throwable) {

@@ -53,8 +53,8 @@ class HomeScreenObserver(private val fragment: HomeFragment) : Observer<HomeScre
                                 fragment.requireView().findViewById<LinearLayout>(R.id.panelMain)
                                     .addView(fragment.subjectWidget)
                                 fragment.subjectWidget.setUi(1)
-                                fragment.mLearnDataViewModel.isSubjectExists(fragment.globalClass.studentId)
-                                fragment.mLearnDataViewModel.getSubjectData(fragment.globalClass.studentId)
+                                fragment.mLearnDataViewModel.isSubjectExists(fragment.globalClass.studentId.toLong())
+                                fragment.mLearnDataViewModel.getSubjectData(fragment.globalClass.studentId.toLong())
                                     .observe(
                                         fragment.viewLifecycleOwner,
                                         { learnEntity ->
@@ -64,7 +64,7 @@ class HomeScreenObserver(private val fragment: HomeFragment) : Observer<HomeScre
                                                     // The cache only fills an empty widget, so it never
                                                     // overwrites subjects already set from the network
                                                     // response.
-                                                    if (fragment.subjectWidget.subjectItemCount == 0) {
+                                                    if (fragment.subjectWidget.getSubjectItemCount() == 0) {
                                                         val listSubject: MutableList<SubjectListResult> =
                                                             Gson().fromJson(
                                                                 learnData,

@@ -61,13 +61,13 @@ class ReferenceSearchFragment : BaseFragment() {
 
         setHasOptionsMenu(true)
 
-        adSearch.setOnItemClick {
+        adSearch.onItemClick = {
             // Compared with the English locale so case folding does not depend on the device
             // language. Any type other than video, document or image does nothing on tap.
             when(it.resourceType.lowercase(Locale.ENGLISH)){
                 "video"->{
                     // The subject id is stored globally before the video viewer starts.
-                    context?.let { it3 -> GlobalClass(it3).subjectId=it.subjectId }
+                    context?.let { it3 -> GlobalClass(it3).subjectid=it.subjectId }
 
                     startActivity(
                         Intent(mBaseContext, StudentVideoViewActivity::class.java)
@@ -190,7 +190,7 @@ class ReferenceSearchFragment : BaseFragment() {
             globalClass.boardId,
             globalClass.classId,
             globalClass.cmsBoardId,
-            globalClass.CMSClassId,
+            globalClass.cmsClassId,
             searchTerm
 
         )?.enqueue(object : Callback<ReferenceSearchModel> {

@@ -56,7 +56,7 @@ class SearchActivity: BaseActivity() {
 
         // onSubjectClick is read at click time, so the lambda assigned further down is the one
         // used. While it is still null, a click only logs the event.
-        searchAdapter.setOnSubjectClick { subject, view ->
+        searchAdapter.onSubjectClick = { subject, view ->
             setEvent(subject.subject_name)
             onSubjectClick?.invoke(subject, view)
         }
@@ -90,7 +90,7 @@ class SearchActivity: BaseActivity() {
     }
     private fun getSubjects(){
         // globalClass is assigned earlier in onCreate. A null studentId throws here.
-        mLearnDataViewModel.getSubjectData(globalClass?.studentId!!).observe(this
+        mLearnDataViewModel.getSubjectData(globalClass?.studentId!!.toLong()).observe(this
         ) { it1 ->
             if (it1 != null) {
                 if (it1.data != null) {

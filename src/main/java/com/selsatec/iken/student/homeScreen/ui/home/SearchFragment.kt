@@ -51,11 +51,11 @@ class SearchFragment : BaseFragment() {
         recyclerView.adapter = searchAdapter
 
         // onSubjectClick is read at click time, so the lambda assigned below is the one invoked.
-        searchAdapter.setOnSubjectClick { subject, view ->
+        searchAdapter.onSubjectClick = { subject, view ->
             onSubjectClick?.invoke(subject, view)
         }
         val  recentlySearch = requireView().findViewById<RecyclerView>(R.id.recyclerViewRecentlySearch)
-        recentlySearch.layoutManager = IkenLinearLayoutManager(context, RecyclerView.HORIZONTAL, false, 2)
+        recentlySearch.layoutManager = IkenLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false, 2)
         val recentlySearchAdapter = RecentlySearchAdapter(context)
         val recyclerRecentlyView = requireView().findViewById<RecyclerView>(R.id.recyclerViewRecentlySearch)
         recyclerRecentlyView.adapter = recentlySearchAdapter
@@ -91,7 +91,7 @@ class SearchFragment : BaseFragment() {
     private fun getSubjects(){
         // The observer is tied to viewLifecycleOwner, so it stops when the view is destroyed and
         // never writes to a detached adapter.
-        mLearnDataViewModel.getSubjectData(globalClass?.studentId!!).observe(viewLifecycleOwner
+        mLearnDataViewModel.getSubjectData(globalClass?.studentId!!.toLong()).observe(viewLifecycleOwner
         ) { it1 ->
             if (it1 != null) {
                 if (it1.data != null) {

@@ -48,16 +48,16 @@ class SubjectAllDetailsCallback(private val fragment:HomeFragment) : Callback<Su
             if (response.isSuccessful) {
                 response.body()?.let {
                     val subData = LearnEntity()
-                    subData.studentId = fragment.globalClass.studentId
+                    subData.studentId = fragment.globalClass.studentId.toLong()
                     // Subjects are cached as a JSON string under the student id.
                     // HomeScreenObserver reads this cache back to fill the widget before the
                     // network answers.
                     subData.data = Gson().toJson(it.subjects)
                     fragment.mLearnDataViewModel.insertData(
                         subData,
-                        fragment.globalClass.studentId
+                        fragment.globalClass.studentId.toLong()
                     )
-                    fragment.subjectWidget.setSubjectData(items = it.subjects)
+                    fragment.subjectWidget.setSubjectData(subjects = it.subjects)
                     // insertAllChapter runs on the io scheduler. The shimmer gives way to the data
                     // panel only when it emits. An error leaves the shimmer visible.
                     Observable.fromCallable {

@@ -60,7 +60,7 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).adapter = adSlider
                 adSlider.addSlider()
                 findViewById<View>(R.id.view).visibility = GONE
-                adSlider.setOnBannerClick {
+                adSlider.onBannerClick = {
                     onBannerClick?.invoke(it)
                 }
             }
@@ -72,7 +72,7 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).layoutManager = layoutManager
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).adapter = adSubjects
                 findViewById<View>(R.id.view).visibility = View.VISIBLE
-                adSubjects.setOnSubjectClick { subjectClick, view ->
+                adSubjects.onSubjectClick = { subjectClick, view ->
                     onSubjectClick?.invoke(subjectClick, view)
                 }
                 findViewById<TextView>(R.id.textViewViewAll).setOnClickListener {
@@ -85,7 +85,7 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).layoutManager = layoutManager
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).adapter = adTrendingChapters
                 findViewById<View>(R.id.view).visibility = View.VISIBLE
-                adTrendingChapters.setOnMoreClick {
+                adTrendingChapters.onMoreClick = {
                     onMoreClick?.invoke(it)
                 }
             }
@@ -95,10 +95,10 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).layoutManager = layoutManager
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).adapter = adTrendingVideos
                 findViewById<View>(R.id.view).visibility = View.VISIBLE
-                adTrendingVideos.setOnVideoClick{video, view ->
+                adTrendingVideos.onVideoClick = {video, view ->
                     onVideoClick?.invoke(video, view)
                 }
-                adTrendingVideos.setOnMoreClick {
+                adTrendingVideos.onMoreClick = {
                     onMoreClick?.invoke(it)
                 }
             }
@@ -108,10 +108,10 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).layoutManager = layoutManager
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).adapter = adRecentlyTakenTest
                 findViewById<View>(R.id.view).visibility = View.VISIBLE
-                adRecentlyTakenTest.setOnRecentTestClick { recentTest, view ->
+                adRecentlyTakenTest.onRecentTestClick = { recentTest, view ->
                     onRecentTestClick?.invoke(recentTest, view)
                 }
-                adRecentlyTakenTest.setOnMoreClick {
+                adRecentlyTakenTest.onMoreClick = {
                     onMoreClick?.invoke(it)
                 }
             }
