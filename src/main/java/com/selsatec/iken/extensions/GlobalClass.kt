@@ -105,7 +105,7 @@ class GlobalClass(context: Context) {
             prefeditor.commit()
         }
     //cmsclassid
-    var cMSClassId: Int
+    var cmsClassId: Int
         get() = sharedPreferences.getInt("CMSClassID", -1)
         set(CMSClassID) {
             prefeditor.putInt("CMSClassID", CMSClassID)
