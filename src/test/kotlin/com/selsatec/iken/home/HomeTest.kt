@@ -1,0 +1,199 @@
+package com.selsatec.iken.home
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.R
+import com.selsatec.iken.extensions.database.entity.StudentEntity
+import com.selsatec.iken.extensions.database.ikenDB
+import com.selsatec.iken.student.MainActivity
+import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import kotlin.concurrent.thread
+
+/** J2, J3, J9, J10: the home shell, logout, the home tab and search, for a logged-in student. */
+@Config(qualifiers = "w1000dp-h1200dp")
+class HomeTest : AppTestCase() {
+    private val userId = 41
+    private lateinit var token: String
+
+    private val ui = "com.selsatec.iken.student.homeScreen.ui"
+
+    /** Stores the student as the login screen does: the backend account and token, GlobalClass, the Room row. */
+    private fun login() {
+        backend.accounts.users.add(JsonObject().apply {
+            addProperty("id", userId)
+            addProperty("mobile_no", "9876543210")
+            addProperty("first_name", "Asha")
+        })
+        token = backend.accounts.issueToken(userId)
+        globalClass.apply {
+            this.userId = this@HomeTest.userId
+            studentId = this@HomeTest.userId
+            boardId = 1
+            classId = 9
+            cmsBoardId = 1
+            cmsClassId = 13
+            schoolId = 76
+            accessToken = token
+        }
+        val student = StudentEntity(null, userId, userId, "9876543210", "secret1", "asha@example.com", "Asha", "",
+            "Rao", "", "F", "", "", 1, "CBSE", 1, 9, "Class 9", "A", "", 13, 76, "", token, 100, "")
+        thread { ikenDB.getDatabase(RuntimeEnvironment.getApplication()).studentDao().insertAll(student) }.join()
+    }
+
+    private fun openHome(): StudentHomeActivity {
+        login()
+        val splash = launch(MainActivity::class.java)
+        idleFor(3000)
+        return follow(splash) as StudentHomeActivity
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun clickDrawerRow(home: StudentHomeActivity, position: Int) {
+        val menu = home.findViewById<RecyclerView>(R.id.recyclerViewMenu)
+        menu.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.mainView).performClick()
+        idleFor(300)
+    }
+
+    private fun studentRows(): Int {
+        var count = 0
+        thread {
+            ikenDB.getDatabase(RuntimeEnvironment.getApplication()).openHelper.readableDatabase
+                .query("SELECT COUNT(*) FROM tbl_user").use { it.moveToFirst(); count = it.getInt(0) }
+        }.join()
+        return count
+    }
+
+    @Test
+    fun homeShellHasTheBottomTabsAndTheDrawerOpensEachScreen() {
+        val home = openHome()
+        val tabs = home.findViewById<BottomNavigationView>(R.id.nav_views).menu
+        assertEquals(listOf(R.id.nav_home, R.id.nav_feed, R.id.nav_learn, R.id.nav_test, R.id.nav_stats),
+            (0 until tabs.size()).map { tabs.getItem(it).itemId })
+        assertEquals(R.id.nav_home, home.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+        val header = home.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
+        waitUntil { header.findViewById<TextView>(R.id.textviewStudentName).text == "Asha Rao" }
+
+        home.findViewById<View>(R.id.iv_toggle_home).performClick()
+        idleFor(500)
+        assertTrue(StudentHomeActivity.drawerLayout.isDrawerVisible(android.view.Gravity.START))
+
+        val screens = mapOf(0 to "chat.ChatActivity", 1 to "notifications.NotificationsActivity", 2 to "bookmarks.BookmarksActivity",
+            3 to "downloads.DownloadsActivity", 4 to "addParent.ParentListActivity", 5 to "liveclasses.LiveClassesActivity",
+            6 to "books.BooksActivity", 8 to "subscribenow.SubscribeNowActivity", 9 to "feedback.FeedbackActivity",
+            10 to "teamscondition.WebViewActivity", 12 to "settings.SettingsActivity")
+        for ((position, screen) in screens) {
+            clickDrawerRow(home, position)
+            assertEquals("$ui.$screen", shadowOf(home).nextStartedActivity.component!!.className)
+        }
+        clickDrawerRow(home, 7)
+        val switch = shadowOf(home).nextStartedActivity
+        assertEquals("com.selsatec.iken.student.onboarding.multipleaccount.MultipleAccountActivity", switch.component!!.className)
+        assertEquals("9876543210", switch.getStringExtra("mobileNumber"))
+        clickDrawerRow(home, 11)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
+    }
+
+    @Test
+    fun logoutEndsTheSessionEmptiesTheTablesAndReturnsToLogin() {
+        val home = openHome()
+        waitUntil { studentRows() == 1 }
+        clickDrawerRow(home, 13)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { shadowOf(home).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        assertFalse(backend.accounts.tokens.containsKey(token))
+        assertEquals(-1, globalClass.userId)
+        waitUntil { studentRows() == 0 }
+        val splash = follow(home)
+        idleFor(3000)
+        assertEquals("com.selsatec.iken.student.onboarding.StudentLoginSignupActivity",
+            shadowOf(splash).peekNextStartedActivity()!!.component!!.className)
+    }
+
+    @Test
+    fun answeringNoToTheLogoutDialogKeepsTheStudentLoggedIn() {
+        val home = openHome()
+        clickDrawerRow(home, 13)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idleFor(500)
+        assertFalse(dialog.isShowing)
+        assertTrue(backend.accounts.tokens.containsKey(token))
+        assertEquals(userId, globalClass.userId)
+    }
+
+    @Test
+    fun homeTabShowsTheSubjectsTrendingAndRecentTestsAndSeeAllOpensTheList() {
+        val home = openHome()
+        val panel = { home.findViewById<ViewGroup>(R.id.panelMain) }
+        waitUntil(20_000) { texts(panel()).containsAll(listOf("Physics", "Chemistry", "Motion", "What is an atom", "Motion test")) }
+        assertEquals("Hi, Asha", home.findViewById<TextView>(R.id.userName).text.toString())
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.panelData).visibility)
+
+        home.findViewById<View>(R.id.ivNextChapter).performClick()
+        val detail = follow(home)
+        waitUntil { texts(detail.window.decorView).contains("Force and Laws of Motion") }
+        assertEquals(home.getString(R.string.trending_chapters), detail.findViewById<TextView>(R.id.textView).text.toString())
+    }
+
+    private fun openReferenceSearch(): StudentHomeActivity {
+        val home = openHome()
+        home.findViewById<View>(R.id.cardViewSearch).performClick()
+        idle()
+        val nav = home.findNavController(R.id.nav_host_fragment)
+        assertEquals(R.id.SearchFragment, nav.currentDestination!!.id)
+        nav.currentDestination
+        home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last()
+            .requireView().findViewById<View>(R.id.cardViewSearch).performClick()
+        idle()
+        assertEquals(R.id.ReferenceSearchFragment, nav.currentDestination!!.id)
+        return home
+    }
+
+    private fun search(home: StudentHomeActivity, query: String) {
+        val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
+        waitUntil { toolbar.menu.findItem(R.id.action_search) != null }
+        (toolbar.menu.findItem(R.id.action_search).actionView as SearchView).setQuery(query, false)
+    }
+
+    @Test
+    fun searchFindsTheResourcesOfTheData() {
+        val home = openReferenceSearch()
+        search(home, "motion")
+        val results = home.findViewById<RecyclerView>(R.id.rvSearch)
+        waitUntil { texts(results).containsAll(listOf("Motion in a straight line", "Motion notes", "Newton's laws")) }
+        assertFalse(texts(results).contains("What is an atom"))
+    }
+
+    @Test
+    fun aSearchWithNoMatchShowsNoData() {
+        val home = openReferenceSearch()
+        search(home, "zebra")
+        waitUntil { home.findViewById<View>(R.id.tvNoData).visibility == View.VISIBLE }
+        assertEquals(0, home.findViewById<RecyclerView>(R.id.rvSearch).adapter!!.itemCount)
+    }
+}
