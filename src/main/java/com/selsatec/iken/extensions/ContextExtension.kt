@@ -43,10 +43,6 @@ var snackBarMain: LinearLayout? = null
  */
 var onSnackBarCallback: ((Boolean) -> Unit)? = null
 
-/** The same, with the context given first. */
-fun makeException(context: Context, responseCode: Int, message: String?, view: View) =
-    context.makeException(responseCode, message, view)
-
 fun Context.makeException(responseCode: Int, message: String?, view: View) {
     when (responseCode) {
 
@@ -158,6 +154,14 @@ fun Context.dismissSnackBar(isConnected: Boolean) {
     } else {
         mainSnackView?.let { makeSnake(getString(R.string.offline), it, true) }
     }
+}
+
+/**
+ * The view that the offline snackbar is shown on again by dismissSnackBar(false); screens set it
+ * each time they come to the front.
+ */
+fun setMainSnackView(view: View) {
+    mainSnackView = view
 }
 
 fun Context.storeInternalImage(image: Bitmap, fileName: String) {

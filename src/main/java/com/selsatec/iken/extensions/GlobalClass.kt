@@ -105,7 +105,7 @@ class GlobalClass(context: Context) {
             prefeditor.commit()
         }
     //cmsclassid
-    var cmsClassId: Int
+    var cMSClassId: Int
         get() = sharedPreferences.getInt("CMSClassID", -1)
         set(CMSClassID) {
             prefeditor.putInt("CMSClassID", CMSClassID)

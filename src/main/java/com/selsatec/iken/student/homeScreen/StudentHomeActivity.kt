@@ -487,7 +487,7 @@ class StudentHomeActivity
                     override fun onFailure(call: Call<MultipleProfileResponse>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                makeException(this@StudentHomeActivity, 502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
+                                this@StudentHomeActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
                             }
                         } catch (exception: Exception) {
                             exception.printStackTrace()
@@ -505,7 +505,7 @@ class StudentHomeActivity
                                     Gson().fromJson<FailResponse>(string(), FailResponse::class.java)
                                 }
                                 errorResponse?.run {
-                                    makeException(this@StudentHomeActivity, code, message, findViewById(R.id.moviesRootLayout))
+                                    this@StudentHomeActivity.makeException(code, message, findViewById(R.id.moviesRootLayout))
                                 }
                             }
                         } catch (exception: Exception) {
@@ -523,7 +523,7 @@ class StudentHomeActivity
                     override fun onFailure(call: Call<LoginSuccessResponse>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                makeException(this@StudentHomeActivity, 502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
+                                this@StudentHomeActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
                             }
                         } catch (exception: Exception) {
                             exception.printStackTrace()
@@ -554,7 +554,7 @@ class StudentHomeActivity
                                     Gson().fromJson<FailResponse>(string(), FailResponse::class.java)
                                 }
                                 errorResponse?.run {
-                                    makeException(this@StudentHomeActivity, code, message, findViewById(R.id.moviesRootLayout))
+                                    this@StudentHomeActivity.makeException(code, message, findViewById(R.id.moviesRootLayout))
                                 }
                             }
                         } catch (exception: Exception) {
@@ -650,7 +650,7 @@ class StudentHomeActivity
                     override fun onFailure(call: Call<ChapterProgressModel>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                makeException(this@StudentHomeActivity, 502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
+                                this@StudentHomeActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
                             }
                         } catch (exception: Exception) {
                             exception.printStackTrace()
@@ -688,7 +688,7 @@ class StudentHomeActivity
                                     Gson().fromJson<FailResponse>(string(), FailResponse::class.java)
                                 }
                                 errorResponse?.run {
-                                    makeException(this@StudentHomeActivity, code, message, findViewById(R.id.moviesRootLayout))
+                                    this@StudentHomeActivity.makeException(code, message, findViewById(R.id.moviesRootLayout))
                                 }
                             }
                         } catch (exception: Exception) {
@@ -707,7 +707,7 @@ class StudentHomeActivity
                     override fun onFailure(call: Call<ChapterUsageModel>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                makeException(this@StudentHomeActivity, 502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
+                                this@StudentHomeActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
                             }
                         } catch (exception: Exception) {
                             exception.printStackTrace()
@@ -735,7 +735,7 @@ class StudentHomeActivity
                                     Gson().fromJson<FailResponse>(string(), FailResponse::class.java)
                                 }
                                 errorResponse?.run {
-                                    makeException(this@StudentHomeActivity, code, message, findViewById(R.id.moviesRootLayout))
+                                    this@StudentHomeActivity.makeException(code, message, findViewById(R.id.moviesRootLayout))
                                 }
                             } catch (exception: Exception) {
 

@@ -150,8 +150,7 @@ class HomeDetailActivity : BaseActivity() {
                     mProgress_bar.visibility = View.GONE
                     if (t is UnknownHostException) {
                         val mUnauthorizedResponse = getString(R.string.no_internet_available)
-                        makeException(
-                            this@HomeDetailActivity, HttpURLConnection.HTTP_BAD_GATEWAY, mUnauthorizedResponse, findViewById(R.id.mainView)
+                        this@HomeDetailActivity.makeException(HttpURLConnection.HTTP_BAD_GATEWAY, mUnauthorizedResponse, findViewById(R.id.mainView)
                         )
                     }
                 } catch (e: Exception) {
@@ -195,9 +194,7 @@ class HomeDetailActivity : BaseActivity() {
                                     mJsonPaser.string(), FailResponse::class.java
                                 )
                                 if (mStudentSignInFailResponse != null) {
-                                    makeException(
-                                        this@HomeDetailActivity,
-                                        mStudentSignInFailResponse.code,
+                                    this@HomeDetailActivity.makeException(mStudentSignInFailResponse.code,
                                         mStudentSignInFailResponse.message,
                                         findViewById(R.id.mainView)
                                     )
@@ -230,8 +227,7 @@ class HomeDetailActivity : BaseActivity() {
                     mProgress_bar.visibility = View.GONE
                     if (t is UnknownHostException) {
                         val mUnauthorizedResponse = getString(R.string.no_internet_available)
-                        makeException(
-                            this@HomeDetailActivity, HttpURLConnection.HTTP_BAD_GATEWAY, mUnauthorizedResponse, findViewById(R.id.mainView)
+                        this@HomeDetailActivity.makeException(HttpURLConnection.HTTP_BAD_GATEWAY, mUnauthorizedResponse, findViewById(R.id.mainView)
                         )
                     }
                 }catch (e: Exception) {
@@ -267,9 +263,7 @@ class HomeDetailActivity : BaseActivity() {
                                     mJsonPaser.string(), FailResponse::class.java
                                 )
                                 if (mStudentSignInFailResponse != null) {
-                                    makeException(
-                                        this@HomeDetailActivity,
-                                        mStudentSignInFailResponse.code,
+                                    this@HomeDetailActivity.makeException(mStudentSignInFailResponse.code,
                                         mStudentSignInFailResponse.message,
                                         findViewById(R.id.mainView)
                                     )
@@ -301,8 +295,7 @@ class HomeDetailActivity : BaseActivity() {
                     mProgress_bar.visibility = View.GONE
                     if (t is UnknownHostException) {
                         val mUnauthorizedResponse = getString(R.string.no_internet_available)
-                        makeException(
-                            this@HomeDetailActivity, HttpURLConnection.HTTP_BAD_GATEWAY, mUnauthorizedResponse, findViewById(R.id.mainView)
+                        this@HomeDetailActivity.makeException(HttpURLConnection.HTTP_BAD_GATEWAY, mUnauthorizedResponse, findViewById(R.id.mainView)
                         )
                     }
                 } catch (e: Exception) {
@@ -339,9 +332,7 @@ class HomeDetailActivity : BaseActivity() {
                                     mJsonPaser.string(), FailResponse::class.java
                                 )
                                 if (mStudentSignInFailResponse != null) {
-                                    makeException(
-                                        this@HomeDetailActivity,
-                                        mStudentSignInFailResponse.code,
+                                    this@HomeDetailActivity.makeException(mStudentSignInFailResponse.code,
                                         mStudentSignInFailResponse.message,
                                         findViewById(R.id.mainView)
                                     )

@@ -447,7 +447,7 @@ class HomeFragment : BaseFragment() {
                     // cmsClassId is 1-based: 1 maps to "Senior KG" and 5 to "1st Grade". Any value
                     // outside 1..16 makes get() throw ArrayIndexOutOfBoundsException inside the
                     // observer.
-                    className.text = classArray.get(globalClass.cmsClassId-1)
+                    className.text = classArray.get(globalClass.cMSClassId-1)
                     // The displayed class text is kept in globalClass so setEvent() can report it
                     // later.
                     globalClass.className = className.text.toString()
@@ -487,9 +487,7 @@ class HomeFragment : BaseFragment() {
                     // Timeouts and other IO failures are dropped silently.
                     if(t is UnknownHostException) {
                         activity?.let {
-                            makeException(
-                                it,
-                                502,
+                            it.makeException(502,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -522,8 +520,7 @@ class HomeFragment : BaseFragment() {
                                 Gson().fromJson(errorBody.string(), FailResponse::class.java)
                             if (responseBody != null)
                                 activity?.let { it1 ->
-                                    makeException(
-                                        it1, responseBody.code,
+                                    it1.makeException(responseBody.code,
                                         responseBody.message, mainView
                                     )
                                 }
@@ -549,7 +546,7 @@ class HomeFragment : BaseFragment() {
     private fun getSubjectAllDetails(){
         // Subjects are requested with cmsClassId from the CMS service, while the trending and
         // recent-test calls send classId to baseUrl.
-        val params = HomeParams(boardId = globalClass.boardId.toLong(), classId = globalClass.cmsClassId.toLong())
+        val params = HomeParams(boardId = globalClass.boardId.toLong(), classId = globalClass.cMSClassId.toLong())
         callSubject =
             ApiUtils.getAPIService(globalClass.cmsUrl).getSubjectChapterResourceTestList(params)
         callSubject?.enqueue(SubjectAllDetailsCallback(this))
@@ -583,9 +580,7 @@ class HomeFragment : BaseFragment() {
                 try {
                     if(t is UnknownHostException) {
                         activity?.let {
-                            makeException(
-                                it,
-                                502,
+                            it.makeException(502,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -618,8 +613,7 @@ class HomeFragment : BaseFragment() {
                                 Gson().fromJson(errorBody.string(), FailResponse::class.java)
                             if (responseBody != null)
                                 activity?.let { it1 ->
-                                    makeException(
-                                        it1, responseBody.code,
+                                    it1.makeException(responseBody.code,
                                         responseBody.message, mainView
                                     )
                                 }
@@ -642,9 +636,7 @@ class HomeFragment : BaseFragment() {
                     if(t is UnknownHostException) {
                         if (mainView != null)
                             activity?.let {
-                                makeException(
-                                    it,
-                                    502,
+                                it.makeException(502,
                                     getString(R.string.no_internet_available),
                                     mainView
                                 )
@@ -677,8 +669,7 @@ class HomeFragment : BaseFragment() {
                                 Gson().fromJson(errorBody.string(), FailResponse::class.java)
                             if (responseBody != null)
                                 activity?.let { it1 ->
-                                    makeException(
-                                        it1, responseBody.code,
+                                    it1.makeException(responseBody.code,
                                         responseBody.message, mainView
                                     )
                                 }
@@ -700,9 +691,7 @@ class HomeFragment : BaseFragment() {
                 try {
                     if(t is UnknownHostException) {
                         activity?.let {
-                            makeException(
-                                it,
-                                502,
+                            it.makeException(502,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -735,8 +724,7 @@ class HomeFragment : BaseFragment() {
                                 Gson().fromJson(errorBody.string(), FailResponse::class.java)
                             if (responseBody != null)
                                 activity?.let { it1 ->
-                                    makeException(
-                                        it1, responseBody.code,
+                                    it1.makeException(responseBody.code,
                                         responseBody.message, mainView
                                     )
                                 }

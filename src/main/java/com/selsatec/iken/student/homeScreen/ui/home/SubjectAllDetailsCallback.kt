@@ -32,7 +32,7 @@ class SubjectAllDetailsCallback(private val fragment:HomeFragment) : Callback<Su
                     val errorMessage = fragment.getString(R.string.no_internet_available)
                     // requireView throws once the fragment has lost its view, and the catch below
                     // absorbs that.
-                    makeException(it, 502, errorMessage,fragment.requireView().findViewById(R.id.mainView))
+                    it.makeException(502, errorMessage,fragment.requireView().findViewById(R.id.mainView))
                 }
             }
         } catch (e: Exception) {
@@ -89,9 +89,7 @@ class SubjectAllDetailsCallback(private val fragment:HomeFragment) : Callback<Su
                     )
                     error?.let {
                         fragment.activity?.let {ctx->
-                            makeException(
-                                ctx,
-                                it.code,
+                            ctx.makeException(it.code,
                                 it.message,
                                 fragment.requireView().findViewById(R.id.mainView)
                             )
