@@ -86,6 +86,9 @@ fun Context.makeException(responseCode: Int, message: String?, view: View) {
     }
 }
 
+fun makeException(context: Context, responseCode: Int, message: String?, view: View) =
+    context.makeException(responseCode, message, view)
+
 /**
  * A null message does nothing. Otherwise the previous toast is cancelled, so toasts never queue
  * up.

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 /**
  * Room data access for feeds and their attached files. Every read returns one FeedsWithFiles per
  * matching feeds row, newest time_stamp first, with that feed's files rows filled in by a second
- * query against the files table.
+ * query against the feed_entity table of files.
  */
 public final class FeedsAndFilesDAO_Impl implements FeedsAndFilesDAO {
     private final RoomDatabase __db;
@@ -99,9 +99,9 @@ public final class FeedsAndFilesDAO_Impl implements FeedsAndFilesDAO {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, std_id);
-        // Both table names are listed because the result mixes rows from both. Leaving out "files"
+        // Both table names are listed because the result mixes rows from both. Leaving out "feed_entity"
         // would stop file inserts or deletes from refreshing observers.
-        return this.__db.getInvalidationTracker().createLiveData(new String[]{"files","feeds"}, true, new Callable<List<FeedsWithFiles>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"feed_entity","feeds"}, true, new Callable<List<FeedsWithFiles>>() {
             @Override
             public List<FeedsWithFiles> call() throws Exception {
                 // Both queries (feeds, then files) run inside one transaction, so the files read
@@ -230,7 +230,7 @@ public final class FeedsAndFilesDAO_Impl implements FeedsAndFilesDAO {
         _statement.bindLong(_argIndex, to);
         // Runs without a transaction, unlike getFeedFile. The feeds query and the files query are
         // two separate reads.
-        return this.__db.getInvalidationTracker().createLiveData(new String[]{"files","feeds"}, false, new Callable<List<FeedsWithFiles>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"feed_entity","feeds"}, false, new Callable<List<FeedsWithFiles>>() {
             @Override
             public List<FeedsWithFiles> call() throws Exception {
                 // Acquired arguments stay bound across re-runs, so each refresh repeats the same
@@ -341,7 +341,7 @@ public final class FeedsAndFilesDAO_Impl implements FeedsAndFilesDAO {
         _argIndex = 4;
         _statement.bindLong(_argIndex, to);
         // Re-runs on changes to either table, like the other observable reads.
-        return this.__db.getInvalidationTracker().createLiveData(new String[]{"files","feeds"}, false, new Callable<List<FeedsWithFiles>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"feed_entity","feeds"}, false, new Callable<List<FeedsWithFiles>>() {
             @Override
             public List<FeedsWithFiles> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
@@ -444,7 +444,7 @@ public final class FeedsAndFilesDAO_Impl implements FeedsAndFilesDAO {
         _statement.bindLong(_argIndex, from);
         _argIndex = 4;
         _statement.bindLong(_argIndex, to);
-        return this.__db.getInvalidationTracker().createLiveData(new String[]{"files","feeds"}, false, new Callable<List<FeedsWithFiles>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"feed_entity","feeds"}, false, new Callable<List<FeedsWithFiles>>() {
             @Override
             public List<FeedsWithFiles> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
@@ -545,7 +545,7 @@ public final class FeedsAndFilesDAO_Impl implements FeedsAndFilesDAO {
         _statement.bindLong(_argIndex, from);
         _argIndex = 4;
         _statement.bindLong(_argIndex, to);
-        return this.__db.getInvalidationTracker().createLiveData(new String[]{"files","feeds"}, false, new Callable<List<FeedsWithFiles>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"feed_entity","feeds"}, false, new Callable<List<FeedsWithFiles>>() {
             @Override
             public List<FeedsWithFiles> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
@@ -764,7 +764,7 @@ public final class FeedsAndFilesDAO_Impl implements FeedsAndFilesDAO {
             return;
         }
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("SELECT `feed_id`,`file_type`,`file_name`,`file_icon`,`file_url`,`internal_path`,`file_size`,`file_uuid`,`download_request_id`,`feed_file_id` FROM `files` WHERE `feed_id` IN (");
+        _stringBuilder.append("SELECT `feed_id`,`file_type`,`file_name`,`file_icon`,`file_url`,`local_file_path`,`file_size`,`file_uuid`,`download_request_id`,`feed_file_id` FROM `feed_entity` WHERE `feed_id` IN (");
         final int _inputSize = __mapKeySet.size();
         // Adds one "?" per key, comma separated. For three keys the clause reads "IN (?,?,?)".
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -799,7 +799,7 @@ public final class FeedsAndFilesDAO_Impl implements FeedsAndFilesDAO {
             final int _cursorIndexOfFileName = CursorUtil.getColumnIndex(_cursor, "file_name");
             final int _cursorIndexOfFileIcon = CursorUtil.getColumnIndex(_cursor, "file_icon");
             final int _cursorIndexOfFileUrl = CursorUtil.getColumnIndex(_cursor, "file_url");
-            final int _cursorIndexOfInternalPath = CursorUtil.getColumnIndex(_cursor, "internal_path");
+            final int _cursorIndexOfInternalPath = CursorUtil.getColumnIndex(_cursor, "local_file_path");
             final int _cursorIndexOfFileSize = CursorUtil.getColumnIndex(_cursor, "file_size");
             final int _cursorIndexOfFileUuid = CursorUtil.getColumnIndex(_cursor, "file_uuid");
             final int _cursorIndexOfDownloadRequestId = CursorUtil.getColumnIndex(_cursor, "download_request_id");

@@ -4,15 +4,15 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "completed_test")
+@Entity(tableName = "table_completed_test")
 data class CompletedTestEntity(
-        @ColumnInfo(name = "studentId")
+        @ColumnInfo(name = "student_id")
         var studentId: Long,
 
-        @ColumnInfo(name = "testId")
+        @ColumnInfo(name = "test_id")
         var testId: Long,
 
-        @ColumnInfo(name = "reviewId")
+        @ColumnInfo(name = "review_id")
         var reviewId: Long
 ){
     /**

@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "conversionEntity")
+@Entity(tableName = "conversions")
 data class ConversionsEntity(
     @ColumnInfo(name = "user_one")
     var user_one: Int,
@@ -38,10 +38,10 @@ data class ConversionsEntity(
     var created_at: Long
 ){
     /**
-     * Not generated: set it before inserting, or every row keeps key 0. Being outside the
-     * constructor, equals, hashCode and copy skip it, so copy() resets it to 0.
+     * Left at 0, Room assigns a new key on insert. Being outside the constructor, equals,
+     * hashCode and copy skip it, so copy() resets it to 0.
      */
-    @PrimaryKey(autoGenerate = false)
-    @ColumnInfo(name = "conversion_id")
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "conversionID")
     var conversionID  = 0
 }

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * The caller supplies feed_id as the primary key, since Room does not generate it. Every field is
  * a constructor parameter, so equals and copy include the key.
  */
-@Entity(tableName = "feed_entity")
+@Entity(tableName = "feeds")
 data class FeedEntity(
 
     @PrimaryKey(autoGenerate = false)

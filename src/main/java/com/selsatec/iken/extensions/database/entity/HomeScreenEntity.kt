@@ -1,10 +1,12 @@
 package com.selsatec.iken.extensions.database.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "home_table")
+@Entity(tableName = "home_data")
 data class HomeScreenEntity (
+    @ColumnInfo(name = "student_id")
     var studentId: Long = 0,
     var data: String? = null,
     var tag: Long = 0

@@ -1,11 +1,14 @@
 package com.selsatec.iken.extensions.database.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "homework")
+@Entity(tableName = "homework_data")
 data class HomeworkEntity (
+    @ColumnInfo(name = "studentId")
     var student_id: Int,
+    @ColumnInfo(name = "pending_homework")
     var data: String
 
 ) {

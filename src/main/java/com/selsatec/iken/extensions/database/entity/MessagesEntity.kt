@@ -1,5 +1,6 @@
 package com.selsatec.iken.extensions.database.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -10,6 +11,7 @@ data class MessagesEntity (
     var message: String? = null,
     var sender_id: Int,
     var receiver_id: Int,
+    @ColumnInfo(name = "is_mind")
     var is_mine: Boolean,
     var send_status: Boolean,
     var seen_at: Long? = null,

@@ -1,15 +1,22 @@
 package com.selsatec.iken.extensions.database.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "resource_progress")
+@Entity(tableName = "resource_complete_states")
 data class ResourceProgressEntity(
+        @ColumnInfo(name = "studentId")
         var student_id: Int,
+        @ColumnInfo(name = "boardId")
         var board_id: Int,
+        @ColumnInfo(name = "classId")
         var class_id: Int,
+        @ColumnInfo(name = "subjectId")
         var subject_id: Int,
+        @ColumnInfo(name = "chapterId")
         var chapter_id: Int,
+        @ColumnInfo(name = "resourceId")
         var resource_id: Int
         ) {
     /**

@@ -4,9 +4,9 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Queries must use tbl_user; columns take the property names as written.
+ * Queries must use students; columns take the property names as written.
  */
-@Entity(tableName = "tbl_user")
+@Entity(tableName = "students")
 data class StudentEntity(
     var grn:String?=null,
     var user_id: Int,

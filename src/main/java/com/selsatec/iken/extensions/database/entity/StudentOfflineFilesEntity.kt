@@ -1,10 +1,11 @@
 package com.selsatec.iken.extensions.database.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import java.io.Serializable
 
-@Entity
+@Entity(tableName = "student_offline_files")
 data class StudentOfflineFilesEntity(
     var studentId: Long = 0,
     var subjectName: String = "",
@@ -18,11 +19,14 @@ data class StudentOfflineFilesEntity(
     var type: String = "",
     var url: String = "",
     var finalName: String = "",
+    @ColumnInfo(name = "local_url")
     var offlinePath: String = "",
+    @ColumnInfo(name = "is_school_bookmark")
     var isDownLoad: Boolean = true,
     var resumeAt: Long = 0,
     var subjectId: Int = 0,
     var chapterId: Int = 0,
+    @ColumnInfo(name = "bookmark_id")
     var bookmarkId: Int = 0,
 
     ) : Serializable {

@@ -3,7 +3,7 @@ package com.selsatec.iken.extensions.database.entity
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity
+@Entity(tableName = "testQuestions")
 data class TestQuestionsEntity(
     var test_id: Int,
     var user_id: Int,

@@ -37,7 +37,7 @@ class StudentOfflineFilesRepository(private val studentOfflineFilesDao: StudentO
     fun getOnlineFile(studentId:Long): LiveData<List<StudentOfflineFilesEntity>> {
         return studentOfflineFilesDao.getFileData(false, studentId)
     }
-    fun getOfflineUrl(studentId:Long, resourceId:Long): String {
+    fun getOfflineUrl(studentId:Long, resourceId:Long): String? {
         return studentOfflineFilesDao.getOfflineUrl(studentId,resourceId)
     }
     /**

@@ -25,7 +25,7 @@ class ChapterProgressViewModel(application: Application) : AndroidViewModel(appl
 
             // Null means no row for this student and chapter pair. Any other value means the row
             // exists, and only its progress is overwritten.
-            val chapterId: Int? = dao.chapterExist(chapterProgressEntity.student_id, chapterProgressEntity.chapter_id)
+            val chapterId: ChapterProgressEntity? = dao.chapterExist(chapterProgressEntity.student_id, chapterProgressEntity.chapter_id)
 
             if (chapterId == null) {
                 dao.insertChapter(chapterProgressEntity)

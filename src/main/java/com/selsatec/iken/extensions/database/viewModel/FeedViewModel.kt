@@ -21,7 +21,7 @@ class FeedViewModel(application: Application) :AndroidViewModel(application){
     init {
         val wordsDao = ikenDB.getDatabase(application).feedDao()
         repository = FeedRepository(wordsDao,1234)
-        allWords=repository.getFeedData()
+        allWords=repository.feedData
     }
     /**
      * Runs on Dispatchers.IO inside viewModelScope, so the write stays off the main thread and the

@@ -22,7 +22,7 @@ class FilesViewModel(application: Application) :AndroidViewModel(application){
         val filesDao = ikenDB.getDatabase(application).filesDao()
         // FilesRepository takes this value as a String, hence toString().
         repository = FilesRepository(filesDao,1234.toString())
-        allWords=repository.getFilesData()
+        allWords=repository.filesData
     }
 
     fun insert(filesEntity: FilesEntity, feedId: String)=viewModelScope.launch(Dispatchers.IO) {

@@ -53,7 +53,7 @@ class HomeWorksModel(application: Application) : AndroidViewModel(application) {
         repository = HomeWorksRepository(homeworkDAO, studentId, groupName)
         // The caller gets the repository's LiveData, not the MutableLiveData created in
         // getHomeWorks.
-        homeWorksData = repository.getHomeWorksData()
+        homeWorksData = repository.homeWorksData
     }
 
 

@@ -42,7 +42,7 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
 
     private fun loadMessage(userId: Int, receiverId: Int, conversionID: Int) {
         repository = MessageRepository(messagesDAO, userId, receiverId, conversionID)
-        messageData = repository.getMessageData()
+        messageData = repository.messageData
     }
 
     /**
