@@ -43,6 +43,10 @@ var snackBarMain: LinearLayout? = null
  */
 var onSnackBarCallback: ((Boolean) -> Unit)? = null
 
+/** The same, with the context given first. */
+fun makeException(context: Context, responseCode: Int, message: String?, view: View) =
+    context.makeException(responseCode, message, view)
+
 fun Context.makeException(responseCode: Int, message: String?, view: View) {
     when (responseCode) {
 
@@ -85,9 +89,6 @@ fun Context.makeException(responseCode: Int, message: String?, view: View) {
         }
     }
 }
-
-fun makeException(context: Context, responseCode: Int, message: String?, view: View) =
-    context.makeException(responseCode, message, view)
 
 /**
  * A null message does nothing. Otherwise the previous toast is cancelled, so toasts never queue
