@@ -100,13 +100,13 @@ class QuestionBankActivity : BaseActivity() {
     private fun subjectiveQuestionsBank(subjectId: Int,chapterId: Int, next: Int?) {
         findViewById<ProgressBar>(R.id.progressQuestion).visibility = View.VISIBLE
         // The service is rebuilt on every call from the current base URL.
-        this.mAPIService = ApiUtils.getAPIService(globalClass.getBaseUrl())
+        this.mAPIService = ApiUtils.getAPIService(globalClass.baseUrl)
         if (this.mAPIService != null) {
             this.mAPIService!!.subjectiveQuestionsBank(
                 "Bearer " + globalClass.accessToken,
                 "application/json",
                 globalClass.cmsBoardId,
-                globalClass.cmsClassId,
+                globalClass.cMSClassId,
                 globalClass.boardId,
                 globalClass.classId,
                 chapterId,
@@ -119,9 +119,7 @@ class QuestionBankActivity : BaseActivity() {
                     // other failure only hides the progress bar.
                     if (t is UnknownHostException) {
                         val messageNoInternet: String = getString(R.string.no_internet_available)
-                        makeException(
-                            this@QuestionBankActivity,
-                            502,
+                        this@QuestionBankActivity.makeException(502,
                             messageNoInternet,
                             findViewById(R.id.mainView)
                         )
@@ -186,8 +184,7 @@ class QuestionBankActivity : BaseActivity() {
                                 FailResponse::class.java
                             )
                             failResponse?.apply {
-                                makeException(
-                                    this@QuestionBankActivity, code, message, findViewById(R.id.mainView)
+                                this@QuestionBankActivity.makeException(code, message, findViewById(R.id.mainView)
                                 )
                             }
                         } catch (ex: Exception) {
