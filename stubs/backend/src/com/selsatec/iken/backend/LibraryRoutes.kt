@@ -4,14 +4,17 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 /**
- * Routes of the backend replacement for bookmarks, books and live classes. Bookmarks are kept per
- * student (seeded from data/library.json, added by the video screen's save, removed by delete);
- * live classes keep who started and ended them.
+ * Routes of the backend replacement for bookmarks, books and live classes. Bookmarks live in the store the
+ * learn routes save them to (`Bookmarks.of(backend)`), seeded here from data/library.json; the library lists
+ * and deletes them. Live classes keep who started and ended them.
  */
 class LibraryRoutes(private val backend: Backend) {
     private val data = backend.data("library")
-    val bookmarks = mutableListOf<JsonObject>().apply { data.getAsJsonArray("bookmarks")?.forEach { add(it.asJsonObject.deepCopy()) } }
-    private var nextBookmarkId = (bookmarks.maxOfOrNull { it.get("bookmark_id").asInt } ?: 0) + 1
+    private val bookmarks = Bookmarks.of(backend).apply {
+        synchronized(this) {
+            data.getAsJsonArray("bookmarks")?.forEach { list.add(it.asJsonObject.deepCopy().apply { addProperty("bookmark_id", newId()) }) }
+        }
+    }
     private val liveClasses = data.getAsJsonArray("live_classes")?.map { it.asJsonObject } ?: emptyList()
     /** Live class ids each student has started and ended, in order. */
     val started = mutableListOf<Pair<Int, Int>>()
@@ -20,29 +23,15 @@ class LibraryRoutes(private val backend: Backend) {
     fun register(r: Router) {
         r.add("GET", Hosts.APP, "api/v1/bookmarks") { req ->
             val user = req.user ?: return@add unauthorized()
-            val list = JsonArray().apply { bookmarks.filter { it.get("user_id").asInt == id(user) }.forEach { add(withoutOwner(it)) } }
+            val list = JsonArray().apply { synchronized(bookmarks) { bookmarks.list.filter { it.int("user_id") == id(user) } }.forEach { add(withoutOwner(it)) } }
             ok("Bookmarks", JsonObject().apply { add("bookmarks", list) })
-        }
-        r.add("POST", Hosts.APP, "api/v1/bookmarks") { req ->
-            val user = req.user ?: return@add unauthorized()
-            val body = req.json()
-            if (!body.has("resource_id")) return@add Response.error(422, "resource_id is required")
-            val existing = bookmarks.firstOrNull { it.get("user_id").asInt == id(user) && it.get("resource_id").asInt == body.get("resource_id").asInt }
-            val bookmark = existing ?: JsonObject().also { b ->
-                body.entrySet().forEach { (k, v) -> b.add(if (k == "url") "resource_url" else k, v) }
-                b.addProperty("bookmark_id", nextBookmarkId++)
-                b.addProperty("user_id", id(user))
-                if (!b.has("thumbnail_url")) b.addProperty("thumbnail_url", "")
-                bookmarks.add(b)
-            }
-            ok("Bookmark saved", JsonObject().apply { addProperty("bookmark_id", bookmark.get("bookmark_id").asInt) })
         }
         r.add("DELETE", Hosts.APP, "api/v1/bookmarks/{id}") { req ->
             val user = req.user ?: return@add unauthorized()
             val bookmarkId = req.param("id").toIntOrNull()
-            val bookmark = bookmarks.firstOrNull { it.get("bookmark_id").asInt == bookmarkId && it.get("user_id").asInt == id(user) }
+            val bookmark = synchronized(bookmarks) { bookmarks.list.firstOrNull { it.int("bookmark_id") == bookmarkId && it.int("user_id") == id(user) } }
                 ?: return@add Response.json(mapOf("code" to 404, "message" to "Bookmark not found"), 404)
-            bookmarks.remove(bookmark)
+            synchronized(bookmarks) { bookmarks.list.remove(bookmark) }
             ok("Bookmark deleted", JsonObject())
         }
 
@@ -68,7 +57,7 @@ class LibraryRoutes(private val backend: Backend) {
                 listOf("live_class_id", "subject_id", "subject_name", "name", "description", "duration", "is_free", "starts_at", "starts_at_timestamp")
                     .forEach { row.add(it, c.get(it)) }
                 if (c.get("live").asBoolean) {
-                    row.addProperty("has_ended", ended.contains(id(user) to c.int("live_class_id")))
+                    row.addProperty("has_ended", ended.contains(id(user) to c.get("live_class_id").asInt))
                     row.add("live_class_key", c.get("live_class_key"))
                     row.add("live_class_secret", c.get("live_class_secret"))
                     liveNow.add(row)
@@ -92,14 +81,14 @@ class LibraryRoutes(private val backend: Backend) {
         r.add("GET", Hosts.APP, "api/v1/live_classes/started") { req ->
             val user = req.user ?: return@add unauthorized()
             val c = liveClass(req) ?: return@add Response.json(mapOf("code" to 404, "message" to "Live class not found"), 404)
-            started.add(id(user) to c.int("live_class_id"))
+            started.add(id(user) to c.get("live_class_id").asInt)
             Response.json(mapOf("code" to 200, "message" to "Class started"))
         }
         r.add("GET", Hosts.APP, "api/v1/live_classes/ended") { req ->
             val user = req.user ?: return@add unauthorized()
             val c = liveClass(req) ?: return@add Response.json(mapOf("code" to 404, "message" to "Live class not found"), 404)
-            if (!started.contains(id(user) to c.int("live_class_id"))) return@add Response.json(mapOf("code" to 400, "message" to "Class was not started"), 400)
-            ended.add(id(user) to c.int("live_class_id"))
+            if (!started.contains(id(user) to c.get("live_class_id").asInt)) return@add Response.json(mapOf("code" to 400, "message" to "Class was not started"), 400)
+            ended.add(id(user) to c.get("live_class_id").asInt)
             Response.json(mapOf("code" to 200, "message" to "Class ended"))
         }
     }
