@@ -43,10 +43,6 @@ var snackBarMain: LinearLayout? = null
  */
 var onSnackBarCallback: ((Boolean) -> Unit)? = null
 
-/** The same, with the context given first. */
-fun makeException(context: Context, responseCode: Int, message: String?, view: View) =
-    context.makeException(responseCode, message, view)
-
 fun Context.makeException(responseCode: Int, message: String?, view: View) {
     when (responseCode) {
 
