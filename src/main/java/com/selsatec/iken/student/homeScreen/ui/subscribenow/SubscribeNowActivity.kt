@@ -229,7 +229,7 @@ class SubscribeNowActivity : BaseActivity() {
             // subscriptionAccessSubjectAdapter is assigned only in the "subject" membership branch
             // of subscriptionStatus, so this relies on that reply having arrived first. Example:
             // subjects A (full access) and B ("Limited Access", any case) give accessIds "A".
-            val subjectId: List<String> =
+            val subjectId: List<Int> =
                 subscriptionAccessSubjectAdapter.subjects.filter { !it.access.equals("limited access", true) }
                     .map { it.subjectIdentifier }
             accessIds = TextUtils.join(",", subjectId);
