@@ -101,7 +101,12 @@ class LibraryRoutes(private val backend: Backend) {
 
     private fun id(user: JsonObject) = user.get("id").asInt
 
-    private fun withoutOwner(b: JsonObject) = b.deepCopy().apply { remove("user_id") }
+    /** A stored bookmark as the list gives it: the saved "url" as "resource_url", no owner. */
+    private fun withoutOwner(b: JsonObject) = b.deepCopy().apply {
+        remove("user_id")
+        remove("url")?.let { if (!has("resource_url")) add("resource_url", it) }
+        if (!has("thumbnail_url")) addProperty("thumbnail_url", "")
+    }
 
     private fun ok(message: String, data: JsonObject) =
         Response.json(JsonObject().apply { addProperty("code", 200); addProperty("message", message); add("data", data) })
