@@ -77,12 +77,12 @@ object Constants {
 
     const val TAG_RECENT_TEST = 204L
     const val SESSION_EXPIRE = 401
-    val RAZORPAY_ORDERID_URL = ServerSetting.url("https://api.razorpay.com/")
+    val RAZORPAY_ORDERID_URL get() = ServerSetting.url("https://api.razorpay.com/")
 
     const val NOT_FOUND = 404
     const val NO_INTERNET = 502
 
-    val SHOP_SE_BASE_URL = ServerSetting.url("https://api.getshopse.com")
-    val SHOP_SE_RETURN_URL = ServerSetting.url("https://app.student.example/api/v1/payments/emi/redirect_url")
+    val SHOP_SE_BASE_URL get() = ServerSetting.url("https://api.getshopse.com")
+    val SHOP_SE_RETURN_URL get() = ServerSetting.url("https://app.student.example/api/v1/payments/emi/redirect_url")
 
 }

@@ -133,15 +133,19 @@ class SubscriptionRoutes(private val backend: Backend) {
 
         // ShopSe EMI stand-in: a transaction, its page (which sends the student back unpaid), the
         // app's return URL and the signature check.
-        r.add("POST", SHOPSE, "merchant/api/v2/transactions") { req ->
+        // The app posts to "/merchant/api/v2/transactions", a path from the root: here it drops the host
+        // segment and arrives as host "merchant", so the transaction answers there too.
+        val transaction: (Request) -> Response = transaction@{ req ->
             val body = req.json()
-            val order = orders[body.get("orderId")?.asString ?: ""] ?: return@add fail(404, "Order not found")
+            val order = orders[body.get("orderId")?.asString ?: ""] ?: return@transaction fail(404, "Order not found")
             val txn = "TXN${order.id}"
             order.shopSeTxnId = txn
             val returnUrl = body.get("returnUrl")?.asString ?: ""
             val page = "http://${req.headers["host"]}/$SHOPSE/emi/$txn?returnUrl=" + java.net.URLEncoder.encode(returnUrl, "UTF-8")
             Response.json(mapOf("orderId" to order.id, "paymentRedirectUrl" to page, "shopSeTxnId" to txn))
         }
+        r.add("POST", SHOPSE, "merchant/api/v2/transactions", transaction)
+        r.add("POST", "merchant", "api/v2/transactions", transaction)
         r.add("GET", SHOPSE, "emi/{txn}") { req ->
             val order = orders.values.firstOrNull { it.shopSeTxnId == req.param("txn") } ?: return@add fail(404, "Transaction not found")
             val back = "${req.query["returnUrl"] ?: ""}?orderId=${order.id}&shopSeTxnId=${order.shopSeTxnId}"

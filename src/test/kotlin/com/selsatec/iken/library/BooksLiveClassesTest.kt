@@ -1,0 +1,58 @@
+package com.selsatec.iken.library
+
+import androidx.viewpager.widget.ViewPager
+import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.ui.books.BookChapterActivity
+import com.selsatec.iken.student.homeScreen.ui.books.BooksActivity
+import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentPdfViewActivity
+import com.selsatec.iken.student.homeScreen.ui.liveclasses.LiveClassesActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import us.zoom.sdk.ZoomSDK
+
+/** J38 books (a subject's chapters, a chapter opened) and J39 live classes (listed, joined, ended). */
+@Config(qualifiers = "w1000dp-h1200dp")
+class BooksLiveClassesTest : AppTestCase() {
+
+    @Test
+    fun aBooksChaptersOpen() {
+        loginStudent(1)
+        val books = launch(BooksActivity::class.java)
+        waitShown { texts(books).containsAll(listOf("Physics", "Biology")) }
+
+        books.viewNear("Physics", R.id.rl_books_list).performClick()
+        val chapters = follow(books) as BookChapterActivity
+        waitShown { texts(chapters).containsAll(listOf("Motion", "Force and laws of motion")) }
+        assertFalse(texts(chapters).contains("Cells"))
+
+        chapters.viewNear("Motion", R.id.rl_books_list).performClick()
+        val opened = shadowOf(chapters).nextStartedActivity
+        assertEquals(StudentPdfViewActivity::class.java.name, opened.component!!.className)
+        assertEquals("https://cms.example/books/11.pdf", opened.getStringExtra("pdfUrl"))
+    }
+
+    @Test
+    fun aLiveClassIsListedJoinedAndEnded() {
+        val token = loginStudent(1)
+        val screen = launch(LiveClassesActivity::class.java)
+        waitShown { texts(screen).contains("Newton's three laws") }
+
+        screen.viewNear("Newton's three laws", R.id.joinNow).performClick()
+        val meetings = ZoomSDK.getInstance().meetingService
+        waitShown { meetings.currentMeetingNumber == "81234567890" }
+
+        meetings.leaveCurrentMeeting(false)
+        waitShown {
+            getJson("app.student.example/api/v1/live_classes", token).getAsJsonObject("data")
+                .getAsJsonArray("live_now")[0].asJsonObject.get("has_ended").asBoolean
+        }
+
+        // The scheduled tab lists the class that has not started.
+        screen.findViewById<ViewPager>(R.id.viewPagerLiveClasses).currentItem = 1
+        waitShown { texts(screen).contains("Mitosis and meiosis") }
+    }
+}

@@ -1,0 +1,89 @@
+package com.selsatec.iken.library
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.R
+import com.selsatec.iken.shopse.ShopSeActivity
+import com.selsatec.iken.shopse.ShopSeStatusActivity
+import com.selsatec.iken.student.homeScreen.ui.subscribenow.FullAccessActivity
+import com.selsatec.iken.student.homeScreen.ui.subscribenow.PlanPaymentActivity
+import com.selsatec.iken.student.homeScreen.ui.subscribenow.SubjectWisePlanActivity
+import com.selsatec.iken.student.homeScreen.ui.subscribenow.SubscribeNowActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.URL
+
+/** J40: plans and coupons, a coupon's check, a payment answered unpaid, the failure screen; the coupon rules. */
+@Config(qualifiers = "w1000dp-h1200dp")
+class SubscribeTest : AppTestCase() {
+
+    private fun subscribeScreen(): SubscribeNowActivity {
+        val screen = launch(SubscribeNowActivity::class.java)
+        waitShown { screen.couponsArrayList.isNotEmpty() }
+        return screen
+    }
+
+    private fun checkCoupon(plan: PlanPaymentActivity, code: String, shown: String) {
+        plan.findViewById<EditText>(R.id.etCoupon).setText(code)
+        plan.findViewById<View>(R.id.btnCheckCoupon).performClick()
+        waitShown { texts(plan).contains(shown) }
+    }
+
+    @Test
+    fun anUnpaidPaymentShowsTheFailureAndKeepsContentLocked() {
+        val token = loginStudent(1)
+        val subscribe = subscribeScreen()
+        assertEquals(listOf("Subject wise plan", "Full access"), subscribe.subscriptionArrayList.map { it.label })
+        subscribe.findViewById<View>(R.id.cardViewFullAccess).performClick()
+        val plan = open(subscribe) as FullAccessActivity
+        waitShown { texts(plan).containsAll(listOf("WELCOME10", "FULL20", "Total: ₹ 2999/-")) }
+        assertFalse(texts(plan).contains("OLD50"))
+        checkCoupon(plan, "FULL20", "Total: ₹ 2400/-")
+
+        plan.findViewById<View>(R.id.btnPay).performClick()
+        waitShown { shadowOf(plan).peekNextStartedActivity() != null }
+        val payPage = open(plan) as ShopSeActivity
+        // The gateway's page sends the student back to the app's return URL without paying.
+        val webView = payPage.findViewById<WebView>(R.id.mWebView)
+        val page = URL(shadowOf(webView).lastLoadedUrl).readText()
+        val back = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, back)
+        waitShown { shadowOf(payPage).peekNextStartedActivity() != null }
+
+        val status = open(payPage) as ShopSeStatusActivity
+        waitShown { texts(status).contains("Payment not completed") }
+        assertEquals("Try Again", status.findViewById<Button>(R.id.btnFinish).text.toString())
+        val result = getJson("app.student.example/api/v1/subscriptions/status?class_id=10", token).getAsJsonObject("data")
+        assertEquals("free", result.get("membership").asString)
+
+        // Back on the subscribe screen the plans are still offered: nothing was unlocked.
+        val again = subscribeScreen()
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.fullAccess).visibility)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.relativePremium).visibility)
+    }
+
+    @Test
+    fun couponsAreCheckedForCodeExpiryAndPlan() {
+        loginStudent(1)
+        val subscribe = subscribeScreen()
+        subscribe.findViewById<View>(R.id.cardViewFullAccess).performClick()
+        val full = open(subscribe) as FullAccessActivity
+        waitShown { texts(full).contains("WELCOME10") }
+        checkCoupon(full, "OLD50", "This coupon has expired")
+        checkCoupon(full, "NOPE", "Invalid coupon code")
+        assertTrue(texts(full).contains("Total: ₹ 2999/-"))
+        full.viewNear("WELCOME10", R.id.btnApply).performClick()
+        waitShown { texts(full).contains("Total: ₹ 2700/-") }
+
+        subscribe.findViewById<View>(R.id.cardViewSubjectWisePlan).performClick()
+        val subjectWise = open(subscribe) as SubjectWisePlanActivity
+        checkCoupon(subjectWise, "FULL20", "This coupon is not valid for this plan")
+    }
+}
