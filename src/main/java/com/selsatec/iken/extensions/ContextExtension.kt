@@ -87,6 +87,7 @@ fun Context.makeException(responseCode: Int, message: String?, view: View) {
 }
 
 /** The form most screens call: makeException(context, code, message, view). */
+@JvmName("makeExceptionFor")
 fun makeException(context: Context, responseCode: Int, message: String?, view: View) =
     context.makeException(responseCode, message, view)
 
@@ -164,11 +165,13 @@ fun Context.dismissSnackBar(isConnected: Boolean) {
  * The view that the offline snackbar is shown on again by dismissSnackBar(false); screens set it
  * each time they come to the front.
  */
+@JvmName("useMainSnackView")
 fun setMainSnackView(view: View) {
     mainSnackView = view
 }
 
 /** Listens for the snackbar being shown (true) and dismissed (false). */
+@JvmName("useOnSnackBarCallback")
 fun setOnSnackBarCallback(callback: (Boolean) -> Unit) {
     onSnackBarCallback = callback
 }

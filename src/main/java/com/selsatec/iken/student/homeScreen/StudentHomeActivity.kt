@@ -117,7 +117,9 @@ class StudentHomeActivity
         var selectedId: Int = R.id.nav_home
     }
 
-    // Stays 0 until onCreate copies it from globalClass.
+    // Stays 0 until onCreate copies it from globalClass. Its accessors are renamed on the JVM, where
+    // getUserId() is the framework's own (Context).
+    @get:JvmName("getStudentUserId") @set:JvmName("setStudentUserId")
     var userId: Int = 0
 
     lateinit var globalClass: GlobalClass
