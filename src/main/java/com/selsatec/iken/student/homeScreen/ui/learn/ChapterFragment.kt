@@ -149,12 +149,12 @@ class ChapterFragment : BaseFragment() {
                         val modal = htDownload[id]
                         if(modal != null) {
                             val studentOfflineFilesEntity = StudentOfflineFilesEntity()
-                            studentOfflineFilesEntity.studentId = globalClass.studentId
+                            studentOfflineFilesEntity.studentId = globalClass.studentId.toLong()
                             studentOfflineFilesEntity.finalName = modal.finalName
-                            studentOfflineFilesEntity.video_id = modal.resource_id
+                            studentOfflineFilesEntity.video_id = modal.resource_id.toLong()
                             studentOfflineFilesEntity.name = modal.resource_name
                             studentOfflineFilesEntity.type = modal.resource_type
-                            studentOfflineFilesEntity.play_time = modal.play_time
+                            studentOfflineFilesEntity.play_time = modal.play_time.toLong()
                             studentOfflineFilesEntity.thumbnail =  modal.thumbnail_url
                             studentOfflineFilesEntity.topic =  modal.resource_name
                             studentOfflineFilesEntity.url = modal.resource_url
@@ -165,7 +165,7 @@ class ChapterFragment : BaseFragment() {
                             studentOfflineFilesEntity.offlinePath = modal.offlineUrlName ?: ""
                             // Rows written here have downLoad true; bookmark rows written after
                             // saveBookmark have it false.
-                            studentOfflineFilesEntity.downLoad = true
+                            studentOfflineFilesEntity.isDownLoad = true
                             studentOfflineFilesEntity.subjectId = subjectId
                             studentOfflineFilesEntity.chapterId = modal.topic_id
 
@@ -237,7 +237,7 @@ class ChapterFragment : BaseFragment() {
         rvM.adapter = adapter
         dataViewModel = ViewModelProvider(this).get(LearnDataViewModel::class.java)
         // Stores the current subject on the shared GlobalClass instance.
-        globalClass.subjectId = subjectId
+        globalClass.subjectid = subjectId
         // Bookmarks go through the base URL service, while the chapter list uses the separate CMS
         // service built in getChapterList.
         mAPIService = ApiUtils.getAPIService(globalClass.baseUrl)
@@ -252,7 +252,7 @@ class ChapterFragment : BaseFragment() {
         image_filterActive.visibility = View.GONE
         ivChat.visibility = View.VISIBLE
         ivNotification.visibility = View.VISIBLE
-        completedTestViewModel.getCompletedTestData(globalClass.studentId).observe(
+        completedTestViewModel.getCompletedTestData(globalClass.studentId.toLong()).observe(
             viewLifecycleOwner,
             object : Observer<List<CompletedTestEntity>>{
                 override fun onChanged(t: List<CompletedTestEntity>?) {
@@ -265,7 +265,7 @@ class ChapterFragment : BaseFragment() {
                     // The local table is what the screen shows. The network call at the end of
                     // populateUI only writes into it, and that write triggers this observer and
                     // then setData.
-                    dataViewModel.getSubjectTopicData(globalClass.studentId,subjectId).observe(
+                    dataViewModel.getSubjectTopicData(globalClass.studentId.toLong(),subjectId.toLong()).observe(
                         viewLifecycleOwner,
                         object : Observer<LearnEntity?>{
                             override fun onChanged(t: LearnEntity?) {
@@ -325,7 +325,7 @@ class ChapterFragment : BaseFragment() {
         mAPIServiceCMS = ApiUtils.getAPIService(globalClass.cmsUrl)
         // The board id is sent as a string.
         val boardId = globalClass.boardId.toString() + ""
-        val classId = globalClass.cmsClassId
+        val classId = globalClass.cMSClassId
         mAPIServiceCMS?.getChapterList(subjectId, boardId, classId, globalClass.userId)?.enqueue(object : Callback<LearnChapterListResponse>{
             override fun onFailure(call: Call<LearnChapterListResponse>, t: Throwable) {
                 progress_chapter.visibility = View.GONE
@@ -351,12 +351,12 @@ class ChapterFragment : BaseFragment() {
                 try {
                     if (response.isSuccessful) {
                         val learnEntity = LearnEntity()
-                        learnEntity.studentId = globalClass.studentId
-                        learnEntity.subjectIId = subjectId
+                        learnEntity.studentId = globalClass.studentId.toLong()
+                        learnEntity.subjectIId = subjectId.toLong()
                         // A successful response with no body throws here, and the catch swallows
                         // it, so nothing is stored.
                         learnEntity.data = Gson().toJson(response.body()!!.results)
-                        dataViewModel.insertSubjectData(learnEntity,globalClass.studentId, subjectId)
+                        dataViewModel.insertSubjectData(learnEntity,globalClass.studentId.toLong(), subjectId.toLong())
                     } else {
                         val failResponse: FailResponse? = Gson().fromJson(
                             response.errorBody()?.string(),
@@ -410,14 +410,14 @@ class ChapterFragment : BaseFragment() {
                 val requestBody = SaveBookmarkParam()
                 requestBody.chapterId = data.chapterId
                 requestBody.chapterName = data.chapterName
-                requestBody.resourceId = data.resource_id.toLong()
+                requestBody.resourceId = data.resource_id
                 requestBody.resourceName = data.resource_name
                 requestBody.topicId = 0
                 requestBody.topicName = ""
                 requestBody.subjectName = subjectName
                 requestBody.subjectId = subjectId
-                requestBody.playTime = data.play_time
-                requestBody.resumeAt = data.resume_at
+                requestBody.playTime = data.play_time.toLong()
+                requestBody.resumeAt = data.resume_at.toLong()
                 requestBody.url = data.resource_url
                 // "Video" maps to "video" and "Interactives" to "document". Every other type,
                 // including "Document", is sent as "mind-map".
@@ -446,22 +446,22 @@ class ChapterFragment : BaseFragment() {
                         try {
                             if (response.isSuccessful) {
                                 val studentOfflineFilesEntity = StudentOfflineFilesEntity()
-                                studentOfflineFilesEntity.studentId = globalClass.studentId
+                                studentOfflineFilesEntity.studentId = globalClass.studentId.toLong()
                                 studentOfflineFilesEntity.finalName = data.resource_name
-                                studentOfflineFilesEntity.video_id = data.resource_id
+                                studentOfflineFilesEntity.video_id = data.resource_id.toLong()
                                 studentOfflineFilesEntity.name = data.resource_name
                                 studentOfflineFilesEntity.type = data.resource_type
                                 // Bookmark rows take video_duration as play_time, while download
                                 // rows take the resource's play_time.
-                                studentOfflineFilesEntity.play_time = data.video_duration
+                                studentOfflineFilesEntity.play_time = data.video_duration.toLong()
                                 studentOfflineFilesEntity.thumbnail = data.thumbnail_url
                                 studentOfflineFilesEntity.topic = data.resource_name
                                 studentOfflineFilesEntity.url = data.resource_url
                                 studentOfflineFilesEntity.description = data.resource_description
                                 studentOfflineFilesEntity.subjectName = subjectName
                                 studentOfflineFilesEntity.offlinePath = ""
-                                studentOfflineFilesEntity.downLoad = false
-                                studentOfflineFilesEntity.resumeAt = data.resume_at
+                                studentOfflineFilesEntity.isDownLoad = false
+                                studentOfflineFilesEntity.resumeAt = data.resume_at.toLong()
                                 studentOfflineFilesEntity.subjectId = subjectId
                                 studentOfflineFilesEntity.chapterId = data.topic_id
                                 // A missing bookmark id throws here. The catch then skips the
@@ -513,7 +513,7 @@ class ChapterFragment : BaseFragment() {
             beginDownload(file, name, data)
         }
         adapter?.setExpanded(false)
-        viewModel.getOnlineFiles(GlobalClass(mBaseContext).studentId)
+        viewModel.getOnlineFiles(GlobalClass(mBaseContext).studentId.toLong())
             .observe(viewLifecycleOwner
             ) { studentOfflineFilesEntities ->
                 for(studentOfflineFilesEntity in studentOfflineFilesEntities) {
@@ -523,7 +523,7 @@ class ChapterFragment : BaseFragment() {
                     adapter?.refreshBookmarks(alBookmarked)
                 }
             }
-        viewModel.getOfflineFiles(GlobalClass(mBaseContext).studentId)
+        viewModel.getOfflineFiles(GlobalClass(mBaseContext).studentId.toLong())
             .observe(viewLifecycleOwner
             ) { studentOfflineFilesEntities ->
                 for (studentOfflineFilesEntity in studentOfflineFilesEntities) {
@@ -534,7 +534,7 @@ class ChapterFragment : BaseFragment() {
         // Opening is routed through the view model, which looks up any offline path and answers
         // through setOnUrlChapterClick below.
         adapter?.onItemClick = { it, topicID ->
-            viewModel.getChapterOfflineUrl(globalClass.studentId, it.resource_id, it, topicID)
+            viewModel.getChapterOfflineUrl(globalClass.studentId.toLong(), it.resource_id.toLong(), it, topicID)
         }
         viewModel.onUrlChapterClick = { it, topicID ->
             when(it.resource_type)

@@ -31,6 +31,7 @@ import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.DownloadHelper
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
+import com.selsatec.iken.extensions.makeToast
 import com.selsatec.iken.extensions.setMainSnackView
 import com.selsatec.iken.student.homeScreen.ui.learn.adapter.AddAttachmentFilesAdapter
 import com.selsatec.iken.student.homeScreen.ui.learn.adapter.AddAttachmentImageAdapter

@@ -94,7 +94,7 @@ class StudentLearnSubjectListFragment : BaseFragment() {
         // nothing is stored, the list is fetched from the network. A successful fetch only reaches
         // the adapter by being inserted into the database, which makes this observer fire again
         // with the new data.
-        viewModel.getSubjectData(globalClass?.studentId!!)
+        viewModel.getSubjectData(globalClass?.studentId!!.toLong())
             .observe(viewLifecycleOwner, { learnEntity ->
                 if (learnEntity?.data != null && learnEntity != null) {
                     val listType = object : TypeToken<List<SubjectListResult>>() {}.type
@@ -110,7 +110,7 @@ class StudentLearnSubjectListFragment : BaseFragment() {
             });
     }
 
-    companion object
+    companion object {}
 
     override fun getContentLayoutResId(): Int {
         return R.layout.fragment_slideshow
@@ -157,9 +157,9 @@ class StudentLearnSubjectListFragment : BaseFragment() {
         val board_id = globalClass!!.boardId.toString()
         val learnSubjectRequest = SubjectListRequest(board_id, globalClass!!.userId)
         // The request is sent only when CMSClassId is not -1. Otherwise nothing is fetched.
-        if (globalClass!!.CMSClassId != -1) {
+        if (globalClass!!.cMSClassId != -1) {
             mAPIServiceCMS?.getSubjectList(
-                globalClass!!.CMSClassId,
+                globalClass!!.cMSClassId,
                 learnSubjectRequest
             )?.enqueue(object : Callback<LearnSubjectListResponse> {
                 override fun onFailure(call: Call<LearnSubjectListResponse>, t: Throwable) {
@@ -198,14 +198,14 @@ class StudentLearnSubjectListFragment : BaseFragment() {
                                 val posts = response.body()
                                 if (posts != null) {
                                     val learnEntity = LearnEntity()
-                                    learnEntity.studentId = globalClass?.studentId!!
+                                    learnEntity.studentId = globalClass?.studentId!!.toLong()
                                     // The results are cached as one JSON string keyed by
                                     // studentId. The observer in populateUI decodes that same list
                                     // type.
                                     learnEntity.data = Gson().toJson(posts.Results)
                                     viewModel.insertData(
                                         learnEntity,
-                                        globalClass?.studentId!!
+                                        globalClass?.studentId!!.toLong()
                                     )
                                 }
                             } else if (response.errorBody() != null) {

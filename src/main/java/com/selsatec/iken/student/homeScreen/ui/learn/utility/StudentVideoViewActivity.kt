@@ -206,7 +206,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
         // lookup runs again.
         mResourceProgressViewModel.onResumeComplete = { item ->
             if (item != null) {
-                currentDuration = if (item.resumeTime != null) item.resumeTime!! else 0
+                currentDuration = if (resumeTime != null) resumeTime!! else 0
                 getVideoProgress(resourceId!!)
             }
         }
@@ -221,19 +221,19 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
         adapter.onDownloadCompleteClick = {
             if (it != null) {
                 val studentOfflineFilesEntity = StudentOfflineFilesEntity()
-                studentOfflineFilesEntity.studentId = globalClass!!.studentId
+                studentOfflineFilesEntity.studentId = globalClass!!.studentId.toLong()
                 studentOfflineFilesEntity.finalName = it.finalName
-                studentOfflineFilesEntity.video_id = it.id
+                studentOfflineFilesEntity.video_id = it.id.toLong()
                 studentOfflineFilesEntity.name = it.name
                 studentOfflineFilesEntity.type = it.type
-                studentOfflineFilesEntity.play_time = it.play_time
+                studentOfflineFilesEntity.play_time = it.play_time.toLong()
                 studentOfflineFilesEntity.thumbnail = it.thumbnail
                 studentOfflineFilesEntity.topic = it.topic
                 studentOfflineFilesEntity.url = it.url
                 studentOfflineFilesEntity.description = it.description
                 studentOfflineFilesEntity.subjectName = subjectName
                 studentOfflineFilesEntity.offlinePath = it.offlineUrlName ?: ""
-                studentOfflineFilesEntity.downLoad = true
+                studentOfflineFilesEntity.isDownLoad = true
                 studentOfflineFilesEntity.chapterId = chapterId!!
                 studentOfflineFilesEntity.subjectId = subjectId!!
 
@@ -246,14 +246,14 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
             ViewModelProvider(this).get(StudentFilesViewModel::class.java)
         // Each emission replaces the cached offline list wholesale. The same list is handed to
         // adapter.addData when the related videos arrive.
-        viewModel.getOfflineFiles(GlobalClass(this@StudentVideoViewActivity).studentId)
+        viewModel.getOfflineFiles(GlobalClass(this@StudentVideoViewActivity).studentId.toLong())
             .observe(this, Observer {
                 alOfflineFiles.clear()
                 alOfflineFiles.addAll(it)
                 adapter.refreshData(alOfflineFiles)
             })
         adapter.onResourceClick = {
-            viewModel.getChapterVideoViewOfflineUrl(globalClass?.studentId!!, it.id, it)
+            viewModel.getChapterVideoViewOfflineUrl(globalClass?.studentId!!.toLong(), it.id.toLong(), it)
         }
 
         // ExoPlayer is used whenever there is an offline path or no YouTube URL. The YouTube
@@ -565,7 +565,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
         mAPIServiceCMS = ApiUtils.getAPIService(globalClass!!.cmsUrl)
         val boardId = globalClass!!.boardId
         val chapterId = chapterId
-        val classId = globalClass!!.CMSClassId
+        val classId = globalClass!!.cMSClassId
         val resourceId = resourceId
         val subjectId = globalClass!!.subjectid
 
@@ -857,9 +857,9 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                     studentId,
                     chapterId
                 ).observe(this, Observer { videoProgressList ->
-                    videoProgressList?.find { it.studentId == studentId && it.resourceId == resourceId }
+                    videoProgressList?.find { it.student_id == studentId && it.resource_id == resourceId }
                         ?.let { videoProgress ->
-                            resumeTime = videoProgress.resumeTime
+                            resumeTime = videoProgress.resume_at
                         }
                 })
             }
