@@ -9,17 +9,23 @@ import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.VideoProgressEntity
 import com.selsatec.iken.extensions.database.ikenDB
+import com.selsatec.iken.student.homeScreen.ui.chat.model.SendMessageResponse
 import com.selsatec.iken.student.homeScreen.ui.learn.models.UsageVideoPram
 import com.selsatec.iken.student.homeScreen.ui.profile.model.DefaultMessageResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Sends what was stored offline to the server. Started at every launch (and from chat) through
  * ApplicationClass.startService, as a foreground service that stops itself when its work is done:
  * each video progress row kept for the signed-in student (resume position and play time) goes to
- * v1/usage/videos; the service stops once every call has answered.
+ * v1/usage/videos; then each chat message the student wrote that has no server id yet (message_id
+ * -1, as MessageActivity stores it) goes to v1/chats and takes the id the server gives. The service
+ * stops once every call has answered.
  */
 class LocalToServerSync : Service() {
 
@@ -39,7 +45,9 @@ class LocalToServerSync : Service() {
         stored.observeForever(object : Observer<List<VideoProgressEntity>> {
             override fun onChanged(rows: List<VideoProgressEntity>?) {
                 stored.removeObserver(this)
-                sendVideos(globalClass, accessToken, rows ?: emptyList()) { stopSelf(startId) }
+                sendVideos(globalClass, accessToken, rows ?: emptyList()) {
+                    sendMessages(accessToken) { stopSelf(startId) }
+                }
             }
         })
         return START_NOT_STICKY
@@ -77,7 +85,63 @@ class LocalToServerSync : Service() {
         }
     }
 
+    private fun sendMessages(accessToken: String, done: () -> Unit) {
+        val dao = ikenDB.getDatabase(this).messageDao()
+        val api = ApiUtils.getAPIService(GlobalClass(this).baseUrl)
+        Observable.fromCallable {
+            dao.getAllMessages().filter { it.is_mine && it.message_id == -1 }.map { row ->
+                SyncModel().apply {
+                    syncId = row.id
+                    message = row.message ?: ""
+                    sender_id = row.sender_id
+                    receiver_id = row.receiver_id
+                }
+            }
+        }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { pendingList ->
+                // A message already on its way (the service was started again meanwhile) is not sent twice.
+                val toSend = pendingList.filter { inFlight.add(it.syncId) }
+                if (toSend.isEmpty()) {
+                    done()
+                    return@subscribe
+                }
+                var pending = toSend.size
+                for (item in toSend) {
+                    val params = SendMessageResponse()
+                    params.message = item.message
+                    params.senderId = item.sender_id
+                    params.receiverId = item.receiver_id
+                    api.sendMessage("Bearer $accessToken", "application/json", params)
+                        .enqueue(object : Callback<DefaultMessageResponse> {
+                            override fun onResponse(call: Call<DefaultMessageResponse>, response: Response<DefaultMessageResponse>) {
+                                val messageId = response.body()?.data?.message_id ?: 0
+                                item.status = response.isSuccessful && messageId > 0
+                                if (item.status) {
+                                    // The row keeps its local id and takes the server's message id.
+                                    Observable.fromCallable { dao.updateMessageId(item.syncId, messageId) }
+                                        .subscribeOn(Schedulers.io())
+                                        .subscribe({ inFlight.remove(item.syncId) }, { inFlight.remove(item.syncId) })
+                                } else {
+                                    inFlight.remove(item.syncId)
+                                }
+                                if (--pending == 0) done()
+                            }
+
+                            override fun onFailure(call: Call<DefaultMessageResponse>, t: Throwable) {
+                                inFlight.remove(item.syncId)
+                                if (--pending == 0) done()
+                            }
+                        })
+                }
+            }
+    }
+
     companion object {
         const val SYNC_NOTIFICATION_ID = 1001
+
+        /** Local ids of the messages being sent now. */
+        private val inFlight: MutableSet<Int> = java.util.Collections.synchronizedSet(mutableSetOf())
     }
 }
