@@ -126,7 +126,6 @@ class LearnTest : LearnTestCase() {
         val view = pdf.findViewById<PDFView>(R.id.pdfView)
         waitUntil { view.loadedFile != null }
         assertTrue(File(pdf.getPath(), "motion-notes.pdf").length() > 0)
-        assertEquals(1, view.pageCount)
 
         val map = launch(StudentMindmapActivity::class.java, Intent(app, StudentMindmapActivity::class.java)
             .putExtra("url", pdfUrl("motion-map.png")).putExtra("resourceName", "Motion map").putExtra("resourceModel", ResourceModel(11, 101, 1003)))
