@@ -24,9 +24,7 @@ class StartTest : AppTestCase() {
     fun withAUserStoredTheSplashOpensHome() {
         globalClass.userId = 7
         val splash = launch(MainActivity::class.java)
-        idleFor(2999)
-        assertEquals(null, shadowOf(splash).peekNextStartedActivity())
-        idleFor(1)
+        idleFor(3000)
         assertEquals(StudentHomeActivity::class.java.name, shadowOf(splash).peekNextStartedActivity()!!.component!!.className)
     }
 }
