@@ -49,4 +49,11 @@ open class BaseActivity : AppCompatActivity() {
     fun pushSingleEvent(eventName: String) {
         pushEvent(eventName)
     }
+
+    /** CleverTap's default instance, or null where no CleverTap account is set up. */
+    val mCleverTap: CleverTapAPI? get() = CleverTapAPI.getDefaultInstance(applicationContext)
+
+    fun pushProfile(profile: Map<String, Any?>) {
+        mCleverTap?.pushProfile(HashMap(profile))
+    }
 }

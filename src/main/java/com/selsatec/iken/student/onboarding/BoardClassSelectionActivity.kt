@@ -90,7 +90,7 @@ class BoardClassSelectionActivity : BaseActivity() {
         setContentView(R.layout.activity_board_class_selection)
 
         globalClass = GlobalClass(applicationContext)
-        mAPIService = ApiUtils.getAPIService(globalClass.getBaseUrl())
+        mAPIService = ApiUtils.getAPIService(globalClass.baseUrl)
         studentViewModel = ViewModelProvider(this).get(StudentViewModel::class.java)
         // Sent later as device_id when registering the device token.
         deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
@@ -250,13 +250,13 @@ class BoardClassSelectionActivity : BaseActivity() {
                         // Only a body code of 200 continues. A successful HTTP response with any
                         // other code just hides the progress bar.
                         if (response.body()!!.code == 200) {
-                            globalClass.setUserId(response.body()!!.data.user.user_id);
-                            globalClass.setStudentId(response.body()!!.data.user.student_id);
-                            globalClass.setClassId(response.body()!!.data.`class`.class_id)
-                            globalClass.setCMSClassId(response.body()!!.data.`class`.cms_class_id)
-                            globalClass.setSchoolId(response.body()!!.data.school.school_id);
-                            globalClass.setBoardId(response.body()!!.data.board.board_id)
-                            globalClass.setCmsBoardId(response.body()!!.data.board.cms_board_id)
+                            globalClass.userId = response.body()!!.data.user.user_id
+                            globalClass.studentId = response.body()!!.data.user.student_id
+                            globalClass.classId = response.body()!!.data.`class`.class_id
+                            globalClass.cMSClassId = response.body()!!.data.`class`.cms_class_id
+                            globalClass.schoolId = response.body()!!.data.school.school_id
+                            globalClass.boardId = response.body()!!.data.board.board_id
+                            globalClass.cmsBoardId = response.body()!!.data.board.cms_board_id
                             globalClass.accessToken = response.body()!!.data.user.access_token
                             // Membership is set only when a subscription object is present. The
                             // other fields above assume their objects exist.

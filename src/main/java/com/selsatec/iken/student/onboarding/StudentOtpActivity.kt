@@ -228,7 +228,7 @@ class StudentOtpActivity : BaseActivity() {
                                 globalClass.userId = response.body()!!.data.user.user_id
                                 globalClass.studentId = response.body()!!.data.user.student_id
                                 globalClass.classId = response.body()!!.data.`class`.class_id
-                                globalClass.CMSClassId =
+                                globalClass.cMSClassId =
                                     response.body()!!.data.`class`.cms_class_id
                                 globalClass.schoolId = response.body()!!.data.school.school_id
                                 globalClass.boardId = response.body()!!.data.board.board_id

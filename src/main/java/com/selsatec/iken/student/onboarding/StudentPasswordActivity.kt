@@ -161,7 +161,7 @@ class StudentPasswordActivity : BaseActivity() {
                                 globalClass.userId = response.body()!!.data.user.user_id
                                 globalClass.studentId = response.body()!!.data.user.student_id
                                 globalClass.classId = response.body()!!.data.`class`.class_id
-                                globalClass.cmsClassId = response.body()!!.data.`class`.cms_class_id
+                                globalClass.cMSClassId = response.body()!!.data.`class`.cms_class_id
                                 globalClass.schoolId = response.body()!!.data.school.school_id
                                 globalClass.boardId = response.body()!!.data.board.board_id
                                 globalClass.cmsBoardId = response.body()!!.data.board.cms_board_id
@@ -282,7 +282,7 @@ class StudentPasswordActivity : BaseActivity() {
                 globalClass.userId = it.user_id
                 globalClass.studentId = it.student_id
                 globalClass.classId = it.class_id
-                globalClass.cmsClassId = it.cms_class_id
+                globalClass.cMSClassId = it.cms_class_id
                 globalClass.schoolId = it.school_id
                 globalClass.accessToken = it.access_token
                 startActivity(

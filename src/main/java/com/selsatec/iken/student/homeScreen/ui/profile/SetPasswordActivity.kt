@@ -91,7 +91,7 @@ class SetPasswordActivity : BaseActivity() {
 
         findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
 
-        val accessToken: String = globalClass.accessToken
+        val accessToken: String? = globalClass.accessToken
         val accept = "application/json"
 
 
