@@ -249,8 +249,7 @@ class StudentPasswordActivity : BaseActivity() {
                                 Gson().fromJson(responseBody.string(), FailResponse::class.java)
                                     ?.also {
                                         if (it.code == 401) {
-                                            makeSnake(
-                                                this@StudentPasswordActivity,
+                                            this@StudentPasswordActivity.makeSnake(
                                                 it.message,
                                                 findViewById<ScrollView>(R.id.mainView)
                                             )
@@ -350,8 +349,7 @@ class StudentPasswordActivity : BaseActivity() {
                             responseBody?.let {
                                 Gson().fromJson(responseBody.string(), FailResponse::class.java)?.also {
                                     if (it.code == 401) {
-                                        makeSnake(
-                                            this@StudentPasswordActivity,
+                                        this@StudentPasswordActivity.makeSnake(
                                             it.message,
                                             findViewById<ScrollView>(R.id.mainView)
                                         )

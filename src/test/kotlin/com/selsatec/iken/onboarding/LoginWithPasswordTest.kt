@@ -1,0 +1,80 @@
+package com.selsatec.iken.onboarding
+
+import com.google.android.material.textfield.TextInputLayout
+import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.R
+import com.selsatec.iken.extensions.textViewTop
+import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import com.selsatec.iken.student.onboarding.StudentLoginActivity
+import com.selsatec.iken.student.onboarding.StudentLoginSignupActivity
+import com.selsatec.iken.student.onboarding.StudentPasswordActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+
+/** J5: login with the number and the password, then home. */
+class LoginWithPasswordTest : AppTestCase() {
+
+    @Before
+    fun noSnackbar() {
+        textViewTop = null
+    }
+
+    private fun loginForm(mobile: String): StudentLoginActivity {
+        val start = launch(StudentLoginSignupActivity::class.java)
+        start.click(R.id.student_login)
+        val form = follow(start) as StudentLoginActivity
+        form.type(R.id.ed_login_mobile_number, mobile)
+        form.click(R.id.login_number)
+        return form
+    }
+
+    private fun passwordScreen(): StudentPasswordActivity {
+        val form = loginForm("9876543210")
+        waitUntil { form.started() == StudentPasswordActivity::class.java.name }
+        return follow(form) as StudentPasswordActivity
+    }
+
+    @Test
+    fun aStudentWithAPasswordLogsIn() {
+        val screen = passwordScreen()
+        assertEquals("+91 9876543210", screen.textOf(R.id.textViewNumber))
+        screen.type(R.id.edt_password, "secret123")
+        screen.click(R.id.btn_login)
+        waitUntil { screen.started() == StudentHomeActivity::class.java.name }
+        assertEquals(1, globalClass.userId)
+        assertEquals(101, globalClass.studentId)
+        assertEquals(10, globalClass.classId)
+        assertEquals(14, globalClass.cMSClassId)
+        assertEquals(1, backend.accounts.byToken("Bearer ${globalClass.accessToken}")!!.get("id").asInt)
+        assertEquals(globalClass.deviceToken, backend.accounts.byId(1)!!.get("device_token_id").asString)
+    }
+
+    @Test
+    fun aWrongPasswordIsRefused() {
+        val screen = passwordScreen()
+        screen.type(R.id.edt_password, "secret124")
+        screen.click(R.id.btn_login)
+        waitUntil { snackbarText() != null }
+        assertEquals("Incorrect password", snackbarText())
+        assertNull(screen.started())
+        assertEquals(-1, globalClass.userId)
+    }
+
+    @Test
+    fun anUnknownNumberIsToldToSignUp() {
+        val form = loginForm("9000000009")
+        waitUntil { snackbarText() != null }
+        assertEquals("9000000009 is not registered. Sign up first.", snackbarText())
+        assertNull(form.started())
+    }
+
+    @Test
+    fun anEmptyNumberIsNotSent() {
+        val form = loginForm("")
+        assertEquals("Enter 10 Digit Mobile Number", form.findViewById<TextInputLayout>(R.id.textInput_login_mobile_number).error)
+        idleFor(1000)
+        assertNull(form.started())
+    }
+}

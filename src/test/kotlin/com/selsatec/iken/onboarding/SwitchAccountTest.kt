@@ -1,0 +1,50 @@
+package com.selsatec.iken.onboarding
+
+import androidx.recyclerview.widget.RecyclerView
+import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import com.selsatec.iken.student.onboarding.StudentLoginActivity
+import com.selsatec.iken.student.onboarding.StudentLoginSignupActivity
+import com.selsatec.iken.student.onboarding.StudentOtpActivity
+import com.selsatec.iken.student.onboarding.StudentPasswordActivity
+import com.selsatec.iken.student.onboarding.multipleaccount.MultipleAccountActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J8: a number shared by two students lists both; each opens its own login, and the one chosen logs in. */
+class SwitchAccountTest : AppTestCase() {
+
+    @Test
+    fun theStudentPicksTheirAccountAndLogsIn() {
+        val start = launch(StudentLoginSignupActivity::class.java)
+        start.click(R.id.student_login)
+        val form = follow(start) as StudentLoginActivity
+        form.type(R.id.ed_login_mobile_number, "9000000001")
+        form.click(R.id.login_number)
+        waitUntil { form.started() == MultipleAccountActivity::class.java.name }
+
+        val accounts = follow(form)
+        val list = accounts.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
+        assertEquals("Meera Shah", list.findViewHolderForAdapterPosition(0)!!.itemView.textOf(R.id.textViewUserName))
+        assertEquals("Class 9", list.findViewHolderForAdapterPosition(1)!!.itemView.textOf(R.id.textViewClass))
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.cardView).performClick()
+        val meera = shadowOf(accounts).nextStartedActivity
+        assertEquals(StudentPasswordActivity::class.java.name, meera.component!!.className)
+        assertEquals("3", meera.getStringExtra("userId"))
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.cardView).performClick()
+        val otp = follow(accounts) as StudentOtpActivity
+        waitUntil { otpFor("9000000001") != null }
+        otp.typeOtp(R.id.otp_view, otpFor("9000000001")!!)
+        otp.click(R.id.nextLogin)
+        waitUntil { otp.started() == StudentHomeActivity::class.java.name }
+        assertEquals(4, globalClass.userId)
+        assertEquals(104, globalClass.studentId)
+    }
+
+    private fun android.view.View.textOf(id: Int) = findViewById<android.widget.TextView>(id).text.toString()
+}
