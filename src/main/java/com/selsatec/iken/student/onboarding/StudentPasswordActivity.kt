@@ -161,7 +161,7 @@ class StudentPasswordActivity : BaseActivity() {
                                 globalClass.userId = response.body()!!.data.user.user_id
                                 globalClass.studentId = response.body()!!.data.user.student_id
                                 globalClass.classId = response.body()!!.data.`class`.class_id
-                                globalClass.cmsClassId = response.body()!!.data.`class`.cms_class_id
+                                globalClass.cMSClassId = response.body()!!.data.`class`.cms_class_id
                                 globalClass.schoolId = response.body()!!.data.school.school_id
                                 globalClass.boardId = response.body()!!.data.board.board_id
                                 globalClass.cmsBoardId = response.body()!!.data.board.cms_board_id
@@ -249,8 +249,7 @@ class StudentPasswordActivity : BaseActivity() {
                                 Gson().fromJson(responseBody.string(), FailResponse::class.java)
                                     ?.also {
                                         if (it.code == 401) {
-                                            makeSnake(
-                                                this@StudentPasswordActivity,
+                                            this@StudentPasswordActivity.makeSnake(
                                                 it.message,
                                                 findViewById<ScrollView>(R.id.mainView)
                                             )
@@ -282,7 +281,7 @@ class StudentPasswordActivity : BaseActivity() {
                 globalClass.userId = it.user_id
                 globalClass.studentId = it.student_id
                 globalClass.classId = it.class_id
-                globalClass.cmsClassId = it.cms_class_id
+                globalClass.cMSClassId = it.cms_class_id
                 globalClass.schoolId = it.school_id
                 globalClass.accessToken = it.access_token
                 startActivity(
@@ -350,8 +349,7 @@ class StudentPasswordActivity : BaseActivity() {
                             responseBody?.let {
                                 Gson().fromJson(responseBody.string(), FailResponse::class.java)?.also {
                                     if (it.code == 401) {
-                                        makeSnake(
-                                            this@StudentPasswordActivity,
+                                        this@StudentPasswordActivity.makeSnake(
                                             it.message,
                                             findViewById<ScrollView>(R.id.mainView)
                                         )
