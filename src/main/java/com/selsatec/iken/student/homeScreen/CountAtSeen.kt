@@ -16,7 +16,7 @@ internal suspend fun countAtSeen(activity: StudentHomeActivity) {
             for (i in count.indices) {
                 // Only messages from others with no seen_at count; the first match lights the
                 // indicator and ends the scan.
-                if (!count[i].is_mine() && count[i].seen_at == null) {
+                if (!count[i].is_mine && count[i].seen_at == null) {
                     activity.mMenuAdapter.refreshAdapter(true)
                     StudentHomeActivity.chat_Active.visibility = View.VISIBLE
                     break

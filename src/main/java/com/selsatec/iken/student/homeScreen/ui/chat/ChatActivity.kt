@@ -16,7 +16,7 @@ import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
-import com.selsatec.iken.extensions.setMainSnackView
+import com.selsatec.iken.extensions.mainSnackView
 import com.selsatec.iken.extensions.database.entity.ConversionsEntity
 import com.selsatec.iken.extensions.database.viewModel.ConversationViewModel
 import com.selsatec.iken.student.homeScreen.ui.chat.adapter.TabsAdapter
@@ -97,7 +97,7 @@ class ChatActivity : BaseActivity() {
         val accessToken = globalClass!!.accessToken
 
         if (mAPIService != null) {
-            val call: Call<ChatNameResponse?>? = mAPIService?.getChatUserList(
+            val call: Call<ChatNameResponse>? = mAPIService?.getChatUserList(
                 "Bearer $accessToken",
                 "application/json",
                 globalClass!!.studentId
@@ -124,8 +124,7 @@ class ChatActivity : BaseActivity() {
                                         FailResponse::class.java
                                     )
                                     if (responseX != null) {
-                                        makeException(
-                                            this@ChatActivity,
+                                        this@ChatActivity.makeException(
                                             responseX.code,
                                             responseX.message,
                                             findViewById<RelativeLayout>(R.id.mainView)
@@ -146,8 +145,7 @@ class ChatActivity : BaseActivity() {
                             // the no-internet text. Other failures show nothing.
                             when (t) {
                                 is UnknownHostException ->
-                                    makeException(
-                                        this@ChatActivity,
+                                    this@ChatActivity.makeException(
                                         HttpURLConnection.HTTP_BAD_GATEWAY,
                                         getString(R.string.no_internet_available),
                                         findViewById<RelativeLayout>(R.id.mainView)
@@ -234,7 +232,7 @@ class ChatActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        setMainSnackView(findViewById<RelativeLayout>(R.id.mainView))
+        mainSnackView = findViewById<RelativeLayout>(R.id.mainView)
         // Fetching on every resume refreshes the stored list each time this screen comes back.
         getUserList()
         // Set to -1 on every resume, after the fetch is queued.

@@ -151,15 +151,15 @@ class MessageActivity : BaseActivity(), CheckConnectivity.ConnectivityReceiverLi
         // A message_id of -1 marks a row written locally that the server has not assigned an id to
         // yet; status is set to true at creation.
         val messagesEntity = MessagesEntity(
-            chatId = conversionID,
+            conversion_id = conversionID,
             created_at = timeStamp,
             is_mine = true,
             message = message,
             message_id = -1,
-            receiverId = receiverId,
+            receiver_id = receiverId,
             seen_at = null,
-            senderId = senderId,
-            status = true
+            sender_id = senderId,
+            send_status = true
         )
         messageViewModel.insertMessage(messagesEntity, senderId, receiverId, conversionID)
         conversationViewModel.updateLastMessage(senderId, "", message, receiverId, timeStamp)
@@ -192,8 +192,7 @@ class MessageActivity : BaseActivity(), CheckConnectivity.ConnectivityReceiverLi
                 override fun onFailure(call: Call<MessageResponse>, t: Throwable) {
                     try {
                         if (t is UnknownHostException) {
-                            makeException(
-                                this@MessageActivity,
+                            this@MessageActivity.makeException(
                                 502,
                                 getString(R.string.no_internet_available),
                                 findViewById<RelativeLayout>(R.id.mainView)
@@ -219,8 +218,8 @@ class MessageActivity : BaseActivity(), CheckConnectivity.ConnectivityReceiverLi
                                     val errorModel =
                                         Gson().fromJson(mError.string(), FailResponse::class.java)
                                     if (errorModel != null) {
-                                        makeException(
-                                            this@MessageActivity, errorModel.code,
+                                        this@MessageActivity.makeException(
+                                            errorModel.code,
                                             errorModel.message,
                                             findViewById<RelativeLayout>(R.id.mainView)
                                         )
@@ -345,8 +344,7 @@ class MessageActivity : BaseActivity(), CheckConnectivity.ConnectivityReceiverLi
             override fun onFailure(call: Call<MessageResponse>, t: Throwable) {
                 try {
                     if (t is UnknownHostException) {
-                        makeException(
-                            this@MessageActivity,
+                        this@MessageActivity.makeException(
                             502,
                             getString(R.string.no_internet_available),
                             findViewById<RelativeLayout>(R.id.mainView)
@@ -371,8 +369,8 @@ class MessageActivity : BaseActivity(), CheckConnectivity.ConnectivityReceiverLi
                                 val errorModel =
                                     Gson().fromJson(mError.string(), FailResponse::class.java)
                                 if (errorModel != null) {
-                                    makeException(
-                                        this@MessageActivity, errorModel.code,
+                                    this@MessageActivity.makeException(
+                                        errorModel.code,
                                         errorModel.message,
                                         findViewById<RelativeLayout>(R.id.mainView)
                                     )
@@ -426,8 +424,8 @@ class MessageActivity : BaseActivity(), CheckConnectivity.ConnectivityReceiverLi
                                 val errorModel =
                                     Gson().fromJson(mError.string(), FailResponse::class.java)
                                 if (errorModel != null) {
-                                    makeException(
-                                        this@MessageActivity, errorModel.code,
+                                    this@MessageActivity.makeException(
+                                        errorModel.code,
                                         errorModel.message,
                                         findViewById<RelativeLayout>(R.id.mainView)
                                     )

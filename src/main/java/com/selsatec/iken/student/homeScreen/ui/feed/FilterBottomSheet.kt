@@ -506,8 +506,7 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                                 )
                             if (failResponse != null) {
                                 activity?.let {
-                                    makeException(
-                                        it,
+                                    it.makeException(
                                         failResponse.code,
                                         failResponse.message,
                                         view!!.findViewById<FrameLayout>(
@@ -531,8 +530,7 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                     // Any other failure is silent.
                     if (t is UnknownHostException) {
                         activity?.let {
-                            makeException(
-                                it,
+                            it.makeException(
                                 502,
                                 getString(
                                     R.string.no_internet_available
@@ -660,8 +658,8 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
             val fId = getFeed.feedId
             val title = getFeed.title
             val subTitle = getFeed.subTitle
-            val isTeacherFeed = getFeed.is_teacher_feed()
-            val isSchoolFeed = getFeed.is_school_feed()
+            val isTeacherFeed = getFeed.is_teacher_feed
+            val isSchoolFeed = getFeed.is_school_feed
             val senderId = getFeed.sender_id
             val description = getFeed.description
             val timestamp = getFeed.timestamp

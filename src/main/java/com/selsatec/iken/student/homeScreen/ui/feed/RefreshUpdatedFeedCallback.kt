@@ -14,12 +14,12 @@ import retrofit2.Response
 class RefreshUpdatedFeedCallback constructor(
     private var fragment: StudentFeedFragment,
     private var feed: StudentFeedResponse.Data.Feed
-) : Callback<StudentFeedResponse?> {
+) : Callback<StudentFeedResponse> {
 
-    override fun onFailure(call: Call<StudentFeedResponse?>, t: Throwable) {}
+    override fun onFailure(call: Call<StudentFeedResponse>, t: Throwable) {}
     override fun onResponse(
-        call: Call<StudentFeedResponse?>,
-        response: Response<StudentFeedResponse?>
+        call: Call<StudentFeedResponse>,
+        response: Response<StudentFeedResponse>
     ) {
         try {
             GlobalScope.launch {

@@ -147,10 +147,10 @@ class StudentFeedFragment : BaseFragment() {
         })
 
         /*Toolbar Filter*/
-        StudentHomeActivity.image_filter.setOnClickListener(FeedFilterClickListener(this))
+        StudentHomeActivity.image_filter.setOnClickListener(FilterClickListener(this))
 
         /*When Swipe Refresh*/
-        swipeRefresh.setOnRefreshListener(FeedRefreshListener(this))
+        swipeRefresh.setOnRefreshListener(StudentFeedRefreshListener(this))
 
         studentFeedAdapter = StudentFeedAdapter(context, object : StudentFeedAdapter.VideoDownloadUpdate {
             override fun onUpdateVideoUrl(
@@ -189,7 +189,7 @@ class StudentFeedFragment : BaseFragment() {
         })
         recyclerView.adapter = studentFeedAdapter
 
-        studentFeedAdapter.setOnImageClick { data, _, position ->
+        studentFeedAdapter.onImageClick = { data, _, position ->
             activity?.startActivity(
                 Intent(context, ImageViewActivity::class.java)
                     .putExtra("url", data)
@@ -197,7 +197,7 @@ class StudentFeedFragment : BaseFragment() {
             )
         }
 
-        studentFeedAdapter.setOnOtherClick { data, _ ->
+        studentFeedAdapter.onOtherClick = { data, _ ->
             val documentFile =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
             // Same folder layout offlineDataStore checks, so stored internal_path names resolve
@@ -220,7 +220,7 @@ class StudentFeedFragment : BaseFragment() {
             activity?.startActivity(Intent.createChooser(target, "Open File Using..."))
         }
 
-        studentFeedAdapter.setOnVideoClick { data, _ ->
+        studentFeedAdapter.onVideoClick = { data, _ ->
             val documentFile =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
 
@@ -239,16 +239,16 @@ class StudentFeedFragment : BaseFragment() {
             )
         }
 
-        studentFeedAdapter.setOnDownloadOtherClick { data, feedId ->
+        studentFeedAdapter.onDownloadOtherClick = { data, feedId ->
             Log.e("feedFileId", "frg " + data.feedFileId)
             sendFeedFileLog(feedId, data.fileSize, data.feedFileId.toString(), data.fileUrl, "Other")
         }
 
-        studentFeedAdapter.setOnImageDownloadClick { data, feedId ->
+        studentFeedAdapter.onImageDownloadClick = { data, feedId ->
             sendFeedFileLog(feedId, data.fileSize, data.feedFileId.toString(), data.url, "Image")
         }
 
-        studentFeedAdapter.setOnVideoDownloadClick { data, feedId ->
+        studentFeedAdapter.onVideoDownloadClick = { data, feedId ->
             sendFeedFileLog(feedId, data.fileSize, data.feedFileId.toString(), data.fileUrl, "Video")
         }
 
@@ -257,7 +257,7 @@ class StudentFeedFragment : BaseFragment() {
         getRefreshFeed(globalClass.lastSync)
         getStudentData()
 
-        studentFeedAdapter.setOnRefreshFeed { data: StudentFeedResponse.Data.Feed ->
+        studentFeedAdapter.onRefreshFeed = { data: StudentFeedResponse.Data.Feed ->
             getRefreshUpdatedFeedId(data.feedId, data)
         }
     }
@@ -310,7 +310,7 @@ class StudentFeedFragment : BaseFragment() {
         responseFeedRefresh = mAPIService?.getFeedDataRefresh(
             studentId,
             last_synced_at,
-            globalClass.firstFeedId
+            globalClass.firstFeedId.toString()
         )
         responseFeedRefresh?.enqueue(object : Callback<StudentFeedResponse> {
             override fun onResponse(
@@ -489,8 +489,8 @@ class StudentFeedFragment : BaseFragment() {
                             "",
                             it.data.feeds[i].files.images.images[innerIndex].fileSize,
                             it.data.feeds[i].files.images.images[innerIndex].fileUuid,
-                            downloadRequestId = 0L,
-                            feedFileId = it.data.feeds[i].files.images.images[innerIndex].feedFileId
+                            download_request_id = 0L,
+                            feed_file_id = it.data.feeds[i].files.images.images[innerIndex].feedFileId
                         )
                         offlineFiles(filesEntity, entity.feedId)
                     }
@@ -533,8 +533,8 @@ class StudentFeedFragment : BaseFragment() {
                             file,
                             entity.files.others[innerIndex].fileSize,
                             entity.files.others[innerIndex].fileUuid,
-                            downloadRequestId = 0L,
-                            feedFileId = it.data.feeds[i].files.others[innerIndex].feedFileId
+                            download_request_id = 0L,
+                            feed_file_id = it.data.feeds[i].files.others[innerIndex].feedFileId
                         )
                         offlineFiles(filesEntity, entity.feedId)
                     }
@@ -570,8 +570,8 @@ class StudentFeedFragment : BaseFragment() {
                             file,
                             entity.files.videos[innerIndex].fileSize,
                             entity.files.videos[innerIndex].fileUuid,
-                            downloadRequestId = 0L,
-                            feedFileId = it.data.feeds[i].files.videos[innerIndex].feedFileId
+                            download_request_id = 0L,
+                            feed_file_id = it.data.feeds[i].files.videos[innerIndex].feedFileId
                         )
                         offlineFiles(filesEntity, entity.feedId)
                     }
@@ -810,7 +810,7 @@ class StudentFeedFragment : BaseFragment() {
             ApiUtils.getAPIService(globalClass.developmentLog)
                 .sendFeedFileLog("Bearer $token", "application/json", sendFeedLogParam)
 
-        responseSendLogFile?.enqueue(SendFeedLogCallback())
+        responseSendLogFile?.enqueue(FeedFileLogCallback())
     }
 
     fun permission() {
@@ -820,7 +820,7 @@ class StudentFeedFragment : BaseFragment() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .withListener(FeedPermissionListener())
+            .withListener(StudentFeedPermissionListener())
             .onSameThread()
             .check()
     }

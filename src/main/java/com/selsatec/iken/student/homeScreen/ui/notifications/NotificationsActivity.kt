@@ -18,7 +18,7 @@ import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
-import com.selsatec.iken.extensions.setMainSnackView
+import com.selsatec.iken.extensions.mainSnackView
 import com.selsatec.iken.student.homeScreen.ui.notifications.adapter.NotificationAdapter
 import com.selsatec.iken.student.homeScreen.ui.notifications.model.NotificationListResponse
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.CongratulationsActivity
@@ -85,7 +85,7 @@ class NotificationsActivity : BaseActivity() {
         getNotificationList()
 
         //OnClickAccept Item
-        notificationAdapter.setOnClickAccept { productItems ->
+        notificationAdapter.onClickAccept = { productItems ->
             subjectQuestionModel = SubjectQuestionModel()
             subjectQuestionModel.totalQuestion = productItems.body.challengeData.noOfQuestions
             subjectQuestionModel.totalTime = productItems.body.challengeData.time
@@ -96,13 +96,13 @@ class NotificationsActivity : BaseActivity() {
         }
 
         //OnClickReject Item
-        notificationAdapter.setOnClickReject { item ->
+        notificationAdapter.onClickReject = { item ->
             challengeReject(item.body.challengeData.challengeId)
 
         }
 
         //OnClickViewResult Item
-        notificationAdapter.setOnClickViewResult { item ->
+        notificationAdapter.onClickViewResult = { item ->
             subjectQuestionModel = SubjectQuestionModel()
             subjectQuestionModel.totalQuestion = item.body.challengeData.noOfQuestions
             subjectQuestionModel.totalTime = item.body.challengeData.time
@@ -133,7 +133,7 @@ class NotificationsActivity : BaseActivity() {
                 try {
                     notificationProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
-                        makeException(this@NotificationsActivity, 502, getString(R.string.no_internet_available), mainView)
+                        this@NotificationsActivity.makeException(502, getString(R.string.no_internet_available), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -167,7 +167,7 @@ class NotificationsActivity : BaseActivity() {
                             // input, hence the null-safe run.
                             val failResponse = Gson().fromJson(response.errorBody()!!.string(), FailResponse::class.java)
                             failResponse?.run {
-                                makeException(this@NotificationsActivity, this.code, this.message, mainView)
+                                this@NotificationsActivity.makeException(this.code, this.message, mainView)
                             }
                         }
                     }
@@ -190,7 +190,7 @@ class NotificationsActivity : BaseActivity() {
                 try {
                     notificationProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
-                        makeException(this@NotificationsActivity, 502, getString(R.string.no_internet_available), mainView)
+                        this@NotificationsActivity.makeException(502, getString(R.string.no_internet_available), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -212,7 +212,7 @@ class NotificationsActivity : BaseActivity() {
                         if (response.errorBody() != null) {
                             val failResponse = Gson().fromJson(response.errorBody()!!.string(), FailResponse::class.java)
                             failResponse?.run {
-                                makeException(this@NotificationsActivity, this.code, this.message, mainView)
+                                this@NotificationsActivity.makeException(this.code, this.message, mainView)
                             }
                         }
                     }
@@ -234,7 +234,7 @@ class NotificationsActivity : BaseActivity() {
                 try {
                     notificationProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
-                        makeException(this@NotificationsActivity, 502, getString(R.string.no_internet_available), mainView)
+                        this@NotificationsActivity.makeException(502, getString(R.string.no_internet_available), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -249,7 +249,7 @@ class NotificationsActivity : BaseActivity() {
                         if (response.errorBody() != null) {
                             val failResponse = Gson().fromJson(response.errorBody()!!.string(), FailResponse::class.java)
                             failResponse?.run {
-                                makeException(this@NotificationsActivity, this.code, this.message, mainView)
+                                this@NotificationsActivity.makeException(this.code, this.message, mainView)
                             }
                         }
                     }
@@ -264,6 +264,6 @@ class NotificationsActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Re-pointed on each resume, so snackbars attach to this screen whenever it is in front.
-        setMainSnackView(findViewById(R.id.mainView))
+        mainSnackView = findViewById(R.id.mainView)
     }
 }

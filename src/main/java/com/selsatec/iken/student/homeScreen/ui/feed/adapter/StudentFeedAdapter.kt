@@ -212,10 +212,10 @@ constructor(val context: Context?, var videoDownload: VideoDownloadUpdate) :
                                 )
                             }
                         })
-                (adapter as StudentFeedVideoAdapter).setOnVideoClick { data: StudentFeedResponse.Data.Feed.Files.Videos ->
+                (adapter as StudentFeedVideoAdapter).onVideoClick = { data: StudentFeedResponse.Data.Feed.Files.Videos ->
                     onVideoClick?.invoke(data, studentFeeds.feedId)
                 }
-                (adapter as StudentFeedVideoAdapter).setOnVideoDownloadClick { data: StudentFeedResponse.Data.Feed.Files.Videos ->
+                (adapter as StudentFeedVideoAdapter).onVideoDownloadClick = { data: StudentFeedResponse.Data.Feed.Files.Videos ->
                     onVideoDownloadClick?.invoke(data, studentFeeds.feedId)
                 }
             }
@@ -244,10 +244,10 @@ constructor(val context: Context?, var videoDownload: VideoDownloadUpdate) :
                             }
                         })
 
-                (adapter as StudentFeedOtherAdapter).setOnOtherClick { data: StudentFeedResponse.Data.Feed.Files.Other ->
+                (adapter as StudentFeedOtherAdapter).onOtherClick = { data: StudentFeedResponse.Data.Feed.Files.Other ->
                     onOtherClick?.invoke(data, studentFeeds.feedId)
                 }
-                (adapter as StudentFeedOtherAdapter).setOnDownloadOtherClick { data: StudentFeedResponse.Data.Feed.Files.Other ->
+                (adapter as StudentFeedOtherAdapter).onDownloadOtherClick = { data: StudentFeedResponse.Data.Feed.Files.Other ->
                     onDownloadOtherClick?.invoke(data, studentFeeds.feedId)
                 }
             }
@@ -265,8 +265,8 @@ constructor(val context: Context?, var videoDownload: VideoDownloadUpdate) :
     // keyed by its feedId and the download id.
     interface VideoDownloadUpdate {
         fun onUpdateVideoUrl(
-            feedId: String?,
-            updateVideoUrl: String?,
+            feedId: String,
+            updateVideoUrl: String,
             file_type: String,
             downloadId: Long,
             fileName: String

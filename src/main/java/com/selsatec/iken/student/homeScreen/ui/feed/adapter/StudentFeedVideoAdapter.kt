@@ -47,7 +47,7 @@ class StudentFeedVideoAdapter(
      * enqueued.
      */
     interface VideoDownload {
-        fun onUpdateVideoUrl(feedId: String, updateVideoUrl: String, downloadId: Long, fileName: String?)
+        fun onUpdateVideoUrl(feedId: String, updateVideoUrl: String, downloadId: Long, fileName: String)
     }
 
     var onVideoClick: ((StudentFeedResponse.Data.Feed.Files.Videos) -> Unit)? = null
