@@ -1,0 +1,136 @@
+package com.selsatec.iken.feedchat
+
+import android.Manifest
+import android.app.DownloadManager
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import android.widget.ImageView
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import com.selsatec.iken.student.homeScreen.ui.feed.FilterBottomSheet
+import com.selsatec.iken.student.homeScreen.ui.feed.StudentFeedFragment
+import com.selsatec.iken.student.homeScreen.viewFilesVideo.ImageViewActivity
+import com.selsatec.iken.student.homeScreen.viewFilesVideo.VideoViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** J11 and J12: the feed tab lists, marks, opens and downloads the feeds, and its filter narrows them. */
+class FeedTest : AppTestCase() {
+
+    private lateinit var fragment: StudentFeedFragment
+    private val list: RecyclerView get() = fragment.requireView().findViewById(R.id.recycler_view)
+
+    @Before
+    fun openFeed() {
+        signInStudent()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    private fun showFeed() {
+        fragment = StudentFeedFragment()
+        host(fragment)
+        waitUntil { list.adapter!!.itemCount == 4 }
+    }
+
+    @Test
+    fun feedListsTheFeedsNewestFirstAndMarksOneSeen() {
+        showFeed()
+        assertEquals(listOf("Science fair", "Algebra worksheet", "Light and shadows", "Welcome back"), list.texts(R.id.tv_feed_title))
+
+        list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<View>(R.id.refresh).performClick()
+        waitUntil { backend.log.any { it == "feed 103 seen" } }
+        waitUntil { list.adapter!!.itemCount == 4 }
+    }
+
+    @Test
+    fun feedOpensItsImageVideoAndFile() {
+        val documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+        File(documents, "Iken/Videos").mkdirs()
+        File(documents, "Iken/Videos/vid-1021.mp4").writeBytes(ByteArray(16))
+        File(documents, "Iken/OtherFiles").mkdirs()
+        File(documents, "Iken/OtherFiles/doc-1031.pdf").writeBytes("%PDF-1.4".toByteArray())
+        showFeed()
+        val activity = fragment.requireActivity()
+
+        val images = list.row(R.id.tv_feed_title, "Science fair").findViewById<RecyclerView>(R.id.recyclerViewImages)
+        images.layOut()
+        images.getChildAt(0).findViewById<ImageView>(R.id.ivFeedImage).performClick()
+        val image = shadowOf(activity).nextStartedActivity
+        assertEquals(ImageViewActivity::class.java.name, image.component!!.className)
+        assertTrue(image.getStringExtra("url")!!.endsWith("/files/feeds/fair-poster.png"))
+
+        val videos = list.row(R.id.tv_feed_title, "Light and shadows").findViewById<RecyclerView>(R.id.recyclerViewVideos)
+        videos.layOut()
+        videos.getChildAt(0).findViewById<View>(R.id.rl_feed_file_view).performClick()
+        val video = follow(activity)
+        assertEquals(VideoViewActivity::class.java, video.javaClass)
+        shadowOf(activity).nextStartedActivity
+
+        val others = list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<RecyclerView>(R.id.recyclerViewOthers)
+        others.layOut()
+        others.getChildAt(0).findViewById<View>(R.id.rl_feed_file_view).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", view.type)
+        assertTrue(view.data.toString().endsWith("doc-1031.pdf"))
+    }
+
+    @Test
+    fun downloadingAFileLogsItAndHandsItToTheDownloadManager() {
+        showFeed()
+        val others = list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<RecyclerView>(R.id.recyclerViewOthers)
+        others.layOut()
+        others.getChildAt(0).findViewById<View>(R.id.iv_download).performClick()
+        waitUntil { backend.log.any { it == "feed file log: Other 1031" } }
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java)
+        val request = shadowOf(manager).getRequest(1)
+        assertTrue(shadowOf(request).uri.toString().endsWith("/files/feeds/algebra-worksheet.pdf"))
+    }
+
+    @Test
+    fun theFilterNarrowsTheFeedToSchoolBroadcastsOfToday() {
+        showFeed()
+        StudentHomeActivity.image_filter.performClick()
+        idle()
+        val sheet = fragment.mBaseContext.supportFragmentManager.fragments.filterIsInstance<FilterBottomSheet>().single()
+        val view = sheet.requireView()
+        view.findViewById<Spinner>(R.id.spinnerFeeds).setSelection(2)
+        idle()
+        view.findViewById<MaterialButton>(R.id.apply).performClick()
+        // "Welcome back" is a school broadcast too, but three days old.
+        waitUntil { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Science fair"), list.texts(R.id.tv_feed_title))
+        assertEquals(View.VISIBLE, StudentHomeActivity.image_filterActive.visibility)
+    }
+
+    @Test
+    fun theTeacherFilterShowsOnlyThatTeachersFeeds() {
+        showFeed()
+        StudentHomeActivity.image_filter.performClick()
+        idle()
+        val sheet = fragment.mBaseContext.supportFragmentManager.fragments.filterIsInstance<FilterBottomSheet>().single()
+        val view = sheet.requireView()
+        view.findViewById<Spinner>(R.id.spinnerFeeds).setSelection(1)
+        // The teachers of class 10 at school 3, after "All Teachers".
+        waitUntil { view.findViewById<Spinner>(R.id.spinnerTeachers).adapter.count == 3 }
+        view.findViewById<Spinner>(R.id.spinnerTeachers).setSelection(2)
+        idle()
+        view.findViewById<MaterialButton>(R.id.apply).performClick()
+        waitUntil { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Light and shadows"), list.texts(R.id.tv_feed_title))
+    }
+}
