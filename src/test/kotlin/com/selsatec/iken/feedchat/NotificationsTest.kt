@@ -1,6 +1,7 @@
 package com.selsatec.iken.feedchat
 
 import android.app.NotificationManager
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +49,7 @@ class NotificationsTest : AppTestCase() {
 
     private fun push(vararg data: Pair<String, String>) {
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-        service.onMessageReceived(RemoteMessage.Builder("iken@fcm.googleapis.com").setData(mapOf(*data)).build())
+        service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }))
         idle()
     }
 

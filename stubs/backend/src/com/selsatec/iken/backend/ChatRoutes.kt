@@ -42,6 +42,10 @@ class ChatRoutes(private val backend: Backend) {
         r.add("GET", Hosts.APP, "api/v1/notifications") { req -> notificationList(req) }
     }
 
+    /** An error answer whose body carries its code too, as the app reads it (FailResponse). */
+    private fun fail(status: Int, message: String) =
+        Response.json(mapOf("code" to status, "message" to message, "status" to false), status)
+
     private fun authorized(req: Request) =
         req.headers["authorization"]?.removePrefix("Bearer")?.trim()?.let { it.isNotEmpty() && it != "null" } == true
 
@@ -55,8 +59,8 @@ class ChatRoutes(private val backend: Backend) {
 
     /** The student's parents and teachers, each with the last message and the count of unseen ones. */
     private fun users(req: Request): Response {
-        if (!authorized(req)) return Response.error(401, "Unauthenticated")
-        val studentId = req.param("studentId").toIntOrNull() ?: return Response.error(422, "Invalid student")
+        if (!authorized(req)) return fail(401, "Unauthenticated")
+        val studentId = req.param("studentId").toIntOrNull() ?: return fail(422, "Invalid student")
         val me = req.user?.get("id")?.asInt
         fun entry(person: JsonObject) = JsonObject().apply {
             val id = person.get("user_id").asInt
@@ -89,9 +93,9 @@ class ChatRoutes(private val backend: Backend) {
 
     /** Messages between "me" and "other_user", oldest first; after last_message_id when it is given. */
     private fun list(req: Request): Response {
-        if (!authorized(req)) return Response.error(401, "Unauthenticated")
-        val me = req.query["me"]?.toIntOrNull() ?: return Response.error(422, "me is required")
-        val other = req.query["other_user"]?.toIntOrNull() ?: return Response.error(422, "other_user is required")
+        if (!authorized(req)) return fail(401, "Unauthenticated")
+        val me = req.query["me"]?.toIntOrNull() ?: return fail(422, "me is required")
+        val other = req.query["other_user"]?.toIntOrNull() ?: return fail(422, "other_user is required")
         val after = req.query["last_message_id"]?.toIntOrNull() ?: 0
         val out = JsonArray()
         synchronized(messages) { between(me, other).filter { it.id > after } }.forEach { m ->
@@ -107,12 +111,12 @@ class ChatRoutes(private val backend: Backend) {
     }
 
     private fun send(req: Request): Response {
-        if (!authorized(req)) return Response.error(401, "Unauthenticated")
+        if (!authorized(req)) return fail(401, "Unauthenticated")
         val body = req.json()
         val text = body.get("message")?.takeIf { !it.isJsonNull }?.asString
         val sender = body.get("sender_id")?.takeIf { !it.isJsonNull }?.asInt
         val receiver = body.get("receiver_id")?.takeIf { !it.isJsonNull }?.asInt
-        if (text.isNullOrBlank() || sender == null || receiver == null) return Response.error(422, "message, sender_id and receiver_id are required")
+        if (text.isNullOrBlank() || sender == null || receiver == null) return fail(422, "message, sender_id and receiver_id are required")
         val message = synchronized(messages) {
             Message(messages.size + 1, sender, receiver, text, System.currentTimeMillis() / 1000, null).also { messages.add(it) }
         }
@@ -122,9 +126,9 @@ class ChatRoutes(private val backend: Backend) {
 
     /** chats_seen is a JSON array (as text) of {chat_id, seen_at}; chat_id is the message id. */
     private fun seen(req: Request): Response {
-        if (!authorized(req)) return Response.error(401, "Unauthenticated")
-        val text = req.json().get("chats_seen")?.takeIf { !it.isJsonNull }?.asString ?: return Response.error(422, "chats_seen is required")
-        val marks = runCatching { JsonParser.parseString(text).asJsonArray }.getOrNull() ?: return Response.error(422, "chats_seen is not a list")
+        if (!authorized(req)) return fail(401, "Unauthenticated")
+        val text = req.json().get("chats_seen")?.takeIf { !it.isJsonNull }?.asString ?: return fail(422, "chats_seen is required")
+        val marks = runCatching { JsonParser.parseString(text).asJsonArray }.getOrNull() ?: return fail(422, "chats_seen is not a list")
         var count = 0
         synchronized(messages) {
             marks.forEach { m ->
@@ -140,13 +144,13 @@ class ChatRoutes(private val backend: Backend) {
     }
 
     private fun request(req: Request): Response {
-        if (!authorized(req)) return Response.error(401, "Unauthenticated")
+        if (!authorized(req)) return fail(401, "Unauthenticated")
         val body = req.json()
         val teacherId = body.get("teacher_id")?.takeIf { !it.isJsonNull }?.asInt
         val studentId = body.get("student_id")?.takeIf { !it.isJsonNull }?.asInt
-        if (teacherId == null || studentId == null) return Response.error(422, "teacher_id and student_id are required")
-        if (teachers.none { it.get("user_id").asInt == teacherId }) return Response.error(404, "Teacher not found")
-        if (requests[studentId]?.contains(teacherId) == true) return Response.error(400, "Request already sent")
+        if (teacherId == null || studentId == null) return fail(422, "teacher_id and student_id are required")
+        if (teachers.none { it.get("user_id").asInt == teacherId }) return fail(404, "Teacher not found")
+        if (requests[studentId]?.contains(teacherId) == true) return fail(400, "Request already sent")
         requests.getOrPut(studentId) { mutableSetOf() }.add(teacherId)
         backend.print("chat request from student $studentId to teacher $teacherId")
         return ok("Request sent")
@@ -154,7 +158,7 @@ class ChatRoutes(private val backend: Backend) {
 
     /** The notifications for the token's user (and those for everyone), grouped by day, newest first. */
     private fun notificationList(req: Request): Response {
-        if (!authorized(req)) return Response.error(401, "Unauthenticated")
+        if (!authorized(req)) return fail(401, "Unauthenticated")
         val me = req.user?.get("id")?.asInt
         val now = System.currentTimeMillis() / 1000
         val groups = LinkedHashMap<String, JsonArray>()

@@ -34,6 +34,10 @@ class FeedRoutes(private val backend: Backend) {
         r.add("GET", Hosts.CMS, "files/feeds/{name}") { req -> file(req.param("name")) }
     }
 
+    /** An error answer whose body carries its code too, as the app reads it (FailResponse). */
+    private fun fail(status: Int, message: String) =
+        Response.json(mapOf("code" to status, "message" to message, "status" to false), status)
+
     private fun timestamp(feed: JsonObject) = startedAt - (feed.get("age_seconds")?.asLong ?: 0L)
 
     private fun reader(req: Request): String? = req.user?.get("id")?.asString
@@ -41,13 +45,13 @@ class FeedRoutes(private val backend: Backend) {
 
     /** The feeds in the app's form, newest first, for the forms of the request the app sends. */
     private fun feedList(req: Request): Response {
-        req.param("studentId").toIntOrNull() ?: return Response.error(422, "Invalid student")
+        req.param("studentId").toIntOrNull() ?: return fail(422, "Invalid student")
         val q = req.query
         var list = feeds
         when {
             q.containsKey("type") -> {
-                val from = parseDate(q["from_date"]) ?: return Response.error(422, "Invalid from_date")
-                val to = parseDate(q["to_date"]) ?: return Response.error(422, "Invalid to_date")
+                val from = parseDate(q["from_date"]) ?: return fail(422, "Invalid from_date")
+                val to = parseDate(q["to_date"]) ?: return fail(422, "Invalid to_date")
                 list = list.filter { timestamp(it) in from..to }
                 list = when (q["type"]) {
                     "all_broadcast" -> list
@@ -56,11 +60,11 @@ class FeedRoutes(private val backend: Backend) {
                         val teacher = q["teacher_id"]?.toIntOrNull()?.let { id -> teachers.firstOrNull { it.get("teacher_id").asInt == id } }
                         list.filter { it.get("is_teacher_feed").asBoolean && (teacher == null || it.get("sender_id").asInt == teacher.get("user_id").asInt) }
                     }
-                    else -> return Response.error(422, "Unknown feed type")
+                    else -> return fail(422, "Unknown feed type")
                 }
             }
             q.containsKey("last_feed_id") -> {
-                val last = q["last_feed_id"]?.toIntOrNull() ?: return Response.error(422, "Invalid last_feed_id")
+                val last = q["last_feed_id"]?.toIntOrNull() ?: return fail(422, "Invalid last_feed_id")
                 list = list.filter { it.get("feed_id").asInt < last }.take(pageSize)
             }
             q.containsKey("last_synced_at") -> {
@@ -136,17 +140,17 @@ class FeedRoutes(private val backend: Backend) {
 
     /** Marks the feed seen for the token's user and answers with the feed as it is now. */
     private fun markSeen(req: Request): Response {
-        val user = reader(req) ?: return Response.error(401, "Unauthenticated")
+        val user = reader(req) ?: return fail(401, "Unauthenticated")
         val id = req.param("feedId").toIntOrNull()
-        val feed = feeds.firstOrNull { it.get("feed_id").asInt == id } ?: return Response.error(404, "Feed not found")
+        val feed = feeds.firstOrNull { it.get("feed_id").asInt == id } ?: return fail(404, "Feed not found")
         seen.getOrPut(id!!) { mutableSetOf() }.add(user)
         backend.print("feed $id seen")
         return feedResponse(req, listOf(feed))
     }
 
     private fun teacherList(req: Request): Response {
-        val classId = req.query["class_id"]?.toIntOrNull() ?: return Response.error(422, "class_id is required")
-        val schoolId = req.query["school_id"]?.toIntOrNull() ?: return Response.error(422, "school_id is required")
+        val classId = req.query["class_id"]?.toIntOrNull() ?: return fail(422, "class_id is required")
+        val schoolId = req.query["school_id"]?.toIntOrNull() ?: return fail(422, "school_id is required")
         val list = JsonArray()
         teachers.filter { it.get("class_id").asInt == classId && it.get("school_id").asInt == schoolId }.forEach { t ->
             list.add(JsonObject().apply {
@@ -165,7 +169,7 @@ class FeedRoutes(private val backend: Backend) {
 
     private fun log(req: Request): Response {
         val body = req.json()
-        if (!body.has("feed_file_id") || !body.has("file_url")) return Response.error(422, "feed_file_id and file_url are required")
+        if (!body.has("feed_file_id") || !body.has("file_url")) return fail(422, "feed_file_id and file_url are required")
         synchronized(logs) { logs.add(body) }
         backend.print("feed file log: ${body.get("file_type")?.asString} ${body.get("feed_file_id").asString}")
         return Response.json(mapOf("code" to 200, "message" to "Logged"))
@@ -175,7 +179,7 @@ class FeedRoutes(private val backend: Backend) {
         if (feeds.none { f -> f.getAsJsonObject("files").entrySet().any { kind ->
                 val v = kind.value
                 (if (v.isJsonArray) v.asJsonArray else v.asJsonObject.getAsJsonArray("images")).any { it.asJsonObject.get("name").asString == name } } })
-            return Response.error(404, "No such file")
+            return fail(404, "No such file")
         val type = when (name.substringAfterLast('.')) {
             "png" -> "image/png"
             "pdf" -> "application/pdf"
