@@ -5,28 +5,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.selsatec.iken.R
 
 /**
- * Every screen's fragment. [mBaseContext] is the activity that holds it, set when it is attached.
- * The view is inflated from [getContentLayoutResId]; [populateUI] fills it once it exists.
+ * Every screen's fragment: it inflates [getContentLayoutResId] and hands the view to [populateUI].
+ * [mBaseContext] is the activity that holds it, set when it is attached.
  */
-open class BaseFragment : Fragment() {
+abstract class BaseFragment : Fragment() {
 
     lateinit var mBaseContext: AppCompatActivity
+
+    abstract fun getContentLayoutResId(): Int
+
+    abstract fun populateUI(rootView: View, savedInstanceState: Bundle?)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mBaseContext = context as AppCompatActivity
     }
-
-    open fun getContentLayoutResId(): Int = 0
-
-    open fun populateUI(rootView: View, savedInstanceState: Bundle?) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(getContentLayoutResId(), container, false)
@@ -36,9 +33,8 @@ open class BaseFragment : Fragment() {
         populateUI(view, savedInstanceState)
     }
 
-    /** The picture and text of the layout's empty view (ids emptyImage, emptyText), where it has one. */
+    /** Sets the picture and text of the empty view (layout_empty_view) that this fragment's layout holds. */
     fun setEmptyViewImageText(imageRes: Int, text: String) {
-        view?.findViewById<ImageView>(R.id.emptyImage)?.setImageResource(imageRes)
-        view?.findViewById<TextView>(R.id.emptyText)?.text = text
+        view?.let { EmptyView.set(it, imageRes, text) }
     }
 }

@@ -21,6 +21,7 @@ import com.selsatec.iken.ccavenue.model.OrderStatusResponse
 import com.selsatec.iken.ccavenue.model.OrderStatusResult
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.GlobalClass
+import com.selsatec.iken.extensions.ServerSetting
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
@@ -105,17 +106,17 @@ class StudentPaymentStatus : AppCompatActivity() {
                 subjectIdList = mainIntent!!.getIntegerArrayListExtra("SUBJECT_ID")!!
 
                 val studentId = GlobalClass(this)!!.userId
-                orderStatusRequest!!.setHtmlString(html)
+                orderStatusRequest!!.htmlString = html
 
-                orderStatusRequest!!.setTrackingId(trackingId)
-                orderStatusRequest!!.setReferenceNo(bankRefNo)
-                orderStatusRequest!!.setCouponCode(couponCode)
+                orderStatusRequest!!.trackingId = trackingId
+                orderStatusRequest!!.referenceNo = bankRefNo
+                orderStatusRequest!!.couponCode = couponCode
 
-                orderStatusRequest!!.setUserId(studentId)
-                orderStatusRequest!!.setStatus(status)
-                orderStatusRequest!!.setAmount(amounts?.toDouble())
-                orderStatusRequest!!.setOriginal_amount(originalAmount?.toDouble())
-                orderStatusRequest!!.setSubscription_type(subscriptionType)
+                orderStatusRequest!!.userId = studentId
+                orderStatusRequest!!.status = status
+                orderStatusRequest!!.amount = amounts?.toDouble()
+                orderStatusRequest!!.original_amount = originalAmount?.toDouble()
+                orderStatusRequest!!.subscription_type = subscriptionType
 
 
                 if (orderStatusRequest != null && orderId != null) {
@@ -198,7 +199,7 @@ class StudentPaymentStatus : AppCompatActivity() {
 
         val retrofit: Retrofit = Retrofit.Builder()
             .client(okClient.build())
-            .baseUrl("https://school.example/api/v5/")
+            .baseUrl(ServerSetting.url("https://school.example/api/v5/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 

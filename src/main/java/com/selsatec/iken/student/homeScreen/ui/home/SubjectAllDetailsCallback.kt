@@ -32,7 +32,7 @@ class SubjectAllDetailsCallback(private val fragment:HomeFragment) : Callback<Su
                     val errorMessage = fragment.getString(R.string.no_internet_available)
                     // requireView throws once the fragment has lost its view, and the catch below
                     // absorbs that.
-                    makeException(it, 502, errorMessage,fragment.requireView().findViewById(R.id.mainView))
+                    it.makeException(502, errorMessage,fragment.requireView().findViewById(R.id.mainView))
                 }
             }
         } catch (e: Exception) {
@@ -48,16 +48,16 @@ class SubjectAllDetailsCallback(private val fragment:HomeFragment) : Callback<Su
             if (response.isSuccessful) {
                 response.body()?.let {
                     val subData = LearnEntity()
-                    subData.studentId = fragment.globalClass.studentId
+                    subData.studentId = fragment.globalClass.studentId.toLong()
                     // Subjects are cached as a JSON string under the student id.
                     // HomeScreenObserver reads this cache back to fill the widget before the
                     // network answers.
                     subData.data = Gson().toJson(it.subjects)
                     fragment.mLearnDataViewModel.insertData(
                         subData,
-                        fragment.globalClass.studentId
+                        fragment.globalClass.studentId.toLong()
                     )
-                    fragment.subjectWidget.setSubjectData(items = it.subjects)
+                    fragment.subjectWidget.setSubjectData(subjects = it.subjects)
                     // insertAllChapter runs on the io scheduler. The shimmer gives way to the data
                     // panel only when it emits. An error leaves the shimmer visible.
                     Observable.fromCallable {
@@ -89,9 +89,7 @@ class SubjectAllDetailsCallback(private val fragment:HomeFragment) : Callback<Su
                     )
                     error?.let {
                         fragment.activity?.let {ctx->
-                            makeException(
-                                ctx,
-                                it.code,
+                            ctx.makeException(it.code,
                                 it.message,
                                 fragment.requireView().findViewById(R.id.mainView)
                             )

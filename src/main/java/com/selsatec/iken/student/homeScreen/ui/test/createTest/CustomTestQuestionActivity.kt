@@ -21,6 +21,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.makeToast
 import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
@@ -52,10 +53,10 @@ class CustomTestQuestionActivity : BaseActivity() {
     var sameQuestionList = ArrayList<Question>()
     var questionList= ArrayList<Question>()
     var resultList = ArrayList<ResultModel>()
-    private lateinit var countDownTimer: CountDownTimer
+    lateinit var countDownTimer: CountDownTimer
     var mTimeLeftInMilliSecond: Long = 0
     var challengeOrSkip: String? = ""
-    private lateinit var subjectQuestionModel: SubjectQuestionModel
+    lateinit var subjectQuestionModel: SubjectQuestionModel
     lateinit var difficulty: String
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,7 +124,7 @@ class CustomTestQuestionActivity : BaseActivity() {
                 "Bearer $accessToken",
                 "application/json",
                 globalClass.boardId,
-                globalClass.cmsClassId,
+                globalClass.cMSClassId,
                 subjectQuestionModel.subjectId!!,
                subjectQuestionModel.chapterIds!!,
                 difficulty,
@@ -143,7 +144,7 @@ class CustomTestQuestionActivity : BaseActivity() {
         val reportDialog = Dialog(this@CustomTestQuestionActivity, R.style.ReportDialogStyle)
         reportDialog.setCancelable(true)
         reportDialog.setContentView(R.layout.report_reason_dialog_layout)
-        reportDialog.findViewById<MaterialButton>(R.id.btnCancel).setOnClickListener(ReportReasonCancelListener(reportDialog))
+        reportDialog.findViewById<MaterialButton>(R.id.btnCancel).setOnClickListener(ReportOtherReasonDialogListener(reportDialog))
         reportDialog.findViewById<MaterialButton>(R.id.btnSubmit).setOnClickListener {
 
             if(reportDialog.findViewById<EditText>(R.id.ed_reason).text.toString()==""){
@@ -162,10 +163,10 @@ class CustomTestQuestionActivity : BaseActivity() {
         mAPIServiceCMS = ApiUtils.getAPIService(globalClass.cmsUrl)
         val accessToken = globalClass.accessToken
         val response= ReportResponse()
-        response.setUser_id(globalClass.userId)
-        response.setQuestion_id(questionId)
-        response.setIssue_type(reason)
-        response.setComments(comment)
+        response.user_id = globalClass.userId
+        response.question_id = questionId
+        response.issue_type = reason
+        response.comments = comment
         val call: Call<ReportModelResponse>? = mAPIServiceCMS?.testReport(  "Bearer $accessToken",  "application/json",response)
         if (call != null) {
             call.enqueue(object : Callback<ReportModelResponse?> {
@@ -183,7 +184,7 @@ class CustomTestQuestionActivity : BaseActivity() {
                             responseBody?.let {
                                 val responseModCode = Gson().fromJson(responseBody.string(), FailResponse::class.java)
                                 if (responseModCode != null) {
-                                    makeException(  this@CustomTestQuestionActivity,  responseModCode.code,  responseModCode.message,  findViewById(R.id.mainView))
+                                    this@CustomTestQuestionActivity.makeException(responseModCode.code,  responseModCode.message,  findViewById(R.id.mainView))
                                 }
                             }
                         }
@@ -195,7 +196,7 @@ class CustomTestQuestionActivity : BaseActivity() {
                 override fun onFailure(  call: Call<ReportModelResponse?>,  t: Throwable) {
                     try {
                         if (t is UnknownHostException) {
-                            makeException(  this@CustomTestQuestionActivity,  502, getString(  R.string.no_internet_available),  findViewById(R.id.mainView))
+                            this@CustomTestQuestionActivity.makeException(502, getString(  R.string.no_internet_available),  findViewById(R.id.mainView))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -247,13 +248,13 @@ class CustomTestQuestionActivity : BaseActivity() {
                 }
                 if (!isAvailable) {
                     resultModel = ResultModel()
-                    resultModel.setQuestionId( model.questionId)
-                    resultModel.setTestId(0)
-                    resultModel.setCorrectAnswer(model.correctAnswer)
-                    resultModel.setUserAnswer("0")
-                    resultModel.setUserCorrectInCorrectAnswer(false)
-                    resultModel.setQuestionStatus("skipped")
-                    resultModel.setDifficulty(model.difficulty)
+                    resultModel.questionId = model.questionId
+                    resultModel.testId = 0
+                    resultModel.correctAnswer = model.correctAnswer
+                    resultModel.userAnswer = "0"
+                    resultModel.userCorrectInCorrectAnswer = false
+                    resultModel.questionStatus = "skipped"
+                    resultModel.difficulty = model.difficulty
                     resultList.add(resultModel)
                 }
             }
@@ -281,7 +282,7 @@ class CustomTestQuestionActivity : BaseActivity() {
         val quitDialog = Dialog(this@CustomTestQuestionActivity)
         quitDialog.setCancelable(true)
         quitDialog.setContentView(R.layout.test_quit_dialog)
-        quitDialog.findViewById<Button>(R.id.btnNo).setOnClickListener(EndTestCancelListener( quitDialog))
+        quitDialog.findViewById<Button>(R.id.btnNo).setOnClickListener(ReportOtherReasonDialogListener( quitDialog))
         quitDialog.findViewById<Button>(R.id.btnYes).setOnClickListener {
             countDownTimer.cancel()
             quitDialog.dismiss()
