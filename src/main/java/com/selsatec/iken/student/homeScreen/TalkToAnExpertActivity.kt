@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.GlobalClass
+import com.selsatec.iken.extensions.ServerSetting
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
 
 class TalkToAnExpertActivity : AppCompatActivity() {
@@ -72,7 +73,7 @@ class TalkToAnExpertActivity : AppCompatActivity() {
                     webView.settings.javaScriptEnabled = true
                     webView.setBackgroundColor(Color.TRANSPARENT)
                     webView.webViewClient = MyWebViewClient()
-                    webView.loadUrl(url)
+                    webView.loadUrl(ServerSetting.url(url))
                 }
             })
 

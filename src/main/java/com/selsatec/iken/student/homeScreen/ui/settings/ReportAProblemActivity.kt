@@ -274,12 +274,12 @@ class ReportAProblemActivity : BaseActivity() {
         val file = File(filePath)
         // Built even when nothing is attached; only the attachment branch uses it.
         val requestFile = file.asRequestBody("image/*".toMediaTypeOrNull())
-        val userId = MultipartBody.Part.createFormData("user_id",globalClass.getUserId().toString())
+        val userId = MultipartBody.Part.createFormData("user_id",globalClass.userId.toString())
         val descrip = MultipartBody.Part.createFormData("description",desc)
         // The service is created on every send from the stored base URL.
-        mAPIService = ApiUtils.getAPIService(globalClass.getBaseUrl())
+        mAPIService = ApiUtils.getAPIService(globalClass.baseUrl)
         val call: Call<DefaultMessageResponse>?
-        val token = globalClass.getAccessToken()
+        val token = globalClass.accessToken
         if (filePath.isNotEmpty()) {
             val profilePic = MultipartBody.Part.createFormData("file", file.name, requestFile)
             call = mAPIService?.reportProblem("Bearer $token", "application/json", profilePic,userId,descrip)

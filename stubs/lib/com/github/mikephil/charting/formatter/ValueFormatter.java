@@ -1,0 +1,6 @@
+/* Stand-in for MPAndroidChart (com.github.mikephil.charting), which is not served here: only the members the app calls; it keeps what it is given so it can be read back. */
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) { return String.valueOf(value); }
+}
