@@ -148,10 +148,9 @@ class ProfileRoutes(private val backend: Backend) {
     private fun changePassword(req: Request): Response {
         val user = req.user ?: return unauthenticated
         val body = req.json()
-        fun field(vararg keys: String) = keys.firstNotNullOfOrNull { str(body, it) }.orEmpty()
-        val old = field("old_password", "oldPassword")
-        val new = field("new_password", "newPassword", "password")
-        val repeat = field("repeat_password", "repeatPassword", "password_confirmation")
+        val old = str(body, "old_password").orEmpty()
+        val new = str(body, "new_password").orEmpty()
+        val repeat = str(body, "repeat_password").orEmpty()
         if (new.isEmpty()) return fail(422, "The new password field is required.")
         if (new != repeat) return fail(400, "The passwords do not match.")
         if (old != str(user, "password")) return fail(400, "The old password is incorrect.")

@@ -335,7 +335,7 @@ class ParentListActivity : BaseActivity() {
         progressbar.visibility = View.VISIBLE
         // The token is read on each call, so a token updated in GlobalClass is used by the next
         // request.
-        val accessToken: String = globalClass.accessToken
+        val accessToken: String? = globalClass.accessToken
         if (mAPIService != null) {
             val mService: Call<ParentListResponse>? =
                 mAPIService?.getParent("Bearer " + accessToken, "application/json",globalClass.studentId)

@@ -24,6 +24,7 @@ import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
+import com.selsatec.iken.extensions.makeToast
 import com.selsatec.iken.extensions.setMainSnackView
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel

@@ -67,9 +67,9 @@ class SettingNotificationActivity : BaseActivity() {
         // defaults.
         if (mAPIService != null) {
              val authToken: String = "Bearer ${globalClass.accessToken}"
-            val call : Call<NotificationStatusResponse?>? = mAPIService!!.getNotificationStatus(authToken, "application/json", globalClass.userId)
+            val call : Call<NotificationStatusResponse>? = mAPIService!!.getNotificationStatus(authToken, "application/json", globalClass.userId)
            if (call != null) {
-                call!!.enqueue(object : Callback<NotificationStatusResponse?>{
+                call!!.enqueue(object : Callback<NotificationStatusResponse>{
                     override fun onFailure(call: Call<NotificationStatusResponse?>, t: Throwable) {
                         try {
                             findViewById<FrameLayout>(R.id.progressView).visibility = View.GONE
@@ -124,9 +124,9 @@ class SettingNotificationActivity : BaseActivity() {
 
         if (mAPIService != null) {
             val authToken: String = "Bearer ${globalClass.accessToken}"
-            val call : Call<NotificationStatusResponse?>? = mAPIService!!.setNotification(authToken, "application/json", globalClass.userId, setNotificationResponse)
+            val call : Call<NotificationStatusResponse>? = mAPIService!!.setNotification(authToken, "application/json", globalClass.userId, setNotificationResponse)
           if (call != null) {
-             call!!.enqueue(object : Callback<NotificationStatusResponse?>{
+             call!!.enqueue(object : Callback<NotificationStatusResponse>{
                    override fun onFailure(call: Call<NotificationStatusResponse?>, t: Throwable) {
                        try {
                            if(t is UnknownHostException){

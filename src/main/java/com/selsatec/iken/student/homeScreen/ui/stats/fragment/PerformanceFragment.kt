@@ -98,7 +98,7 @@ class PerformanceFragment : BaseFragment() {
             btnContinueTakeTest.visibility = View.VISIBLE
             adapterRecentlyTaken.addTakenTest(performance.performance.recent_tests)
         }
-        adapterRecentlyTaken.setOnReviewClick {
+        adapterRecentlyTaken.onReviewClick = {
             startActivity(
                 Intent(
                     context,
