@@ -8,7 +8,7 @@ import kotlin.math.roundToInt
 /**
  * Routes of the backend replacement for stats: progress and performance. Both are computed from the
  * tests the student has taken ([taken]; the test routes add to it when a test is submitted, tests may
- * seed it) and the subjects and chapters of data/stats.json.
+ * seed it) and the subjects and chapters of data/stats.json; subject icons are served here too.
  */
 class StatsRoutes(private val backend: Backend) {
 
@@ -40,19 +40,30 @@ class StatsRoutes(private val backend: Backend) {
     fun register(r: Router) {
         r.add("GET", Hosts.APP, "api/v1/stats/progress/{studentId}") { req -> answer(req) { progress(it) } }
         r.add("GET", Hosts.APP, "api/v1/stats/performance/{studentId}") { req -> answer(req) { performance(it) } }
+        // Subject icons: a small square of one colour a subject.
+        r.add("GET", Hosts.APP, "api/v1/stats/icons/{name}") { req ->
+            val id = req.param("name").substringBefore('.').toIntOrNull() ?: 0
+            val image = java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            val colour = listOf(0x3F51B5, 0x43A047, 0xFB8C00, 0xE53935)[Math.floorMod(id, 4)]
+            for (x in 0 until 8) for (y in 0 until 8) image.setRGB(x, y, colour)
+            val out = java.io.ByteArrayOutputStream()
+            javax.imageio.ImageIO.write(image, "png", out)
+            Response.bytes(out.toByteArray(), "image/png")
+        }
     }
 
     private fun answer(req: Request, subject: (Scope) -> JsonObject): Response {
         req.user ?: return Response.error(401, "Unauthenticated")
         val studentId = req.param("studentId").toIntOrNull() ?: return Response.error(404, "No such student")
         val mine = synchronized(taken) { taken.filter { it.studentId == studentId } }
+        val icons = "http://${req.headers["host"]}/${Hosts.APP}/api/v1/stats/icons/"
         val list = JsonArray()
         // "Overall" first (all subjects, one graph point a subject), then each subject (a point a chapter).
-        list.add(subject(Scope(0, "Overall", "", subjects.flatMap { chapters(it) }, mine, subjects.map { it.get("subject_name").asString to chapters(it) })))
+        list.add(subject(Scope(0, "Overall", icons + "0.png", subjects.flatMap { chapters(it) }, mine, subjects.map { it.get("subject_name").asString to chapters(it) })))
         for (s in subjects) {
             val chapters = chapters(s)
             val ids = chapters.map { it.get("chapter_id").asInt }.toSet()
-            list.add(subject(Scope(s.get("subject_id").asInt, s.get("subject_name").asString, s.get("subject_icon")?.asString ?: "",
+            list.add(subject(Scope(s.get("subject_id").asInt, s.get("subject_name").asString, icons + s.get("subject_id").asInt + ".png",
                 chapters, mine.filter { it.chapterId in ids }, chapters.map { it.get("chapter_name").asString to listOf(it) })))
         }
         return Response.json(mapOf("code" to 200, "message" to "Stats", "data" to mapOf("subjects" to list)))
