@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
-import com.jakewharton.rxbinding4.appcompat.RxSearchView
+import com.jakewharton.rxbinding4.appcompat.queryTextChanges
 import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.base.BaseFragment
@@ -61,13 +61,13 @@ class ReferenceSearchFragment : BaseFragment() {
 
         setHasOptionsMenu(true)
 
-        adSearch.setOnItemClick {
+        adSearch.onItemClick = {
             // Compared with the English locale so case folding does not depend on the device
             // language. Any type other than video, document or image does nothing on tap.
             when(it.resourceType.lowercase(Locale.ENGLISH)){
                 "video"->{
                     // The subject id is stored globally before the video viewer starts.
-                    context?.let { it3 -> GlobalClass(it3).subjectId=it.subjectId }
+                    context?.let { it3 -> GlobalClass(it3).subjectid=it.subjectId }
 
                     startActivity(
                         Intent(mBaseContext, StudentVideoViewActivity::class.java)
@@ -137,7 +137,7 @@ class ReferenceSearchFragment : BaseFragment() {
         searchView?.apply {
             // Fires once typing pauses for 300 ms. The debounced values arrive off the main
             // thread, which is why UI changes below go through runOnUiThread.
-            RxSearchView.queryTextChanges(this)
+            this.queryTextChanges()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 // Clear results when the query is emptied; search only for more than 2 characters
                 .map {
@@ -190,7 +190,7 @@ class ReferenceSearchFragment : BaseFragment() {
             globalClass.boardId,
             globalClass.classId,
             globalClass.cmsBoardId,
-            globalClass.CMSClassId,
+            globalClass.cMSClassId,
             searchTerm
 
         )?.enqueue(object : Callback<ReferenceSearchModel> {
