@@ -644,7 +644,7 @@ class StudentProfileActivity : BaseActivity() {
                                     globalClass.userId = loginResponse.data.user.user_id
                                     globalClass.studentId = loginResponse.data.user.student_id
                                     globalClass.classId = loginResponse.data.`class`.class_id
-                                    globalClass.cmsClassId = loginResponse.data.`class`.cms_class_id
+                                    globalClass.cMSClassId = loginResponse.data.`class`.cms_class_id
                                     globalClass.schoolId = loginResponse.data.school.school_id
                                     globalClass.boardId = loginResponse.data.board.board_id
                                     globalClass.accessToken = loginResponse.data.user.access_token
