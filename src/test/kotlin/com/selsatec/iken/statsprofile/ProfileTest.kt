@@ -84,7 +84,9 @@ class ProfileTest : StatsProfileTestCase() {
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } }
         shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
         val profile = launch(StudentProfileActivity::class.java)
-        profile.picImageToCamera()
+        profile.findViewById<ImageView>(R.id.profileImage).performClick()
+        settleUntil { profile.supportFragmentManager.fragments.any { it.view != null } }
+        profile.supportFragmentManager.fragments.first().requireView().findViewById<LinearLayout>(R.id.linearCamera).performClick()
         idle()
         val request = shadowOf(profile).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)

@@ -114,7 +114,7 @@ class ParentListActivity : BaseActivity() {
         dialog.findViewById<AppCompatSpinner>(R.id.spinnerRelationship).setAdapter(adapter)
         dialog.findViewById<AppCompatSpinner>(R.id.spinnerRelationship).setOnItemSelectedListener(object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                  // The spinner also reports its initial or programmatic selection, so this usually
                  // replaces the default and the server value with an item label. The mapping in
                  // the click handlers then turns that label into the value that is sent.

@@ -89,7 +89,7 @@ class EditProfileActivity : BaseActivity() {
         getStudentData()
 
         spinnerGender.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // This holds the spinner's display text, which is lowercased before sending.
                 gender = parent.getItemAtPosition(position).toString()
             }
