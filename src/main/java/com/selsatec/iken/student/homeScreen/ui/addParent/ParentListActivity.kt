@@ -114,7 +114,7 @@ class ParentListActivity : BaseActivity() {
         dialog.findViewById<AppCompatSpinner>(R.id.spinnerRelationship).setAdapter(adapter)
         dialog.findViewById<AppCompatSpinner>(R.id.spinnerRelationship).setOnItemSelectedListener(object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                  // The spinner also reports its initial or programmatic selection, so this usually
                  // replaces the default and the server value with an item label. The mapping in
                  // the click handlers then turns that label into the value that is sent.
@@ -335,7 +335,7 @@ class ParentListActivity : BaseActivity() {
         progressbar.visibility = View.VISIBLE
         // The token is read on each call, so a token updated in GlobalClass is used by the next
         // request.
-        val accessToken: String = globalClass.accessToken
+        val accessToken: String? = globalClass.accessToken
         if (mAPIService != null) {
             val mService: Call<ParentListResponse>? =
                 mAPIService?.getParent("Bearer " + accessToken, "application/json",globalClass.studentId)

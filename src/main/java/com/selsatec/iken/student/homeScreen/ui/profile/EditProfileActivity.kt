@@ -24,6 +24,7 @@ import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
+import com.selsatec.iken.extensions.makeToast
 import com.selsatec.iken.extensions.setMainSnackView
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
@@ -88,7 +89,7 @@ class EditProfileActivity : BaseActivity() {
         getStudentData()
 
         spinnerGender.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // This holds the spinner's display text, which is lowercased before sending.
                 gender = parent.getItemAtPosition(position).toString()
             }
