@@ -90,7 +90,7 @@ class BoardPapersActivity : BaseActivity() {
         helper = GlobalClass(this)
         remote = ApiUtils.getAPIService(helper.cmsUrl)
         getData()
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             // With no local copy, the paper opens from its remote URL in the in-app PDF viewer,
             // with the resource ids set to zero.
             if (it.offlineUrlName.isNullOrEmpty()) {
@@ -99,7 +99,7 @@ class BoardPapersActivity : BaseActivity() {
                 resourceModel.resourceId = 0
                 resourceModel.chapterId = 0
                 resourceModel.subjectId = 0
-                resourceModel.book = true
+                resourceModel.isBook = true
                 startActivity(
                     Intent(
                         this@BoardPapersActivity,
@@ -131,7 +131,7 @@ class BoardPapersActivity : BaseActivity() {
         // A non-empty offlinePath means the paper is already stored. Only a share request does
         // anything then, and a repeated download tap is ignored. Otherwise the download starts,
         // and isShare is kept so sharing can happen once it completes.
-        adapter.setOnDownloadShareClick { file, name, papers, isShare, offlinePath ->
+        adapter.onDownloadShareClick = { file, name, papers, isShare, offlinePath ->
             if (offlinePath.isNotEmpty()) {
                 if (isShare) sharePdf(offlinePath)
             } else beginDownload(
@@ -148,7 +148,7 @@ class BoardPapersActivity : BaseActivity() {
         remote?.run {
             getBoardPaper(
                 "Bearer " + helper.accessToken, "application/json",
-                helper.boardId, helper.cMSClassId, mSubjectId
+                helper.boardId.toLong(), helper.cMSClassId.toLong(), mSubjectId
             )?.enqueue(object : Callback<BoardPapersResponse> {
                 override fun onResponse(
                     call: Call<BoardPapersResponse>,
@@ -177,7 +177,7 @@ class BoardPapersActivity : BaseActivity() {
                             adapter. addData(arrayList)
                             // Runs again whenever the stored offline files change, so the
                             // adapter's downloaded and downloading marks follow the database.
-                            viewModel.getOfflineFiles(GlobalClass(this@BoardPapersActivity).studentId)
+                            viewModel.getOfflineFiles(GlobalClass(this@BoardPapersActivity).studentId.toLong())
                                 .observe(this@BoardPapersActivity, {
                                     adapter.refreshDownloads(it as ArrayList<StudentOfflineFilesEntity>)
                                 })
@@ -286,7 +286,7 @@ class BoardPapersActivity : BaseActivity() {
                         // subjectName.
                         if (data != null && mSubjectName != null) {
                             viewModel.insertData(StudentOfflineFilesEntity().apply {
-                                studentId = GlobalClass(this@BoardPapersActivity).studentId
+                                studentId = GlobalClass(this@BoardPapersActivity).studentId.toLong()
                                 finalName = data.finalName
                                 video_id = data.paperId
                                 name = data.paperName.toString()
@@ -298,7 +298,7 @@ class BoardPapersActivity : BaseActivity() {
                                 description = ""
                                 subjectName = this@BoardPapersActivity.mSubjectName!!
                                 offlinePath = data.offlineUrlName ?: ""
-                                downLoad = true
+                                isDownLoad = true
                             })
                             if (data.isShare) {
                                 data.offlineUrlName?.let { sharePdf(it) }

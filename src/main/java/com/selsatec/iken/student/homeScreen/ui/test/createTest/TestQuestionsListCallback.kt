@@ -49,7 +49,7 @@ class TestQuestionsListCallback(private val testActivity: CustomTestQuestionActi
                 // totalTime is in minutes and is converted to milliseconds. For example, 30
                 // minutes gives 30 * 60 * 1000 = 1,800,000.
                 testActivity.mTimeLeftInMilliSecond =
-                    testActivity.subjectQuestionModel.totalTime * 60 * 1000
+                    testActivity.subjectQuestionModel.totalTime * 60 * 1000L
                 // The timer starts as soon as questions arrive, before the adapter is attached.
                 testActivity.startTimer(testActivity.mTimeLeftInMilliSecond)
                 // questionList must be assigned before the adapter is built. The progress

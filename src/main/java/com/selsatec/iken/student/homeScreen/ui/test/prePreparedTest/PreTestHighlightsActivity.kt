@@ -261,9 +261,9 @@ class PreTestHighlightsActivity : BaseActivity() {
                         // as completed on the device.
                         completedTestViewModel.insertData(
                             CompletedTestEntity(
-                                globalClass.studentId,
-                                testId,
-                                studentTestId
+                                globalClass.studentId.toLong(),
+                                testId.toLong(),
+                                studentTestId.toLong()
                             )
                         )
 

@@ -76,6 +76,7 @@ class HighlightAreaAdapter(
                         color = ContextCompat.getColor(it, R.color.colorEasy)
                     }
                 }
+                else->{}
             }
         }
         // SRC_IN replaces the icon's colours with `color` and keeps its alpha shape.
