@@ -117,7 +117,9 @@ class StudentHomeActivity
         var selectedId: Int = R.id.nav_home
     }
 
-    // Stays 0 until onCreate copies it from globalClass.
+    // Stays 0 until onCreate copies it from globalClass. Its getter is renamed on the JVM, where
+    // android-all's Context has a getUserId() of its own.
+    @get:JvmName("getStudentUserId")
     var userId: Int = 0
 
     lateinit var globalClass: GlobalClass
