@@ -31,7 +31,7 @@ import kotlin.concurrent.thread
 /** J2, J3, J9, J10: the home shell, logout, the home tab and search, for a logged-in student. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class HomeTest : AppTestCase() {
-    private val userId = 41
+    private val userId = 1
     private lateinit var token: String
 
     private val ui = "com.selsatec.iken.student.homeScreen.ui"
@@ -50,13 +50,18 @@ class HomeTest : AppTestCase() {
             boardId = 1
             classId = 9
             cmsBoardId = 1
-            cmsClassId = 13
+            cMSClassId = 13
             schoolId = 76
             accessToken = token
         }
         val student = StudentEntity(null, userId, userId, "9876543210", "secret1", "asha@example.com", "Asha", "",
             "Rao", "", "F", "", "", 1, "CBSE", 1, 9, "Class 9", "A", "", 13, 76, "", token, 100, "")
-        thread { ikenDB.getDatabase(RuntimeEnvironment.getApplication()).studentDao().insertAll(student) }.join()
+        thread {
+            // The database file outlives a test in this JVM: start each one from empty tables.
+            val db = ikenDB.getDatabase(RuntimeEnvironment.getApplication())
+            db.clearAllTables()
+            db.studentDao().insertAll(student)
+        }.join()
     }
 
     private fun openHome(): StudentHomeActivity {
@@ -82,7 +87,7 @@ class HomeTest : AppTestCase() {
         var count = 0
         thread {
             ikenDB.getDatabase(RuntimeEnvironment.getApplication()).openHelper.readableDatabase
-                .query("SELECT COUNT(*) FROM tbl_user").use { it.moveToFirst(); count = it.getInt(0) }
+                .query("SELECT COUNT(*) FROM students").use { it.moveToFirst(); count = it.getInt(0) }
         }.join()
         return count
     }
