@@ -26,6 +26,8 @@ abstract class AppTestCase {
 
     @Before
     fun startBackend() {
+        // As on a device: Retrofit then hands each answer to the main thread (it checks for Dalvik).
+        System.setProperty("java.vm.name", "Dalvik")
         backend = Backend()
         System.setProperty("iken.server", backend.start())
     }

@@ -30,6 +30,7 @@ class RunApp {
 
     @Test
     fun run() {
+        System.setProperty("java.vm.name", "Dalvik")
         val backend = Backend()
         System.setProperty("iken.server", backend.start())
         var front: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
