@@ -3,7 +3,6 @@ package com.selsatec.iken.onboarding
 import android.widget.TextView
 import com.selsatec.iken.AppTestCase
 import com.selsatec.iken.R
-import com.selsatec.iken.extensions.textViewTop
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.onboarding.StudentLoginActivity
 import com.selsatec.iken.student.onboarding.StudentLoginSignupActivity
@@ -20,18 +19,16 @@ import org.junit.Test
 class LoginWithOtpTest : AppTestCase() {
 
     @Before
-    fun noSnackbar() {
-        textViewTop = null
-    }
+    fun device() = onADevice()
 
     private fun otpScreen(): StudentOtpActivity {
         val start = launch(StudentLoginSignupActivity::class.java)
         start.click(R.id.student_login)
-        val form = follow(start) as StudentLoginActivity
+        val form = open(start) as StudentLoginActivity
         form.type(R.id.ed_login_mobile_number, "9123456780")
         form.click(R.id.login_number)
         waitUntil { form.started() == StudentOtpActivity::class.java.name }
-        val screen = follow(form) as StudentOtpActivity
+        val screen = open(form) as StudentOtpActivity
         waitUntil { otpFor("9123456780") != null }
         return screen
     }

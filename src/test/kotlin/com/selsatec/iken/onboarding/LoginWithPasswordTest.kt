@@ -3,7 +3,6 @@ package com.selsatec.iken.onboarding
 import com.google.android.material.textfield.TextInputLayout
 import com.selsatec.iken.AppTestCase
 import com.selsatec.iken.R
-import com.selsatec.iken.extensions.textViewTop
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.onboarding.StudentLoginActivity
 import com.selsatec.iken.student.onboarding.StudentLoginSignupActivity
@@ -17,14 +16,12 @@ import org.junit.Test
 class LoginWithPasswordTest : AppTestCase() {
 
     @Before
-    fun noSnackbar() {
-        textViewTop = null
-    }
+    fun device() = onADevice()
 
     private fun loginForm(mobile: String): StudentLoginActivity {
         val start = launch(StudentLoginSignupActivity::class.java)
         start.click(R.id.student_login)
-        val form = follow(start) as StudentLoginActivity
+        val form = open(start) as StudentLoginActivity
         form.type(R.id.ed_login_mobile_number, mobile)
         form.click(R.id.login_number)
         return form
@@ -33,7 +30,7 @@ class LoginWithPasswordTest : AppTestCase() {
     private fun passwordScreen(): StudentPasswordActivity {
         val form = loginForm("9876543210")
         waitUntil { form.started() == StudentPasswordActivity::class.java.name }
-        return follow(form) as StudentPasswordActivity
+        return open(form) as StudentPasswordActivity
     }
 
     @Test

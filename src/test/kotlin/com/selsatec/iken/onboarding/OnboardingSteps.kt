@@ -1,12 +1,14 @@
 package com.selsatec.iken.onboarding
 
 import android.app.Activity
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.selsatec.iken.AppTestCase
 import com.selsatec.iken.extensions.textViewTop
 import `in`.aabhasjindal.otptextview.OtpTextView
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Steps the onboarding tests share: reading the backend's OTPs, typing, what a screen shows or starts. */
@@ -30,3 +32,17 @@ fun Activity.started(): String? = shadowOf(this).peekNextStartedActivity()?.comp
 
 /** The text of the snackbar the app shows last (makeSnake). */
 fun snackbarText(): String? = textViewTop?.text?.toString()
+
+/** Opens the activity [from] started last, and forgets the started ones, so started() tells only of later ones. */
+fun AppTestCase.open(from: Activity): Activity {
+    val intent = shadowOf(from).peekNextStartedActivity() ?: throw AssertionError("${from.javaClass.simpleName} started no activity")
+    shadowOf(from).clearNextStartedActivities()
+    @Suppress("UNCHECKED_CAST")
+    return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+}
+
+/** A device has an ANDROID_ID, which the login screens send with the device token. */
+fun onADevice() {
+    textViewTop = null
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789")
+}

@@ -5,7 +5,6 @@ import android.view.View
 import com.google.android.material.textfield.TextInputLayout
 import com.selsatec.iken.AppTestCase
 import com.selsatec.iken.R
-import com.selsatec.iken.extensions.textViewTop
 import com.selsatec.iken.student.homeScreen.ui.profile.ForgotPasswordActivity
 import com.selsatec.iken.student.homeScreen.ui.profile.SetPasswordActivity
 import com.selsatec.iken.student.onboarding.StudentLoginActivity
@@ -22,20 +21,18 @@ import org.robolectric.shadows.ShadowToast
 class PasswordResetTest : AppTestCase() {
 
     @Before
-    fun noSnackbar() {
-        textViewTop = null
-    }
+    fun device() = onADevice()
 
     private fun forgotPassword(): ForgotPasswordActivity {
         val start = launch(StudentLoginSignupActivity::class.java)
         start.click(R.id.student_login)
-        val form = follow(start) as StudentLoginActivity
+        val form = open(start) as StudentLoginActivity
         form.type(R.id.ed_login_mobile_number, "9876543210")
         form.click(R.id.login_number)
         waitUntil { form.started() == StudentPasswordActivity::class.java.name }
-        val password = follow(form)
+        val password = open(form)
         password.click(R.id.forgot_password)
-        val forgot = follow(password) as ForgotPasswordActivity
+        val forgot = open(password) as ForgotPasswordActivity
         waitUntil { otpFor("9876543210") != null }
         return forgot
     }

@@ -6,7 +6,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.selsatec.iken.AppTestCase
 import com.selsatec.iken.R
-import com.selsatec.iken.extensions.textViewTop
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.onboarding.BoardClassSelectionActivity
 import com.selsatec.iken.student.onboarding.PlacesActivity
@@ -23,14 +22,12 @@ import org.robolectric.Shadows.shadowOf
 class SignUpTest : AppTestCase() {
 
     @Before
-    fun noSnackbar() {
-        textViewTop = null
-    }
+    fun device() = onADevice()
 
     private fun signUpForm(name: String, mobile: String): StudentLoginActivity {
         val start = launch(StudentLoginSignupActivity::class.java)
         start.click(R.id.student_sign_up)
-        val form = follow(start) as StudentLoginActivity
+        val form = open(start) as StudentLoginActivity
         form.type(R.id.name, name)
         form.type(R.id.ed_signup_mobile_number, mobile)
         form.click(R.id.login_number)
@@ -41,13 +38,13 @@ class SignUpTest : AppTestCase() {
     fun aNewStudentSignsUpAndGetsHome() {
         val form = signUpForm("Neha Joshi", "9988776655")
         waitUntil { form.started() == VerifyNumberActivity::class.java.name }
-        val verify = follow(form)
+        val verify = open(form)
         waitUntil { otpFor("9988776655") != null }
         verify.typeOtp(R.id.otp_view, otpFor("9988776655")!!)
         verify.click(R.id.nextVerify)
         waitUntil { verify.started() == BoardClassSelectionActivity::class.java.name }
 
-        val boardClass = follow(verify)
+        val boardClass = open(verify)
         val boards = boardClass.findViewById<Spinner>(R.id.spinnerBoard)
         waitUntil { boards.adapter != null }
         assertEquals(3, boards.adapter.count)
@@ -56,7 +53,7 @@ class SignUpTest : AppTestCase() {
         idle()
 
         boardClass.click(R.id.autoCompleteCity)
-        val places = follow(boardClass) as PlacesActivity
+        val places = open(boardClass) as PlacesActivity
         val list = places.findViewById<RecyclerView>(R.id.placesList)
         waitUntil { list.adapter!!.itemCount == 10 }
         places.findViewById<SearchView>(R.id.searchView).setQuery("pun", false)
@@ -81,7 +78,7 @@ class SignUpTest : AppTestCase() {
     fun aWrongOtpKeepsTheStudentOnTheVerifyScreen() {
         val form = signUpForm("Neha Joshi", "9988776655")
         waitUntil { form.started() == VerifyNumberActivity::class.java.name }
-        val verify = follow(form)
+        val verify = open(form)
         waitUntil { otpFor("9988776655") != null }
         verify.typeOtp(R.id.otp_view, if (otpFor("9988776655") == "1234") "4321" else "1234")
         verify.click(R.id.nextVerify)

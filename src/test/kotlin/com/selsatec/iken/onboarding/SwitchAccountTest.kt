@@ -10,22 +10,26 @@ import com.selsatec.iken.student.onboarding.StudentOtpActivity
 import com.selsatec.iken.student.onboarding.StudentPasswordActivity
 import com.selsatec.iken.student.onboarding.multipleaccount.MultipleAccountActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** J8: a number shared by two students lists both; each opens its own login, and the one chosen logs in. */
 class SwitchAccountTest : AppTestCase() {
 
+    @Before
+    fun device() = onADevice()
+
     @Test
     fun theStudentPicksTheirAccountAndLogsIn() {
         val start = launch(StudentLoginSignupActivity::class.java)
         start.click(R.id.student_login)
-        val form = follow(start) as StudentLoginActivity
+        val form = open(start) as StudentLoginActivity
         form.type(R.id.ed_login_mobile_number, "9000000001")
         form.click(R.id.login_number)
         waitUntil { form.started() == MultipleAccountActivity::class.java.name }
 
-        val accounts = follow(form)
+        val accounts = open(form)
         val list = accounts.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
         assertEquals("Meera Shah", list.findViewHolderForAdapterPosition(0)!!.itemView.textOf(R.id.textViewUserName))
@@ -37,7 +41,7 @@ class SwitchAccountTest : AppTestCase() {
         assertEquals("3", meera.getStringExtra("userId"))
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.cardView).performClick()
-        val otp = follow(accounts) as StudentOtpActivity
+        val otp = open(accounts) as StudentOtpActivity
         waitUntil { otpFor("9000000001") != null }
         otp.typeOtp(R.id.otp_view, otpFor("9000000001")!!)
         otp.click(R.id.nextLogin)
