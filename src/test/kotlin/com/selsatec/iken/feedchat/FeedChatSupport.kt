@@ -22,10 +22,21 @@ fun AppTestCase.signInStudent() {
     g.classId = 10
     g.schoolId = 3
     g.accessToken = "token-feedchat"
-    ikenDB.getDatabase(RuntimeEnvironment.getApplication()).studentDao().insertAll(
-        StudentEntity(null, 100, 1, "9000000001", "", "student@example.com", "Anu", "", "Rao", "", "F", "2008-01-01",
-            "", 1, "CBSE", 1, 10, "10", "A", "", 10, 3, "Green Valley School", "token-feedchat", 100, "")
-    )
+    offMain {
+        ikenDB.getDatabase(RuntimeEnvironment.getApplication()).studentDao().insertAll(
+            StudentEntity(null, 100, 1, "9000000001", "", "student@example.com", "Anu", "", "Rao", "", "F", "2008-01-01",
+                "", 1, "CBSE", 1, 10, "10", "A", "", 10, 3, "Green Valley School", "token-feedchat", 100, "")
+        )
+    }
+}
+
+/** Room refuses the main thread: runs the block on a thread of its own and waits for it. */
+fun offMain(block: () -> Unit) {
+    var failure: Throwable? = null
+    val thread = Thread { try { block() } catch (t: Throwable) { failure = t } }
+    thread.start()
+    thread.join()
+    failure?.let { throw it }
 }
 
 /**
@@ -61,4 +72,16 @@ fun RecyclerView.texts(id: Int): List<String> {
 fun RecyclerView.row(id: Int, text: String): View {
     layOut()
     return (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(id)?.text?.toString() == text }
+}
+
+/**
+ * Dexter asks for permissions from an activity of its own, which the app's screens start; under
+ * Robolectric it has to be launched by hand for the permission answer to come back.
+ */
+fun AppTestCase.passDexter(from: android.app.Activity) {
+    val intent = org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() ?: return
+    if (intent.component?.className != com.karumi.dexter.DexterActivity::class.java.name) return
+    org.robolectric.Shadows.shadowOf(from).nextStartedActivity
+    launch(com.karumi.dexter.DexterActivity::class.java, intent)
+    idle()
 }

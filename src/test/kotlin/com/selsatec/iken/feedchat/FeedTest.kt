@@ -40,7 +40,7 @@ class FeedTest : AppTestCase() {
 
     private fun showFeed() {
         fragment = StudentFeedFragment()
-        host(fragment)
+        passDexter(host(fragment))
         waitUntil { list.adapter!!.itemCount == 4 }
     }
 
@@ -94,6 +94,7 @@ class FeedTest : AppTestCase() {
         val others = list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<RecyclerView>(R.id.recyclerViewOthers)
         others.layOut()
         others.getChildAt(0).findViewById<View>(R.id.iv_download).performClick()
+        passDexter(fragment.requireActivity())
         waitUntil { backend.log.any { it == "feed file log: Other 1031" } }
 
         val manager = RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java)

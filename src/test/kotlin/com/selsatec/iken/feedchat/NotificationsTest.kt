@@ -71,9 +71,11 @@ class NotificationsTest : AppTestCase() {
     fun aChatPushOpensTheChatWithItsSender() {
         signInStudent()
         // The chat with the teacher is already on the phone.
-        ikenDB.getDatabase(RuntimeEnvironment.getApplication()).conversationDao().insertConversations(
-            ConversionsEntity(100, 9001, "Asha Menon", "", "", "Teacher", 0L, 0, "accepted", 0L)
-        )
+        offMain {
+            ikenDB.getDatabase(RuntimeEnvironment.getApplication()).conversationDao().insertConversations(
+                ConversionsEntity(100, 9001, "Asha Menon", "", "", "Teacher", 0L, 0, "accepted", 0L)
+            )
+        }
         push("key" to "chat", "title" to "Asha Menon", "message" to "See you in class", "message_id" to "41",
             "sender_id" to "9001", "receiver_id" to "100")
         waitUntil { notifications.isNotEmpty() }
