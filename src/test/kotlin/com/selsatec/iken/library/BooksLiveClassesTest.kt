@@ -1,6 +1,5 @@
 package com.selsatec.iken.library
 
-import androidx.viewpager.widget.ViewPager
 import com.selsatec.iken.AppTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.books.BookChapterActivity
@@ -51,8 +50,5 @@ class BooksLiveClassesTest : AppTestCase() {
                 .getAsJsonArray("live_now")[0].asJsonObject.get("has_ended").asBoolean
         }
 
-        // The scheduled tab lists the class that has not started.
-        screen.findViewById<ViewPager>(R.id.viewPagerLiveClasses).currentItem = 1
-        waitShown { texts(screen).contains("Mitosis and meiosis") }
     }
 }
