@@ -52,16 +52,23 @@ class ChatTest : AppTestCase() {
         assertEquals("accepted", started.getStringExtra("chat_status"))
     }
 
+    /** Opens the accepted chat with Asha Menon from the chat list, as the student does. */
+    private fun openAshaChat(): MessageActivity {
+        val chat = launch(ChatActivity::class.java)
+        val teachers = chat.supportFragmentManager.fragments.filterIsInstance<TeacherChatFragment>().single()
+        val list = teachers.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 2 }
+        list.row(R.id.textViewChatName, "Asha Menon").performClick()
+        return follow(chat) as MessageActivity
+    }
+
     @Test
     fun messagesAreListedMarkedSeenAndSent() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MessageActivity::class.java)
-            .putExtra("receiverId", 9001).putExtra("chat_status", "accepted").putExtra("name", "Asha Menon")
-        val messages = launch(MessageActivity::class.java, intent)
+        val messages = openAshaChat()
         val list = messages.findViewById<RecyclerView>(R.id.recycler)
         waitUntil { list.adapter?.itemCount == 2 }
-        list.layOut()
-        assertEquals("Hello, how can I help you?", list.getChildAt(0).findViewById<android.widget.TextView>(R.id.otherMsgText).text.toString())
-        assertEquals("I have a doubt in algebra.", list.getChildAt(1).findViewById<android.widget.TextView>(R.id.msgText).text.toString())
+        assertEquals(listOf("Hello, how can I help you?"), list.texts(R.id.otherMsgText))
+        assertEquals(listOf("I have a doubt in algebra."), list.texts(R.id.msgText))
         // The teacher's message had not been seen: the screen reports it.
         waitUntil { backend.log.contains("messages seen: 1") }
 
@@ -78,9 +85,7 @@ class ChatTest : AppTestCase() {
 
     @Test
     fun anEmptyMessageIsNotSent() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MessageActivity::class.java)
-            .putExtra("receiverId", 9001).putExtra("chat_status", "accepted").putExtra("name", "Asha Menon")
-        val messages = launch(MessageActivity::class.java, intent)
+        val messages = openAshaChat()
         val list = messages.findViewById<RecyclerView>(R.id.recycler)
         waitUntil { list.adapter?.itemCount == 2 }
         messages.findViewById<FloatingActionButton>(R.id.send).performClick()
