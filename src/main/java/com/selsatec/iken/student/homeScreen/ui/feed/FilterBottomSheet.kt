@@ -388,7 +388,7 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
         // mapping. The teacher row is visible only for "Teacher Feeds", and getFilter branches on
         // that visibility.
         spinnerFeeds.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 when (parent.getItemAtPosition(position).toString()) {
                     "All Feeds" -> {
                         feedBroadcast = "all_broadcast"
@@ -409,7 +409,7 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
         }
 
         spinnerTeachers.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The position indexes teacherList, so the adapter must be built from this same
                 // list. Position 0 gives userId 0, meaning no particular teacher.
                 userId = teacherList[position].userId
