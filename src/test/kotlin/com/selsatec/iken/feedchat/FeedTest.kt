@@ -33,6 +33,8 @@ class FeedTest : AppTestCase() {
     @Before
     fun openFeed() {
         signInStudent()
+        // Shared storage is mounted, as on a device.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
