@@ -12,7 +12,7 @@ interface MessagesDAO {
     @Insert
     fun insertMessages(messagesEntity: MessagesEntity)
 
-    @Query("select * from messages where conversion_id=:conversionID")
+    @Query("select * from messages where receiver_id=:conversionID")
     fun getMessages(conversionID: Int): LiveData<List<MessagesEntity>>
 
     @Query("select * from messages ORDER BY message_id ASC")

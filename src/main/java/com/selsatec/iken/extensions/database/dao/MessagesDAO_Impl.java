@@ -105,7 +105,7 @@ public final class MessagesDAO_Impl implements MessagesDAO {
 
   @Override
   public LiveData<List<MessagesEntity>> getMessages(final int conversionID) {
-    final String _sql = "select * from messages where conversion_id=?";
+    final String _sql = "select * from messages where receiver_id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, conversionID);
