@@ -137,7 +137,7 @@ class BoardClassSelectionActivity : BaseActivity() {
 
         findViewById<AppCompatSpinner>(R.id.spinnerBoard)
             .setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                     // The position indexes boardList, the same list handed to
                     // BoardDropDownAdapter, so positions line up with the rows shown.
                     boardId = boardList[position].board_id
@@ -148,7 +148,7 @@ class BoardClassSelectionActivity : BaseActivity() {
 
         findViewById<AppCompatSpinner>(R.id.spinnerClass)
             .setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                     // The position indexes classList, the same list handed to
                     // ClassDropDownAdapter.
                     classId = classList[position].class_id
