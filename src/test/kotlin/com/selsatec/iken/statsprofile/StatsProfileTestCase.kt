@@ -24,7 +24,7 @@ abstract class StatsProfileTestCase : AppTestCase() {
     fun signIn(password: String = "secret1"): JsonObject {
         val id = backend.accounts.newId()
         user = JsonObject().apply {
-            addProperty("id", id); addProperty("student_id", studentId); addProperty("mobile_no", "9876543210")
+            addProperty("id", id); addProperty("student_id", studentId); addProperty("mobile", "9876543210")
             addProperty("first_name", "Asha"); addProperty("last_name", "Rao"); addProperty("email", "asha@example.com")
             addProperty("address", "Pune"); addProperty("sex", "female"); addProperty("dob", "2008-04-02")
             addProperty("password", password); addProperty("profile_picture", "")
