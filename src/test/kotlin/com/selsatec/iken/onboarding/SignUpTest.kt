@@ -53,6 +53,7 @@ class SignUpTest : AppTestCase() {
         idle()
 
         boardClass.click(R.id.autoCompleteCity)
+        val cityRequest = shadowOf(boardClass).peekNextStartedActivityForResult()!!
         val places = open(boardClass) as PlacesActivity
         val list = places.findViewById<RecyclerView>(R.id.placesList)
         waitUntil { list.adapter!!.itemCount == 10 }
@@ -60,7 +61,7 @@ class SignUpTest : AppTestCase() {
         waitUntil { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(places).resultCode)
-        shadowOf(boardClass).receiveResult(shadowOf(boardClass).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(places).resultIntent)
+        shadowOf(boardClass).receiveResult(cityRequest.intent, Activity.RESULT_OK, shadowOf(places).resultIntent)
         assertEquals("Pune", boardClass.textOf(R.id.autoCompleteCity))
 
         boardClass.click(R.id.login)
