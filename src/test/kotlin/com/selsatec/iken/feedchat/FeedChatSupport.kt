@@ -20,7 +20,10 @@ fun AppTestCase.signInStudent() {
     g.userId = 100
     g.studentId = 1
     g.classId = 10
+    g.cMSClassId = 10
     g.schoolId = 3
+    g.boardId = 1
+    g.cmsBoardId = 1
     g.accessToken = "token-feedchat"
     offMain {
         ikenDB.getDatabase(RuntimeEnvironment.getApplication()).studentDao().insertAll(

@@ -38,6 +38,8 @@ class HomeTest : AppTestCase() {
 
     /** Stores the student as the login screen does: the backend account and token, GlobalClass, the Room row. */
     private fun login() {
+        // The manifest's PicassoProvider gives Picasso its context on a device; Robolectric starts no providers by itself.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         backend.accounts.users.add(JsonObject().apply {
             addProperty("id", userId)
             addProperty("mobile_no", "9876543210")

@@ -123,6 +123,7 @@ class LearnTest : LearnTestCase() {
         val resource = ResourceModel(11, 101, 1002)
         val pdf = launch(StudentPdfViewActivity::class.java, Intent(app, StudentPdfViewActivity::class.java)
             .putExtra("pdfUrl", pdfUrl("motion-notes.pdf")).putExtra("resourceName", "Motion notes").putExtra("resourceModel", resource))
+        passDexter(pdf)
         val view = pdf.findViewById<PDFView>(R.id.pdfView)
         waitUntil { view.loadedFile != null }
         assertTrue(File(pdf.getPath(), "motion-notes.pdf").length() > 0)

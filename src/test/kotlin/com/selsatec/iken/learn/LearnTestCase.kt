@@ -16,6 +16,8 @@ abstract class LearnTestCase : AppTestCase() {
     val db get() = ikenDB.getDatabase(RuntimeEnvironment.getApplication())
 
     fun login() {
+        // The manifest's PicassoProvider gives Picasso its context on a device; Robolectric starts no providers by itself.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         backend.accounts.users.add(JsonObject().apply {
             addProperty("id", userId)
             addProperty("mobile_no", "9876543210")
@@ -43,6 +45,15 @@ abstract class LearnTestCase : AppTestCase() {
         val splash = launch(MainActivity::class.java)
         idleFor(3000)
         return follow(splash) as StudentHomeActivity
+    }
+
+    /** Dexter asks through its own activity, which nothing starts under Robolectric: starts it as the app asked. */
+    fun passDexter(from: android.app.Activity) {
+        val intent = org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() ?: return
+        if (intent.component?.className != com.karumi.dexter.DexterActivity::class.java.name) return
+        org.robolectric.Shadows.shadowOf(from).nextStartedActivity
+        launch(com.karumi.dexter.DexterActivity::class.java, intent)
+        idle()
     }
 
     /** Room refuses the main thread. */

@@ -22,6 +22,8 @@ abstract class StatsProfileTestCase : AppTestCase() {
     lateinit var user: JsonObject
 
     fun signIn(password: String = "secret1"): JsonObject {
+        // The manifest's PicassoProvider gives Picasso its context on a device; Robolectric starts no providers by itself.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         val id = backend.accounts.newId()
         user = JsonObject().apply {
             addProperty("id", id); addProperty("student_id", studentId); addProperty("mobile_no", "9876543210")
@@ -33,10 +35,20 @@ abstract class StatsProfileTestCase : AppTestCase() {
         val token = backend.accounts.issueToken(id)
         globalClass.userId = id
         globalClass.studentId = studentId
+        globalClass.classId = 8
+        globalClass.cMSClassId = 8
+        globalClass.schoolId = 5
+        globalClass.boardId = 1
+        globalClass.cmsBoardId = 1
         globalClass.accessToken = token
         val row = StudentEntity(null, id, studentId, "9876543210", password, "asha@example.com", "Asha", "", "Rao", "Pune",
             "female", "2008-04-02", "", 1, "CBSE", 1, 8, "Class 8", "A", "", 8, 5, "Green School", token, 70, "")
-        thread { ikenDB.getDatabase(RuntimeEnvironment.getApplication()).studentDao().insertAll(row) }.join()
+        thread {
+            // The database file outlives a test in this JVM: start each one from empty tables.
+            val db = ikenDB.getDatabase(RuntimeEnvironment.getApplication())
+            db.clearAllTables()
+            db.studentDao().insertAll(row)
+        }.join()
         return user
     }
 

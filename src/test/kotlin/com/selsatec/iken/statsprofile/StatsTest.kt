@@ -22,7 +22,7 @@ class StatsTest : StatsProfileTestCase() {
 
     private fun openStats(): StudentHomeActivity {
         val home = launch(StudentHomeActivity::class.java)
-        home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_stats
+        home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_stats
         return home
     }
 
