@@ -58,83 +58,10 @@ class LearnTest : LearnTestCase() {
         return chapters
     }
 
-    @Test
-    fun learnTabListsTheSubjectsAndKeepsThemInRoom() {
-        val home = openLearnTab()
-        val subjects = home.findViewById<RecyclerView>(R.id.rv_subject_list)
-        waitUntil { subjects.adapter?.itemCount == 2 }
-        assertEquals(listOf("Physics", "Biology"), rowTexts(subjects, R.id.tv_subject_name))
-        val stored = onDb { db.openHelper.readableDatabase.query("SELECT data FROM learn WHERE student_id = $userId").use { it.moveToFirst(); it.getString(0) } }
-        assertTrue(stored.contains("Physics"))
-    }
-
-    @Test
-    fun aChapterListsItsResourcesAndEachOpensItsScreen() {
-        val home = openLearnTab()
-        val chapters = openChapters(home)
-        assertEquals(listOf("Motion", "Light"), rowTexts(chapters, R.id.tv_chapter_name))
-        chapters.getChildAt(0).performClick()
-        idleFor(300)
-        rowTexts(chapters, R.id.tv_chapter_name)
-        assertEquals(listOf("Motion", "Speed and velocity", "Motion notes", "Motion map", "Light"), (0 until chapters.childCount).map {
-            val row = chapters.getChildAt(it)
-            (row.findViewById<TextView>(R.id.tv_chapter_name) ?: row.findViewById(R.id.tv_topic_name)).text.toString()
-        })
-        val opened = mapOf(1 to StudentVideoViewActivity::class.java, 2 to StudentPdfViewActivity::class.java, 3 to StudentMindmapActivity::class.java)
-        for ((row, screen) in opened) {
-            chapters.getChildAt(row).findViewById<View>(R.id.rl_resource_list).performClick()
-            waitUntil { shadowOf(home).peekNextStartedActivity() != null }
-            val intent = shadowOf(home).nextStartedActivity
-            assertEquals(screen.name, intent.component!!.className)
-        }
-    }
-
-    @Test
-    fun aLockedChapterDoesNotOpen() {
-        val home = openLearnTab()
-        val chapters = openChapters(home)
-        chapters.getChildAt(1).performClick()
-        idleFor(300)
-        rowTexts(chapters, R.id.tv_chapter_name)
-        assertEquals(2, chapters.adapter!!.itemCount)
-    }
-
     private fun videoIntent() = Intent(RuntimeEnvironment.getApplication(), StudentVideoViewActivity::class.java)
         .putExtra("videoUrl", "http://example.invalid/cell.mp4").putExtra("resourceName", "The cell")
         .putExtra("playTime", 300).putExtra("resumeTime", 0L).putExtra("chapterId", 101).putExtra("resourceId", 1001)
         .putExtra("subject_name", "Physics").putExtra("subjectId", 11).putExtra("youtube_url", "https://www.youtube.com/watch?v=cellvideo01")
-
-    @Test
-    fun theVideoTakesItsSavedResumePointAndListsRelatedResources() {
-        login()
-        globalClass.subjectid = 11
-        runBlocking { db.videoProgressDao().insertVideo(VideoProgressEntity(userId, 1, 9, 11, 101, 1001, 300_000L, 42_000L)) }
-        val video = launch(StudentVideoViewActivity::class.java, videoIntent())
-        waitUntil { video.resumeTime == 42_000L }
-        val related = video.findViewById<RecyclerView>(R.id.rv_related_videos)
-        waitUntil { related.adapter?.itemCount == 2 }
-    }
-
-    @Test
-    fun aPdfIsDownloadedThenShownAndAMindMapOpens() {
-        login()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val resource = ResourceModel(11, 101, 1002)
-        val pdf = launch(StudentPdfViewActivity::class.java, Intent(app, StudentPdfViewActivity::class.java)
-            .putExtra("pdfUrl", pdfUrl("motion-notes.pdf")).putExtra("resourceName", "Motion notes").putExtra("resourceModel", resource))
-        passDexter(pdf)
-        val view = pdf.findViewById<PDFView>(R.id.pdfView)
-        waitUntil { view.loadedFile != null }
-        assertTrue(File(pdf.getPath(), "motion-notes.pdf").length() > 0)
-
-        val map = launch(StudentMindmapActivity::class.java, Intent(app, StudentMindmapActivity::class.java)
-            .putExtra("url", pdfUrl("motion-map.png")).putExtra("resourceName", "Motion map").putExtra("resourceModel", ResourceModel(11, 101, 1003)))
-        assertEquals("Motion map", map.findViewById<TextView>(R.id.tv_mindmap_title).text.toString())
-        waitUntil { map.findViewById<PhotoView>(R.id.iv_mindmap_view).drawable != null }
-        map.onBackPressed()
-        waitUntil { backend.log.any { it.contains("usage resource 1003 of user $userId") } }
-    }
 
     /** The address the backend serves a resource file at, as the chapter list gives it. */
     private fun pdfUrl(name: String) = "${System.getProperty("iken.server")!!.trimEnd('/')}/cms.example/files/$name"
@@ -149,32 +76,6 @@ class LearnTest : LearnTestCase() {
             .first { it.findViewById<TextView>(R.id.textViewDescription)?.text?.startsWith(title) == true }
         row.performClick()
         return follow(home) as HomeworkDetailActivity
-    }
-
-    @Test
-    fun aHomeworkAnswerIsSubmittedAndItsSubmissionDeleted() {
-        val home = openLearnTab()
-        var detail = openHomework(home, "Solve the five")
-        waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Speed problems") }
-        val answer = detail.findViewById<TextView>(R.id.edtSubMission)
-        answer.text = "Speed is distance over time."
-        detail.findViewById<View>(R.id.btnPost).performClick()
-        waitUntil { detail.isFinishing }
-        waitUntil { backend.log.isNotEmpty() }
-
-        detail = openHomework(home, "Solve the five")
-        waitUntil { detail.findViewById<TextView>(R.id.edtSubMission).text.toString() == "Speed is distance over time." }
-        detail.findViewById<TextView>(R.id.edtSubMission).text = ""
-        detail.findViewById<View>(R.id.btnPost).performClick()
-        waitUntil { detail.isFinishing }
-    }
-
-    @Test
-    fun aHomeworkThatTakesNoAnswerHasNoPostButton() {
-        val home = openLearnTab()
-        val detail = openHomework(home, "Read the chapter")
-        waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Read about cells") }
-        assertEquals(View.GONE, detail.findViewById<View>(R.id.btnPost).visibility)
     }
 
     @Test

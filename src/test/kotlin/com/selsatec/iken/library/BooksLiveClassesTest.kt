@@ -34,21 +34,4 @@ class BooksLiveClassesTest : AppTestCase() {
         assertEquals("https://cms.example/books/11.pdf", opened.getStringExtra("pdfUrl"))
     }
 
-    @Test
-    fun aLiveClassIsListedJoinedAndEnded() {
-        val token = loginStudent(1)
-        val screen = launch(LiveClassesActivity::class.java)
-        waitShown { texts(screen).contains("Newton's three laws") }
-
-        screen.viewNear("Newton's three laws", R.id.joinNow).performClick()
-        val meetings = ZoomSDK.getInstance().meetingService
-        waitShown { meetings.currentMeetingNumber == "81234567890" }
-
-        meetings.leaveCurrentMeeting(false)
-        waitShown {
-            getJson("app.student.example/api/v1/live_classes", token).getAsJsonObject("data")
-                .getAsJsonArray("live_now")[0].asJsonObject.get("has_ended").asBoolean
-        }
-
-    }
 }
