@@ -5,8 +5,9 @@ import com.google.gson.JsonObject
 import java.util.WeakHashMap
 
 /**
- * Routes of the backend replacement for tests and challenges, seeded from data/tests.json (subjects,
- * chapters, questions with their answer keys, pre-prepared tests, subjective questions, board papers).
+ * Routes of the backend replacement for tests and challenges, seeded from data/tests.json (questions
+ * with their answer keys, pre-prepared tests, subjective questions, board papers), on the subjects and
+ * chapters of data/learn.json, which the learn routes serve (v1/learn/subjects, v1/learn/chapters).
  * Submitted tests are scored against the keys and kept per student; other areas (the stats routes)
  * read them through `TakenTests.of(backend).all`. The routes answer on the app, CMS and school hosts
  * alike, since the app calls them through each of its base URLs.
@@ -35,21 +36,6 @@ class TestRoutes(private val backend: Backend) {
     }
 
     private fun register(r: Router, host: String) {
-        r.add("GET", host, "api/v1/learn/subjects") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
-            ok("data", mapOf("subjects" to list("subjects").map { it.deepCopy().apply { addProperty("subject_progress", 0) } }))
-        }
-        r.add("GET", host, "api/v1/learn/chapters") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
-            val subject = int(req, "subject_id")
-            val chapters = list("chapters").filter { it.get("subject_id").asInt == subject }.mapIndexed { i, c ->
-                c.deepCopy().apply {
-                    addProperty("chapter_progress", 0); addProperty("subject_order", i + 1); addProperty("is_locked", 0)
-                    addProperty("is_check", false); addProperty("has_questions", pool(listOf(c.get("chapter_id").asInt), null).isNotEmpty())
-                }
-            }
-            ok("data", mapOf("chapters" to chapters))
-        }
         r.add("GET", host, "api/v1/tests/pre-prepared") { req ->
             val user = req.user ?: return@add Response.error(401, "Unauthenticated")
             val tests = list("tests").filter {
