@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.selsatec.iken.AppTestCase
+import com.squareup.picasso.Picasso
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.ikenDB
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +19,8 @@ abstract class TestsCase : AppTestCase() {
     lateinit var token: String
 
     fun login(id: Int = userId, name: String = "Asha", cmsClassId: Int = 13): String {
+        // Picasso's own provider gives it the context on a device; here the test host does it once.
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
         backend.accounts.users.add(JsonObject().apply {
             addProperty("id", id); addProperty("mobile_no", "98765432$id"); addProperty("first_name", name); addProperty("name", name)
         })
