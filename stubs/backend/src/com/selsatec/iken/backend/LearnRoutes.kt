@@ -49,7 +49,7 @@ class LearnRoutes(private val backend: Backend) {
     fun register(r: Router) {
         r.add("POST", Hosts.CMS, "api/v2/subjects/{classId}") { req ->
             val userId = req.json().get("user_id")?.takeIf { !it.isJsonNull }?.asInt ?: 0
-            Response.json(mapOf("Code" to 200, "Results" to subjects.map { subjectJson(it, userId, withCounts = true) }))
+            Response.json(mapOf("Code" to 200, "Results" to subjects.map { subjectJson(it, userId, withCounts = true, base = baseUrl(req)) }))
         }
         r.add("GET", Hosts.CMS, "api/v2/chapters") { req ->
             val subjectId = req.query["subject_id"]?.toIntOrNull() ?: return@add Response.error(422, "subject_id is required")
@@ -59,7 +59,7 @@ class LearnRoutes(private val backend: Backend) {
         }
         r.add("GET", Hosts.APP, "api/v1/learn/subjects") { req ->
             val user = req.user ?: return@add unauthorized()
-            val list = subjects.map { subjectJson(it, user.id(), withCounts = false) }
+            val list = subjects.map { subjectJson(it, user.id(), withCounts = false, base = baseUrl(req)) }
             Response.json(mapOf("code" to 200, "data" to mapOf("subjects" to list), "message" to ""))
         }
         r.add("GET", Hosts.APP, "api/v1/learn/chapters") { req ->
@@ -97,7 +97,7 @@ class LearnRoutes(private val backend: Backend) {
             val chapter = chapters.firstOrNull { it.int("chapter_id") == chapterId }
             val list = resources.filter { it.int("chapter_id") == chapterId && it.int("resource_id") != resourceId }.map {
                 mapOf("id" to it.int("resource_id"), "name" to it.str("resource_name"), "type" to relatedType(it.str("resource_type")),
-                    "url" to fileUrl(base, it.str("file")), "play_time" to it.int("video_duration"), "thumbnail" to "",
+                    "url" to fileUrl(base, it.str("file")), "play_time" to it.int("video_duration"), "thumbnail" to fileUrl(base, "thumbnail.png"),
                     "topic" to it.str("resource_name"), "chapter" to (chapter?.str("chapter_name") ?: ""),
                     "description" to it.str("resource_description"), "pages" to 0, "finalName" to "")
             }
@@ -224,9 +224,9 @@ class LearnRoutes(private val backend: Backend) {
     private fun chaptersOf(subjectId: Int) = chapters.filter { it.int("subject_id") == subjectId }.sortedBy { it.int("subject_order") }
     private fun subjectOfChapter(chapterId: Int) = chapters.firstOrNull { it.int("chapter_id") == chapterId }?.int("subject_id") ?: 0
 
-    private fun subjectJson(s: JsonObject, userId: Int, withCounts: Boolean): Map<String, Any> {
+    private fun subjectJson(s: JsonObject, userId: Int, withCounts: Boolean, base: String): Map<String, Any> {
         val id = s.int("subject_id")
-        val result = linkedMapOf<String, Any>("subject_id" to id, "subject_name" to s.str("subject_name"), "subject_icon" to s.str("subject_icon"),
+        val result = linkedMapOf<String, Any>("subject_id" to id, "subject_name" to s.str("subject_name"), "subject_icon" to fileUrl(base, s.str("subject_icon")),
             "subject_order" to s.int("subject_order"), "subject_progress" to subjectProgress(userId, id))
         if (withCounts) {
             val chapterIds = chaptersOf(id).map { it.int("chapter_id") }
