@@ -11,12 +11,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonObject
-import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.learn.LearnTestCase
 import com.selsatec.iken.R
-import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.ikenDB
-import com.selsatec.iken.student.MainActivity
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,47 +27,14 @@ import kotlin.concurrent.thread
 
 /** J2, J3, J9, J10: the home shell, logout, the home tab and search, for a logged-in student. */
 @Config(qualifiers = "w1000dp-h1200dp")
-class HomeTest : AppTestCase() {
-    private val userId = 1
-    private lateinit var token: String
-
+class HomeTest : LearnTestCase() {
+    override val userId = 1
     private val ui = "com.selsatec.iken.student.homeScreen.ui"
 
-    /** Stores the student as the login screen does: the backend account and token, GlobalClass, the Room row. */
-    private fun login() {
-        // The manifest's PicassoProvider gives Picasso its context on a device; Robolectric starts no providers by itself.
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-        backend.accounts.users.add(JsonObject().apply {
-            addProperty("id", userId)
-            addProperty("mobile_no", "9876543210")
-            addProperty("first_name", "Asha")
-        })
-        token = backend.accounts.issueToken(userId)
-        globalClass.apply {
-            this.userId = this@HomeTest.userId
-            studentId = this@HomeTest.userId
-            boardId = 1
-            classId = 9
-            cmsBoardId = 1
-            cMSClassId = 13
-            schoolId = 76
-            accessToken = token
-        }
-        val student = StudentEntity(null, userId, userId, "9876543210", "secret1", "asha@example.com", "Asha", "",
-            "Rao", "", "F", "", "", 1, "CBSE", 1, 9, "Class 9", "A", "", 13, 76, "", token, 100, "")
-        thread {
-            // The database file outlives a test in this JVM: start each one from empty tables.
-            val db = ikenDB.getDatabase(RuntimeEnvironment.getApplication())
-            db.clearAllTables()
-            db.studentDao().insertAll(student)
-        }.join()
-    }
-
-    private fun openHome(): StudentHomeActivity {
-        login()
-        val splash = launch(MainActivity::class.java)
-        idleFor(3000)
-        return follow(splash) as StudentHomeActivity
+    /** Signs in as LearnTestCase does, from empty tables: the database file outlives a test in this JVM. */
+    override fun login() {
+        onDb { db.clearAllTables() }
+        super.login()
     }
 
     private fun texts(v: View): List<String> = when (v) {

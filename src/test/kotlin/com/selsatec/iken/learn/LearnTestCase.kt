@@ -11,11 +11,12 @@ import kotlin.concurrent.thread
 
 /** A signed-in student (backend account, token, GlobalClass and Room row, as the login screen stores them). */
 abstract class LearnTestCase : AppTestCase() {
-    val userId = 41
+    open val userId = 41
+    lateinit var token: String
 
     val db get() = ikenDB.getDatabase(RuntimeEnvironment.getApplication())
 
-    fun login() {
+    open fun login() {
         // The manifest's PicassoProvider gives Picasso its context on a device; Robolectric starts no providers by itself.
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         backend.accounts.users.add(JsonObject().apply {
@@ -23,7 +24,7 @@ abstract class LearnTestCase : AppTestCase() {
             addProperty("mobile_no", "9876543210")
             addProperty("first_name", "Asha")
         })
-        val token = backend.accounts.issueToken(userId)
+        token = backend.accounts.issueToken(userId)
         globalClass.apply {
             this.userId = this@LearnTestCase.userId
             studentId = this@LearnTestCase.userId
