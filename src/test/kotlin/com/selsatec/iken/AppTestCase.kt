@@ -3,6 +3,7 @@ package com.selsatec.iken
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import org.robolectric.RuntimeEnvironment
 import com.selsatec.iken.backend.Backend
 import com.selsatec.iken.extensions.GlobalClass
@@ -28,6 +29,9 @@ abstract class AppTestCase {
     fun startBackend() {
         // As on a device: Retrofit then hands each answer to the main thread (it checks for Dalvik).
         System.setProperty("java.vm.name", "Dalvik")
+        // Each test is a new Application, but AndroidViewModelFactory keeps the first one it met in a
+        // static: forget it, so view models open this test's database and not an earlier test's.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         backend = Backend()
         System.setProperty("iken.server", backend.start())
     }
@@ -63,6 +67,11 @@ abstract class AppTestCase {
         val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
         controllers.add(controller)
         return controller.setup().get()
+    }
+
+    /** Pauses and stops the activity, as a device does when another screen comes in front of it. */
+    fun stop(activity: Activity) {
+        controllers.first { it.get() === activity }.pause().stop()
     }
 
     /** Follows the activity that [from] started last: launches it from its intent. */

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.database.entity.ConversionsEntity
 import com.selsatec.iken.extensions.database.ikenDB
@@ -22,11 +22,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J28 and J29: the notifications list, and push messages shown as notifications. */
-class NotificationsTest : AppTestCase() {
+class NotificationsTest : SignedInTestCase() {
+    override val userId = 100
+    override val studentId = 1
+    override val classId = 10
+    override val cmsClassId = 10
+    override val schoolId = 3
+    override val firstName = "Anu"
+    override val mobile = "9000000001"
 
     @Test
     fun notificationsAreListedByDayWithAChallengeToAnswer() {
-        signInStudent()
+        signIn()
         val screen = launch(NotificationsActivity::class.java)
         val groups = screen.findViewById<RecyclerView>(R.id.recyclerViewNotification)
         waitUntil { groups.adapter?.itemCount == 1 }
@@ -59,7 +66,7 @@ class NotificationsTest : AppTestCase() {
 
     @Test
     fun aPushMessageShowsANotification() {
-        signInStudent()
+        signIn()
         push("title" to "Holiday", "message" to "School is closed tomorrow.")
         val shown = notifications.single()
         assertEquals("Holiday", shown.extras.getString("android.title"))
@@ -69,9 +76,9 @@ class NotificationsTest : AppTestCase() {
 
     @Test
     fun aChatPushOpensTheChatWithItsSender() {
-        signInStudent()
+        signIn()
         // The chat with the teacher is already on the phone.
-        offMain {
+        onDb {
             ikenDB.getDatabase(RuntimeEnvironment.getApplication()).conversationDao().insertConversations(
                 ConversionsEntity(100, 9001, "Asha Menon", "", "", "Teacher", 0L, 0, "accepted", 0L)
             )

@@ -11,9 +11,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.selsatec.iken.learn.LearnTestCase
+import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.database.ikenDB
+import com.selsatec.iken.student.MainActivity
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,21 +28,9 @@ import kotlin.concurrent.thread
 
 /** J2, J3, J9, J10: the home shell, logout, the home tab and search, for a logged-in student. */
 @Config(qualifiers = "w1000dp-h1200dp")
-class HomeTest : LearnTestCase() {
+class HomeTest : SignedInTestCase() {
     override val userId = 1
     private val ui = "com.selsatec.iken.student.homeScreen.ui"
-
-    /** Signs in as LearnTestCase does, from empty tables: the database file outlives a test in this JVM. */
-    override fun login() {
-        onDb { db.clearAllTables() }
-        super.login()
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun clickDrawerRow(home: StudentHomeActivity, position: Int) {
         val menu = home.findViewById<RecyclerView>(R.id.recyclerViewMenu)
@@ -58,6 +47,24 @@ class HomeTest : LearnTestCase() {
         return count
     }
 
+
+    @Test
+    fun logoutEndsTheSessionEmptiesTheTablesAndReturnsToLogin() {
+        val home = openHome()
+        waitUntil { studentRows() == 1 }
+        clickDrawerRow(home, 13)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { shadowOf(home).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        assertFalse(backend.accounts.tokens.containsKey(token))
+        assertEquals(-1, globalClass.userId)
+        waitUntil { studentRows() == 0 }
+        val splash = follow(home)
+        idleFor(3000)
+        assertEquals("com.selsatec.iken.student.onboarding.StudentLoginSignupActivity",
+            shadowOf(splash).peekNextStartedActivity()!!.component!!.className)
+    }
+
     @Test
     fun answeringNoToTheLogoutDialogKeepsTheStudentLoggedIn() {
         val home = openHome()
@@ -69,6 +76,7 @@ class HomeTest : LearnTestCase() {
         assertTrue(backend.accounts.tokens.containsKey(token))
         assertEquals(userId, globalClass.userId)
     }
+
 
     private fun openReferenceSearch(): StudentHomeActivity {
         val home = openHome()

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.selsatec.iken.R
+import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.extensions.database.entity.MessagesEntity
 import com.selsatec.iken.extensions.database.entity.VideoProgressEntity
 import com.selsatec.iken.extensions.sync.LocalToServerSync
@@ -32,7 +33,7 @@ import java.io.File
 
 /** J13-J18: subjects, chapters and resources, video, PDF and mind map, homework, usage sync. */
 @Config(qualifiers = "w1000dp-h1200dp")
-class LearnTest : LearnTestCase() {
+class LearnTest : SignedInTestCase() {
 
     private fun openLearnTab(): StudentHomeActivity {
         val home = openHome()
@@ -58,10 +59,25 @@ class LearnTest : LearnTestCase() {
         return chapters
     }
 
+
+
+
     private fun videoIntent() = Intent(RuntimeEnvironment.getApplication(), StudentVideoViewActivity::class.java)
         .putExtra("videoUrl", "http://example.invalid/cell.mp4").putExtra("resourceName", "The cell")
         .putExtra("playTime", 300).putExtra("resumeTime", 0L).putExtra("chapterId", 101).putExtra("resourceId", 1001)
         .putExtra("subject_name", "Physics").putExtra("subjectId", 11).putExtra("youtube_url", "https://www.youtube.com/watch?v=cellvideo01")
+
+    @Test
+    fun theVideoTakesItsSavedResumePointAndListsRelatedResources() {
+        signIn()
+        globalClass.subjectid = 11
+        runBlocking { db.videoProgressDao().insertVideo(VideoProgressEntity(userId, 1, 9, 11, 101, 1001, 300_000L, 42_000L)) }
+        val video = launch(StudentVideoViewActivity::class.java, videoIntent())
+        waitUntil { video.resumeTime == 42_000L }
+        val related = video.findViewById<RecyclerView>(R.id.rv_related_videos)
+        waitUntil { related.adapter?.itemCount == 2 }
+    }
+
 
     /** The address the backend serves a resource file at, as the chapter list gives it. */
     private fun pdfUrl(name: String) = "${System.getProperty("iken.server")!!.trimEnd('/')}/cms.example/files/$name"
@@ -78,9 +94,11 @@ class LearnTest : LearnTestCase() {
         return follow(home) as HomeworkDetailActivity
     }
 
+
+
     @Test
     fun storedVideoProgressAndUnsentMessagesReachTheServer() {
-        login()
+        signIn()
         runBlocking { db.videoProgressDao().insertVideo(VideoProgressEntity(userId, 1, 9, 11, 101, 1001, 300_000L, 42_000L)) }
         onDb { db.messageDao().insertMessages(MessagesEntity(9001, -1, "Sent offline", userId, 9001, true, true, null, 1L)) }
         Robolectric.buildService(LocalToServerSync::class.java, Intent()).create().startCommand(0, 1)

@@ -1,7 +1,7 @@
 package com.selsatec.iken.library
 
 import android.app.AlertDialog
-import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.backend.Bookmarks
 import com.selsatec.iken.student.homeScreen.ui.bookmarks.BookmarksActivity
@@ -14,18 +14,21 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** J36 bookmarks: listed, opened, deleted. */
 @Config(qualifiers = "w1000dp-h1200dp")
-class BookmarksTest : AppTestCase() {
+class BookmarksTest : SignedInTestCase() {
+    override val userId = 1
+    override val classId = 10
+    override val cmsClassId = 10
 
     @Test
     fun bookmarksAreListedOpenedAndDeleted() {
-        loginStudent(1)
+        signIn()
         val screen = launch(BookmarksActivity::class.java)
-        waitShown { texts(screen).contains("1 Videos | 0 Mindmaps | 1 PDF") && texts(screen).contains("Cell structure notes") }
+        settleUntil { texts(screen).contains("1 Videos | 0 Mindmaps | 1 PDF") && texts(screen).contains("Cell structure notes") }
         assert(texts(screen).contains("Speed and velocity"))
 
         // A PDF bookmark without a local copy opens from its url in the PDF viewer.
         screen.viewNear("Cell structure notes", R.id.panel).performClick()
-        waitShown { shadowOf(screen).peekNextStartedActivity() != null }
+        settleUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(StudentPdfViewActivity::class.java.name, opened.component!!.className)
         assertEquals("https://cms.example/pdf/601.pdf", opened.getStringExtra("pdfUrl"))
@@ -33,7 +36,7 @@ class BookmarksTest : AppTestCase() {
         screen.viewNear("Speed and velocity", R.id.btnDelete).performClick()
         idle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitShown { Bookmarks.of(backend).list.none { it.get("resource_id").asInt == 501 } }
-        waitShown { !texts(screen).contains("Speed and velocity") }
+        settleUntil { Bookmarks.of(backend).list.none { it.get("resource_id").asInt == 501 } }
+        settleUntil { !texts(screen).contains("Speed and velocity") }
     }
 }

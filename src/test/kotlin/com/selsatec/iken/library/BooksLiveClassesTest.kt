@@ -1,6 +1,6 @@
 package com.selsatec.iken.library
 
-import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.books.BookChapterActivity
 import com.selsatec.iken.student.homeScreen.ui.books.BooksActivity
@@ -15,17 +15,20 @@ import us.zoom.sdk.ZoomSDK
 
 /** J38 books (a subject's chapters, a chapter opened) and J39 live classes (listed, joined, ended). */
 @Config(qualifiers = "w1000dp-h1200dp")
-class BooksLiveClassesTest : AppTestCase() {
+class BooksLiveClassesTest : SignedInTestCase() {
+    override val userId = 1
+    override val classId = 10
+    override val cmsClassId = 10
 
     @Test
     fun aBooksChaptersOpen() {
-        loginStudent(1)
+        signIn()
         val books = launch(BooksActivity::class.java)
-        waitShown { texts(books).containsAll(listOf("Physics", "Biology")) }
+        settleUntil { texts(books).containsAll(listOf("Physics", "Biology")) }
 
         books.viewNear("Physics", R.id.rl_books_list).performClick()
         val chapters = follow(books) as BookChapterActivity
-        waitShown { texts(chapters).containsAll(listOf("Motion", "Force and laws of motion")) }
+        settleUntil { texts(chapters).containsAll(listOf("Motion", "Force and laws of motion")) }
         assertFalse(texts(chapters).contains("Cells"))
 
         chapters.viewNear("Motion", R.id.rl_books_list).performClick()
@@ -34,4 +37,21 @@ class BooksLiveClassesTest : AppTestCase() {
         assertEquals("https://cms.example/books/11.pdf", opened.getStringExtra("pdfUrl"))
     }
 
+    @Test
+    fun aLiveClassIsListedJoinedAndEnded() {
+        signIn()
+        val screen = launch(LiveClassesActivity::class.java)
+        settleUntil { texts(screen).contains("Newton's three laws") }
+
+        screen.viewNear("Newton's three laws", R.id.joinNow).performClick()
+        val meetings = ZoomSDK.getInstance().meetingService
+        settleUntil { meetings.currentMeetingNumber == "81234567890" }
+
+        meetings.leaveCurrentMeeting(false)
+        settleUntil {
+            getJson("app.student.example/api/v1/live_classes", token).getAsJsonObject("data")
+                .getAsJsonArray("live_now")[0].asJsonObject.get("has_ended").asBoolean
+        }
+
+    }
 }

@@ -7,61 +7,12 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.selsatec.iken.AppTestCase
-import com.selsatec.iken.extensions.database.entity.StudentEntity
-import com.selsatec.iken.extensions.database.ikenDB
-import org.robolectric.RuntimeEnvironment
+import com.selsatec.iken.SignedInTestCase
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlin.concurrent.thread
 
-/**
- * Stores the student as the login screen does (backend account and token, GlobalClass, the Room row)
- * and answers the token.
- */
-fun AppTestCase.loginStudent(userId: Int = 1): String {
-    if (backend.accounts.byId(userId) == null) {
-        backend.accounts.users.add(JsonObject().apply {
-            addProperty("id", userId)
-            addProperty("mobile_no", "9876543210")
-            addProperty("first_name", "Asha")
-        })
-    }
-    val token = backend.accounts.issueToken(userId)
-    globalClass.apply {
-        this.userId = userId
-        studentId = userId
-        boardId = 1
-        classId = 10
-        cMSClassId = 10
-        accessToken = token
-    }
-    val student = StudentEntity(null, userId, userId, "9876543210", "secret1", "asha@example.com", "Asha", "",
-        "Rao", "", "F", "", "", 1, "CBSE", 1, 10, "Class 10", "A", "", 10, 76, "", token, 100, "")
-    thread { ikenDB.getDatabase(RuntimeEnvironment.getApplication()).studentDao().insertAll(student) }.join()
-    return token
-}
-
-/** Idles the main looper with its clock running (so lists lay out) until the condition holds. */
-fun AppTestCase.waitShown(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMillis
-    while (true) {
-        idleFor(50)
-        if (condition()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMillis ms")
-        Thread.sleep(20)
-    }
-}
-
-/** The texts of the shown text views under [v]. */
-fun texts(v: View): List<String> = when {
-    v.visibility != View.VISIBLE -> emptyList()
-    v is TextView -> listOf(v.text.toString())
-    v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-    else -> emptyList()
-}
-
-fun texts(a: Activity) = texts(a.window.decorView)
+fun SignedInTestCase.texts(a: Activity) = texts(a.window.decorView)
 
 /** The nearest view with [id] around the text view showing [text]: its ancestor, or a view inside one. */
 fun Activity.viewNear(text: String, id: Int): View {

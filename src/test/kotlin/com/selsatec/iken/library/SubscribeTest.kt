@@ -4,7 +4,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
-import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.shopse.ShopSeActivity
 import com.selsatec.iken.shopse.ShopSeStatusActivity
@@ -22,43 +22,46 @@ import java.net.URL
 
 /** J40: plans and coupons, a coupon's check, a payment answered unpaid, the failure screen; the coupon rules. */
 @Config(qualifiers = "w1000dp-h1200dp")
-class SubscribeTest : AppTestCase() {
+class SubscribeTest : SignedInTestCase() {
+    override val userId = 1
+    override val classId = 10
+    override val cmsClassId = 10
 
     private fun subscribeScreen(): SubscribeNowActivity {
         val screen = launch(SubscribeNowActivity::class.java)
-        waitShown { screen.couponsArrayList.isNotEmpty() }
+        settleUntil { screen.couponsArrayList.isNotEmpty() }
         return screen
     }
 
     private fun checkCoupon(plan: PlanPaymentActivity, code: String, shown: String) {
         plan.findViewById<EditText>(R.id.etCoupon).setText(code)
         plan.findViewById<View>(R.id.btnCheckCoupon).performClick()
-        waitShown { texts(plan).contains(shown) }
+        settleUntil { texts(plan).contains(shown) }
     }
 
     @Test
     fun anUnpaidPaymentShowsTheFailureAndKeepsContentLocked() {
-        val token = loginStudent(1)
+        signIn()
         val subscribe = subscribeScreen()
         assertEquals(listOf("Subject wise plan", "Full access"), subscribe.subscriptionArrayList.map { it.label })
         subscribe.findViewById<View>(R.id.cardViewFullAccess).performClick()
         val plan = open(subscribe) as FullAccessActivity
-        waitShown { texts(plan).containsAll(listOf("WELCOME10", "FULL20", "Total: ₹ 2999/-")) }
+        settleUntil { texts(plan).containsAll(listOf("WELCOME10", "FULL20", "Total: ₹ 2999/-")) }
         assertFalse(texts(plan).contains("OLD50"))
         checkCoupon(plan, "FULL20", "Total: ₹ 2400/-")
 
         plan.findViewById<View>(R.id.btnPay).performClick()
-        waitShown { shadowOf(plan).peekNextStartedActivity() != null }
+        settleUntil { shadowOf(plan).peekNextStartedActivity() != null }
         val payPage = open(plan) as ShopSeActivity
         // The gateway's page sends the student back to the app's return URL without paying.
         val webView = payPage.findViewById<WebView>(R.id.mWebView)
         val page = URL(shadowOf(webView).lastLoadedUrl).readText()
         val back = Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, back)
-        waitShown { shadowOf(payPage).peekNextStartedActivity() != null }
+        settleUntil { shadowOf(payPage).peekNextStartedActivity() != null }
 
         val status = open(payPage) as ShopSeStatusActivity
-        waitShown { texts(status).contains("Payment not completed") }
+        settleUntil { texts(status).contains("Payment not completed") }
         assertEquals("Try Again", status.findViewById<Button>(R.id.btnFinish).text.toString())
         val result = getJson("app.student.example/api/v1/subscriptions/status?class_id=10", token).getAsJsonObject("data")
         assertEquals("free", result.get("membership").asString)
@@ -71,16 +74,16 @@ class SubscribeTest : AppTestCase() {
 
     @Test
     fun couponsAreCheckedForCodeExpiryAndPlan() {
-        loginStudent(1)
+        signIn()
         val subscribe = subscribeScreen()
         subscribe.findViewById<View>(R.id.cardViewFullAccess).performClick()
         val full = open(subscribe) as FullAccessActivity
-        waitShown { texts(full).contains("WELCOME10") }
+        settleUntil { texts(full).contains("WELCOME10") }
         checkCoupon(full, "OLD50", "This coupon has expired")
         checkCoupon(full, "NOPE", "Invalid coupon code")
         assertTrue(texts(full).contains("Total: ₹ 2999/-"))
         full.viewNear("WELCOME10", R.id.btnApply).performClick()
-        waitShown { texts(full).contains("Total: ₹ 2700/-") }
+        settleUntil { texts(full).contains("Total: ₹ 2700/-") }
 
         subscribe.findViewById<View>(R.id.cardViewSubjectWisePlan).performClick()
         val subjectWise = open(subscribe) as SubjectWisePlanActivity

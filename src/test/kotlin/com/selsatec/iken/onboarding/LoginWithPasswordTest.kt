@@ -49,6 +49,17 @@ class LoginWithPasswordTest : AppTestCase() {
     }
 
     @Test
+    fun aWrongPasswordIsRefused() {
+        val screen = passwordScreen()
+        screen.type(R.id.edt_password, "secret124")
+        screen.click(R.id.btn_login)
+        waitUntil { snackbarText() != null }
+        assertEquals("Incorrect password", snackbarText())
+        assertNull(screen.started())
+        assertEquals(-1, globalClass.userId)
+    }
+
+    @Test
     fun anUnknownNumberIsToldToSignUp() {
         val form = loginForm("9000000009")
         waitUntil { snackbarText() != null }

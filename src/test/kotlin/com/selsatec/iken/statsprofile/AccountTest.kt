@@ -32,6 +32,7 @@ class AccountTest : StatsProfileTestCase() {
         otpView.otpListener!!.onOTPComplete("1234")
         dialog.findViewById<Button>(R.id.confirm_deletion).performClick()
         val confirmation = follow(account) as ConfirmationActivity
+        stop(account)
         confirmation.findViewById<Button>(R.id.deleteAccount).performClick()
         waitUntil { confirmation.isFinishing }
         assertEquals(-1, globalClass.userId)

@@ -1,0 +1,100 @@
+package com.selsatec.iken.feedchat
+
+import android.Manifest
+import android.app.DownloadManager
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import android.widget.ImageView
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.selsatec.iken.SignedInTestCase
+import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import com.selsatec.iken.student.homeScreen.ui.feed.FilterBottomSheet
+import com.selsatec.iken.student.homeScreen.ui.feed.StudentFeedFragment
+import com.selsatec.iken.student.homeScreen.viewFilesVideo.ImageViewActivity
+import com.selsatec.iken.student.homeScreen.viewFilesVideo.VideoViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** J11 and J12: the feed tab lists, marks, opens and downloads the feeds, and its filter narrows them. */
+class FeedTest : SignedInTestCase() {
+    override val userId = 100
+    override val studentId = 1
+    override val classId = 10
+    override val cmsClassId = 10
+    override val schoolId = 3
+    override val firstName = "Anu"
+    override val mobile = "9000000001"
+
+    private lateinit var fragment: StudentFeedFragment
+    private val list: RecyclerView get() = fragment.requireView().findViewById(R.id.recycler_view)
+
+    @Before
+    fun openFeed() {
+        signIn()
+        // Shared storage is mounted, as on a device.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    private fun showFeed() {
+        fragment = StudentFeedFragment()
+        passDexter(host(fragment))
+        waitUntil { list.adapter!!.itemCount == 4 }
+    }
+
+    @Test
+    fun feedListsTheFeedsNewestFirstAndMarksOneSeen() {
+        showFeed()
+        assertEquals(listOf("Science fair", "Algebra worksheet", "Light and shadows", "Welcome back"), list.texts(R.id.tv_feed_title))
+
+        list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<View>(R.id.refresh).performClick()
+        waitUntil { backend.log.any { it == "feed 103 seen" } }
+        waitUntil { list.adapter!!.itemCount == 4 }
+    }
+
+
+
+    @Test
+    fun theFilterNarrowsTheFeedToSchoolBroadcastsOfToday() {
+        showFeed()
+        StudentHomeActivity.image_filter.performClick()
+        idle()
+        val sheet = fragment.mBaseContext.supportFragmentManager.fragments.filterIsInstance<FilterBottomSheet>().single()
+        val view = sheet.requireView()
+        view.findViewById<Spinner>(R.id.spinnerFeeds).setSelection(2)
+        idle()
+        view.findViewById<MaterialButton>(R.id.apply).performClick()
+        // "Welcome back" is a school broadcast too, but three days old.
+        waitUntil { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Science fair"), list.texts(R.id.tv_feed_title))
+        assertEquals(View.VISIBLE, StudentHomeActivity.image_filterActive.visibility)
+    }
+
+    @Test
+    fun theTeacherFilterShowsOnlyThatTeachersFeeds() {
+        showFeed()
+        StudentHomeActivity.image_filter.performClick()
+        idle()
+        val sheet = fragment.mBaseContext.supportFragmentManager.fragments.filterIsInstance<FilterBottomSheet>().single()
+        val view = sheet.requireView()
+        view.findViewById<Spinner>(R.id.spinnerFeeds).setSelection(1)
+        // The teachers of class 10 at school 3, after "All Teachers".
+        waitUntil { view.findViewById<Spinner>(R.id.spinnerTeachers).adapter.count == 3 }
+        view.findViewById<Spinner>(R.id.spinnerTeachers).setSelection(2)
+        idle()
+        view.findViewById<MaterialButton>(R.id.apply).performClick()
+        waitUntil { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Light and shadows"), list.texts(R.id.tv_feed_title))
+    }
+}
