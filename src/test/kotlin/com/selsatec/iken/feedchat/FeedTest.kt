@@ -42,6 +42,9 @@ class FeedTest : SignedInTestCase() {
         signIn()
         // Shared storage is mounted, as on a device.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // Robolectric keeps the public folders (external-files) outside the storage root (external-cache);
+        // on a device Documents lies inside it, where the FileProvider's external-path finds it.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -63,7 +66,54 @@ class FeedTest : SignedInTestCase() {
         waitUntil { list.adapter!!.itemCount == 4 }
     }
 
+    @Test
+    fun feedOpensItsImageVideoAndFile() {
+        val documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+        File(documents, "Iken/Videos").mkdirs()
+        File(documents, "Iken/Videos/vid-1021.mp4").writeBytes(ByteArray(16))
+        File(documents, "Iken/OtherFiles").mkdirs()
+        File(documents, "Iken/OtherFiles/doc-1031.pdf").writeBytes("%PDF-1.4".toByteArray())
+        showFeed()
+        val activity = fragment.requireActivity()
 
+        val images = list.row(R.id.tv_feed_title, "Science fair").findViewById<RecyclerView>(R.id.recyclerViewImages)
+        images.layOut()
+        images.getChildAt(0).findViewById<ImageView>(R.id.ivFeedImage).performClick()
+        val image = shadowOf(activity).nextStartedActivity
+        assertEquals(ImageViewActivity::class.java.name, image.component!!.className)
+        assertTrue(image.getStringExtra("url")!!.endsWith("/files/feeds/fair-poster.png"))
+
+        val videos = list.row(R.id.tv_feed_title, "Light and shadows").findViewById<RecyclerView>(R.id.recyclerViewVideos)
+        videos.layOut()
+        videos.getChildAt(0).findViewById<View>(R.id.rl_feed_file_view).performClick()
+        val video = follow(activity)
+        assertEquals(VideoViewActivity::class.java, video.javaClass)
+        shadowOf(activity).nextStartedActivity
+
+        val others = list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<RecyclerView>(R.id.recyclerViewOthers)
+        others.layOut()
+        others.getChildAt(0).findViewById<View>(R.id.rl_feed_file_view).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", view.type)
+        assertTrue(view.data.toString().endsWith("doc-1031.pdf"))
+    }
+
+    @Test
+    fun downloadingAFileLogsItAndHandsItToTheDownloadManager() {
+        showFeed()
+        val others = list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<RecyclerView>(R.id.recyclerViewOthers)
+        others.layOut()
+        others.getChildAt(0).findViewById<View>(R.id.iv_download).performClick()
+        passDexter(fragment.requireActivity())
+        waitUntil { backend.log.any { it == "feed file log: Other 1031" } }
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java)
+        // Robolectric numbers queued downloads from 0.
+        val request = shadowOf(manager).getRequest(0)
+        assertTrue(shadowOf(request).uri.toString().endsWith("/files/feeds/algebra-worksheet.pdf"))
+    }
 
     @Test
     fun theFilterNarrowsTheFeedToSchoolBroadcastsOfToday() {
