@@ -69,7 +69,36 @@ class ChatTest : SignedInTestCase() {
         return follow(chat) as MessageActivity
     }
 
+    @Test
+    fun messagesAreListedMarkedSeenAndSent() {
+        val messages = openAshaChat()
+        val list = messages.findViewById<RecyclerView>(R.id.recycler)
+        waitUntil { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Hello, how can I help you?"), list.texts(R.id.otherMsgText))
+        assertEquals(listOf("I have a doubt in algebra."), list.texts(R.id.msgText))
+        // The teacher's message had not been seen: the screen reports it.
+        waitUntil { backend.log.contains("messages seen: 1") }
 
+        messages.findViewById<EditText>(R.id.msgBox).setText("Thank you")
+        messages.findViewById<FloatingActionButton>(R.id.send).performClick()
+        waitUntil { list.adapter?.itemCount == 3 }
+        list.layOut()
+        val mine = list.getChildAt(2)
+        assertEquals("Thank you", mine.findViewById<android.widget.TextView>(R.id.msgText).text.toString())
+        // Not yet given an id by the server.
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.notSend).visibility)
+        assertEquals("", messages.findViewById<EditText>(R.id.msgBox).text.toString())
+    }
+
+    @Test
+    fun anEmptyMessageIsNotSent() {
+        val messages = openAshaChat()
+        val list = messages.findViewById<RecyclerView>(R.id.recycler)
+        waitUntil { list.adapter?.itemCount == 2 }
+        messages.findViewById<FloatingActionButton>(R.id.send).performClick()
+        idleFor(500)
+        assertEquals(2, list.adapter!!.itemCount)
+    }
 
     @Test
     fun aChatNotYetAcceptedHidesTheMessageBox() {

@@ -6,10 +6,13 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "messages")
 data class MessagesEntity (
+    // The DAO's SQL finds a conversation's messages by its receiver_id column.
+    @ColumnInfo(name = "receiver_id")
     var conversion_id: Int,
     var message_id: Int,
     var message: String? = null,
     var sender_id: Int,
+    @ColumnInfo(name = "receiver_user_id")
     var receiver_id: Int,
     @ColumnInfo(name = "is_mind")
     var is_mine: Boolean,
