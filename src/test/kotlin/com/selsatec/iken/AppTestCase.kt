@@ -3,6 +3,7 @@ package com.selsatec.iken
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import org.robolectric.RuntimeEnvironment
 import com.selsatec.iken.backend.Backend
@@ -32,6 +33,8 @@ abstract class AppTestCase {
         // Each test is a new Application, but AndroidViewModelFactory keeps the first one it met in a
         // static: forget it, so view models open this test's database and not an earlier test's.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps the roots it first read (an earlier test's folders) in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         backend = Backend()
         System.setProperty("iken.server", backend.start())
     }

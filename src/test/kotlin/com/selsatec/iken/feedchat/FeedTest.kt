@@ -7,7 +7,6 @@ import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.Spinner
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.selsatec.iken.SignedInTestCase
@@ -46,8 +45,6 @@ class FeedTest : SignedInTestCase() {
         // Robolectric keeps the public folders (external-files) outside the storage root (external-cache);
         // on a device Documents lies inside it, where the FileProvider's external-path finds it.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
-        // FileProvider keeps the roots it first read (an earlier test's folders) in a static cache.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
