@@ -47,6 +47,45 @@ class HomeTest : SignedInTestCase() {
         return count
     }
 
+    /** The first shown view with [id] under [v] (rows keep their hidden "more" tile). */
+    private fun shown(v: View, id: Int): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v.id == id -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { shown(v.getChildAt(it), id) }
+        else -> null
+    }
+
+    @Test
+    fun homeShellHasTheBottomTabsAndTheDrawerOpensEachScreen() {
+        val home = openHome()
+        val tabs = home.findViewById<BottomNavigationView>(R.id.nav_views).menu
+        assertEquals(listOf(R.id.nav_home, R.id.nav_feed, R.id.nav_learn, R.id.nav_test, R.id.nav_stats),
+            (0 until tabs.size()).map { tabs.getItem(it).itemId })
+        assertEquals(R.id.nav_home, home.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+        val header = home.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
+        waitUntil { header.findViewById<TextView>(R.id.textviewStudentName).text == "Asha Rao" }
+
+        home.findViewById<View>(R.id.iv_toggle_home).performClick()
+        idleFor(500)
+        // The drawer slides in from its draw passes, which Robolectric doesn't run: one pass, at the slide's end.
+        StudentHomeActivity.drawerLayout.computeScroll()
+        assertTrue(StudentHomeActivity.drawerLayout.isDrawerVisible(android.view.Gravity.START))
+
+        val screens = mapOf(0 to "chat.ChatActivity", 1 to "notifications.NotificationsActivity", 2 to "bookmarks.BookmarksActivity",
+            3 to "downloads.DownloadsActivity", 4 to "addParent.ParentListActivity", 5 to "liveclasses.LiveClassesActivity",
+            6 to "books.BooksActivity", 8 to "subscribenow.SubscribeNowActivity", 9 to "feedback.FeedbackActivity",
+            10 to "teamscondition.WebViewActivity", 12 to "settings.SettingsActivity")
+        for ((position, screen) in screens) {
+            clickDrawerRow(home, position)
+            assertEquals("$ui.$screen", shadowOf(home).nextStartedActivity.component!!.className)
+        }
+        clickDrawerRow(home, 7)
+        val switch = shadowOf(home).nextStartedActivity
+        assertEquals("com.selsatec.iken.student.onboarding.multipleaccount.MultipleAccountActivity", switch.component!!.className)
+        assertEquals("9876543210", switch.getStringExtra("mobileNumber"))
+        clickDrawerRow(home, 11)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
+    }
 
     @Test
     fun logoutEndsTheSessionEmptiesTheTablesAndReturnsToLogin() {
@@ -77,6 +116,19 @@ class HomeTest : SignedInTestCase() {
         assertEquals(userId, globalClass.userId)
     }
 
+    @Test
+    fun homeTabShowsTheSubjectsTrendingAndRecentTestsAndSeeAllOpensTheList() {
+        val home = openHome()
+        val panel = { home.findViewById<ViewGroup>(R.id.panelMain) }
+        waitUntil(20_000) { texts(panel()).containsAll(listOf("Physics", "Chemistry", "Motion", "What is an atom", "Motion test")) }
+        assertEquals("Hi, Asha", home.findViewById<TextView>(R.id.userName).text.toString())
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.panelData).visibility)
+
+        shown(panel(), R.id.ivNextChapter)!!.performClick()
+        val detail = follow(home)
+        waitUntil { texts(detail.window.decorView).contains("Force and Laws of Motion") }
+        assertEquals(home.getString(R.string.trending_chapters), detail.findViewById<TextView>(R.id.textView).text.toString())
+    }
 
     private fun openReferenceSearch(): StudentHomeActivity {
         val home = openHome()
