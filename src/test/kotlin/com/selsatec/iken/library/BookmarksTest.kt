@@ -31,7 +31,7 @@ class BookmarksTest : SignedInTestCase() {
         settleUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(StudentPdfViewActivity::class.java.name, opened.component!!.className)
-        assertEquals("https://cms.example/pdf/601.pdf", opened.getStringExtra("pdfUrl"))
+        assertEquals(fileUrl("601.pdf"), opened.getStringExtra("pdfUrl"))
 
         screen.viewNear("Speed and velocity", R.id.btnDelete).performClick()
         idle()

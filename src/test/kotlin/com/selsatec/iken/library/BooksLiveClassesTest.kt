@@ -34,7 +34,7 @@ class BooksLiveClassesTest : SignedInTestCase() {
         chapters.viewNear("Motion", R.id.rl_books_list).performClick()
         val opened = shadowOf(chapters).nextStartedActivity
         assertEquals(StudentPdfViewActivity::class.java.name, opened.component!!.className)
-        assertEquals("https://cms.example/books/11.pdf", opened.getStringExtra("pdfUrl"))
+        assertEquals(fileUrl("book-11.pdf"), opened.getStringExtra("pdfUrl"))
     }
 
     @Test

@@ -28,6 +28,9 @@ fun Activity.viewNear(text: String, id: Int): View {
     }
 }
 
+/** The address the backend replacement serves a file of its data at. */
+fun fileUrl(name: String) = "${System.getProperty("iken.server")!!.trimEnd('/')}/cms.example/files/$name"
+
 /** A GET on the backend replacement, as the app would send it, answering the JSON body. */
 fun AppTestCase.getJson(hostAndPath: String, token: String): JsonObject {
     val c = URL(System.getProperty("iken.server") + hostAndPath).openConnection() as HttpURLConnection

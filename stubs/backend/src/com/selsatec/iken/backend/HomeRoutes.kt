@@ -36,10 +36,10 @@ class HomeRoutes(private val backend: Backend) {
             authorized(req) { ok(obj("trending_videos", trendingVideos(req).toArray())) }
         }
         r.add("GET", Hosts.APP, "api/v1/home/recent_tests") { req ->
-            authorized(req) { user -> ok(obj("recent_tests", recentTests(user).take(homeCount).toArray())) }
+            authorized(req) { user -> ok(obj("recent_tests", recentTests(req, user).take(homeCount).toArray())) }
         }
         r.add("GET", Hosts.APP, "api/v1/tests/recent_tests") { req ->
-            authorized(req) { user -> ok(obj("recent_tests", recentTests(user).toArray())) }
+            authorized(req) { user -> ok(obj("recent_tests", recentTests(req, user).toArray())) }
         }
         r.add("GET", Hosts.APP, "api/v1/searches") { req ->
             authorized(req) { ok(obj("resources", search(req).toArray())) }
@@ -71,7 +71,7 @@ class HomeRoutes(private val backend: Backend) {
             val list = JsonArray()
             subjects.filter { it.get("board_id").asInt == boardId && it.get("cms_class_id").asInt == classId }
                 .sortedBy { it.get("subject_order").asInt }
-                .forEach { list.add(subjectWithChapters(it)) }
+                .forEach { list.add(subjectWithChapters(it, req)) }
             Response.json(JsonObject().apply {
                 addProperty("code", 200)
                 add("subjects", list)
@@ -93,6 +93,9 @@ class HomeRoutes(private val backend: Backend) {
         add("data", data)
         addProperty("message", message)
     })
+
+    /** The address the backend serves a file of the data at (the learn routes' files), or "" for none. */
+    private fun fileUrl(req: Request, name: String) = if (name.isEmpty()) "" else "http://${req.headers["host"]}/${Hosts.CMS}/files/$name"
 
     private fun obj(name: String, value: JsonArray) = JsonObject().apply { add(name, value) }
 
@@ -133,15 +136,15 @@ class HomeRoutes(private val backend: Backend) {
                     addProperty("resume_at", 0)
                     addProperty("subject", s.get("subject_name").asString)
                     addProperty("subject_id", s.get("subject_id").asInt)
-                    addProperty("thumbnail", r.get("thumbnail_url").asString)
-                    addProperty("url", r.get("resource_url").asString)
+                    addProperty("thumbnail", fileUrl(req, r.get("thumbnail_url").asString))
+                    addProperty("url", fileUrl(req, r.get("resource_url").asString))
                     addProperty("youtube", r.get("youtube_url").asString)
                     addProperty("resource_id", r.get("resource_id").asInt)
                     addProperty("chapter_id", c.get("chapter_id").asInt)
                 }
             }
 
-    private fun recentTests(user: JsonObject): List<JsonObject> {
+    private fun recentTests(req: Request, user: JsonObject): List<JsonObject> {
         val userId = user.get("id").asInt
         return attempts.filter { it.get("user_id").asInt == userId }
             .sortedByDescending { it.get("taken_at").asLong }
@@ -149,7 +152,7 @@ class HomeRoutes(private val backend: Backend) {
                 val test = tests.firstOrNull { it.get("test_id").asInt == attempt.get("test_id").asInt } ?: return@mapNotNull null
                 val subject = subjects.firstOrNull { it.get("subject_id").asInt == test.get("subject_id").asInt }
                 JsonObject().apply {
-                    addProperty("icon", subject?.get("subject_icon")?.asString ?: "")
+                    addProperty("icon", fileUrl(req, subject?.get("subject_icon")?.asString ?: ""))
                     addProperty("name", test.get("name").asString)
                     addProperty("review_id", attempt.get("review_id").asInt)
                     addProperty("subject", subject?.get("subject_name")?.asString ?: "")
@@ -174,7 +177,7 @@ class HomeRoutes(private val backend: Backend) {
                     addProperty("resource_id", r.get("resource_id").asInt)
                     addProperty("resource_name", r.get("resource_name").asString)
                     addProperty("resource_type", r.get("resource_type").asString)
-                    addProperty("resource_url", r.get("resource_url").asString)
+                    addProperty("resource_url", fileUrl(req, r.get("resource_url").asString))
                     addProperty("subject_id", s.get("subject_id").asInt)
                     addProperty("subject_name", s.get("subject_name").asString)
                     addProperty("youtube_url", r.get("youtube_url").asString)
@@ -182,7 +185,7 @@ class HomeRoutes(private val backend: Backend) {
             }
     }
 
-    private fun subjectWithChapters(s: JsonObject): JsonObject {
+    private fun subjectWithChapters(s: JsonObject, req: Request): JsonObject {
         val resources = chaptersOf(s).flatMap { resourcesOf(it) }
         fun count(type: String) = resources.count { it.get("resource_type").asString == type }
         val chapters = JsonArray()
@@ -197,7 +200,8 @@ class HomeRoutes(private val backend: Backend) {
                 add("resources", JsonArray().also { array ->
                     resourcesOf(c).forEach { r ->
                         array.add(JsonObject().apply {
-                            for (key in listOf("resource_id", "resource_name", "resource_type", "resource_url", "youtube_url", "thumbnail_url")) add(key, r.get(key))
+                            for (key in listOf("resource_id", "resource_name", "resource_type", "youtube_url")) add(key, r.get(key))
+                            for (key in listOf("resource_url", "thumbnail_url")) addProperty(key, fileUrl(req, r.get(key).asString))
                             addProperty("video_duration", r.get("video_duration").asInt)
                         })
                     }
@@ -208,7 +212,7 @@ class HomeRoutes(private val backend: Backend) {
         return JsonObject().apply {
             addProperty("subject_id", s.get("subject_id").asInt)
             addProperty("subject_name", s.get("subject_name").asString)
-            addProperty("subject_icon", s.get("subject_icon").asString)
+            addProperty("subject_icon", fileUrl(req, s.get("subject_icon").asString))
             addProperty("subject_order", s.get("subject_order").asInt)
             addProperty("subject_progress", 0)
             addProperty("video_count", count("video"))

@@ -23,7 +23,7 @@ class LibraryRoutes(private val backend: Backend) {
     fun register(r: Router) {
         r.add("GET", Hosts.APP, "api/v1/bookmarks") { req ->
             val user = req.user ?: return@add unauthorized()
-            val list = JsonArray().apply { synchronized(bookmarks) { bookmarks.list.filter { it.int("user_id") == id(user) } }.forEach { add(withoutOwner(it)) } }
+            val list = JsonArray().apply { synchronized(bookmarks) { bookmarks.list.filter { it.int("user_id") == id(user) } }.forEach { add(withoutOwner(it, baseUrl(req))) } }
             ok("Bookmarks", JsonObject().apply { add("bookmarks", list) })
         }
         r.add("DELETE", Hosts.APP, "api/v1/bookmarks/{id}") { req ->
@@ -39,13 +39,13 @@ class LibraryRoutes(private val backend: Backend) {
             req.user ?: return@add unauthorized()
             val body = req.json()
             val subjects = rows("book_subjects").filter { it.int("board_id") == body.int("id") && it.int("class_id") == body.int("class_id") }
-            ok("Book subjects", JsonObject().apply { add("subjects", JsonArray().apply { subjects.forEach { add(it) } }) })
+            ok("Book subjects", JsonObject().apply { add("subjects", JsonArray().apply { subjects.forEach { add(withFiles(it, baseUrl(req))) } }) })
         }
         r.add("POST", Hosts.CMS, "api/for_sa/v2/books/chapters") { req ->
             req.user ?: return@add unauthorized()
             val body = req.json()
             val chapters = rows("book_chapters").filter { it.int("subject_id") == body.int("id") && it.int("class_id") == body.int("class_id") }
-            ok("Book chapters", JsonObject().apply { add("chapters", JsonArray().apply { chapters.forEach { add(it) } }) })
+            ok("Book chapters", JsonObject().apply { add("chapters", JsonArray().apply { chapters.forEach { add(withFiles(it, baseUrl(req))) } }) })
         }
 
         r.add("GET", Hosts.APP, "api/v1/live_classes") { req ->
@@ -101,9 +101,21 @@ class LibraryRoutes(private val backend: Backend) {
 
     private fun id(user: JsonObject) = user.get("id").asInt
 
-    /** A stored bookmark as the list gives it: the saved "url" as "resource_url", no owner. */
-    private fun withoutOwner(b: JsonObject) = b.deepCopy().apply {
+    /** The address the backend serves a file of the data at (the files of the learn routes). */
+    private fun baseUrl(req: Request) = "http://${req.headers["host"]}/"
+    private fun fileUrl(base: String, name: String) = "${base}${Hosts.CMS}/files/$name"
+
+    /** A row of the data with its files named by their addresses: "file" as "url", "thumbnail_file" as "thumbnail". */
+    private fun withFiles(row: JsonObject, base: String) = row.deepCopy().apply {
+        remove("file")?.let { addProperty("url", fileUrl(base, it.asString)) }
+        remove("thumbnail_file")?.let { addProperty("thumbnail", fileUrl(base, it.asString)) }
+        get("subject_icon")?.let { addProperty("subject_icon", fileUrl(base, it.asString)) }
+    }
+
+    /** A stored bookmark as the list gives it: the saved "url" (or a seeded file's address) as "resource_url", no owner. */
+    private fun withoutOwner(b: JsonObject, base: String) = withFiles(b, base).apply {
         remove("user_id")
+        remove("thumbnail")?.let { add("thumbnail_url", it) }
         remove("url")?.let { if (!has("resource_url")) add("resource_url", it) }
         if (!has("thumbnail_url")) addProperty("thumbnail_url", "")
     }
