@@ -1,0 +1,47 @@
+package com.selsatec.iken.library
+
+import android.content.Intent
+import com.selsatec.iken.R
+import com.selsatec.iken.SignedInTestCase
+import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
+import com.selsatec.iken.student.homeScreen.ui.downloads.DownloadsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** J37 downloads: the downloaded files listed by kind, one opened. */
+@Config(qualifiers = "w1000dp-h1200dp")
+class DownloadsTest : SignedInTestCase() {
+    override val userId = 1
+    override val classId = 10
+    override val cmsClassId = 10
+
+    @Test
+    fun downloadsAreListedAndOpened() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val pdf = File(app.filesDir, "Motion.pdf").apply { writeText("%PDF-1.4") }
+        val rows = listOf(
+            StudentOfflineFilesEntity(studentId = 1, subjectName = "Physics", video_id = 11, name = "Motion", topic = "Motion",
+                type = "pdf", offlinePath = pdf.absolutePath, isDownLoad = true),
+            StudentOfflineFilesEntity(studentId = 1, subjectName = "Physics", video_id = 501, name = "Speed and velocity", topic = "Speed and velocity",
+                type = "video", play_time = 125, offlinePath = File(app.filesDir, "501.mp4").absolutePath, isDownLoad = true),
+            // A bookmark (not downloaded) is not a download.
+            StudentOfflineFilesEntity(studentId = 1, subjectName = "Biology", video_id = 601, name = "Cell structure notes", type = "pdf", isDownLoad = false)
+        )
+        onDb { rows.forEach { db.studentVideoPlayOfflineDao().insertFiles(it) } }
+
+        val screen = launch(DownloadsActivity::class.java)
+        settleUntil { texts(screen).contains("1 Videos | 0 Mindmaps | 1 PDF") && texts(screen).contains("Motion") }
+        assertFalse(texts(screen).contains("Cell structure notes"))
+
+        screen.viewNear("Motion", R.id.panel).performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("content://com.selsatec.iken.fileprovider/files/Motion.pdf", opened.data.toString())
+    }
+}
