@@ -2,6 +2,7 @@ package com.selsatec.iken
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 /**
@@ -35,6 +37,9 @@ abstract class AppTestCase {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         // FileProvider keeps the roots it first read (an earlier test's folders) in a static cache.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // Robolectric keeps the public folders (Documents, Pictures) outside the storage root; on a device they
+        // lie inside it, where file_paths.xml's external-path finds them.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
         backend = Backend()
         System.setProperty("iken.server", backend.start())
     }

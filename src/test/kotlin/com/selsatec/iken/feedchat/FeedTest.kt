@@ -42,9 +42,6 @@ class FeedTest : SignedInTestCase() {
         signIn()
         // Shared storage is mounted, as on a device.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        // Robolectric keeps the public folders (external-files) outside the storage root (external-cache);
-        // on a device Documents lies inside it, where the FileProvider's external-path finds it.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )

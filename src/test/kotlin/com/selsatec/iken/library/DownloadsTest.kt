@@ -1,14 +1,12 @@
 package com.selsatec.iken.library
 
 import android.content.Intent
-import androidx.core.content.FileProvider
 import com.selsatec.iken.R
 import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 import com.selsatec.iken.student.homeScreen.ui.downloads.DownloadsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,12 +19,6 @@ class DownloadsTest : SignedInTestCase() {
     override val userId = 1
     override val classId = 10
     override val cmsClassId = 10
-
-    /** FileProvider keeps the roots it read first (an earlier test's files dir) in a static: forget them. */
-    @Before
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
 
     @Test
     fun downloadsAreListedAndOpened() {
