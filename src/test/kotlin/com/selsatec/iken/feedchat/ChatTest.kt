@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.chat.ChatActivity
 import com.selsatec.iken.student.homeScreen.ui.chat.MessageActivity
@@ -21,15 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** J26 and J27: the chat list with its teacher request, and the messages of one chat. */
-class ChatTest : SignedInTestCase() {
-    override val userId = 100
-    override val studentId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-    override val schoolId = 3
-    override val firstName = "Anu"
-    override val mobile = "9000000001"
-
+class ChatTest : FeedChatTestCase() {
     @Before
     fun signInFirst() { signIn() }
 

@@ -9,7 +9,19 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selsatec.iken.AppTestCase
+import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+
+/** The student the feed and chat tests sign in as: user 100, student 1 of class 10 at school 3. */
+abstract class FeedChatTestCase : SignedInTestCase() {
+    override val userId = 100
+    override val studentId = 1
+    override val classId = 10
+    override val cmsClassId = 10
+    override val schoolId = 3
+    override val firstName = "Anu"
+    override val mobile = "9000000001"
+}
 
 /**
  * Hosts the fragment in a plain activity with the home screen's toolbar views that it reaches through

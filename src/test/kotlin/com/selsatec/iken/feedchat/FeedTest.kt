@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.homeScreen.ui.feed.FilterBottomSheet
@@ -25,15 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** J11 and J12: the feed tab lists, marks, opens and downloads the feeds, and its filter narrows them. */
-class FeedTest : SignedInTestCase() {
-    override val userId = 100
-    override val studentId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-    override val schoolId = 3
-    override val firstName = "Anu"
-    override val mobile = "9000000001"
-
+class FeedTest : FeedChatTestCase() {
     private lateinit var fragment: StudentFeedFragment
     private val list: RecyclerView get() = fragment.requireView().findViewById(R.id.recycler_view)
 

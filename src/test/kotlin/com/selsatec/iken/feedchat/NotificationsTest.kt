@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.database.entity.ConversionsEntity
 import com.selsatec.iken.extensions.database.ikenDB
@@ -22,15 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J28 and J29: the notifications list, and push messages shown as notifications. */
-class NotificationsTest : SignedInTestCase() {
-    override val userId = 100
-    override val studentId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-    override val schoolId = 3
-    override val firstName = "Anu"
-    override val mobile = "9000000001"
-
+class NotificationsTest : FeedChatTestCase() {
     @Test
     fun notificationsAreListedByDayWithAChallengeToAnswer() {
         signIn()

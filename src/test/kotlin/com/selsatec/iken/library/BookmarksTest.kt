@@ -1,7 +1,6 @@
 package com.selsatec.iken.library
 
 import android.app.AlertDialog
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.backend.Bookmarks
 import com.selsatec.iken.student.homeScreen.ui.bookmarks.BookmarksActivity
@@ -14,11 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** J36 bookmarks: listed, opened, deleted. */
 @Config(qualifiers = "w1000dp-h1200dp")
-class BookmarksTest : SignedInTestCase() {
-    override val userId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-
+class BookmarksTest : LibraryTestCase() {
     @Test
     fun bookmarksAreListedOpenedAndDeleted() {
         signIn()

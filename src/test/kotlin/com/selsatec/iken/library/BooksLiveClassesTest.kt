@@ -1,6 +1,5 @@
 package com.selsatec.iken.library
 
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.books.BookChapterActivity
 import com.selsatec.iken.student.homeScreen.ui.books.BooksActivity
@@ -15,11 +14,7 @@ import us.zoom.sdk.ZoomSDK
 
 /** J38 books (a subject's chapters, a chapter opened) and J39 live classes (listed, joined, ended). */
 @Config(qualifiers = "w1000dp-h1200dp")
-class BooksLiveClassesTest : SignedInTestCase() {
-    override val userId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-
+class BooksLiveClassesTest : LibraryTestCase() {
     @Test
     fun aBooksChaptersOpen() {
         signIn()

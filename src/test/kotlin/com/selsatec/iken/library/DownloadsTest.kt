@@ -2,7 +2,6 @@ package com.selsatec.iken.library
 
 import android.content.Intent
 import com.selsatec.iken.R
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 import com.selsatec.iken.student.homeScreen.ui.downloads.DownloadsActivity
 import org.junit.Assert.assertEquals
@@ -15,11 +14,7 @@ import java.io.File
 
 /** J37 downloads: the downloaded files listed by kind, one opened. */
 @Config(qualifiers = "w1000dp-h1200dp")
-class DownloadsTest : SignedInTestCase() {
-    override val userId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-
+class DownloadsTest : LibraryTestCase() {
     @Test
     fun downloadsAreListedAndOpened() {
         signIn()

@@ -14,6 +14,13 @@ import java.net.URL
 
 fun SignedInTestCase.texts(a: Activity) = texts(a.window.decorView)
 
+/** The student the library tests sign in as: user 1 of class 10, as the library data is written. */
+abstract class LibraryTestCase : SignedInTestCase() {
+    override val userId = 1
+    override val classId = 10
+    override val cmsClassId = 10
+}
+
 /** The nearest view with [id] around the text view showing [text]: its ancestor, or a view inside one. */
 fun Activity.viewNear(text: String, id: Int): View {
     fun find(v: View): TextView? = when (v) {

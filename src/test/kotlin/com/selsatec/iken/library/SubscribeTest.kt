@@ -4,7 +4,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.shopse.ShopSeActivity
 import com.selsatec.iken.shopse.ShopSeStatusActivity
@@ -22,11 +21,7 @@ import java.net.URL
 
 /** J40: plans and coupons, a coupon's check, a payment answered unpaid, the failure screen; the coupon rules. */
 @Config(qualifiers = "w1000dp-h1200dp")
-class SubscribeTest : SignedInTestCase() {
-    override val userId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-
+class SubscribeTest : LibraryTestCase() {
     private fun subscribeScreen(): SubscribeNowActivity {
         val screen = launch(SubscribeNowActivity::class.java)
         settleUntil { screen.couponsArrayList.isNotEmpty() }
