@@ -1,0 +1,39 @@
+package com.selsatec.iken.tests
+
+import android.view.View
+import androidx.navigation.findNavController
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J19: the test tab, its subject list per kind of test, and the question bank choice by class. */
+class TestHomeTest : TestsCase() {
+
+    private fun openTestTab(cmsClassId: Int = 13): StudentHomeActivity {
+        this.cmsClassId = cmsClassId
+        val home = openHome()
+        home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_test
+        idle()
+        return home
+    }
+
+    @Test
+    fun classesFourteenToSixteenChooseBetweenBoardPapersAndTheQuestionBank() {
+        val home = openTestTab(cmsClassId = 15)
+        val nav = home.findNavController(R.id.nav_host_fragment)
+        home.findViewById<View>(R.id.cardViewQuestionBank).performClick()
+        idle()
+        assertEquals(R.id.QuestionBankSelectionFragment, nav.currentDestination!!.id)
+        home.findViewById<View>(R.id.cdBoardPapers).performClick()
+        idle()
+        val main = home.findViewById<View>(R.id.nav_host_fragment)
+        waitUntil { texts(main).contains("Biology") }
+        click(main, "Biology")
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals("com.selsatec.iken.student.homeScreen.ui.test.BoardPapersActivity", next.component!!.className)
+        assertEquals(12L, next.getLongExtra("subjectId", 0))
+    }
+}
