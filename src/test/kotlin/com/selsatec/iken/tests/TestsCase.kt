@@ -1,5 +1,6 @@
 package com.selsatec.iken.tests
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.squareup.picasso.Picasso
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.ikenDB
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import kotlin.concurrent.thread
 
@@ -29,5 +31,13 @@ abstract class TestsCase : SignedInTestCase() {
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         v.performClick()
         idle()
+    }
+
+    /** Launches the activity started last and forgets the others (Robolectric keeps one list for the whole app). */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("${from.javaClass.simpleName} started no activity")
+        while (shadowOf(from).nextStartedActivity != null) Unit
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
     }
 }

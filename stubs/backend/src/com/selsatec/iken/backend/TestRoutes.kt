@@ -92,7 +92,9 @@ class TestRoutes(private val backend: Backend) {
         }
         r.add("GET", host, "api/v1/board/papers/papers") { req ->
             req.user ?: return@add Response.error(401, "Unauthenticated")
+            // Each paper's file is served by the learn routes' file host on this server.
             val papers = list("papers").filter { it.get("subject_id").asLong == req.query["subject_id"]?.toLongOrNull() }
+                .map { p -> p.deepCopy().apply { addProperty("paper_url", "http://${req.headers["host"]}/${Hosts.CMS}/files/${p.get("paper_url").asString}") } }
             val byYear = papers.groupBy { it.get("year").asLong }.toSortedMap(compareByDescending { it })
             Response.json(mapOf("Code" to 200, "Results" to byYear.map { (year, list) -> mapOf("year" to year, "papers" to list) }, "message" to "Success"))
         }

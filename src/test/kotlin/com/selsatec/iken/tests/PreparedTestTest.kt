@@ -1,0 +1,84 @@
+package com.selsatec.iken.tests
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreTestHighlightsActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedChapterListActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedTestActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestInstructionActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestQuestionActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.ViewSolutionsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J20: a pre-prepared test from the test tab: chapter, instructions, questions, submit, highlights, solutions. */
+class PreparedTestTest : TestsCase() {
+
+    /** The shown page of the question pager whose counter reads "n/total". */
+    private fun page(q: TestQuestionActivity, counter: String): View {
+        val rv = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
+        var found: View? = null
+        settleUntil(5000) {
+            found = (0 until rv.childCount).map { rv.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun answer(q: TestQuestionActivity, counter: String, option: Int, button: Int) {
+        val p = page(q, counter)
+        p.findViewById<CheckBox>(listOf(R.id.checkboxOption1, R.id.checkboxOption2, R.id.checkboxOption3, R.id.checkboxOption4)[option - 1]).isChecked = true
+        p.findViewById<View>(button).performClick()
+        idle()
+    }
+
+    @Test
+    fun aTestIsTakenSubmittedScoredAndReviewed() {
+        val home = openHome()
+        home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_test
+        idle()
+        home.findViewById<View>(R.id.cardViewPrePreparedTest).performClick()
+        val main = home.findViewById<View>(R.id.nav_host_fragment)
+        waitUntil { texts(main).contains("Physics") }
+        click(main, "Physics")
+        val chapters = next(home) as PreparedChapterListActivity
+        waitUntil { texts(chapters.window.decorView).contains("Motion") }
+        click(chapters.window.decorView, "Motion")
+        val tests = next(chapters) as PreparedTestActivity
+        val list = tests.findViewById<RecyclerView>(R.id.recyclerViewChooseTest)
+        waitUntil { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.textViewStartTest).performClick()
+        val instructions = next(tests) as TestInstructionActivity
+        assertEquals(listOf("Real Numbers Test 1", "3", "5"), listOf(R.id.testTitle, R.id.textViewQuestion, R.id.textViewTime).map { instructions.findViewById<TextView>(it).text.toString() })
+        instructions.findViewById<View>(R.id.startTest).performClick()
+        val q = next(instructions) as TestQuestionActivity
+        assertEquals("What is the HCF of 12 and 18?", page(q, "1/3").findViewById<TextView>(R.id.textViewQuestion).text.toString())
+        val clock = q.findViewById<TextView>(R.id.textViewTime)
+        fun seconds() = clock.text.split(":").let { it[0].toInt() * 60 + it[1].toInt() }
+        val started = seconds()
+        assertTrue(started in 290..299)   // the test's 5 minutes, counting down
+        idleFor(60_000)
+        assertEquals(started - 60, seconds())
+        answer(q, "1/3", 2, R.id.next)   // right
+        answer(q, "2/3", 1, R.id.next)   // wrong
+        page(q, "3/3").findViewById<View>(R.id.skip).performClick()
+        idle()
+        val highlights = next(q) as PreTestHighlightsActivity
+        assertEquals("1/3", highlights.findViewById<TextView>(R.id.textViewCorrectAnswer).text.toString())
+        waitUntil { highlights.studentTestId != 0 }
+        val taken = com.selsatec.iken.backend.TakenTests.of(backend).all.single()
+        assertEquals(listOf(1, 1, 1), listOf("questions_correct", "questions_incorrect", "questions_skipped").map { taken.results.get(it).asInt })
+        waitUntil { onDb { db.openHelper.readableDatabase.query("select test_id, review_id from table_completed_test where student_id = ?", arrayOf<Any>(studentId)).use { c -> if (c.moveToFirst()) "${c.getLong(0)}/${c.getLong(1)}" else "" } } == "1/${taken.studentTestId}" }
+        highlights.findViewById<View>(R.id.btnViewSolution).performClick()
+        val solutions = next(highlights) as ViewSolutionsActivity
+        val tabs = solutions.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        waitUntil { tabs.tabCount == 3 }
+        settleUntil(3000) { texts(solutions.window.decorView).contains("12 = 2x2x3 and 18 = 2x3x3 share 2x3 = 6.") }
+    }
+}
