@@ -1,6 +1,8 @@
 package com.selsatec.iken.tests
 
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +17,10 @@ import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.ViewSolution
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.reportBottomSheet.ReportBottomSheet
 
 /** J20: a pre-prepared test from the test tab: chapter, instructions, questions, submit, highlights, solutions. */
 class PreparedTestTest : TestsCase() {
@@ -80,5 +86,63 @@ class PreparedTestTest : TestsCase() {
         val tabs = solutions.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
         waitUntil { tabs.tabCount == 3 }
         settleUntil(3000) { texts(solutions.window.decorView).contains("12 = 2x2x3 and 18 = 2x3x3 share 2x3 = 6.") }
+    }
+
+    /** The question screen as the instructions open it, for test 1 (3 questions, 5 minutes). */
+    private fun openQuestions(): TestQuestionActivity {
+        signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), TestQuestionActivity::class.java).putExtra("testId", 1)
+            .putExtra("minutes", 5).putExtra("subjectId", 11).putExtra("testName", "Real Numbers Test 1")
+            .putExtra("subjectName", "Physics").putExtra("questions", 3)
+        return launch(TestQuestionActivity::class.java, intent)
+    }
+
+    @Test
+    fun anAnswerIsAskedForAndRefusedWhileTheTimerIsPaused() {
+        val q = openQuestions()
+        val first = page(q, "1/3")
+        first.findViewById<View>(R.id.next).performClick()
+        assertEquals("Select Answer", first.findViewById<TextView>(R.id.textViewErrorMessage).text.toString())
+        q.findViewById<View>(R.id.imageViewPause).performClick()
+        val paused = q.findViewById<TextView>(R.id.textViewTime).text.toString()
+        answer(q, "1/3", 2, R.id.next)
+        assertEquals(q.getString(R.string.startTimer), ShadowToast.getTextOfLatestToast())
+        idleFor(10_000)
+        assertEquals(paused, q.findViewById<TextView>(R.id.textViewTime).text.toString())
+        q.findViewById<View>(R.id.imageViewPlay).performClick()
+        answer(q, "1/3", 2, R.id.next)
+        page(q, "2/3")
+        assertEquals("33%", q.findViewById<TextView>(R.id.totalProgress).text.toString())
+    }
+
+    @Test
+    fun aQuestionIsReported() {
+        val q = openQuestions()
+        page(q, "1/3").findViewById<View>(R.id.report).performClick()
+        idle()
+        val sheet = q.supportFragmentManager.fragments.filterIsInstance<ReportBottomSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.textViewOtherReason).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("Enter Reason", dialog.findViewById<EditText>(R.id.ed_reason).error.toString())
+        dialog.findViewById<EditText>(R.id.ed_reason).setText("Two options are right")
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Thank you, the question was reported" }
+        assertEquals(listOf("question 101 reported: Other reason Two options are right"), backend.log.filter { it.contains("reported") })
+    }
+
+    @Test
+    fun whenTheTimeIsUpTheUnansweredQuestionsAreSubmittedAsSkipped() {
+        val q = openQuestions()
+        answer(q, "1/3", 2, R.id.next)
+        page(q, "2/3")
+        idleFor(5 * 60_000L)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnTimeSubmit).performClick()
+        val highlights = next(q) as PreTestHighlightsActivity
+        assertEquals("1/3", highlights.findViewById<TextView>(R.id.textViewCorrectAnswer).text.toString())
+        waitUntil { highlights.studentTestId != 0 }
+        val taken = com.selsatec.iken.backend.TakenTests.of(backend).all.single()
+        assertEquals(listOf(1, 0, 2), listOf("questions_correct", "questions_incorrect", "questions_skipped").map { taken.results.get(it).asInt })
     }
 }

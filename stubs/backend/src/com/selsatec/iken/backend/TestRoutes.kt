@@ -103,6 +103,7 @@ class TestRoutes(private val backend: Backend) {
             val report = req.json()
             if (question(report.get("question_id")?.asInt ?: 0) == null) return@add Response.error(404, "Question not found")
             reports.add(report)
+            backend.print("question ${report.get("question_id")} reported: ${report.get("issue_type")?.asString} ${report.get("comments")?.asString ?: ""}".trim())
             Response.json(mapOf("Code" to 200, "Message" to "Thank you, the question was reported", "Results" to emptyList<Any>()))
         }
         r.add("GET", host, "api/v1/tests/custom/questions/counts") { req ->
