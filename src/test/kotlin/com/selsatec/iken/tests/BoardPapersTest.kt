@@ -1,0 +1,32 @@
+package com.selsatec.iken.tests
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.ui.test.BoardPapersActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J23: board papers of a subject, newest year first; a paper opens in the PDF viewer. */
+class BoardPapersTest : TestsCase() {
+
+    @Test
+    fun theBoardPapersOfASubjectListAndOpen() {
+        signIn()
+        // As the board papers' subject list opens it.
+        val papers = launch(BoardPapersActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BoardPapersActivity::class.java)
+            .putExtra("subjectId", 11L).putExtra("subjectName", "Physics").putExtra("testType", "questionBank"))
+        val list = papers.findViewById<RecyclerView>(R.id.rvPapers)
+        settleUntil { list.childCount == 3 }
+        assertEquals(listOf("Physics 2020 Set 1", "Physics 2020 Set 2", "Physics 2019"), texts(list))
+        list.getChildAt(0).findViewById<android.view.View>(R.id.panelClick).performClick()
+        val pdf = shadowOf(papers).nextStartedActivity
+        assertEquals("com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentPdfViewActivity", pdf.component!!.className)
+        val url = pdf.getStringExtra("pdfUrl")!!
+        assertTrue(url, url.startsWith(System.getProperty("iken.server")!!) && url.endsWith("/files/physics-2020-1.pdf"))
+        assertEquals("Physics 2020 Set 1", pdf.getStringExtra("resourceName"))
+    }
+}

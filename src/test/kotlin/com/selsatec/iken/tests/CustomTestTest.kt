@@ -1,0 +1,70 @@
+package com.selsatec.iken.tests
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.CustomTestQuestionActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.DifficultyActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.HighlightsActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.SelectQuestionActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.StartTestActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.challengeFriend.ChallengeFriendActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** J21: a test of the student's own making: chapters, difficulty, questions and time, then taken and scored. */
+class CustomTestTest : TestsCase() {
+
+    private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
+
+    @Test
+    fun aCustomTestIsMadeTakenAndScored() {
+        val home = openHome()
+        home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_test
+        idle()
+        home.findViewById<View>(R.id.cardViewCreateTest).performClick()
+        val main = home.findViewById<View>(R.id.nav_host_fragment)
+        waitUntil { texts(main).contains("Physics") }
+        click(main, "Physics")
+        val chapters = next(home) as TestChapterActivity
+        val chapterList = chapters.findViewById<RecyclerView>(R.id.recyclerViewChapter)
+        waitUntil { chapterList.childCount == 2 }
+        click(chapterList, "Motion")
+        chapters.findViewById<View>(R.id.next).performClick()
+        val difficulty = next(chapters) as DifficultyActivity
+        // Motion holds easy, medium and hard questions: no card is disabled.
+        waitUntil { difficulty.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.relativeDisableEasy, R.id.relativeDisableMedium, R.id.relativeDisableHard).map { difficulty.findViewById<View>(it).visibility })
+        difficulty.findViewById<View>(R.id.cardViewEasy).performClick()
+        val select = next(difficulty) as SelectQuestionActivity
+        val counts = select.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
+        settleUntil { counts.childCount == 1 }
+        assertEquals(listOf("2"), rows(counts).map { it.findViewById<TextView>(R.id.textViewQuestionNo).text.toString() })
+        rows(counts)[0].findViewById<View>(R.id.relative_main).performClick()
+        rows(select.findViewById(R.id.recyclerViewTime))[0].findViewById<View>(R.id.relativeMain).performClick()
+        select.findViewById<View>(R.id.next).performClick()
+        val friends = next(select) as ChallengeFriendActivity
+        friends.findViewById<View>(R.id.relativeSkip).performClick()
+        val start = next(friends) as StartTestActivity
+        assertEquals(listOf("2", "10"), listOf(R.id.textViewQuestion, R.id.textViewTime).map { start.findViewById<TextView>(it).text.toString() })
+        start.findViewById<View>(R.id.next).performClick()
+        val q = next(start) as CustomTestQuestionActivity
+        val pager = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
+        fun page(counter: String): View {
+            var found: View? = null
+            settleUntil(5000) { found = rows(pager).firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }; found != null }
+            return found!!
+        }
+        page("1/2").apply { findViewById<CheckBox>(R.id.checkboxOption2).isChecked = true; findViewById<View>(R.id.next).performClick() }   // 6: right
+        page("2/2").apply { findViewById<CheckBox>(R.id.checkboxOption1).isChecked = true; findViewById<View>(R.id.submit).performClick() } // 1/2: wrong
+        val highlights = next(q) as HighlightsActivity
+        assertEquals("1/2", highlights.findViewById<TextView>(R.id.textViewCorrectAnswer).text.toString())
+        waitUntil { highlights.studentTestId != 0 }
+        val taken = com.selsatec.iken.backend.TakenTests.of(backend).all.single()
+        assertEquals(listOf(1, 1, 0), listOf("questions_correct", "questions_incorrect", "questions_skipped").map { taken.results.get(it).asInt })
+    }
+}
