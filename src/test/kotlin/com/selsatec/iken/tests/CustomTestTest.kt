@@ -1,5 +1,6 @@
 package com.selsatec.iken.tests
 
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -15,6 +16,9 @@ import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivi
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.challengeFriend.ChallengeFriendActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import com.selsatec.iken.student.homeScreen.ui.test.model.SubjectListResponse
 
 /** J21: a test of the student's own making: chapters, difficulty, questions and time, then taken and scored. */
 class CustomTestTest : TestsCase() {
@@ -66,5 +70,27 @@ class CustomTestTest : TestsCase() {
         waitUntil { highlights.studentTestId != 0 }
         val taken = com.selsatec.iken.backend.TakenTests.of(backend).all.single()
         assertEquals(listOf(1, 1, 0), listOf("questions_correct", "questions_incorrect", "questions_skipped").map { taken.results.get(it).asInt })
+    }
+
+    @Test
+    fun aChapterMustBeChosenAndADifficultyWithoutQuestionsIsDisabled() {
+        signIn()
+        val subject = SubjectListResponse.Data.Subjects(subject_id = 11, subject_name = "Physics", subject_icon = null)
+        val chapters = launch(TestChapterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TestChapterActivity::class.java)
+            .putExtra("testSubjectListResponse", subject))
+        val chapterList = chapters.findViewById<RecyclerView>(R.id.recyclerViewChapter)
+        waitUntil { chapterList.childCount == 2 }
+        chapters.findViewById<View>(R.id.next).performClick()
+        assertEquals("Select Chapter", ShadowToast.getTextOfLatestToast())
+        click(chapterList, "Light")
+        chapters.findViewById<View>(R.id.next).performClick()
+        val difficulty = next(chapters) as DifficultyActivity
+        waitUntil { difficulty.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        // Light has one easy and one medium question, and no hard one.
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(R.id.relativeDisableEasy, R.id.relativeDisableMedium, R.id.relativeDisableHard).map { difficulty.findViewById<View>(it).visibility })
+        difficulty.findViewById<View>(R.id.cardViewMedium).performClick()
+        val select = next(difficulty) as SelectQuestionActivity
+        select.findViewById<View>(R.id.next).performClick()
+        assertEquals("Select Question And Time", ShadowToast.getTextOfLatestToast())
     }
 }
