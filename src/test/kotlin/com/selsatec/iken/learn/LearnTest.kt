@@ -24,16 +24,36 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.Executors
 
 /** J13-J18: subjects, chapters and resources, video, PDF and mind map, homework, usage sync. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class LearnTest : SignedInTestCase() {
+    // A school's student: school 76's (B2C) students get no homework.
+    override val schoolId = 12
+    // The home tab stores its subjects and then each subject's chapters in one table, through Rx's io
+    // threads, and the learn tab reads the student's first row as the subjects: one io thread keeps
+    // the stores in the order the app makes them.
+    private val io = Executors.newSingleThreadExecutor()
+
+    @Before
+    fun oneIoThread() = RxJavaHooks.setOnIOScheduler { Schedulers.from(io) }
+
+    @After
+    fun allIoThreads() {
+        RxJavaHooks.reset()
+        io.shutdownNow()
+    }
 
     private fun openLearnTab(): StudentHomeActivity {
         val home = openHome()
@@ -55,12 +75,49 @@ class LearnTest : SignedInTestCase() {
         subjects.getChildAt(0).performClick()
         idleFor(500)
         val chapters = home.findViewById<RecyclerView>(R.id.rvM)
-        waitUntil { chapters.adapter?.itemCount == 2 }
+        // The home tab's cached chapters show first; the CMS's chapter list then replaces them.
+        waitUntil { rowTexts(chapters, R.id.tv_chapter_name) == listOf("Motion", "Light") }
         return chapters
     }
 
+    @Test
+    fun learnTabListsTheSubjectsAndKeepsThemInRoom() {
+        val home = openLearnTab()
+        val subjects = home.findViewById<RecyclerView>(R.id.rv_subject_list)
+        waitUntil { subjects.adapter?.itemCount == 2 }
+        // The home tab stored its subjects of the class; the learn tab shows those.
+        assertEquals(listOf("Physics", "Chemistry"), rowTexts(subjects, R.id.tv_subject_name))
+        val stored = onDb { db.openHelper.readableDatabase.query("SELECT data FROM learn WHERE student_id = $userId").use { it.moveToFirst(); it.getString(0) } }
+        assertTrue(stored.contains("Physics"))
+    }
 
+    @Test
+    fun aChapterListsItsResourcesAndEachOpensItsScreen() {
+        val home = openLearnTab()
+        val chapters = openChapters(home)
+        chapters.getChildAt(0).performClick()
+        idleFor(300)
+        rowTexts(chapters, R.id.tv_chapter_name)
+        val resources = chapters.getChildAt(0).findViewById<RecyclerView>(R.id.rv_list)
+        assertEquals(listOf("Speed and velocity", "Motion notes", "Motion map"), rowTexts(resources, R.id.tv_topic_name))
+        val opened = listOf(StudentVideoViewActivity::class.java, StudentPdfViewActivity::class.java, StudentMindmapActivity::class.java)
+        while (shadowOf(home).nextStartedActivity != null) Unit // the splash's start of home, still queued
+        opened.forEachIndexed { row, screen ->
+            resources.getChildAt(row).findViewById<View>(R.id.rl_resource_list).performClick()
+            waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+            assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
+    }
 
+    @Test
+    fun aLockedChapterDoesNotOpen() {
+        val home = openLearnTab()
+        val chapters = openChapters(home)
+        chapters.getChildAt(1).performClick()
+        idleFor(300)
+        rowTexts(chapters, R.id.tv_chapter_name)
+        assertEquals(View.GONE, chapters.getChildAt(1).findViewById<View>(R.id.rv_list).visibility)
+    }
 
     private fun videoIntent() = Intent(RuntimeEnvironment.getApplication(), StudentVideoViewActivity::class.java)
         .putExtra("videoUrl", "http://example.invalid/cell.mp4").putExtra("resourceName", "The cell")
@@ -78,6 +135,26 @@ class LearnTest : SignedInTestCase() {
         waitUntil { related.adapter?.itemCount == 2 }
     }
 
+    @Test
+    fun aPdfIsDownloadedThenShownAndAMindMapOpens() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val resource = ResourceModel(11, 101, 1002)
+        val pdf = launch(StudentPdfViewActivity::class.java, Intent(app, StudentPdfViewActivity::class.java)
+            .putExtra("pdfUrl", pdfUrl("motion-notes.pdf")).putExtra("resourceName", "Motion notes").putExtra("resourceModel", resource))
+        passDexter(pdf)
+        val view = pdf.findViewById<PDFView>(R.id.pdfView)
+        waitUntil { view.loadedFile != null }
+        assertTrue(File(pdf.getPath(), "motion-notes.pdf").length() > 0)
+
+        val map = launch(StudentMindmapActivity::class.java, Intent(app, StudentMindmapActivity::class.java)
+            .putExtra("url", pdfUrl("motion-map.png")).putExtra("resourceName", "Motion map").putExtra("resourceModel", ResourceModel(11, 101, 1003)))
+        assertEquals("Motion map", map.findViewById<TextView>(R.id.tv_mindmap_title).text.toString())
+        settleUntil { map.findViewById<PhotoView>(R.id.iv_mindmap_view).drawable != null }
+        map.onBackPressed()
+        waitUntil { backend.log.any { it.contains("usage resource 1003 of user $userId") } }
+    }
 
     /** The address the backend serves a resource file at, as the chapter list gives it. */
     private fun pdfUrl(name: String) = "${System.getProperty("iken.server")!!.trimEnd('/')}/cms.example/files/$name"
@@ -94,7 +171,38 @@ class LearnTest : SignedInTestCase() {
         return follow(home) as HomeworkDetailActivity
     }
 
+    @Test
+    fun aHomeworkAnswerIsSubmittedAndItsSubmissionDeleted() {
+        val home = openLearnTab()
+        var detail = openHomework(home, "Solve the five")
+        waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Speed problems") }
+        detail.findViewById<TextView>(R.id.edtSubMission).text = "Speed is distance over time."
+        detail.findViewById<View>(R.id.btnPost).performClick()
+        waitUntil { detail.isFinishing }
+        detail = openHomework(home, "Solve the five")
+        waitUntil { detail.findViewById<TextView>(R.id.edtSubMission).text.toString() == "Speed is distance over time." }
+        // A submitted answer stays as it is until the teacher sends it back.
+        assertFalse(detail.findViewById<View>(R.id.btnPost).isEnabled)
 
+        // One sent back (redo): emptied and posted, the submission is deleted.
+        detail = openHomework(home, "Draw the rays")
+        waitUntil { detail.findViewById<TextView>(R.id.edtSubMission).text.toString() == "The rays meet at the focus." }
+        detail.findViewById<TextView>(R.id.edtSubMission).text = ""
+        assertTrue(detail.findViewById<View>(R.id.btnPost).isEnabled)
+        detail.findViewById<View>(R.id.btnPost).performClick()
+        waitUntil { detail.isFinishing }
+        detail = openHomework(home, "Draw the rays")
+        waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Rays of light") }
+        assertEquals("", detail.findViewById<TextView>(R.id.edtSubMission).text.toString())
+    }
+
+    @Test
+    fun aHomeworkThatTakesNoAnswerHasNoPostButton() {
+        val home = openLearnTab()
+        val detail = openHomework(home, "Read the chapter")
+        waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Read about cells") }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.btnPost).visibility)
+    }
 
     @Test
     fun storedVideoProgressAndUnsentMessagesReachTheServer() {

@@ -71,7 +71,7 @@ class HomeRoutes(private val backend: Backend) {
             val list = JsonArray()
             subjects.filter { it.get("board_id").asInt == boardId && it.get("cms_class_id").asInt == classId }
                 .sortedBy { it.get("subject_order").asInt }
-                .forEach { list.add(subjectWithChapters(it)) }
+                .forEach { list.add(subjectWithChapters(it, req)) }
             Response.json(JsonObject().apply {
                 addProperty("code", 200)
                 add("subjects", list)
@@ -182,7 +182,7 @@ class HomeRoutes(private val backend: Backend) {
             }
     }
 
-    private fun subjectWithChapters(s: JsonObject): JsonObject {
+    private fun subjectWithChapters(s: JsonObject, req: Request): JsonObject {
         val resources = chaptersOf(s).flatMap { resourcesOf(it) }
         fun count(type: String) = resources.count { it.get("resource_type").asString == type }
         val chapters = JsonArray()
@@ -208,7 +208,8 @@ class HomeRoutes(private val backend: Backend) {
         return JsonObject().apply {
             addProperty("subject_id", s.get("subject_id").asInt)
             addProperty("subject_name", s.get("subject_name").asString)
-            addProperty("subject_icon", s.get("subject_icon").asString)
+            // The icon file is served by the learn routes (files/{name}) at the address the app reached.
+            addProperty("subject_icon", "http://${req.headers["host"]}/${Hosts.CMS}/files/${s.get("subject_icon").asString}")
             addProperty("subject_order", s.get("subject_order").asInt)
             addProperty("subject_progress", 0)
             addProperty("video_count", count("video"))

@@ -41,9 +41,9 @@ class LearnRoutes(private val backend: Backend) {
     val videoUsage = mutableListOf<JsonObject>()
     val resourceUsage = mutableListOf<JsonObject>()
 
-    /** Homework submissions: id, homework_id, user_id, text, status, attachments (file_id, file_name, file_type). */
-    val submissions = mutableListOf<JsonObject>()
-    private var nextSubmissionId = 1
+    /** Homework submissions: id, homework_id, user_id, text, status, attachments (file_id, file_name, file_type); seeded ones are the teachers' verdicts (a "redo" may be changed or deleted). */
+    val submissions = data.array("submissions").toMutableList()
+    private var nextSubmissionId = (submissions.maxOfOrNull { it.int("id") } ?: 0) + 1
     private var nextFileId = 1
 
     fun register(r: Router) {
