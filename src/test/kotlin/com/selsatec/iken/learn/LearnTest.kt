@@ -57,6 +57,8 @@ class LearnTest : SignedInTestCase() {
 
     private fun openLearnTab(): StudentHomeActivity {
         val home = openHome()
+        // The home tab stores the subjects it fetched; the learn tab then lists those.
+        waitUntil { onDb { db.learnDataDao().dataExist(studentId.toLong()) } }
         home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_learn
         idleFor(500)
         return home
@@ -85,7 +87,6 @@ class LearnTest : SignedInTestCase() {
         val home = openLearnTab()
         val subjects = home.findViewById<RecyclerView>(R.id.rv_subject_list)
         waitUntil { subjects.adapter?.itemCount == 2 }
-        // The home tab stored its subjects of the class; the learn tab shows those.
         assertEquals(listOf("Physics", "Chemistry"), rowTexts(subjects, R.id.tv_subject_name))
         val stored = onDb { db.openHelper.readableDatabase.query("SELECT data FROM learn WHERE student_id = $userId").use { it.moveToFirst(); it.getString(0) } }
         assertTrue(stored.contains("Physics"))
