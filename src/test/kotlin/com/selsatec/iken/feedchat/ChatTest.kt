@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.chat.ChatActivity
 import com.selsatec.iken.student.homeScreen.ui.chat.MessageActivity
@@ -21,15 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** J26 and J27: the chat list with its teacher request, and the messages of one chat. */
-class ChatTest : SignedInTestCase() {
-    override val userId = 100
-    override val studentId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-    override val schoolId = 3
-    override val firstName = "Anu"
-    override val mobile = "9000000001"
-
+class ChatTest : FeedChatTestCase() {
     @Before
     fun signInFirst() { signIn() }
 
@@ -69,7 +60,36 @@ class ChatTest : SignedInTestCase() {
         return follow(chat) as MessageActivity
     }
 
+    @Test
+    fun messagesAreListedMarkedSeenAndSent() {
+        val messages = openAshaChat()
+        val list = messages.findViewById<RecyclerView>(R.id.recycler)
+        waitUntil { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Hello, how can I help you?"), list.texts(R.id.otherMsgText))
+        assertEquals(listOf("I have a doubt in algebra."), list.texts(R.id.msgText))
+        // The teacher's message had not been seen: the screen reports it.
+        waitUntil { backend.log.contains("messages seen: 1") }
 
+        messages.findViewById<EditText>(R.id.msgBox).setText("Thank you")
+        messages.findViewById<FloatingActionButton>(R.id.send).performClick()
+        waitUntil { list.adapter?.itemCount == 3 }
+        list.layOut()
+        val mine = list.getChildAt(2)
+        assertEquals("Thank you", mine.findViewById<android.widget.TextView>(R.id.msgText).text.toString())
+        // Not yet given an id by the server.
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.notSend).visibility)
+        assertEquals("", messages.findViewById<EditText>(R.id.msgBox).text.toString())
+    }
+
+    @Test
+    fun anEmptyMessageIsNotSent() {
+        val messages = openAshaChat()
+        val list = messages.findViewById<RecyclerView>(R.id.recycler)
+        waitUntil { list.adapter?.itemCount == 2 }
+        messages.findViewById<FloatingActionButton>(R.id.send).performClick()
+        idleFor(500)
+        assertEquals(2, list.adapter!!.itemCount)
+    }
 
     @Test
     fun aChatNotYetAcceptedHidesTheMessageBox() {

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.homeScreen.ui.feed.FilterBottomSheet
@@ -25,15 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** J11 and J12: the feed tab lists, marks, opens and downloads the feeds, and its filter narrows them. */
-class FeedTest : SignedInTestCase() {
-    override val userId = 100
-    override val studentId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-    override val schoolId = 3
-    override val firstName = "Anu"
-    override val mobile = "9000000001"
-
+class FeedTest : FeedChatTestCase() {
     private lateinit var fragment: StudentFeedFragment
     private val list: RecyclerView get() = fragment.requireView().findViewById(R.id.recycler_view)
 
@@ -63,7 +54,54 @@ class FeedTest : SignedInTestCase() {
         waitUntil { list.adapter!!.itemCount == 4 }
     }
 
+    @Test
+    fun feedOpensItsImageVideoAndFile() {
+        val documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+        File(documents, "Iken/Videos").mkdirs()
+        File(documents, "Iken/Videos/vid-1021.mp4").writeBytes(ByteArray(16))
+        File(documents, "Iken/OtherFiles").mkdirs()
+        File(documents, "Iken/OtherFiles/doc-1031.pdf").writeBytes("%PDF-1.4".toByteArray())
+        showFeed()
+        val activity = fragment.requireActivity()
 
+        val images = list.row(R.id.tv_feed_title, "Science fair").findViewById<RecyclerView>(R.id.recyclerViewImages)
+        images.layOut()
+        images.getChildAt(0).findViewById<ImageView>(R.id.ivFeedImage).performClick()
+        val image = shadowOf(activity).nextStartedActivity
+        assertEquals(ImageViewActivity::class.java.name, image.component!!.className)
+        assertTrue(image.getStringExtra("url")!!.endsWith("/files/feeds/fair-poster.png"))
+
+        val videos = list.row(R.id.tv_feed_title, "Light and shadows").findViewById<RecyclerView>(R.id.recyclerViewVideos)
+        videos.layOut()
+        videos.getChildAt(0).findViewById<View>(R.id.rl_feed_file_view).performClick()
+        val video = follow(activity)
+        assertEquals(VideoViewActivity::class.java, video.javaClass)
+        shadowOf(activity).nextStartedActivity
+
+        val others = list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<RecyclerView>(R.id.recyclerViewOthers)
+        others.layOut()
+        others.getChildAt(0).findViewById<View>(R.id.rl_feed_file_view).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", view.type)
+        assertTrue(view.data.toString().endsWith("doc-1031.pdf"))
+    }
+
+    @Test
+    fun downloadingAFileLogsItAndHandsItToTheDownloadManager() {
+        showFeed()
+        val others = list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<RecyclerView>(R.id.recyclerViewOthers)
+        others.layOut()
+        others.getChildAt(0).findViewById<View>(R.id.iv_download).performClick()
+        passDexter(fragment.requireActivity())
+        waitUntil { backend.log.any { it == "feed file log: Other 1031" } }
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java)
+        // Robolectric numbers queued downloads from 0.
+        val request = shadowOf(manager).getRequest(0)
+        assertTrue(shadowOf(request).uri.toString().endsWith("/files/feeds/algebra-worksheet.pdf"))
+    }
 
     @Test
     fun theFilterNarrowsTheFeedToSchoolBroadcastsOfToday() {

@@ -1,7 +1,6 @@
 package com.selsatec.iken.library
 
 import android.app.AlertDialog
-import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.R
 import com.selsatec.iken.backend.Bookmarks
 import com.selsatec.iken.student.homeScreen.ui.bookmarks.BookmarksActivity
@@ -14,11 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** J36 bookmarks: listed, opened, deleted. */
 @Config(qualifiers = "w1000dp-h1200dp")
-class BookmarksTest : SignedInTestCase() {
-    override val userId = 1
-    override val classId = 10
-    override val cmsClassId = 10
-
+class BookmarksTest : LibraryTestCase() {
     @Test
     fun bookmarksAreListedOpenedAndDeleted() {
         signIn()
@@ -31,7 +26,7 @@ class BookmarksTest : SignedInTestCase() {
         settleUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(StudentPdfViewActivity::class.java.name, opened.component!!.className)
-        assertEquals("https://cms.example/pdf/601.pdf", opened.getStringExtra("pdfUrl"))
+        assertEquals(fileUrl("601.pdf"), opened.getStringExtra("pdfUrl"))
 
         screen.viewNear("Speed and velocity", R.id.btnDelete).performClick()
         idle()
