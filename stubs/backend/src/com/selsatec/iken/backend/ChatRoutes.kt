@@ -162,7 +162,7 @@ class ChatRoutes(private val backend: Backend) {
         val me = req.user?.get("id")?.asInt
         val now = System.currentTimeMillis() / 1000
         val groups = LinkedHashMap<String, JsonArray>()
-        notifications.filter { it.get("receiver").asInt == 0 || it.get("receiver").asInt == me }
+        (notifications + Challenges.of(backend).notices(backend, me)).filter { it.get("receiver").asInt == 0 || it.get("receiver").asInt == me }
             .sortedBy { it.get("age_seconds").asLong }
             .forEachIndexed { i, n ->
                 val time = startedAt - n.get("age_seconds").asLong

@@ -17,7 +17,7 @@ class TestRoutes(private val backend: Backend) {
     private val questions = data.getAsJsonArray("questions")?.map { it.asJsonObject } ?: emptyList()
     private val taken = TakenTests.of(backend)
     private val reports = mutableListOf<JsonObject>()
-    private val challenges = mutableListOf<JsonObject>()
+    private val challenges = Challenges.of(backend).all
 
     fun register(r: Router) {
         for (host in listOf(Hosts.APP, Hosts.CMS, Hosts.SCHOOL)) register(r, host)
@@ -27,6 +27,8 @@ class TestRoutes(private val backend: Backend) {
     private fun question(id: Int) = questions.firstOrNull { it.get("question_id").asInt == id }
     private fun int(req: Request, name: String) = req.query[name]?.toIntOrNull()
     private fun ok(key: String, value: Any?) = Response.json(mapOf("code" to 200, key to value, "message" to "Success"))
+    /** An error with the code and message the app reads from an error body (FailResponse). */
+    private fun fail(status: Int, message: String) = Response.json(mapOf("code" to status, "message" to message, "status" to false), status)
     private fun ids(s: String?) = s?.split(',')?.mapNotNull { it.trim().toIntOrNull() } ?: emptyList()
 
     /** Questions of the chapters at a difficulty ("Adaptive" or none: every difficulty). */
@@ -37,7 +39,7 @@ class TestRoutes(private val backend: Backend) {
 
     private fun register(r: Router, host: String) {
         r.add("GET", host, "api/v1/tests/pre-prepared") { req ->
-            val user = req.user ?: return@add Response.error(401, "Unauthenticated")
+            val user = req.user ?: return@add fail(401, "Unauthenticated")
             val tests = list("tests").filter {
                 it.get("subject_id").asInt == int(req, "subject_id") && it.get("chapter_id").asInt == int(req, "chapter_id")
             }.map { t ->
@@ -50,28 +52,28 @@ class TestRoutes(private val backend: Backend) {
             ok("Results", tests)
         }
         r.add("GET", host, "api/v1/tests/questions") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
+            req.user ?: return@add fail(401, "Unauthenticated")
             val test = list("tests").firstOrNull { it.get("test_id").asInt == int(req, "test_id") }
-                ?: return@add Response.error(404, "Test not found")
+                ?: return@add fail(404, "Test not found")
             ok("Results", test.getAsJsonArray("question_ids").mapNotNull { question(it.asInt) })
         }
         r.add("POST", host, "api/v1/tests") { req ->
-            val user = req.user ?: return@add Response.error(401, "Unauthenticated")
+            val user = req.user ?: return@add fail(401, "Unauthenticated")
             val body = req.json()
             val answers = body.getAsJsonArray("questions") ?: JsonArray()
-            if (answers.size() == 0) return@add Response.error(400, "No answers")
+            if (answers.size() == 0) return@add fail(400, "No answers")
             ok("Results", score(user.get("id").asInt, body, answers).results)
         }
         r.add("GET", host, "api/v1/tests/review/{id}") { req ->
-            val user = req.user ?: return@add Response.error(401, "Unauthenticated")
+            val user = req.user ?: return@add fail(401, "Unauthenticated")
             val test = taken.all.firstOrNull { it.studentTestId == req.param("id").toIntOrNull() && it.userId == user.get("id").asInt }
-                ?: return@add Response.error(404, "Test not found")
+                ?: return@add fail(404, "Test not found")
             ok("Results", test.results)
         }
         r.add("GET", host, "api/v4/tests/explanations") { req ->
-            val user = req.user ?: return@add Response.error(401, "Unauthenticated")
+            val user = req.user ?: return@add fail(401, "Unauthenticated")
             val test = taken.all.firstOrNull { it.studentTestId == int(req, "student_test_id") && it.userId == user.get("id").asInt }
-                ?: return@add Response.error(404, "Test not found")
+                ?: return@add fail(404, "Test not found")
             ok("Results", test.answers.mapNotNull { a ->
                 question(a.get("question_id").asInt)?.deepCopy()?.apply {
                     addProperty("your_answer", a.get("user_answer")?.takeIf { !it.isJsonNull }?.asString)
@@ -80,7 +82,7 @@ class TestRoutes(private val backend: Backend) {
             })
         }
         r.add("GET", host, "api/v1/learn/subjective_questions") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
+            req.user ?: return@add fail(401, "Unauthenticated")
             val inChapter = list("subjective_questions").filter { it.get("chapter_id").asInt == int(req, "chapter_id") }
             if (inChapter.isEmpty()) return@add ok("data", mapOf("questions" to null))
             val index = int(req, "question_id")?.let { id -> inChapter.indexOfFirst { it.get("question_id").asInt == id } }
@@ -91,7 +93,7 @@ class TestRoutes(private val backend: Backend) {
                 "previous" to inChapter.getOrNull(index - 1)?.get("question_id")?.asInt)))
         }
         r.add("GET", host, "api/v1/board/papers/papers") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
+            req.user ?: return@add fail(401, "Unauthenticated")
             // Each paper's file is served by the learn routes' file host on this server.
             val papers = list("papers").filter { it.get("subject_id").asLong == req.query["subject_id"]?.toLongOrNull() }
                 .map { p -> p.deepCopy().apply { addProperty("paper_url", "http://${req.headers["host"]}/${Hosts.CMS}/files/${p.get("paper_url").asString}") } }
@@ -99,31 +101,31 @@ class TestRoutes(private val backend: Backend) {
             Response.json(mapOf("Code" to 200, "Results" to byYear.map { (year, list) -> mapOf("year" to year, "papers" to list) }, "message" to "Success"))
         }
         r.add("POST", host, "api/v2/report/question") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
+            req.user ?: return@add fail(401, "Unauthenticated")
             val report = req.json()
-            if (question(report.get("question_id")?.asInt ?: 0) == null) return@add Response.error(404, "Question not found")
+            if (question(report.get("question_id")?.asInt ?: 0) == null) return@add fail(404, "Question not found")
             reports.add(report)
             backend.print("question ${report.get("question_id")} reported: ${report.get("issue_type")?.asString} ${report.get("comments")?.asString ?: ""}".trim())
             Response.json(mapOf("Code" to 200, "Message" to "Thank you, the question was reported", "Results" to emptyList<Any>()))
         }
         r.add("GET", host, "api/v1/tests/custom/questions/counts") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
+            req.user ?: return@add fail(401, "Unauthenticated")
             val pool = pool(ids(req.query["chapter_ids[]"]), null)
             fun count(d: String) = pool.count { it.get("difficulty").asString.equals(d, true) }
             ok("Results", mapOf("easy_count" to count("Easy"), "medium_count" to count("Medium"), "hard_count" to count("Hard")))
         }
         r.add("GET", host, "api/v1/tests/custom/question_counts") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
+            req.user ?: return@add fail(401, "Unauthenticated")
             val available = pool(ids(req.query["chapter_ids"]), req.query["difficulty"]).size
             // Choices of 5, 10, 15 ... up to what the chapters hold; fewer than 5 gives one choice of all.
             val counts = if (available < 5) listOf(available).filter { it > 0 } else (5..available step 5).toList()
             ok("Results", counts.map { mapOf("questions_count" to it) })
         }
         r.add("GET", host, "api/v1/tests/custom/questions") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
+            req.user ?: return@add fail(401, "Unauthenticated")
             val count = int(req, "questions_count") ?: 0
             val pool = pool(ids(req.query["chapter_ids"]), req.query["difficulty"])
-            if (pool.isEmpty()) return@add Response.error(400, "No questions for these chapters")
+            if (pool.isEmpty()) return@add fail(400, "No questions for these chapters")
             ok("data", mapOf("questions" to pool.take(count)))
         }
         registerChallenges(r, host)
@@ -131,7 +133,7 @@ class TestRoutes(private val backend: Backend) {
 
     private fun registerChallenges(r: Router, host: String) {
         r.add("GET", host, "api/v1/challenges/users") { req ->
-            val user = req.user ?: return@add Response.error(401, "Unauthenticated")
+            val user = req.user ?: return@add fail(401, "Unauthenticated")
             val students = backend.accounts.users.filter { it.get("id").asInt != user.get("id").asInt }.map {
                 mapOf("user_id" to it.get("id").asInt, "student_id" to (it.get("student_id")?.asInt ?: it.get("id").asInt),
                     "name" to (it.get("name")?.asString ?: "${it.get("first_name")?.asString ?: ""} ${it.get("last_name")?.asString ?: ""}".trim()),
@@ -141,10 +143,10 @@ class TestRoutes(private val backend: Backend) {
             ok("data", mapOf("students" to students))
         }
         r.add("POST", host, "api/v1/challenges") { req ->
-            val user = req.user ?: return@add Response.error(401, "Unauthenticated")
+            val user = req.user ?: return@add fail(401, "Unauthenticated")
             val body = req.json()
             val test = taken.all.firstOrNull { it.studentTestId == body.get("student_test_id")?.asInt && it.userId == user.get("id").asInt }
-                ?: return@add Response.error(400, "Take the test before challenging")
+                ?: return@add fail(400, "Take the test before challenging")
             val challenge = body.deepCopy().apply {
                 addProperty("challenge_id", challenges.size + 1); addProperty("challenger_user_id", user.get("id").asInt)
                 addProperty("status", "pending"); add("question_ids", JsonArray().apply { test.answers.forEach { add(it.get("question_id")) } })
@@ -157,37 +159,37 @@ class TestRoutes(private val backend: Backend) {
             val user = req.user
             val challenge = challenges.firstOrNull { it.get("challenge_id").asInt == req.param("id").toIntOrNull() }
             when {
-                user == null -> Response.error(401, "Unauthenticated")
-                challenge == null -> Response.error(404, "Challenge not found")
-                !isDefender(user, challenge) -> Response.error(403, "This challenge is not yours")
-                challenge.get("status").asString != "pending" -> Response.error(400, "Challenge already ${challenge.get("status").asString}")
+                user == null -> fail(401, "Unauthenticated")
+                challenge == null -> fail(404, "Challenge not found")
+                !isDefender(user, challenge) -> fail(403, "This challenge is not yours")
+                challenge.get("status").asString != "pending" -> fail(400, "Challenge already ${challenge.get("status").asString}")
                 else -> { challenge.addProperty("status", status); ok("data", mapOf("status" to status)) }
             }
         }
         r.add("POST", host, "api/v1/challenges/accept/{id}", answer("accepted"))
         r.add("POST", host, "api/v1/challenges/reject/{id}", answer("rejected"))
         r.add("POST", host, "api/v1/challenges/questions/{id}") { req ->
-            val user = req.user ?: return@add Response.error(401, "Unauthenticated")
+            val user = req.user ?: return@add fail(401, "Unauthenticated")
             val challenge = challenges.firstOrNull { it.get("challenge_id").asInt == req.param("id").toIntOrNull() }
-                ?: return@add Response.error(404, "Challenge not found")
-            if (!isDefender(user, challenge) || challenge.get("status").asString != "accepted") return@add Response.error(400, "Challenge not accepted")
+                ?: return@add fail(404, "Challenge not found")
+            if (!isDefender(user, challenge) || challenge.get("status").asString != "accepted") return@add fail(400, "Challenge not accepted")
             ok("data", mapOf("questions" to challenge.getAsJsonArray("question_ids").mapNotNull { question(it.asInt) }))
         }
         r.add("POST", host, "api/v1/challenges/complete/{id}") { req ->
-            val user = req.user ?: return@add Response.error(401, "Unauthenticated")
+            val user = req.user ?: return@add fail(401, "Unauthenticated")
             val challenge = challenges.firstOrNull { it.get("challenge_id").asInt == req.param("id").toIntOrNull() }
-                ?: return@add Response.error(404, "Challenge not found")
-            if (!isDefender(user, challenge) || challenge.get("status").asString != "accepted") return@add Response.error(400, "Challenge not accepted")
+                ?: return@add fail(404, "Challenge not found")
+            if (!isDefender(user, challenge) || challenge.get("status").asString != "accepted") return@add fail(400, "Challenge not accepted")
             challenge.addProperty("defender_test_id", req.json().get("student_test_id").asInt)
             challenge.addProperty("status", "completed")
-            ok("data", result(challenge))
+            ok("data", result(challenge, user))
         }
         r.add("POST", host, "api/v1/challenges/result/{id}") { req ->
-            req.user ?: return@add Response.error(401, "Unauthenticated")
+            val user = req.user ?: return@add fail(401, "Unauthenticated")
             val challenge = challenges.firstOrNull { it.get("challenge_id").asInt == req.param("id").toIntOrNull() }
-                ?: return@add Response.error(404, "Challenge not found")
-            if (challenge.get("status").asString != "completed") return@add Response.error(400, "Result pending")
-            ok("data", result(challenge))
+                ?: return@add fail(404, "Challenge not found")
+            if (challenge.get("status").asString != "completed") return@add fail(400, "Result pending")
+            ok("data", result(challenge, user))
         }
     }
 
@@ -196,8 +198,8 @@ class TestRoutes(private val backend: Backend) {
         return defender == user.get("id").asInt || defender == user.get("student_id")?.asInt
     }
 
-    /** Winner and loser by correct answers; a tie goes to the challenger, who answered first. */
-    private fun result(challenge: JsonObject): Map<String, Any?> {
+    /** Winner and loser by correct answers; a tie goes to the challenger, who answered first. The result and test are the asking student's. */
+    private fun result(challenge: JsonObject, user: JsonObject): Map<String, Any?> {
         val mine = taken.all.first { it.studentTestId == challenge.get("student_test_id").asInt }
         val theirs = taken.all.first { it.studentTestId == challenge.get("defender_test_id").asInt }
         fun status(t: TakenTest): Map<String, Any?> {
@@ -207,8 +209,9 @@ class TestRoutes(private val backend: Backend) {
                 "student_test_id" to t.studentTestId)
         }
         val (winner, loser) = if (theirs.results.get("questions_correct").asInt > mine.results.get("questions_correct").asInt) theirs to mine else mine to theirs
-        return mapOf("winner" to status(winner), "looser" to status(loser), "student_test_id" to theirs.studentTestId,
-            "result" to if (winner === theirs) "won" else "lost")
+        val own = if (user.get("id").asInt == mine.userId) mine else theirs
+        return mapOf("winner" to status(winner), "looser" to status(loser), "student_test_id" to own.studentTestId,
+            "result" to if (winner === own) "won" else "lost")
     }
 
     /** Scores each answer against the question's key: no answer (or "0") is skipped. */
@@ -263,5 +266,43 @@ class TakenTests {
     companion object {
         private val byBackend = WeakHashMap<Backend, TakenTests>()
         fun of(backend: Backend): TakenTests = synchronized(byBackend) { byBackend.getOrPut(backend) { TakenTests() } }
+    }
+}
+
+/**
+ * The challenges sent on one backend (as posted, with challenge_id, challenger_user_id, status and
+ * question_ids), and the notifications they give their students, in data/chat.json's shape; the chat
+ * routes list these with their own.
+ */
+class Challenges {
+    val all = mutableListOf<JsonObject>()
+
+    /** The defender hears of each challenge (its sub_type following the status); the challenger of its answer. */
+    fun notices(backend: Backend, userId: Int?): List<JsonObject> = all.mapNotNull { c ->
+        val challenger = backend.accounts.byId(c.get("challenger_user_id").asInt)
+        val defender = backend.accounts.users.firstOrNull { it.get("student_id")?.asInt == c.get("defender_id").asInt }
+            ?: backend.accounts.byId(c.get("defender_id").asInt)
+        val status = c.get("status").asString
+        val toDefender = defender?.get("id")?.asInt == userId
+        if (!toDefender && (challenger?.get("id")?.asInt != userId || status == "pending" || status == "accepted")) return@mapNotNull null
+        fun name(a: JsonObject?) = a?.get("first_name")?.asString ?: "A student"
+        val subject = c.get("subject")?.takeIf { !it.isJsonNull }?.asString ?: ""
+        JsonObject().apply {
+            addProperty("receiver", userId)
+            addProperty("type", "challenge")
+            addProperty("sub_type", if (status == "pending") "challenge_started" else "challenge_$status")
+            addProperty("title", if (toDefender) "Challenge from ${name(challenger)}" else "${name(defender)} $status your challenge")
+            addProperty("message", if (toDefender) "${name(challenger)} challenged you in $subject." else "Your challenge in $subject was $status.")
+            addProperty("age_seconds", 0)
+            add("challenge", JsonObject().apply {
+                add("challenge_id", c.get("challenge_id")); addProperty("challenger", name(challenger)); addProperty("defender", name(defender))
+                add("difficulty", c.get("difficulty")); add("no_of_questions", c.get("no_of_questions")); add("subject", c.get("subject")); add("time", c.get("time"))
+            })
+        }
+    }
+
+    companion object {
+        private val byBackend = WeakHashMap<Backend, Challenges>()
+        fun of(backend: Backend): Challenges = synchronized(byBackend) { byBackend.getOrPut(backend) { Challenges() } }
     }
 }
