@@ -12,6 +12,7 @@ import com.selsatec.iken.student.homeScreen.ui.test.createTest.DifficultyActivit
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.HighlightsActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.SelectQuestionActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.StartTestActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.StatisticsActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.challengeFriend.ChallengeFriendActivity
 import org.junit.Assert.assertEquals
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import com.selsatec.iken.student.homeScreen.ui.test.model.SubjectListResponse
 
-/** J21: a test of the student's own making: chapters, difficulty, questions and time, then taken and scored. */
+/** J21: a test of the student's own making: chapters, difficulty, questions and time, then taken, scored and its statistics shown. */
 class CustomTestTest : TestsCase() {
 
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
@@ -70,6 +71,10 @@ class CustomTestTest : TestsCase() {
         waitUntil { highlights.studentTestId != 0 }
         val taken = com.selsatec.iken.backend.TakenTests.of(backend).all.single()
         assertEquals(listOf(1, 1, 0), listOf("questions_correct", "questions_incorrect", "questions_skipped").map { taken.results.get(it).asInt })
+        highlights.findViewById<View>(R.id.btnViewStatistics).performClick()
+        val statistics = next(highlights) as StatisticsActivity
+        // Easy questions right out of all the questions.
+        assertEquals(listOf("Questions Attempted: 2", "50%"), listOf(R.id.textViewTotalAttempted, R.id.finalAccuracy).map { statistics.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

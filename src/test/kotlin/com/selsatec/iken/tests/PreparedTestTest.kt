@@ -86,6 +86,13 @@ class PreparedTestTest : TestsCase() {
         val tabs = solutions.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
         waitUntil { tabs.tabCount == 3 }
         settleUntil(3000) { texts(solutions.window.decorView).contains("12 = 2x2x3 and 18 = 2x3x3 share 2x3 = 6.") }
+        // Back on the list, the taken test offers its review: the stored result's highlights.
+        val again = launch(PreparedTestActivity::class.java, tests.intent)
+        val rows = again.findViewById<RecyclerView>(R.id.recyclerViewChooseTest)
+        waitUntil { rows.childCount == 1 && rows.getChildAt(0).findViewById<View>(R.id.linearRetakeReview).visibility == View.VISIBLE }
+        rows.getChildAt(0).findViewById<View>(R.id.textViewReview).performClick()
+        val review = next(again) as PreTestHighlightsActivity
+        waitUntil { review.findViewById<TextView>(R.id.textViewCorrectAnswer).text.toString() == "1/3" }
     }
 
     /** The question screen as the instructions open it, for test 1 (3 questions, 5 minutes). */
