@@ -99,7 +99,7 @@ class ChallengeTest : TestsCase() {
         val start = next(vs) as StartTestActivity
         start.findViewById<View>(R.id.next).performClick()
         val q = next(start) as CustomTestQuestionActivity
-        answer(q, R.id.checkboxOption2, R.id.checkboxOption1)   // one right, one wrong
+        answer(q, R.id.checkboxOption2, R.id.checkboxOption1)   // 6: right, 1/2: wrong
         val sent = next(q) as ChallengeResultActivity
         waitUntil { sent.findViewById<View>(R.id.next).isEnabled && sent.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         val challenge = Challenges.of(backend).all.single()
@@ -114,7 +114,7 @@ class ChallengeTest : TestsCase() {
         assertEquals("2", accepted.findViewById<TextView>(R.id.textViewQuestion).text.toString())
         accepted.findViewById<View>(R.id.next).performClick()
         val raviQ = next(accepted) as CustomTestQuestionActivity
-        answer(raviQ, R.id.checkboxOption2, R.id.checkboxOption3)
+        answer(raviQ, R.id.checkboxOption2, R.id.checkboxOption3)   // 6 and sqrt(2): both right
         val won = next(raviQ) as CongratulationsActivity
         waitUntil { won.findViewById<TextView>(R.id.textViewWon).text.toString() == "won" }
         assertEquals(listOf(won.getString(R.string.congratulations), "2", "1"),

@@ -279,6 +279,7 @@ class Challenges {
 
     /** The defender hears of each challenge (its sub_type following the status); the challenger of its answer. */
     fun notices(backend: Backend, userId: Int?): List<JsonObject> = all.mapNotNull { c ->
+        if (userId == null) return@mapNotNull null
         val challenger = backend.accounts.byId(c.get("challenger_user_id").asInt)
         val defender = backend.accounts.users.firstOrNull { it.get("student_id")?.asInt == c.get("defender_id").asInt }
             ?: backend.accounts.byId(c.get("defender_id").asInt)
