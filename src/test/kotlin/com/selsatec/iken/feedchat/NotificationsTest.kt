@@ -23,16 +23,15 @@ import org.robolectric.Shadows.shadowOf
 /** J28 and J29: the notifications list, and push messages shown as notifications. */
 class NotificationsTest : FeedChatTestCase() {
     @Test
-    fun notificationsAreListedByDayWithAChallengeToAnswer() {
+    fun notificationsAreListedByDay() {
         signIn()
         val screen = launch(NotificationsActivity::class.java)
         val groups = screen.findViewById<RecyclerView>(R.id.recyclerViewNotification)
         waitUntil { groups.adapter?.itemCount == 1 }
         assertEquals(listOf("Today"), groups.texts(R.id.textViewTitle))
         val items = groups.getChildAt(0).findViewById<RecyclerView>(R.id.recyclerviewSublist)
-        assertEquals(listOf("New term", "Challenge from Arjun"), items.texts(R.id.notificationTitle))
-        val challenge = items.row(R.id.notificationTitle, "Challenge from Arjun")
-        assertEquals(View.VISIBLE, challenge.findViewById<View>(R.id.linearChallenge).visibility)
+        // A challenge's row, with its answers, is in ChallengeTest.
+        assertEquals(listOf("New term"), items.texts(R.id.notificationTitle))
         assertEquals(View.GONE, items.row(R.id.notificationTitle, "New term").findViewById<View>(R.id.linearChallenge).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.notificationProgress).visibility)
     }

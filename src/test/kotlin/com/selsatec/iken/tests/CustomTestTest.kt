@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.CustomTestQuestionActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.DifficultyActivity
@@ -28,13 +27,7 @@ class CustomTestTest : TestsCase() {
 
     @Test
     fun aCustomTestIsMadeTakenAndScored() {
-        val home = openHome()
-        home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_test
-        idle()
-        home.findViewById<View>(R.id.cardViewCreateTest).performClick()
-        val main = home.findViewById<View>(R.id.nav_host_fragment)
-        waitUntil { texts(main).contains("Physics") }
-        click(main, "Physics")
+        val home = openPhysics(R.id.cardViewCreateTest)
         val chapters = next(home) as TestChapterActivity
         val chapterList = chapters.findViewById<RecyclerView>(R.id.recyclerViewChapter)
         waitUntil { chapterList.childCount == 2 }

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreTestHighlightsActivity
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedChapterListActivity
@@ -46,13 +45,7 @@ class PreparedTestTest : TestsCase() {
 
     @Test
     fun aTestIsTakenSubmittedScoredAndReviewed() {
-        val home = openHome()
-        home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_test
-        idle()
-        home.findViewById<View>(R.id.cardViewPrePreparedTest).performClick()
-        val main = home.findViewById<View>(R.id.nav_host_fragment)
-        waitUntil { texts(main).contains("Physics") }
-        click(main, "Physics")
+        val home = openPhysics(R.id.cardViewPrePreparedTest)
         val chapters = next(home) as PreparedChapterListActivity
         waitUntil { texts(chapters.window.decorView).contains("Motion") }
         click(chapters.window.decorView, "Motion")

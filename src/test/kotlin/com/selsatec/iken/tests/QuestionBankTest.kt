@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.test.QuestionBankActivity
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedChapterListActivity
@@ -20,13 +19,7 @@ class QuestionBankTest : TestsCase() {
 
     @Test
     fun theQuestionBankOfAChapterOpensAndPages() {
-        val home = openHome()
-        home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_test
-        idle()
-        home.findViewById<View>(R.id.cardViewQuestionBank).performClick()
-        val main = home.findViewById<View>(R.id.nav_host_fragment)
-        waitUntil { texts(main).contains("Physics") }
-        click(main, "Physics")
+        val home = openPhysics(R.id.cardViewQuestionBank)
         val chapters = next(home) as PreparedChapterListActivity
         val list = chapters.findViewById<RecyclerView>(R.id.recyclerViewChapter)
         waitUntil { list.childCount == 2 }

@@ -2,23 +2,13 @@ package com.selsatec.iken.tests
 
 import android.view.View
 import androidx.navigation.findNavController
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsatec.iken.R
-import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** J19: the test tab, its subject list per kind of test, and the question bank choice by class. */
 class TestHomeTest : TestsCase() {
-
-    private fun openTestTab(cmsClassId: Int = 13): StudentHomeActivity {
-        this.cmsClassId = cmsClassId
-        val home = openHome()
-        home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_test
-        idle()
-        return home
-    }
 
     @Test
     fun classesFourteenToSixteenChooseBetweenBoardPapersAndTheQuestionBank() {

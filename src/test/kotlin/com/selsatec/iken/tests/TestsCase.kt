@@ -4,15 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.JsonObject
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selsatec.iken.R
 import com.selsatec.iken.SignedInTestCase
-import com.squareup.picasso.Picasso
-import com.selsatec.iken.extensions.database.entity.StudentEntity
-import com.selsatec.iken.extensions.database.ikenDB
-import org.robolectric.RuntimeEnvironment
+import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import kotlin.concurrent.thread
 
 /** A logged-in student (backend account, token, GlobalClass, Room row) and view helpers for the test screens. */
 @Config(qualifiers = "w1000dp-h2000dp")
@@ -31,6 +28,25 @@ abstract class TestsCase : SignedInTestCase() {
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         v.performClick()
         idle()
+    }
+
+    /** From the start: home, then the test tab, for a student of the given CMS class. */
+    fun openTestTab(cmsClassId: Int = 13): StudentHomeActivity {
+        this.cmsClassId = cmsClassId
+        val home = openHome()
+        home.findViewById<BottomNavigationView>(R.id.nav_views).selectedItemId = R.id.nav_test
+        idle()
+        return home
+    }
+
+    /** The test tab's card, then Physics from its subject list; answers home, which started the subject's screen. */
+    fun openPhysics(card: Int): StudentHomeActivity {
+        val home = openTestTab()
+        home.findViewById<View>(card).performClick()
+        val main = home.findViewById<View>(R.id.nav_host_fragment)
+        waitUntil { texts(main).contains("Physics") }
+        click(main, "Physics")
+        return home
     }
 
     /** Launches the activity started last and forgets the others (Robolectric keeps one list for the whole app). */
