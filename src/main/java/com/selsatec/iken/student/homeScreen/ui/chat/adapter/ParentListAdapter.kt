@@ -4,13 +4,9 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.Glide
-import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.button.MaterialButton
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.chat.model.ChatNameResponse
@@ -42,14 +38,7 @@ class ParentListAdapter(
 
     override fun onBindViewHolder(holder: ParentViewHolder, position: Int) {
         val parent = parents[position]
-        holder.itemView.findViewById<TextView>(R.id.textViewChatName).text = parent.name
-        holder.itemView.findViewById<TextView>(R.id.textViewLastMessage).text =
-            if (parent.last_message.isNullOrEmpty() || parent.last_message == "null") "" else parent.last_message
-        val count = holder.itemView.findViewById<TextView>(R.id.textViewMessageCount)
-        count.text = parent.new_message_count?.toString()
-        count.visibility = if ((parent.new_message_count ?: 0) > 0) View.VISIBLE else View.GONE
-        Glide.with(holder.itemView.context).load(parent.avatar).apply(RequestOptions().circleCrop())
-            .into(holder.itemView.findViewById<ImageView>(R.id.ivChatAvatar))
+        bindChatRow(holder.itemView, parent.name, parent.last_message, parent.new_message_count, parent.avatar)
         holder.itemView.findViewById<MaterialButton>(R.id.buttonRequest).visibility = View.GONE
         holder.itemView.setOnClickListener { clickEvent.onClick(parent) }
     }

@@ -44,14 +44,7 @@ class TeacherListAdapter(
 
     override fun onBindViewHolder(holder: TeacherViewHolder, position: Int) {
         val teacher = teachers[position]
-        holder.itemView.findViewById<TextView>(R.id.textViewChatName).text = teacher.name
-        holder.itemView.findViewById<TextView>(R.id.textViewLastMessage).text =
-            if (teacher.last_message.isNullOrEmpty() || teacher.last_message == "null") "" else teacher.last_message
-        val count = holder.itemView.findViewById<TextView>(R.id.textViewMessageCount)
-        count.text = teacher.new_message_count?.toString()
-        count.visibility = if ((teacher.new_message_count ?: 0) > 0) View.VISIBLE else View.GONE
-        Glide.with(context).load(teacher.avatar).apply(RequestOptions().circleCrop())
-            .into(holder.itemView.findViewById<ImageView>(R.id.ivChatAvatar))
+        bindChatRow(holder.itemView, teacher.name, teacher.last_message, teacher.new_message_count, teacher.avatar)
 
         val request = holder.itemView.findViewById<MaterialButton>(R.id.buttonRequest)
         if (teacher.chat_status == "accepted") {
@@ -65,4 +58,16 @@ class TeacherListAdapter(
             request.setOnClickListener { clickEvent.onRequestClick(teacher) }
         }
     }
+}
+
+/** Fills the row both chat lists share: the name, the last message, the unread count and the avatar. */
+internal fun bindChatRow(row: View, name: String?, lastMessage: String?, newMessageCount: Int?, avatar: String?) {
+    row.findViewById<TextView>(R.id.textViewChatName).text = name
+    row.findViewById<TextView>(R.id.textViewLastMessage).text =
+        if (lastMessage.isNullOrEmpty() || lastMessage == "null") "" else lastMessage
+    val count = row.findViewById<TextView>(R.id.textViewMessageCount)
+    count.text = newMessageCount?.toString()
+    count.visibility = if ((newMessageCount ?: 0) > 0) View.VISIBLE else View.GONE
+    Glide.with(row.context).load(avatar).apply(RequestOptions().circleCrop())
+        .into(row.findViewById<ImageView>(R.id.ivChatAvatar))
 }
