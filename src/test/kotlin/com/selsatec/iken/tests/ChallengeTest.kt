@@ -1,9 +1,7 @@
 package com.selsatec.iken.tests
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -17,21 +15,16 @@ import com.selsatec.iken.student.homeScreen.ui.test.createTest.CustomTestQuestio
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.DifficultyActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.SelectQuestionActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.StartTestActivity
-import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.challengeFriend.ChallengeFriendActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.challengeFriend.ChallengeVSActivity
-import com.selsatec.iken.student.homeScreen.ui.test.model.SubjectListResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** J24: a friend challenged to a custom test, who accepts (or rejects) it from the notifications and answers it. */
 class ChallengeTest : TestsCase() {
-
-    private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
 
     /** Signs the seeded account [id] in on this phone, as its student would. */
     private fun actAs(id: Int) = globalClass.apply {
@@ -52,24 +45,9 @@ class ChallengeTest : TestsCase() {
         return row!!
     }
 
-    /** Answers the two questions of the test screen: [first] and [second] are the options ticked. */
-    private fun answer(q: Activity, first: Int, second: Int) {
-        val pager = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
-        fun page(counter: String): View {
-            var found: View? = null
-            settleUntil(5000) { found = rows(pager).firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }; found != null }
-            return found!!
-        }
-        page("1/2").apply { findViewById<CheckBox>(first).isChecked = true; findViewById<View>(R.id.next).performClick() }
-        page("2/2").apply { findViewById<CheckBox>(second).isChecked = true; findViewById<View>(R.id.submit).performClick() }
-    }
-
     @Test
     fun aChallengeGoesFromInviteToResult() {
-        signIn()
-        val subject = SubjectListResponse.Data.Subjects(subject_id = 11, subject_name = "Physics", subject_icon = null)
-        val chapters = launch(TestChapterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TestChapterActivity::class.java)
-            .putExtra("testSubjectListResponse", subject))
+        val chapters = openPhysicsChapters()
         val chapterList = chapters.findViewById<RecyclerView>(R.id.recyclerViewChapter)
         waitUntil { chapterList.childCount == 2 }
         click(chapterList, "Motion")

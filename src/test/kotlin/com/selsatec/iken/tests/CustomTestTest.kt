@@ -1,8 +1,6 @@
 package com.selsatec.iken.tests
 
-import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selsatec.iken.R
@@ -16,14 +14,10 @@ import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivi
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.challengeFriend.ChallengeFriendActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import com.selsatec.iken.student.homeScreen.ui.test.model.SubjectListResponse
 
 /** J21: a test of the student's own making: chapters, difficulty, questions and time, then taken, scored and its statistics shown. */
 class CustomTestTest : TestsCase() {
-
-    private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
 
     @Test
     fun aCustomTestIsMadeTakenAndScored() {
@@ -51,14 +45,7 @@ class CustomTestTest : TestsCase() {
         assertEquals(listOf("2", "10"), listOf(R.id.textViewQuestion, R.id.textViewTime).map { start.findViewById<TextView>(it).text.toString() })
         start.findViewById<View>(R.id.next).performClick()
         val q = next(start) as CustomTestQuestionActivity
-        val pager = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
-        fun page(counter: String): View {
-            var found: View? = null
-            settleUntil(5000) { found = rows(pager).firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }; found != null }
-            return found!!
-        }
-        page("1/2").apply { findViewById<CheckBox>(R.id.checkboxOption2).isChecked = true; findViewById<View>(R.id.next).performClick() }   // 6: right
-        page("2/2").apply { findViewById<CheckBox>(R.id.checkboxOption1).isChecked = true; findViewById<View>(R.id.submit).performClick() } // 1/2: wrong
+        answer(q, R.id.checkboxOption2, R.id.checkboxOption1)   // 6: right, 1/2: wrong
         val highlights = next(q) as HighlightsActivity
         assertEquals("1/2", highlights.findViewById<TextView>(R.id.textViewCorrectAnswer).text.toString())
         waitUntil { highlights.studentTestId != 0 }
@@ -72,10 +59,7 @@ class CustomTestTest : TestsCase() {
 
     @Test
     fun aChapterMustBeChosenAndADifficultyWithoutQuestionsIsDisabled() {
-        signIn()
-        val subject = SubjectListResponse.Data.Subjects(subject_id = 11, subject_name = "Physics", subject_icon = null)
-        val chapters = launch(TestChapterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TestChapterActivity::class.java)
-            .putExtra("testSubjectListResponse", subject))
+        val chapters = openPhysicsChapters()
         val chapterList = chapters.findViewById<RecyclerView>(R.id.recyclerViewChapter)
         waitUntil { chapterList.childCount == 2 }
         chapters.findViewById<View>(R.id.next).performClick()

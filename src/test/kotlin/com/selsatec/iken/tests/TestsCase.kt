@@ -1,13 +1,19 @@
 package com.selsatec.iken.tests
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsatec.iken.R
 import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivity
+import com.selsatec.iken.student.homeScreen.ui.test.model.SubjectListResponse
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -55,5 +61,27 @@ abstract class TestsCase : SignedInTestCase() {
         while (shadowOf(from).nextStartedActivity != null) Unit
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    fun rows(rv: RecyclerView): List<View> = (0 until rv.childCount).map { rv.getChildAt(it) }
+
+    /** Signs in and opens the custom test's chapters of Physics, as its subject list does. */
+    fun openPhysicsChapters(): TestChapterActivity {
+        signIn()
+        val subject = SubjectListResponse.Data.Subjects(subject_id = 11, subject_name = "Physics", subject_icon = null)
+        return launch(TestChapterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TestChapterActivity::class.java)
+            .putExtra("testSubjectListResponse", subject))
+    }
+
+    /** Answers the two questions of a custom test's screen: [first] and [second] are the options ticked. */
+    fun answer(q: Activity, first: Int, second: Int) {
+        val pager = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
+        fun page(counter: String): View {
+            var found: View? = null
+            settleUntil(5000) { found = rows(pager).firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }; found != null }
+            return found!!
+        }
+        page("1/2").apply { findViewById<CheckBox>(first).isChecked = true; findViewById<View>(R.id.next).performClick() }
+        page("2/2").apply { findViewById<CheckBox>(second).isChecked = true; findViewById<View>(R.id.submit).performClick() }
     }
 }
