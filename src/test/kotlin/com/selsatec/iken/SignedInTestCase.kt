@@ -105,3 +105,10 @@ abstract class SignedInTestCase : AppTestCase() {
         else -> emptyList()
     }
 }
+
+/** The shown text view under [v] whose text is [text], or null. */
+fun findShown(v: View, text: String): TextView? = when (v) {
+    is TextView -> v.takeIf { it.text.toString() == text && it.visibility == View.VISIBLE }
+    is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findShown(v.getChildAt(it), text) }
+    else -> null
+}

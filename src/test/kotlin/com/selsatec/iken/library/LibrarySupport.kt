@@ -2,12 +2,11 @@ package com.selsatec.iken.library
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.selsatec.iken.AppTestCase
 import com.selsatec.iken.SignedInTestCase
+import com.selsatec.iken.findShown
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
@@ -23,12 +22,7 @@ abstract class LibraryTestCase : SignedInTestCase() {
 
 /** The nearest view with [id] around the text view showing [text]: its ancestor, or a view inside one. */
 fun Activity.viewNear(text: String, id: Int): View {
-    fun find(v: View): TextView? = when (v) {
-        is TextView -> v.takeIf { it.text.toString() == text && it.visibility == View.VISIBLE }
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-        else -> null
-    }
-    var v: View = find(window.decorView) ?: throw AssertionError("no \"$text\" on ${javaClass.simpleName}")
+    var v: View = findShown(window.decorView, text) ?: throw AssertionError("no \"$text\" on ${javaClass.simpleName}")
     while (true) {
         v.findViewById<View>(id)?.let { return it }
         v = v.parent as? View ?: throw AssertionError("no view ${resources.getResourceEntryName(id)} near \"$text\"")

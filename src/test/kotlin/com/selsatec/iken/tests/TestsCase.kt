@@ -3,13 +3,13 @@ package com.selsatec.iken.tests
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsatec.iken.R
 import com.selsatec.iken.SignedInTestCase
+import com.selsatec.iken.findShown
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivity
 import com.selsatec.iken.student.homeScreen.ui.test.model.SubjectListResponse
@@ -22,15 +22,9 @@ import org.robolectric.annotation.Config
 abstract class TestsCase : SignedInTestCase() {
     override var cmsClassId = 13
 
-    fun find(v: View, text: String): TextView? = when (v) {
-        is TextView -> v.takeIf { it.text.toString() == text && it.visibility == View.VISIBLE }
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     /** Clicks the view showing [text], or its nearest ancestor that listens for clicks. */
     fun click(root: View, text: String) {
-        var v: View = find(root, text) ?: throw AssertionError("no view shows \"$text\" in ${texts(root)}")
+        var v: View = findShown(root, text) ?: throw AssertionError("no view shows \"$text\" in ${texts(root)}")
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         v.performClick()
         idle()
