@@ -130,6 +130,10 @@ class HomeTest : SignedInTestCase() {
         assertEquals(home.getString(R.string.trending_chapters), detail.findViewById<TextView>(R.id.textView).text.toString())
     }
 
+    /** The view of the screen in front in the nav host. */
+    private fun shownScreen(home: StudentHomeActivity): View =
+        home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last().requireView()
+
     private fun openReferenceSearch(): StudentHomeActivity {
         val home = openHome()
         home.findViewById<View>(R.id.cardViewSearch).performClick()
@@ -137,8 +141,7 @@ class HomeTest : SignedInTestCase() {
         val nav = home.findNavController(R.id.nav_host_fragment)
         assertEquals(R.id.SearchFragment, nav.currentDestination!!.id)
         nav.currentDestination
-        home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last()
-            .requireView().findViewById<View>(R.id.cardViewSearch).performClick()
+        shownScreen(home).findViewById<View>(R.id.cardViewSearch).performClick()
         idle()
         assertEquals(R.id.ReferenceSearchFragment, nav.currentDestination!!.id)
         return home
@@ -157,6 +160,25 @@ class HomeTest : SignedInTestCase() {
         val results = home.findViewById<RecyclerView>(R.id.rvSearch)
         waitUntil { texts(results).containsAll(listOf("Motion in a straight line", "Motion notes", "Newton's laws")) }
         assertFalse(texts(results).contains("What is an atom"))
+
+        // The search field's collapse arrow returns to search, its back arrow home; search then opens again
+        // and one of its subjects opens the subject's chapters.
+        val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it.contentDescription == toolbar.collapseContentDescription }.performClick()
+        idle()
+        val nav = home.findNavController(R.id.nav_host_fragment)
+        assertEquals(R.id.SearchFragment, nav.currentDestination!!.id)
+        shownScreen(home).findViewById<View>(R.id.iv_back).performClick()
+        idle()
+        assertEquals(R.id.nav_home, nav.currentDestination!!.id)
+        home.findViewById<View>(R.id.cardViewSearch).performClick()
+        idle()
+        assertEquals(R.id.SearchFragment, nav.currentDestination!!.id)
+        val subjects = shownScreen(home).findViewById<View>(R.id.recyclerViewSubject)
+        waitUntil { shown(subjects, R.id.cardViewSubject) != null }
+        shown(subjects, R.id.cardViewSubject)!!.performClick()
+        idle()
+        assertEquals(R.id.ChapterFragmnet, nav.currentDestination!!.id)
     }
 
     @Test

@@ -108,6 +108,10 @@ class LearnTest : SignedInTestCase() {
             waitUntil { shadowOf(home).peekNextStartedActivity() != null }
             assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
         }
+        // The header's back arrow returns to the subjects, whose rows open their chapters again.
+        StudentHomeActivity.iv_back.performClick()
+        idleFor(500)
+        openChapters(home)
     }
 
     @Test

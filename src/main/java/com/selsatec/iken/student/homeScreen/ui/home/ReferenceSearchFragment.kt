@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.jakewharton.rxbinding4.appcompat.queryTextChanges
@@ -169,7 +170,7 @@ class ReferenceSearchFragment : BaseFragment() {
         searchItem?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionCollapse(p0: MenuItem): Boolean {
                 // Collapsing the search field pops the back stack and leaves this screen.
-                activity?.supportFragmentManager?.popBackStack()
+                activity?.findNavController(R.id.nav_host_fragment)?.popBackStack()
                 return true
             }
 

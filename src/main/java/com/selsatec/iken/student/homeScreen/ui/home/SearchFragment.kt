@@ -71,7 +71,7 @@ class SearchFragment : BaseFragment() {
         getSubjects()
 
         requireView().findViewById<FloatingActionButton>(R.id.iv_back).setOnClickListener {
-           fragmentManager?.popBackStackImmediate()
+           it.findNavController().popBackStack()
         }
 
         requireView().findViewById<CardView>(R.id.cardViewSearch).setOnClickListener {

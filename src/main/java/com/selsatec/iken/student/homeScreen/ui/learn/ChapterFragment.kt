@@ -18,6 +18,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
@@ -316,8 +317,7 @@ class ChapterFragment : BaseFragment() {
         image_toggle_menu.visibility = View.GONE
         iv_back.visibility = View.VISIBLE
         iv_back.setOnClickListener {
-            // Pops this fragment immediately rather than scheduling the pop.
-            fragmentManager?.popBackStackImmediate()
+            findNavController().popBackStack()
         }
     }
 

@@ -20,10 +20,10 @@ class QuestionBankSelectionFragment : BaseFragment() {
         StudentHomeActivity.image_filter.visibility = View.GONE
         StudentHomeActivity.image_filterActive.visibility = View.GONE
         StudentHomeActivity.iv_back.visibility = View.VISIBLE
-        // The header back icon pops this fragment right away from the parent fragment manager.
+        // The header back icon pops this fragment through the NavController.
         StudentHomeActivity.iv_back.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                parentFragmentManager.popBackStackImmediate()
+                view.findNavController().popBackStack()
             }
         })
         requireView().findViewById<CardView>(R.id.cdBoardPapers).setOnClickListener {

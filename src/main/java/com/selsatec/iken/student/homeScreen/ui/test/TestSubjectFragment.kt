@@ -3,6 +3,7 @@ package com.selsatec.iken.student.homeScreen.ui.test
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -49,7 +50,7 @@ class TestSubjectFragment : BaseFragment() {
                 StudentHomeActivity.navView.menu.findItem(R.id.nav_stats).isChecked=true
                 StudentHomeActivity.selectedId=R.id.nav_stats
             }
-            fragmentManager?.popBackStackImmediate()
+            findNavController().popBackStack()
         }
 
         globalClass = GlobalClass(mBaseContext)
