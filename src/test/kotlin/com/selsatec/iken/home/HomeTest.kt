@@ -16,6 +16,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.extensions.database.ikenDB
 import com.selsatec.iken.student.MainActivity
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentVideoViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -128,6 +129,15 @@ class HomeTest : SignedInTestCase() {
         val detail = follow(home)
         waitUntil { texts(detail.window.decorView).contains("Force and Laws of Motion") }
         assertEquals(home.getString(R.string.trending_chapters), detail.findViewById<TextView>(R.id.textView).text.toString())
+
+        // A trending video opens with its subject (the first, Physics), on home and in its see-all list.
+        shown(panel(), R.id.ivThumbNail)!!.performClick()
+        assertEquals(11, (follow(home) as StudentVideoViewActivity).subjectId)
+        shown(panel(), R.id.ivNextVideo)!!.performClick()
+        val videos = follow(home)
+        waitUntil { texts(videos.window.decorView).contains("What is an atom") }
+        shown(videos.window.decorView, R.id.rl_books_list)!!.performClick()
+        assertEquals(11, (follow(videos) as StudentVideoViewActivity).subjectId)
     }
 
     /** The view of the screen in front in the nav host. */

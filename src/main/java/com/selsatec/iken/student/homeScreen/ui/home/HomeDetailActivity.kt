@@ -112,7 +112,7 @@ class HomeDetailActivity : BaseActivity() {
                 .putExtra("resourceId",trendingVideos.resourceId.toInt())
                 .putExtra("offline_path","")
                 .putExtra("subject_name",trendingVideos.subject)
-                .putExtra("subjectId",trendingVideos.subjectId)
+                .putExtra("subjectId",trendingVideos.subjectId.toInt())
             )
         }
 

@@ -236,7 +236,7 @@ class HomeFragment : BaseFragment() {
                     .putExtra("resourceId", result.resourceId.toInt())
                     .putExtra("offline_path", "")
                     .putExtra("subject_name", result.subject)
-                    .putExtra("subjectId", result.subjectId)
+                    .putExtra("subjectId", result.subjectId.toInt())
             )
         }
 
