@@ -77,13 +77,13 @@ class ChallengeTest : TestsCase() {
         val start = next(vs) as StartTestActivity
         start.findViewById<View>(R.id.next).performClick()
         val q = next(start) as CustomTestQuestionActivity
-        answer(q, R.id.checkboxOption2, R.id.checkboxOption1)   // 6: right, 1/2: wrong
+        answer(q, R.id.checkboxOption1, R.id.checkboxOption1)   // 3 and 1/2: both wrong
         val sent = next(q) as ChallengeResultActivity
         waitUntil { sent.findViewById<View>(R.id.next).isEnabled && sent.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         val challenge = Challenges.of(backend).all.single()
         assertEquals(listOf(102, "Easy", "pending"), listOf(challenge.get("defender_id").asInt, challenge.get("difficulty").asString, challenge.get("status").asString))
 
-        // Ravi hears of it and answers both questions right.
+        // Ravi hears of it, answers the first question right and skips the last.
         actAs(2)
         val ravi = launch(NotificationsActivity::class.java)
         notification(ravi, "Challenge from Asha").findViewById<View>(R.id.btnAccept).performClick()
@@ -92,10 +92,10 @@ class ChallengeTest : TestsCase() {
         assertEquals("2", accepted.findViewById<TextView>(R.id.textViewQuestion).text.toString())
         accepted.findViewById<View>(R.id.next).performClick()
         val raviQ = next(accepted) as CustomTestQuestionActivity
-        answer(raviQ, R.id.checkboxOption2, R.id.checkboxOption3)   // 6 and sqrt(2): both right
+        answer(raviQ, R.id.checkboxOption2, null)   // 6: right
         val won = next(raviQ) as CongratulationsActivity
         waitUntil { won.findViewById<TextView>(R.id.textViewWon).text.toString() == "won" }
-        assertEquals(listOf(won.getString(R.string.congratulations), "2", "1"),
+        assertEquals(listOf(won.getString(R.string.congratulations), "1", "0"),
             listOf(R.id.textViewTitle, R.id.textViewYourScore, R.id.textViewOppScore).map { won.findViewById<TextView>(it).text.toString() })
         assertEquals("completed", challenge.get("status").asString)
 

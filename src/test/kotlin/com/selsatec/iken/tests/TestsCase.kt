@@ -67,8 +67,8 @@ abstract class TestsCase : SignedInTestCase() {
             .putExtra("testSubjectListResponse", subject))
     }
 
-    /** Answers the two questions of a custom test's screen: [first] and [second] are the options ticked. */
-    fun answer(q: Activity, first: Int, second: Int) {
+    /** Answers the two questions of a custom test's screen: [first] and [second] are the options ticked (no [second]: the last is skipped). */
+    fun answer(q: Activity, first: Int, second: Int?) {
         val pager = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
         fun page(counter: String): View {
             var found: View? = null
@@ -76,6 +76,9 @@ abstract class TestsCase : SignedInTestCase() {
             return found!!
         }
         page("1/2").apply { findViewById<CheckBox>(first).isChecked = true; findViewById<View>(R.id.next).performClick() }
-        page("2/2").apply { findViewById<CheckBox>(second).isChecked = true; findViewById<View>(R.id.submit).performClick() }
+        page("2/2").apply {
+            if (second == null) findViewById<View>(R.id.skip).performClick()
+            else { findViewById<CheckBox>(second).isChecked = true; findViewById<View>(R.id.submit).performClick() }
+        }
     }
 }

@@ -11,8 +11,8 @@ import retrofit2.Response
 
 /**
  * Questions of a challenge the student accepted. They run as in [TestQuestionsListCallback]; on the
- * final answer the result goes to CongratulationsActivity, which scores it and completes challenge
- * [challengeId].
+ * final answer, or the last question skipped, the result goes to CongratulationsActivity, which
+ * scores it and completes challenge [challengeId].
  */
 class ChallengeQuestionsListCallback(
     private val testActivity: CustomTestQuestionActivity,
@@ -30,6 +30,16 @@ class ChallengeQuestionsListCallback(
             override fun onSubmit(position: Int, testQuestionResponse: Question, currentTime: Long, endTime: Long, userAnswer: String) {
                 val answered = testActivity.resultList.size
                 events.onSubmit(position, testQuestionResponse, currentTime, endTime, userAnswer)
+                complete(answered)
+            }
+
+            override fun onClickLastSkip(position: Int, testQuestionResponse: Question, currentTime: Long, endTime: Long) {
+                val answered = testActivity.resultList.size
+                events.onClickLastSkip(position, testQuestionResponse, currentTime, endTime)
+                complete(answered)
+            }
+
+            private fun complete(answered: Int) {
                 // Nothing was recorded while the timer was not started.
                 if (testActivity.resultList.size == answered) return
                 testActivity.startActivity(
