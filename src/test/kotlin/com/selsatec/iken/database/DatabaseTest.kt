@@ -98,7 +98,7 @@ class DatabaseTest : AppTestCase() {
     fun offlineFileGivesItsPathUntilDeleted() {
         val dao = db.studentVideoPlayOfflineDao()
         off {
-            dao.insertFiles(StudentOfflineFilesEntity(studentId = 7, name = "Cells", offlinePath = "/files/cells.mp4", bookmarkId = 88))
+            dao.insertFiles(StudentOfflineFilesEntity(studentId = 7, name = "Cells", offlinePath = "/files/cells.mp4", video_id = 88))
         }
         assertEquals("/files/cells.mp4", off { dao.getOfflineUrl(7, 88) })
         assertTrue(off { dao.isFileExist(7, 88) })
@@ -151,7 +151,7 @@ class DatabaseTest : AppTestCase() {
         db.resourceProgressDao().insertResource(ResourceProgressEntity(7, 1, 10, 4, 55, 301))
         off {
             db.messageDao().insertMessages(MessagesEntity(3, 40, "hello", 9, 3, false, true, 0L, 1000L))
-            db.studentVideoPlayOfflineDao().insertFiles(StudentOfflineFilesEntity(studentId = 7, offlinePath = "/f", bookmarkId = 88))
+            db.studentVideoPlayOfflineDao().insertFiles(StudentOfflineFilesEntity(studentId = 7, offlinePath = "/f", video_id = 88))
             db.homeScreenDataDao().insertFiles(HomeScreenEntity(7, "[]", 2))
             db.clearAllTables()
         }

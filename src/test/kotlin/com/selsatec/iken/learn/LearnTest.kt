@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.selsatec.iken.R
 import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.extensions.database.entity.MessagesEntity
+import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 import com.selsatec.iken.extensions.database.entity.VideoProgressEntity
 import com.selsatec.iken.extensions.sync.LocalToServerSync
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
@@ -101,12 +102,17 @@ class LearnTest : SignedInTestCase() {
         rowTexts(chapters, R.id.tv_chapter_name)
         val resources = chapters.getChildAt(0).findViewById<RecyclerView>(R.id.rv_list)
         assertEquals(listOf("Speed and velocity", "Motion notes", "Motion map"), rowTexts(resources, R.id.tv_topic_name))
+        // The video was downloaded before: it plays from its file.
+        val downloaded = File(RuntimeEnvironment.getApplication().filesDir, "speed.mp4").absolutePath
+        onDb { db.studentVideoPlayOfflineDao().insertFiles(StudentOfflineFilesEntity(studentId = studentId.toLong(), video_id = 1001, type = "Video", offlinePath = downloaded)) }
         val opened = listOf(StudentVideoViewActivity::class.java, StudentPdfViewActivity::class.java, StudentMindmapActivity::class.java)
         while (shadowOf(home).nextStartedActivity != null) Unit // the splash's start of home, still queued
         opened.forEachIndexed { row, screen ->
             resources.getChildAt(row).findViewById<View>(R.id.rl_resource_list).performClick()
             waitUntil { shadowOf(home).peekNextStartedActivity() != null }
-            assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+            val started = shadowOf(home).nextStartedActivity
+            assertEquals(screen.name, started.component!!.className)
+            if (row == 0) assertEquals(downloaded, started.getStringExtra("offline_path"))
         }
     }
 

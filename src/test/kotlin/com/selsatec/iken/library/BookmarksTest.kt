@@ -4,14 +4,17 @@ import android.app.AlertDialog
 import com.selsatec.iken.R
 import com.selsatec.iken.backend.Bookmarks
 import com.selsatec.iken.student.homeScreen.ui.bookmarks.BookmarksActivity
+import com.selsatec.iken.student.homeScreen.ui.downloads.DownloadBookmarkVideoViewActivity
 import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentPdfViewActivity
+import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J36 bookmarks: listed, opened, deleted. */
+/** J36 bookmarks: listed, opened (the video too), deleted for good. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class BookmarksTest : LibraryTestCase() {
     @Test
@@ -28,10 +31,23 @@ class BookmarksTest : LibraryTestCase() {
         assertEquals(StudentPdfViewActivity::class.java.name, opened.component!!.className)
         assertEquals(fileUrl("601.pdf"), opened.getStringExtra("pdfUrl"))
 
+        // The video bookmark opens its player on the bookmark's url.
+        screen.viewNear("Speed and velocity", R.id.panel).performClick()
+        settleUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val video = open(screen) as DownloadBookmarkVideoViewActivity
+        assertEquals(fileUrl("501.mp4"), video.findViewById<PlayerView>(R.id.exoPlayer).player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+
         screen.viewNear("Speed and velocity", R.id.btnDelete).performClick()
         idle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settleUntil { Bookmarks.of(backend).list.none { it.get("resource_id").asInt == 501 } }
-        settleUntil { !texts(screen).contains("Speed and velocity") }
+        // The list is rebuilt from the rows left: each section once, the deleted bookmark in none.
+        settleUntil { texts(screen).contains("0 Videos | 0 Mindmaps | 1 PDF") }
+        assertFalse(texts(screen).contains("Speed and velocity"))
+        assertEquals(1, texts(screen).count { it == "PDF" })
+        // Reopened, the list still lacks it.
+        val reopened = launch(BookmarksActivity::class.java)
+        settleUntil { texts(reopened).contains("0 Videos | 0 Mindmaps | 1 PDF") }
+        assertFalse(texts(reopened).contains("Speed and velocity"))
     }
 }

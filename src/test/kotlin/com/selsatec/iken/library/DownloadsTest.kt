@@ -1,8 +1,11 @@
 package com.selsatec.iken.library
 
+import android.app.AlertDialog
 import android.content.Intent
+import com.google.android.exoplayer2.ui.PlayerView
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
+import com.selsatec.iken.student.homeScreen.ui.downloads.DownloadBookmarkVideoViewActivity
 import com.selsatec.iken.student.homeScreen.ui.downloads.DownloadsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,13 +13,14 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** J37 downloads: the downloaded files listed by kind, one opened. */
+/** J37 downloads: the downloaded files listed by kind once, opened (the video on its file), deleted for good. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class DownloadsTest : LibraryTestCase() {
     @Test
-    fun downloadsAreListedAndOpened() {
+    fun downloadsAreListedOpenedAndDeleted() {
         signIn()
         val app = RuntimeEnvironment.getApplication()
         val pdf = File(app.filesDir, "Motion.pdf").apply { writeText("%PDF-1.4") }
@@ -38,5 +42,20 @@ class DownloadsTest : LibraryTestCase() {
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("content://com.selsatec.iken.fileprovider/files/Motion.pdf", opened.data.toString())
+
+        // The video opens its player on the downloaded file.
+        screen.viewNear("Speed and velocity", R.id.panel).performClick()
+        val video = open(screen) as DownloadBookmarkVideoViewActivity
+        assertEquals(rows[1].offlinePath, video.findViewById<PlayerView>(R.id.exoPlayer).player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+
+        screen.viewNear("Motion", R.id.btnDelete).performClick()
+        idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // The list is rebuilt from the rows left: the deleted one's section is not kept from before.
+        settleUntil { texts(screen).contains("1 Videos | 0 Mindmaps | 0 PDF") && !texts(screen).contains("Motion") }
+        assertFalse(pdf.exists())
+        val reopened = launch(DownloadsActivity::class.java)
+        settleUntil { texts(reopened).contains("1 Videos | 0 Mindmaps | 0 PDF") }
+        assertFalse(texts(reopened).contains("Motion"))
     }
 }

@@ -33,7 +33,7 @@ public final class StudentOfflineFilesDao_Impl implements StudentOfflineFilesDao
     this.__insertionAdapterOfStudentOfflineFilesEntity = new EntityInsertionAdapter<StudentOfflineFilesEntity>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `student_offline_files` (`id`,`studentId`,`subjectName`,`chapter`,`description`,`video_id`,`name`,`play_time`,`thumbnail`,`topic`,`type`,`url`,`finalName`,`local_url`,`is_school_bookmark`,`resumeAt`,`subjectId`,`chapterId`,`bookmark_id`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR ABORT INTO `student_offline_files` (`id`,`studentId`,`subjectName`,`chapter`,`description`,`bookmark_id`,`name`,`play_time`,`thumbnail`,`topic`,`type`,`url`,`finalName`,`local_url`,`is_school_bookmark`,`resumeAt`,`subjectId`,`chapterId`,`bookmarkId`,`is_file_deleted`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -99,6 +99,7 @@ public final class StudentOfflineFilesDao_Impl implements StudentOfflineFilesDao
         stmt.bindLong(17, value.getSubjectId());
         stmt.bindLong(18, value.getChapterId());
         stmt.bindLong(19, value.getBookmarkId());
+        stmt.bindLong(20, value.isFileDeleted() ? 1 : 0);
       }
     };
     this.__preparedStmtOfDeleteData = new SharedSQLiteStatement(__db) {
@@ -142,7 +143,7 @@ public final class StudentOfflineFilesDao_Impl implements StudentOfflineFilesDao
           final int _cursorIndexOfSubjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "subjectName");
           final int _cursorIndexOfChapter = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter");
           final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "video_id");
+          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmark_id");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final int _cursorIndexOfPlayTime = CursorUtil.getColumnIndexOrThrow(_cursor, "play_time");
           final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
@@ -155,7 +156,8 @@ public final class StudentOfflineFilesDao_Impl implements StudentOfflineFilesDao
           final int _cursorIndexOfResumeAt = CursorUtil.getColumnIndexOrThrow(_cursor, "resumeAt");
           final int _cursorIndexOfSubjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "subjectId");
           final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterId");
-          final int _cursorIndexOfBookmarkId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmark_id");
+          final int _cursorIndexOfBookmarkId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookmarkId");
+          final int _cursorIndexOfIsFileDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_file_deleted");
           final List<StudentOfflineFilesEntity> _result = new ArrayList<StudentOfflineFilesEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final StudentOfflineFilesEntity _item;
@@ -199,6 +201,7 @@ public final class StudentOfflineFilesDao_Impl implements StudentOfflineFilesDao
             _tmpBookmarkId = _cursor.getInt(_cursorIndexOfBookmarkId);
             _item = new StudentOfflineFilesEntity(_tmpStudentId,_tmpSubjectName,_tmpChapter,_tmpDescription,_tmpVideo_id,_tmpName,_tmpPlay_time,_tmpThumbnail,_tmpTopic,_tmpType,_tmpUrl,_tmpFinalName,_tmpOfflinePath,_tmpIsDownLoad,_tmpResumeAt,_tmpSubjectId,_tmpChapterId,_tmpBookmarkId);
             _item.setId(_cursor.getInt(_cursorIndexOfId));
+            _item.setFileDeleted(_cursor.getInt(_cursorIndexOfIsFileDeleted) != 0);
             _result.add(_item);
           }
           return _result;

@@ -11,6 +11,8 @@ data class StudentOfflineFilesEntity(
     var subjectName: String = "",
     var chapter: String = "",
     var description: String = "",
+    // The resource's id: the DAO's queries match it as bookmark_id.
+    @ColumnInfo(name = "bookmark_id")
     var video_id: Long = 0,
     var name: String = "",
     var play_time: Long = 0,
@@ -26,7 +28,6 @@ data class StudentOfflineFilesEntity(
     var resumeAt: Long = 0,
     var subjectId: Int = 0,
     var chapterId: Int = 0,
-    @ColumnInfo(name = "bookmark_id")
     var bookmarkId: Int = 0,
 
     ) : Serializable {
@@ -36,4 +37,8 @@ data class StudentOfflineFilesEntity(
      */
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0
+
+    /** Set to true by the DAO's deleteData; a deleted row stays in the table. */
+    @ColumnInfo(name = "is_file_deleted")
+    var isFileDeleted: Boolean = false
 }

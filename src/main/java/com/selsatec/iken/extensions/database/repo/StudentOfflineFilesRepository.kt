@@ -2,6 +2,7 @@ package com.selsatec.iken.extensions.database.repo
 
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
 import com.selsatec.iken.extensions.database.dao.StudentOfflineFilesDao
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 
@@ -28,14 +29,14 @@ class StudentOfflineFilesRepository(private val studentOfflineFilesDao: StudentO
 
     /**
      * The boolean given to getFileData splits one student's rows into offline (true) and online
-     * (false).
+     * (false). getFileData also gives the rows deleteData flagged; they are left out here.
      */
     fun getOfflineFile(studentId:Long): LiveData<List<StudentOfflineFilesEntity>> {
-        return studentOfflineFilesDao.getFileData(true, studentId)
+        return Transformations.map(studentOfflineFilesDao.getFileData(true, studentId)) { rows -> rows.filter { !it.isFileDeleted } }
     }
 
     fun getOnlineFile(studentId:Long): LiveData<List<StudentOfflineFilesEntity>> {
-        return studentOfflineFilesDao.getFileData(false, studentId)
+        return Transformations.map(studentOfflineFilesDao.getFileData(false, studentId)) { rows -> rows.filter { !it.isFileDeleted } }
     }
     fun getOfflineUrl(studentId:Long, resourceId:Long): String? {
         return studentOfflineFilesDao.getOfflineUrl(studentId,resourceId)

@@ -59,14 +59,14 @@ class StudentFilesViewModel(application: Application) : AndroidViewModel(applica
         Single.fromCallable {
             repository.isFileExist(
                 studentOfflineFilesEntity.studentId,
-                studentOfflineFilesEntity.bookmarkId
+                studentOfflineFilesEntity.video_id.toInt()
             )
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Boolean> {
                 override fun onNext(t: Boolean?) {
                     if (t != null) {
-                        // Inserts only when no row exists yet for this studentId and bookmarkId,
+                        // Inserts only when no row exists yet for this studentId and resource,
                         // so saving the same bookmark twice stores it once. A null result inserts
                         // nothing.
                         if (!t) {

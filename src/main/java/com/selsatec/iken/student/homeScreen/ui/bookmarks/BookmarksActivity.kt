@@ -73,6 +73,7 @@ class BookmarksActivity : BaseActivity() {
             // An empty local list triggers a server fetch; the fetched rows are written through
             // the view model, and this observer builds the screen only from what getOnlineFiles
             // emits.
+            alDownload.clear()
             if (it.isNotEmpty()) {
 
                 val alVideo: ArrayList<StudentOfflineFilesEntity> = ArrayList()

@@ -55,6 +55,7 @@ class DownloadsActivity : BaseActivity() {
         mViewModel = ViewModelProvider(this).get(StudentFilesViewModel::class.java)
         mViewModel.getOfflineFiles(GlobalClass(this).studentId.toLong())
             .observe(this, { list ->
+                alDownload.clear()
                 val videoList: List<StudentOfflineFilesEntity> = list.filter{
                     // Matching ignores case. An entry whose type matches none of the three filters
                     // appears in no section and in no count.
