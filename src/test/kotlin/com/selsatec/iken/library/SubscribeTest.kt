@@ -5,9 +5,11 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import com.selsatec.iken.R
+import com.selsatec.iken.ccavenue.StudentPaymentStatus
 import com.selsatec.iken.shopse.ShopSeActivity
 import com.selsatec.iken.shopse.ShopSeStatusActivity
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.FullAccessActivity
+import com.selsatec.iken.student.homeScreen.ui.subscribenow.PaymentSuccessFailureActivity
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.PlanPaymentActivity
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.SubjectWisePlanActivity
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.SubscribeNowActivity
@@ -19,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
 
-/** J40: plans and coupons, a coupon's check, a payment answered unpaid, the failure screen; the coupon rules. */
+/** J40: plans and coupons, a coupon's check, each gateway's payment answered unpaid on its failure screen; the coupon rules. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class SubscribeTest : LibraryTestCase() {
     private fun subscribeScreen(): SubscribeNowActivity {
@@ -58,6 +60,16 @@ class SubscribeTest : LibraryTestCase() {
         val status = open(payPage) as ShopSeStatusActivity
         settleUntil { texts(status).contains("Payment not completed") }
         assertEquals("Try Again", status.findViewById<Button>(R.id.btnFinish).text.toString())
+
+        // Razorpay's checkout and CCAvenue's order status answer unpaid too, each on its own result screen.
+        plan.findViewById<View>(R.id.btnPayRazorpay).performClick()
+        settleUntil { shadowOf(plan).peekNextStartedActivity() != null }
+        val razorPay = open(plan) as PaymentSuccessFailureActivity
+        assertTrue(texts(razorPay).containsAll(listOf("Transaction Failed", "TRY AGAIN", "2400")))
+        plan.findViewById<View>(R.id.btnPayCcavenue).performClick()
+        settleUntil { shadowOf(plan).peekNextStartedActivity() != null }
+        val ccavenue = open(plan) as StudentPaymentStatus
+        settleUntil { texts(ccavenue).containsAll(listOf("Transaction Failed", "TRY AGAIN")) }
         val result = getJson("app.student.example/api/v1/subscriptions/status?class_id=10", token).getAsJsonObject("data")
         assertEquals("free", result.get("membership").asString)
 

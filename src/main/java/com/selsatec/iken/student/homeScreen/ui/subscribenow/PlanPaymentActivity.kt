@@ -12,8 +12,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.razorpay.Checkout
+import com.razorpay.PaymentData
+import com.razorpay.PaymentResultWithDataListener
 import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
+import com.selsatec.iken.ccavenue.StudentPaymentStatus
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
@@ -26,19 +30,25 @@ import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.CouponValidate
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.CouponValidateResponseModel
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.CouponsResults
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.OrderIdGetModel
+import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.PaymentDataParam
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.Result
+import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.SubscriptionPayParam
+import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.SuccessResponse
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.TransactionParam
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.model.TransactionsResponse
 import com.selsatec.iken.student.onboarding.model.FailResponse
+import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 /**
  * What the two plan screens share: the coupon list and its check, the amount to pay, and the
- * start of the EMI payment (order, gateway transaction, then the gateway's page in ShopSeActivity).
+ * start of a payment: EMI (order, gateway transaction, then the gateway's page in ShopSeActivity),
+ * Razorpay (order, Razorpay's checkout, then PaymentSuccessFailureActivity) or CCAvenue (order,
+ * then its return screen StudentPaymentStatus, which asks the server for the order's status).
  */
-abstract class PlanPaymentActivity : BaseActivity() {
+abstract class PlanPaymentActivity : BaseActivity(), PaymentResultWithDataListener {
 
     protected var subscriptionArrayList: ArrayList<Result> = ArrayList()
     protected var couponsArrayList: ArrayList<CouponsResults> = ArrayList()
@@ -49,6 +59,7 @@ abstract class PlanPaymentActivity : BaseActivity() {
     private var payAmount = 0
     private var discount = 0
     private var couponCode = ""
+    private var razorPayOrderId = 0
 
     abstract val subscriptionType: String
     abstract fun selectedSubjectIds(): ArrayList<Int>
@@ -76,6 +87,8 @@ abstract class PlanPaymentActivity : BaseActivity() {
             validateCoupon(findViewById<EditText>(R.id.etCoupon).text.toString().trim())
         }
         findViewById<Button>(R.id.btnPay).setOnClickListener { startPayment() }
+        findViewById<Button>(R.id.btnPayRazorpay).setOnClickListener { startRazorPayPayment() }
+        findViewById<Button>(R.id.btnPayCcavenue).setOnClickListener { startCcavenuePayment() }
     }
 
     /** A new plan total drops the coupon checked for the old one. */
@@ -124,10 +137,8 @@ abstract class PlanPaymentActivity : BaseActivity() {
 
     /** Asks the server for an order, then the gateway for its transaction page, and opens it. */
     private fun startPayment() {
-        if (payAmount <= 0) return
+        val progress = startingPayment() ?: return
         val global = GlobalClass(this)
-        val progress = findViewById<ProgressBar>(R.id.progressBarPlan)
-        progress.visibility = View.VISIBLE
         ApiUtils.getAPIService(global.baseUrl).getOrderId(
             "Bearer ${global.accessToken}", "application/json", payAmount.toString(),
             student?.email ?: "", student?.mobile_no ?: "", couponCode, discount.toString(), subscriptionType
@@ -136,8 +147,7 @@ abstract class PlanPaymentActivity : BaseActivity() {
                 val order = response.body()?.data
                 if (!response.isSuccessful || order == null) {
                     progress.visibility = View.GONE
-                    val fail = response.errorBody()?.string()?.let { Gson().fromJson(it, FailResponse::class.java) }
-                    makeException(fail?.code ?: response.code(), fail?.message, findViewById(R.id.mainView))
+                    showRefusal(response)
                     return
                 }
                 val param = TransactionParam(
@@ -181,4 +191,93 @@ abstract class PlanPaymentActivity : BaseActivity() {
                 }
             })
     }
+
+    /** Asks the server for a Razorpay order, then opens Razorpay's checkout on it. */
+    private fun startRazorPayPayment() {
+        val progress = startingPayment() ?: return
+        val global = GlobalClass(this)
+        ApiUtils.getAPIService(global.baseUrl).getRazorPayOrderId(
+            "Bearer ${global.accessToken}", "application/json", payAmount,
+            student?.email ?: "", student?.mobile_no ?: "", couponCode, discount.toString(), subscriptionType
+        ).enqueue(orderCallback(progress, { it.data }) { order ->
+            razorPayOrderId = order.orderId
+            val prefill = JSONObject().put("email", student?.email).put("contact", student?.mobile_no)
+            Checkout().open(this, JSONObject().put("order_id", order.rzrOrderId)
+                .put("amount", payAmount * 100).put("currency", "INR").put("prefill", prefill))
+        })
+    }
+
+    /** Razorpay's checkout took the payment: the server checks it, and the result screen shows its answer. */
+    override fun onPaymentSuccess(razorpayPaymentId: String?, paymentData: PaymentData?) {
+        val global = GlobalClass(this)
+        val param = PaymentDataParam().apply {
+            razorpay_payment_id = razorpayPaymentId ?: ""
+            razorpay_order_id = paymentData?.orderId ?: ""
+            razorpay_signature = paymentData?.signature ?: ""
+            order_id = razorPayOrderId.toString()
+        }
+        ApiUtils.getAPIService(global.baseUrl).razorPaySuccess("Bearer ${global.accessToken}", "application/json", razorPayOrderId, param)
+            .enqueue(object : Callback<SuccessResponse> {
+                override fun onResponse(call: Call<SuccessResponse>, response: Response<SuccessResponse>) {
+                    startActivity(paymentResult(PaymentSuccessFailureActivity::class.java, razorPayOrderId.toString())
+                        .putExtra("transStatus", if (response.isSuccessful) "Success" else "Failure"))
+                }
+
+                override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
+                    makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+                }
+            })
+    }
+
+    override fun onPaymentError(code: Int, response: String?, paymentData: PaymentData?) {
+        startActivity(paymentResult(PaymentSuccessFailureActivity::class.java, razorPayOrderId.toString()).putExtra("transStatus", "Failure"))
+    }
+
+    /** Asks the school server for an order, then opens CCAvenue's return screen on it. */
+    private fun startCcavenuePayment() {
+        val progress = startingPayment() ?: return
+        val global = GlobalClass(this)
+        val param = SubscriptionPayParam(originalAmount.toDouble(), payAmount.toDouble(), selectedSubjectIds(), subscriptionType)
+        ApiUtils.getAPIService(global.schoolUrl).paySubscriptions("Bearer ${global.accessToken}", "application/json", global.userId, param)
+            .enqueue(orderCallback(progress, { it.data }) { order ->
+                startActivity(paymentResult(StudentPaymentStatus::class.java, order.orderId).putExtra("userAction", "NA"))
+            })
+    }
+
+    /** Shows the progress as a payment starts; none starts without an amount to pay. */
+    private fun startingPayment(): ProgressBar? =
+        if (payAmount <= 0) null else findViewById<ProgressBar>(R.id.progressBarPlan).apply { visibility = View.VISIBLE }
+
+    /** The server's refusal: its message, or the HTTP status. */
+    private fun showRefusal(response: Response<*>) {
+        val fail = response.errorBody()?.string()?.let { Gson().fromJson(it, FailResponse::class.java) }
+        makeException(fail?.code ?: response.code(), fail?.message, findViewById(R.id.mainView))
+    }
+
+    /** Answers an order call: hides the progress, then goes on with the order, or shows why there is none. */
+    private fun <T, D> orderCallback(progress: ProgressBar, order: (T) -> D?, then: (D) -> Unit): Callback<T> = object : Callback<T> {
+        override fun onResponse(call: Call<T>, response: Response<T>) {
+            progress.visibility = View.GONE
+            val data = response.body()?.let(order)
+            if (!response.isSuccessful || data == null) showRefusal(response) else then(data)
+        }
+
+        override fun onFailure(call: Call<T>, t: Throwable) {
+            progress.visibility = View.GONE
+            makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+        }
+    }
+
+    /** The result screen of a gateway's payment, with the order, the payer and the plan. */
+    private fun paymentResult(screen: Class<*>, orderId: String) = Intent(this, screen)
+        .putExtra("order_id", orderId)
+        .putExtra("billing_name", listOfNotNull(student?.first_name, student?.last_name).joinToString(" "))
+        .putExtra("billing_email", student?.email)
+        .putExtra("billing_tel", student?.mobile_no)
+        .putExtra("amount", payAmount.toString())
+        .putExtra("ORIGIONAL_AMOUNT", originalAmount.toString())
+        .putExtra("COUPON", couponCode)
+        .putExtra("SUBSCRIPTION_TYPE", subscriptionType)
+        .putStringArrayListExtra("SUBJECT_NAME", selectedSubjectNames())
+        .putIntegerArrayListExtra("SUBJECT_ID", selectedSubjectIds())
 }
