@@ -3,6 +3,7 @@ package com.selsatec.iken.library
 import android.app.AlertDialog
 import com.selsatec.iken.R
 import com.selsatec.iken.backend.Bookmarks
+import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 import com.selsatec.iken.student.homeScreen.ui.bookmarks.BookmarksActivity
 import com.selsatec.iken.student.homeScreen.ui.downloads.DownloadBookmarkVideoViewActivity
 import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentPdfViewActivity
@@ -14,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J36 bookmarks: listed, opened (the video too), deleted for good. */
+/** J36 bookmarks: listed (each section once), opened (the video too), deleted for good. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class BookmarksTest : LibraryTestCase() {
     @Test
@@ -23,6 +24,10 @@ class BookmarksTest : LibraryTestCase() {
         val screen = launch(BookmarksActivity::class.java)
         settleUntil { texts(screen).contains("1 Videos | 0 Mindmaps | 1 PDF") && texts(screen).contains("Cell structure notes") }
         assert(texts(screen).contains("Speed and velocity"))
+        // A bookmark saved from a chapter while the list is shown: the list is built again, each section once.
+        onDb { db.studentVideoPlayOfflineDao().insertFiles(StudentOfflineFilesEntity(studentId = 1, subjectName = "Physics", video_id = 502, name = "Distance and time", type = "Video", isDownLoad = false)) }
+        settleUntil { texts(screen).contains("2 Videos | 0 Mindmaps | 1 PDF") }
+        assertEquals(1, texts(screen).count { it == "Videos" })
 
         // A PDF bookmark without a local copy opens from its url in the PDF viewer.
         screen.viewNear("Cell structure notes", R.id.panel).performClick()
@@ -41,13 +46,11 @@ class BookmarksTest : LibraryTestCase() {
         idle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settleUntil { Bookmarks.of(backend).list.none { it.get("resource_id").asInt == 501 } }
-        // The list is rebuilt from the rows left: each section once, the deleted bookmark in none.
-        settleUntil { texts(screen).contains("0 Videos | 0 Mindmaps | 1 PDF") }
+        settleUntil { texts(screen).contains("1 Videos | 0 Mindmaps | 1 PDF") }
         assertFalse(texts(screen).contains("Speed and velocity"))
-        assertEquals(1, texts(screen).count { it == "PDF" })
         // Reopened, the list still lacks it.
         val reopened = launch(BookmarksActivity::class.java)
-        settleUntil { texts(reopened).contains("0 Videos | 0 Mindmaps | 1 PDF") }
+        settleUntil { texts(reopened).contains("1 Videos | 0 Mindmaps | 1 PDF") }
         assertFalse(texts(reopened).contains("Speed and velocity"))
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** J37 downloads: the downloaded files listed by kind once, opened (the video on its file), deleted for good. */
+/** J37 downloads: the downloaded files listed by kind (each section once), opened (the video on its file), deleted for good. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class DownloadsTest : LibraryTestCase() {
     @Test
@@ -37,6 +37,11 @@ class DownloadsTest : LibraryTestCase() {
         val screen = launch(DownloadsActivity::class.java)
         settleUntil { texts(screen).contains("1 Videos | 0 Mindmaps | 1 PDF") && texts(screen).contains("Motion") }
         assertFalse(texts(screen).contains("Cell structure notes"))
+        // Another download lands while the list is shown: the list is built again, each section once.
+        onDb { db.studentVideoPlayOfflineDao().insertFiles(StudentOfflineFilesEntity(studentId = 1, subjectName = "Physics", video_id = 502, name = "Distance and time",
+            type = "video", offlinePath = File(app.filesDir, "502.mp4").absolutePath, isDownLoad = true)) }
+        settleUntil { texts(screen).contains("2 Videos | 0 Mindmaps | 1 PDF") }
+        assertEquals(1, texts(screen).count { it == "Videos" })
 
         screen.viewNear("Motion", R.id.panel).performClick()
         val opened = shadowOf(screen).nextStartedActivity
@@ -51,11 +56,11 @@ class DownloadsTest : LibraryTestCase() {
         screen.viewNear("Motion", R.id.btnDelete).performClick()
         idle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        // The list is rebuilt from the rows left: the deleted one's section is not kept from before.
-        settleUntil { texts(screen).contains("1 Videos | 0 Mindmaps | 0 PDF") && !texts(screen).contains("Motion") }
+        settleUntil { texts(screen).contains("2 Videos | 0 Mindmaps | 0 PDF") }
+        assertFalse(texts(screen).contains("Motion"))
         assertFalse(pdf.exists())
         val reopened = launch(DownloadsActivity::class.java)
-        settleUntil { texts(reopened).contains("1 Videos | 0 Mindmaps | 0 PDF") }
+        settleUntil { texts(reopened).contains("2 Videos | 0 Mindmaps | 0 PDF") }
         assertFalse(texts(reopened).contains("Motion"))
     }
 }
