@@ -1,5 +1,6 @@
 package com.selsatec.iken.statsprofile
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -8,17 +9,21 @@ import com.github.mikephil.charting.charts.RadarChart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.selsatec.iken.R
-import com.selsatec.iken.backend.StatsRoutes
-import com.selsatec.iken.backend.StatsRoutes.Answer
-import com.selsatec.iken.backend.StatsRoutes.TakenTest
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import com.selsatec.iken.student.homeScreen.ui.learn.models.ResourceModel
+import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentMindmapActivity
 import com.selsatec.iken.student.homeScreen.ui.stats.fragment.PerformanceFragment
 import com.selsatec.iken.student.homeScreen.ui.stats.fragment.ProgressFragment
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreTestHighlightsActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestInstructionActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestQuestionActivity
+import com.selsatec.iken.tests.TestsCase
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
-/** J25: the stats tab's progress and performance pages follow the tests the student has taken. */
-class StatsTest : StatsProfileTestCase() {
+/** J25: the stats tab's progress and performance pages follow the tests the student takes and the resources used. */
+class StatsTest : TestsCase() {
 
     private fun openStats(): StudentHomeActivity {
         val home = launch(StudentHomeActivity::class.java)
@@ -32,29 +37,46 @@ class StatsTest : StatsProfileTestCase() {
         }
 
     @Test
-    fun statsFollowTheTakenTests() {
-        signIn()
-        // Maths (chapter 11): 2 of 4 correct, a minute ago; Science (chapter 21): 2 of 2 correct, now.
-        StatsRoutes.of(backend).taken.addAll(listOf(
-            TakenTest(studentId, 7, "Numbers test", 11, listOf(Answer("easy", "correct", 30, "Concept"),
-                Answer("easy", "incorrect", 40, "Concept"), Answer("medium", "correct", 50, "Numerical"), Answer("hard", "unanswered", 0, "Numerical")), takenAt = System.currentTimeMillis() - 60_000),
-            TakenTest(studentId, 9, "Light test", 21, listOf(Answer("easy", "correct", 20, "Concept"), Answer("medium", "correct", 40, "Reasoning")))))
+    fun statsFollowATestTakenAndAResourceUsed() {
+        // Physics' Motion test: an easy question right, an easy one wrong, a medium one skipped.
+        val instructions = next(openMotionTests()) as TestInstructionActivity
+        instructions.findViewById<View>(R.id.startTest).performClick()
+        val q = next(instructions) as TestQuestionActivity
+        answer(q, "1/3", 2, R.id.next)
+        answer(q, "2/3", 1, R.id.next)
+        page(q, "3/3").findViewById<View>(R.id.skip).performClick()
+        idle()
+        val highlights = next(q) as PreTestHighlightsActivity
+        waitUntil { highlights.studentTestId != 0 }
+        // Motion's mind map, opened and left.
+        val app = RuntimeEnvironment.getApplication()
+        launch(StudentMindmapActivity::class.java, Intent(app, StudentMindmapActivity::class.java).putExtra("resourceName", "Motion map")
+            .putExtra("url", "${System.getProperty("iken.server")}cms.example/files/motion-map.png").putExtra("resourceModel", ResourceModel(11, 101, 1003)))
+            .onBackPressed()
+        waitUntil { backend.log.any { it.contains("usage resource 1003 of user $userId") } }
+
         val home = openStats()
         settleUntil { home.page<ProgressFragment>("Overall") != null }
-        val progress = home.page<ProgressFragment>("Overall")!!.requireView()
-        assertEquals("2/6", progress.findViewById<TextView>(R.id.testTaken).text)
-        assertEquals("67%", progress.findViewById<TextView>(R.id.testOverall).text)
+        val overall = home.page<ProgressFragment>("Overall")!!
+        val progress = overall.requireView()
+        // Physics holds two tests, Biology none; one mind map in all.
+        assertEquals(listOf("1/2", "33%", "1/1"), listOf(R.id.testTaken, R.id.testOverall, R.id.rlMindMap).map { progress.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf(1, 1, 1), overall.progress.progress.tests.graph_data.let { listOf(it.easy.correct, it.easy.incorrect, it.medium.unanswered) })
         val radar = progress.findViewById<RadarChart>(R.id.radarChart)
-        assertEquals(listOf(50f, 100f), radar.data.getDataSetByIndex(0).let { s -> (0 until s.entryCount).map { s.getEntryForIndex(it).y } })
+        assertEquals(listOf(33f, 0f), radar.data.getDataSetByIndex(0).let { s -> (0 until s.entryCount).map { s.getEntryForIndex(it).y } })
 
         home.findViewById<TabLayout>(R.id.tabLayoutFirst).getTabAt(1)!!.select()
         settleUntil { home.page<PerformanceFragment>("Overall") != null }
         val performance = home.page<PerformanceFragment>("Overall")!!.requireView()
-        assertEquals("4/6", performance.findViewById<TextView>(R.id.tvQuestionCorrectValue).text)
-        assertEquals("2/6", performance.findViewById<TextView>(R.id.tvTestAttemptValue).text)
+        assertEquals("1/3", performance.findViewById<TextView>(R.id.tvQuestionCorrectValue).text)
+        assertEquals("1/2", performance.findViewById<TextView>(R.id.tvTestAttemptValue).text)
         val recent = performance.findViewById<RecyclerView>(R.id.rvDataRecentlyTaken)
-        settleUntil { recent.childCount == 2 }
-        assertEquals("Light test", recent.getChildAt(0).findViewById<TextView>(R.id.tvAreaTakenTest).text)
+        settleUntil { recent.childCount == 1 }
+        assertEquals("Real Numbers Test 1", recent.getChildAt(0).findViewById<TextView>(R.id.tvAreaTakenTest).text)
+        // The recent test opens its own review.
+        recent.getChildAt(0).findViewById<View>(R.id.mainView).performClick()
+        val review = next(home) as PreTestHighlightsActivity
+        waitUntil { review.findViewById<TextView>(R.id.textViewCorrectAnswer).text.toString() == "1/3" }
     }
 
     @Test
@@ -63,7 +85,7 @@ class StatsTest : StatsProfileTestCase() {
         val home = openStats()
         settleUntil { home.page<ProgressFragment>("Overall") != null }
         val progress = home.page<ProgressFragment>("Overall")!!.requireView()
-        assertEquals("0/6", progress.findViewById<TextView>(R.id.testTaken).text)
+        assertEquals("0/2", progress.findViewById<TextView>(R.id.testTaken).text)
         assertEquals(View.VISIBLE, progress.findViewById<View>(R.id.tvNoData).visibility)
         assertEquals(View.INVISIBLE, progress.findViewById<View>(R.id.radarChart).visibility)
     }

@@ -3,12 +3,10 @@ package com.selsatec.iken.tests
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreTestHighlightsActivity
-import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedChapterListActivity
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedTestActivity
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestInstructionActivity
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestQuestionActivity
@@ -24,35 +22,9 @@ import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.reportBottom
 /** J20: a pre-prepared test from the test tab: chapter, instructions, questions, submit, highlights, solutions. */
 class PreparedTestTest : TestsCase() {
 
-    /** The shown page of the question pager whose counter reads "n/total". */
-    private fun page(q: TestQuestionActivity, counter: String): View {
-        val rv = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
-        var found: View? = null
-        settleUntil(5000) {
-            found = (0 until rv.childCount).map { rv.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }
-            found != null
-        }
-        return found!!
-    }
-
-    private fun answer(q: TestQuestionActivity, counter: String, option: Int, button: Int) {
-        val p = page(q, counter)
-        p.findViewById<CheckBox>(listOf(R.id.checkboxOption1, R.id.checkboxOption2, R.id.checkboxOption3, R.id.checkboxOption4)[option - 1]).isChecked = true
-        p.findViewById<View>(button).performClick()
-        idle()
-    }
-
     @Test
     fun aTestIsTakenSubmittedScoredAndReviewed() {
-        val home = openPhysics(R.id.cardViewPrePreparedTest)
-        val chapters = next(home) as PreparedChapterListActivity
-        waitUntil { texts(chapters.window.decorView).contains("Motion") }
-        click(chapters.window.decorView, "Motion")
-        val tests = next(chapters) as PreparedTestActivity
-        val list = tests.findViewById<RecyclerView>(R.id.recyclerViewChooseTest)
-        waitUntil { list.childCount == 1 }
-        list.getChildAt(0).findViewById<View>(R.id.textViewStartTest).performClick()
+        val tests = openMotionTests()
         val instructions = next(tests) as TestInstructionActivity
         assertEquals(listOf("Real Numbers Test 1", "3", "5"), listOf(R.id.testTitle, R.id.textViewQuestion, R.id.textViewTime).map { instructions.findViewById<TextView>(it).text.toString() })
         instructions.findViewById<View>(R.id.startTest).performClick()

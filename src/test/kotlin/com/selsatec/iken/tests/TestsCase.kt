@@ -12,6 +12,9 @@ import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.findShown
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedChapterListActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedTestActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestQuestionActivity
 import com.selsatec.iken.student.homeScreen.ui.test.model.SubjectListResponse
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,6 +50,39 @@ abstract class TestsCase : SignedInTestCase() {
         waitUntil { texts(main).contains("Physics") }
         click(main, "Physics")
         return home
+    }
+
+    /** From the start: the pre-prepared tests of Physics' Motion, with its one test started; answers the tests' list. */
+    fun openMotionTests(): PreparedTestActivity {
+        val home = openPhysics(R.id.cardViewPrePreparedTest)
+        val chapters = next(home) as PreparedChapterListActivity
+        waitUntil { texts(chapters.window.decorView).contains("Motion") }
+        click(chapters.window.decorView, "Motion")
+        val tests = next(chapters) as PreparedTestActivity
+        val list = tests.findViewById<RecyclerView>(R.id.recyclerViewChooseTest)
+        waitUntil { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.textViewStartTest).performClick()
+        return tests
+    }
+
+    /** The shown page of the question pager whose counter reads "n/total". */
+    fun page(q: TestQuestionActivity, counter: String): View {
+        val rv = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
+        var found: View? = null
+        settleUntil(5000) {
+            found = (0 until rv.childCount).map { rv.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }
+            found != null
+        }
+        return found!!
+    }
+
+    /** On a pre-prepared test's page [counter], ticks option [option] (1 to 4) and presses [button]. */
+    fun answer(q: TestQuestionActivity, counter: String, option: Int, button: Int) {
+        val p = page(q, counter)
+        p.findViewById<CheckBox>(listOf(R.id.checkboxOption1, R.id.checkboxOption2, R.id.checkboxOption3, R.id.checkboxOption4)[option - 1]).isChecked = true
+        p.findViewById<View>(button).performClick()
+        idle()
     }
 
     /** Launches the activity started last and forgets the others (Robolectric keeps one list for the whole app). */

@@ -5,9 +5,9 @@ fun registerAreas(backend: Backend) {
     val r = backend.router
     HomeRoutes(backend).register(r)
     FeedRoutes(backend).register(r)
-    LearnRoutes(backend).register(r)
+    val learn = LearnRoutes(backend).also { it.register(r) }
     TestRoutes(backend).register(r)
-    StatsRoutes(backend).register(r)
+    StatsRoutes(backend, learn).register(r)
     ChatRoutes(backend).register(r)
     ProfileRoutes(backend).register(r)
     LibraryRoutes(backend).register(r)

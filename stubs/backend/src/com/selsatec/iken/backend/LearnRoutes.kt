@@ -202,7 +202,7 @@ class LearnRoutes(private val backend: Backend) {
     }
 
     /** Ids of the resources the user has used: any usage posted for them. */
-    private fun usedResources(userId: Int): Set<Int> =
+    fun usedResources(userId: Int): Set<Int> =
         (synchronized(videoUsage) { videoUsage.toList() } + synchronized(resourceUsage) { resourceUsage.toList() })
             .filter { it.int("user_id") == userId }.map { it.int("resource_id") }.toSet()
 

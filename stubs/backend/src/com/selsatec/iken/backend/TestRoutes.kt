@@ -257,7 +257,8 @@ class TestRoutes(private val backend: Backend) {
 }
 
 /** One submitted test: the answers with their outcome ("correct", "incorrect", "skipped") and the scored results. */
-class TakenTest(val studentTestId: Int, val userId: Int, val testId: Int, val subjectId: Int, val answers: List<JsonObject>, val results: JsonObject)
+class TakenTest(val studentTestId: Int, val userId: Int, val testId: Int, val subjectId: Int, val answers: List<JsonObject>, val results: JsonObject,
+    val takenAt: Long = System.currentTimeMillis())
 
 /** The tests taken on one backend, newest last; shared with the stats routes. */
 class TakenTests {
