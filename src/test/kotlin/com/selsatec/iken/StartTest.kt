@@ -1,23 +1,29 @@
 package com.selsatec.iken
 
+import android.view.View
 import com.selsatec.iken.student.MainActivity
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import com.selsatec.iken.student.onboarding.RoleSelectionActivity
 import com.selsatec.iken.student.onboarding.StudentLoginSignupActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the splash routes by the stored user id. */
+/** J1: the splash routes by the stored user id; with none, the role choice leads to login and sign-up (J4). */
 class StartTest : AppTestCase() {
 
     @Test
-    fun withNoUserStoredTheSplashOpensLoginAndSignUp() {
+    fun withNoUserStoredTheSplashOpensTheRoleChoiceThenLoginAndSignUp() {
         val splash = launch(MainActivity::class.java)
         idleFor(3000)
         assertTrue(splash.isFinishing)
-        val next = follow(splash)
-        assertEquals(StudentLoginSignupActivity::class.java, next.javaClass)
+        val roles = follow(splash)
+        assertEquals(RoleSelectionActivity::class.java, roles.javaClass)
+        roles.findViewById<View>(R.id.student_button).performClick()
+        assertEquals(StudentLoginSignupActivity::class.java, follow(roles).javaClass)
+        assertFalse(roles.isFinishing)
     }
 
     @Test

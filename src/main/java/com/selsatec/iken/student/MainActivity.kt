@@ -13,12 +13,12 @@ import com.selsatec.iken.extensions.ApplicationClass
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.sync.LocalToServerSync
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
-import com.selsatec.iken.student.onboarding.StudentLoginSignupActivity
+import com.selsatec.iken.student.onboarding.RoleSelectionActivity
 
 class MainActivity : BaseActivity() {
     var globalClass: GlobalClass? = null
     /**
-     * Splash delay in milliseconds before routing to home or login.
+     * Splash delay in milliseconds before routing to home or the role choice.
      */
     private val SPLASH_TIME_OUT: Long = 3000
 
@@ -40,11 +40,12 @@ class MainActivity : BaseActivity() {
         ApplicationClass.startService(this, Intent(this, LocalToServerSync::class.java))
 
         Handler().postDelayed({
-            // A user id of -1 means nobody is logged in, so login/signup opens.
+            // A user id of -1 means nobody is logged in, so the role choice opens (its student
+            // button opens login/signup).
             if (globalClass!!.userId != -1) {
                 startActivity(Intent(this@MainActivity, StudentHomeActivity::class.java))
             } else {
-                startActivity(Intent(this@MainActivity, StudentLoginSignupActivity::class.java))
+                startActivity(Intent(this@MainActivity, RoleSelectionActivity::class.java))
             }
             // Removes the splash from the back stack so Back never returns here.
             finish()

@@ -100,7 +100,7 @@ class HomeTest : SignedInTestCase() {
         waitUntil { studentRows() == 0 }
         val splash = follow(home)
         idleFor(3000)
-        assertEquals("com.selsatec.iken.student.onboarding.StudentLoginSignupActivity",
+        assertEquals("com.selsatec.iken.student.onboarding.RoleSelectionActivity",
             shadowOf(splash).peekNextStartedActivity()!!.component!!.className)
     }
 

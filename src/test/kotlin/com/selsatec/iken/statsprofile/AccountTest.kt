@@ -7,7 +7,7 @@ import com.selsatec.iken.backend.Response
 import com.selsatec.iken.student.MainActivity
 import com.selsatec.iken.student.homeScreen.ui.settings.AccountActivity
 import com.selsatec.iken.student.homeScreen.ui.settings.ConfirmationActivity
-import com.selsatec.iken.student.onboarding.StudentLoginSignupActivity
+import com.selsatec.iken.student.onboarding.RoleSelectionActivity
 import `in`.aabhasjindal.otptextview.OtpTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J32: deleting the account asks for the OTP, confirms, signs out and ends at login. */
+/** J32: deleting the account asks for the OTP, confirms, signs out and starts again at the role choice. */
 class AccountTest : StatsProfileTestCase() {
 
     @Test
@@ -39,6 +39,6 @@ class AccountTest : StatsProfileTestCase() {
         val splash = follow(confirmation)
         assertEquals(MainActivity::class.java, splash.javaClass)
         idleFor(3000)
-        assertTrue(follow(splash) is StudentLoginSignupActivity)
+        assertTrue(follow(splash) is RoleSelectionActivity)
     }
 }
