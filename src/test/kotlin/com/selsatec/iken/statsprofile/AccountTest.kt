@@ -1,9 +1,12 @@
 package com.selsatec.iken.statsprofile
 
 import android.widget.Button
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.selsatec.iken.R
 import com.selsatec.iken.backend.Hosts
 import com.selsatec.iken.backend.Response
+import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
 import com.selsatec.iken.student.MainActivity
 import com.selsatec.iken.student.homeScreen.ui.settings.AccountActivity
 import com.selsatec.iken.student.homeScreen.ui.settings.ConfirmationActivity
@@ -15,7 +18,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J32: deleting the account asks for the OTP, confirms, signs out and starts again at the role choice. */
+/** J32: deleting the account asks for the OTP (the dialog names the number), confirms, signs out and starts again at the role choice. */
 class AccountTest : StatsProfileTestCase() {
 
     @Test
@@ -24,8 +27,10 @@ class AccountTest : StatsProfileTestCase() {
         // auth/logout belongs to the home area's routes; this one answers only while they have none.
         backend.router.add("POST", Hosts.APP, "api/auth/logout") { Response.json(mapOf("code" to 200, "message" to "Logged out")) }
         val account = launch(AccountActivity::class.java)
+        waitUntil { ViewModelProvider(account).get(StudentViewModel::class.java).getStudent(userId).value != null }
         account.findViewById<Button>(R.id.deleteMyAccount).performClick()
         val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Confirm deletion of the account of $mobile", dialog.findViewById<TextView>(R.id.textViewTitle).text.toString())
         dialog.findViewById<Button>(R.id.confirm_deletion).performClick()
         assertEquals("Enter your OTP", ShadowToast.getTextOfLatestToast())
         val otpView = dialog.findViewById<OtpTextView>(R.id.otp_view)
