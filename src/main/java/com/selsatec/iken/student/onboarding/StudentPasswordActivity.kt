@@ -283,6 +283,8 @@ class StudentPasswordActivity : BaseActivity() {
                 globalClass.classId = it.class_id
                 globalClass.cMSClassId = it.cms_class_id
                 globalClass.schoolId = it.school_id
+                globalClass.boardId = it.board_id
+                globalClass.cmsBoardId = it.cms_board_id
                 globalClass.accessToken = it.access_token
                 startActivity(
                     Intent(
