@@ -17,6 +17,7 @@ import com.selsatec.iken.student.homeScreen.viewFilesVideo.ImageViewActivity
 import com.selsatec.iken.student.homeScreen.viewFilesVideo.VideoViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -28,8 +29,20 @@ class FeedTest : FeedChatTestCase() {
     private lateinit var fragment: StudentFeedFragment
     private val list: RecyclerView get() = fragment.requireView().findViewById(R.id.recycler_view)
 
+    /** What a worker thread threw uncaught: on a device it ends the app. */
+    private val uncaught = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+
+    @After
+    fun nothingThrownUncaught() {
+        // The worker threads finish what the screen handed them last.
+        Thread.sleep(300)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(emptyList<Throwable>(), uncaught.toList())
+    }
+
     @Before
     fun openFeed() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
         signIn()
         // Shared storage is mounted, as on a device.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -49,8 +62,11 @@ class FeedTest : FeedChatTestCase() {
         showFeed()
         assertEquals(listOf("Science fair", "Algebra worksheet", "Light and shadows", "Welcome back"), list.texts(R.id.tv_feed_title))
 
+        globalClass.lastSync = 0
         list.row(R.id.tv_feed_title, "Algebra worksheet").findViewById<View>(R.id.refresh).performClick()
         waitUntil { backend.log.any { it == "feed 103 seen" } }
+        // The refreshed feed is stored again, with its file.
+        waitUntil { globalClass.lastSync != 0L }
         waitUntil { list.adapter!!.itemCount == 4 }
     }
 

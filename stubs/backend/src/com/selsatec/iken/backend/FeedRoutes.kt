@@ -68,9 +68,10 @@ class FeedRoutes(private val backend: Backend) {
                 list = list.filter { it.get("feed_id").asInt < last }.take(pageSize)
             }
             q.containsKey("last_synced_at") -> {
-                // Feeds newer than the newest one the app holds; without one, the first page.
+                // Feeds newer than the newest one the app holds; without one, none (the app's first call,
+                // without a query, fetches the first page).
                 val first = q["feed_id"]?.toIntOrNull()
-                list = if (first == null) list.take(pageSize) else list.filter { it.get("feed_id").asInt > first }
+                list = if (first == null) emptyList() else list.filter { it.get("feed_id").asInt > first }
             }
             else -> list = list.take(pageSize)
         }

@@ -1,6 +1,7 @@
 package com.selsatec.iken.extensions.database.viewModel
 
 import android.app.Application
+import android.database.sqlite.SQLiteConstraintException
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -25,8 +26,12 @@ class FilesViewModel(application: Application) :AndroidViewModel(application){
         allWords=repository.filesData
     }
 
+    /** A file row saved before (the feed stored again, refreshed or filtered) keeps its row and local path. */
     fun insert(filesEntity: FilesEntity, feedId: String)=viewModelScope.launch(Dispatchers.IO) {
-        repository.insert(filesEntity)
+        try {
+            repository.insert(filesEntity)
+        } catch (e: SQLiteConstraintException) {
+        }
     }
 
     /**
