@@ -65,15 +65,11 @@ abstract class TestsCase : SignedInTestCase() {
         return tests
     }
 
-    /** The shown page of the question pager whose counter reads "n/total". */
-    fun page(q: TestQuestionActivity, counter: String): View {
-        val rv = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
+    /** The shown page of a test's question pager whose counter reads "n/total". */
+    fun page(q: Activity, counter: String): View {
+        val pager = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
         var found: View? = null
-        settleUntil(5000) {
-            found = (0 until rv.childCount).map { rv.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }
-            found != null
-        }
+        settleUntil(5000) { found = rows(pager).firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }; found != null }
         return found!!
     }
 
@@ -105,13 +101,7 @@ abstract class TestsCase : SignedInTestCase() {
 
     /** Answers the two questions of a custom test's screen: [first] and [second] are the options ticked. */
     fun answer(q: Activity, first: Int, second: Int) {
-        val pager = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
-        fun page(counter: String): View {
-            var found: View? = null
-            settleUntil(5000) { found = rows(pager).firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }; found != null }
-            return found!!
-        }
-        page("1/2").apply { findViewById<CheckBox>(first).isChecked = true; findViewById<View>(R.id.next).performClick() }
-        page("2/2").apply { findViewById<CheckBox>(second).isChecked = true; findViewById<View>(R.id.submit).performClick() }
+        page(q, "1/2").apply { findViewById<CheckBox>(first).isChecked = true; findViewById<View>(R.id.next).performClick() }
+        page(q, "2/2").apply { findViewById<CheckBox>(second).isChecked = true; findViewById<View>(R.id.submit).performClick() }
     }
 }
