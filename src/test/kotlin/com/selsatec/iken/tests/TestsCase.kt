@@ -12,6 +12,9 @@ import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.findShown
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedChapterListActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedTestActivity
+import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestQuestionActivity
 import com.selsatec.iken.student.homeScreen.ui.test.model.SubjectListResponse
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +52,35 @@ abstract class TestsCase : SignedInTestCase() {
         return home
     }
 
+    /** From the start: the pre-prepared tests of Physics' Motion, with its one test started; answers the tests' list. */
+    fun openMotionTests(): PreparedTestActivity {
+        val home = openPhysics(R.id.cardViewPrePreparedTest)
+        val chapters = next(home) as PreparedChapterListActivity
+        waitUntil { texts(chapters.window.decorView).contains("Motion") }
+        click(chapters.window.decorView, "Motion")
+        val tests = next(chapters) as PreparedTestActivity
+        val list = tests.findViewById<RecyclerView>(R.id.recyclerViewChooseTest)
+        waitUntil { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.textViewStartTest).performClick()
+        return tests
+    }
+
+    /** The shown page of a test's question pager whose counter reads "n/total". */
+    fun page(q: Activity, counter: String): View {
+        val pager = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
+        var found: View? = null
+        settleUntil(5000) { found = rows(pager).firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }; found != null }
+        return found!!
+    }
+
+    /** On a pre-prepared test's page [counter], ticks option [option] (1 to 4) and presses [button]. */
+    fun answer(q: TestQuestionActivity, counter: String, option: Int, button: Int) {
+        val p = page(q, counter)
+        p.findViewById<CheckBox>(listOf(R.id.checkboxOption1, R.id.checkboxOption2, R.id.checkboxOption3, R.id.checkboxOption4)[option - 1]).isChecked = true
+        p.findViewById<View>(button).performClick()
+        idle()
+    }
+
     /** Launches the activity started last and forgets the others (Robolectric keeps one list for the whole app). */
     fun next(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("${from.javaClass.simpleName} started no activity")
@@ -69,14 +101,8 @@ abstract class TestsCase : SignedInTestCase() {
 
     /** Answers the two questions of a custom test's screen: [first] and [second] are the options ticked (no [second]: the last is skipped). */
     fun answer(q: Activity, first: Int, second: Int?) {
-        val pager = q.findViewById<RecyclerView>(R.id.recyclerViewQuestion)
-        fun page(counter: String): View {
-            var found: View? = null
-            settleUntil(5000) { found = rows(pager).firstOrNull { it.findViewById<TextView>(R.id.textViewTotalQuestion).text.toString() == counter }; found != null }
-            return found!!
-        }
-        page("1/2").apply { findViewById<CheckBox>(first).isChecked = true; findViewById<View>(R.id.next).performClick() }
-        page("2/2").apply {
+        page(q, "1/2").apply { findViewById<CheckBox>(first).isChecked = true; findViewById<View>(R.id.next).performClick() }
+        page(q, "2/2").apply {
             if (second == null) findViewById<View>(R.id.skip).performClick()
             else { findViewById<CheckBox>(second).isChecked = true; findViewById<View>(R.id.submit).performClick() }
         }
