@@ -82,6 +82,11 @@ abstract class AppTestCase {
         controllers.first { it.get() === activity }.pause().stop()
     }
 
+    /** Starts and resumes a stopped activity again, as a device does when the screen in front of it closes. */
+    fun restart(activity: Activity) {
+        controllers.first { it.get() === activity }.start().resume()
+    }
+
     /** Follows the activity that [from] started last: launches it from its intent. */
     fun follow(from: Activity): Activity {
         val intent = shadowOf(from).peekNextStartedActivity() ?: throw AssertionError("${from.javaClass.simpleName} started no activity")

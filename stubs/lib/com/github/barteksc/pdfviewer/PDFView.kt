@@ -1,15 +1,15 @@
 // Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc:android-pdf-viewer), which is not served:
-// only the members the app calls. load() renders the chosen page of the file with Android's PdfRenderer
-// and shows it; a page that cannot be rendered goes to the onPageError listener.
+// only the members the app calls. load() renders the chosen page of the file and shows it; a page that
+// cannot be rendered goes to the onPageError listener. The library draws pages with its own PDF engine
+// (Pdfium); here Apache PDFBox draws them, as Android's PdfRenderer has no engine under Robolectric.
 package com.github.barteksc.pdfviewer
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Color
-import android.graphics.pdf.PdfRenderer
-import android.os.ParcelFileDescriptor
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.rendering.PDFRenderer
 import java.io.File
 
 class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
@@ -40,16 +40,11 @@ class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         fun load() {
             loadedFile = file
             try {
-                ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { fd ->
-                    PdfRenderer(fd).use { renderer ->
-                        pageCount = renderer.pageCount
-                        renderer.openPage(page).use { p ->
-                            val bitmap = Bitmap.createBitmap(p.width.coerceAtLeast(1), p.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-                            bitmap.eraseColor(Color.WHITE)
-                            p.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                            setImageBitmap(bitmap)
-                        }
-                    }
+                PDDocument.load(file).use { document ->
+                    pageCount = document.numberOfPages
+                    val image = PDFRenderer(document).renderImage(page)
+                    val pixels = image.getRGB(0, 0, image.width, image.height, null, 0, image.width)
+                    setImageBitmap(Bitmap.createBitmap(pixels, image.width, image.height, Bitmap.Config.ARGB_8888))
                 }
             } catch (t: Throwable) {
                 onPageError?.onPageError(page, t)

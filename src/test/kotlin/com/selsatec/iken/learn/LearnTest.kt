@@ -1,7 +1,10 @@
 package com.selsatec.iken.learn
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.selsatec.iken.R
 import com.selsatec.iken.SignedInTestCase
+import com.selsatec.iken.findShown
 import com.selsatec.iken.extensions.database.entity.MessagesEntity
 import com.selsatec.iken.extensions.database.entity.VideoProgressEntity
 import com.selsatec.iken.extensions.sync.LocalToServerSync
@@ -103,11 +107,22 @@ class LearnTest : SignedInTestCase() {
         assertEquals(listOf("Speed and velocity", "Motion notes", "Motion map"), rowTexts(resources, R.id.tv_topic_name))
         val opened = listOf(StudentVideoViewActivity::class.java, StudentPdfViewActivity::class.java, StudentMindmapActivity::class.java)
         while (shadowOf(home).nextStartedActivity != null) Unit // the splash's start of home, still queued
-        opened.forEachIndexed { row, screen ->
+        val started = opened.mapIndexed { row, screen ->
             resources.getChildAt(row).findViewById<View>(R.id.rl_resource_list).performClick()
             waitUntil { shadowOf(home).peekNextStartedActivity() != null }
-            assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+            shadowOf(home).nextStartedActivity.also { assertEquals(screen.name, it.component!!.className) }
         }
+
+        // The served video plays: its usage carries its real length (2 s), and a watched video moves the
+        // chapter's and the subject's progress (1 of their 3 resources), which the chapter list then shows.
+        stop(home)
+        val video = launch(StudentVideoViewActivity::class.java, started[0])
+        settleUntil { backend.log.any { it.contains("usage video 1001 of user $userId, play time 2000") } }
+        settleUntil { onDb { db.chapterProgressDao().getChapterProgress(studentId, 101)?.progress } == 33 }
+        settleUntil { onDb { db.subjectProgressDao().getSubjectProgress(studentId, 11)?.progress } == 33 }
+        video.onBackPressed()
+        restart(home)
+        waitUntil { rowTexts(chapters, R.id.tv_chapter_learn_per).firstOrNull() == "33%" }
     }
 
     @Test
@@ -147,6 +162,9 @@ class LearnTest : SignedInTestCase() {
         passDexter(pdf)
         val view = pdf.findViewById<PDFView>(R.id.pdfView)
         waitUntil { view.loadedFile != null }
+        // The page is drawn: its title shows as dark pixels on the white page.
+        val page = (view.drawable as BitmapDrawable).bitmap
+        assertTrue((0 until page.width step 2).any { x -> (0 until page.height step 2).any { y -> page.getPixel(x, y) and 0xff < 128 } })
         assertTrue(File(pdf.getPath(), "motion-notes.pdf").length() > 0)
 
         val map = launch(StudentMindmapActivity::class.java, Intent(app, StudentMindmapActivity::class.java)
@@ -178,14 +196,23 @@ class LearnTest : SignedInTestCase() {
         var detail = openHomework(home, "Solve the five")
         waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Speed problems") }
         detail.findViewById<TextView>(R.id.edtSubMission).text = "Speed is distance over time."
+        // Two files picked go with the answer, both as files[]: both arrive.
+        listOf("working.pdf", "answers.pdf").forEach { name ->
+            detail.findViewById<View>(R.id.imageViewAdd).performClick()
+            val file = File(detail.cacheDir, name).apply { writeText("%PDF-1.4 $name") }
+            shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
         detail.findViewById<View>(R.id.btnPost).performClick()
         waitUntil { detail.isFinishing }
         detail = openHomework(home, "Solve the five")
         waitUntil { detail.findViewById<TextView>(R.id.edtSubMission).text.toString() == "Speed is distance over time." }
+        assertEquals(2, detail.findViewById<RecyclerView>(R.id.recyclerViewFiles).adapter!!.itemCount)
         // A submitted answer stays as it is until the teacher sends it back.
         assertFalse(detail.findViewById<View>(R.id.btnPost).isEnabled)
 
         // One sent back (redo): emptied and posted, the submission is deleted.
+        val stale = openHomework(home, "Draw the rays")
+        waitUntil { stale.findViewById<TextView>(R.id.edtSubMission).text.toString() == "The rays meet at the focus." }
         detail = openHomework(home, "Draw the rays")
         waitUntil { detail.findViewById<TextView>(R.id.edtSubMission).text.toString() == "The rays meet at the focus." }
         detail.findViewById<TextView>(R.id.edtSubMission).text = ""
@@ -195,13 +222,17 @@ class LearnTest : SignedInTestCase() {
         detail = openHomework(home, "Draw the rays")
         waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Rays of light") }
         assertEquals("", detail.findViewById<TextView>(R.id.edtSubMission).text.toString())
+        // A screen left open on the deleted submission is refused with the code the app reads: its message shows.
+        stale.findViewById<TextView>(R.id.edtSubMission).text = "The rays cross."
+        stale.findViewById<View>(R.id.btnPost).performClick()
+        waitUntil { findShown(stale.window.decorView, "Submission not found") != null }
     }
 
     @Test
     fun aHomeworkThatTakesNoAnswerHasNoPostButton() {
         val home = openLearnTab()
         val detail = openHomework(home, "Read the chapter")
-        waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Read about cells") }
+        waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Read about atoms") }
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btnPost).visibility)
     }
 

@@ -9,6 +9,10 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import kotlin.math.PI
+import kotlin.math.sin
 
 /**
  * Backend replacement: a small HTTP server on localhost that stands in for the app's servers (the
@@ -95,20 +99,23 @@ class Request(val backend: Backend, exchange: HttpExchange) {
     /** Fields of a form-encoded body. */
     fun form(): Map<String, String> = parseForm(text)
 
-    /** Parts of a multipart body: name to (file name or null, bytes). */
-    fun parts(): Map<String, Pair<String?, ByteArray>> {
-        val type = headers["content-type"] ?: return emptyMap()
+    /** Parts of a multipart body: name to (file name or null, bytes); of a repeated name, the last. */
+    fun parts(): Map<String, Pair<String?, ByteArray>> = partList().toMap()
+
+    /** Every part of a multipart body in order, a repeated name (files[]) once a part: name to (file name or null, bytes). */
+    fun partList(): List<Pair<String, Pair<String?, ByteArray>>> {
+        val type = headers["content-type"] ?: return emptyList()
         val boundary = type.substringAfter("boundary=", "").trim('"')
-        if (boundary.isEmpty()) return emptyMap()
+        if (boundary.isEmpty()) return emptyList()
         val raw = String(body, Charsets.ISO_8859_1)
-        val result = LinkedHashMap<String, Pair<String?, ByteArray>>()
+        val result = mutableListOf<Pair<String, Pair<String?, ByteArray>>>()
         for (section in raw.split("--$boundary")) {
             val head = section.substringBefore("\r\n\r\n", "")
             if (head.isEmpty()) continue
             val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: continue
             val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
             val content = section.substringAfter("\r\n\r\n").removeSuffix("\r\n")
-            result[name] = fileName to content.toByteArray(Charsets.ISO_8859_1)
+            result.add(name to (fileName to content.toByteArray(Charsets.ISO_8859_1)))
         }
         return result
     }
@@ -128,9 +135,25 @@ class Response(val status: Int, val body: ByteArray, val contentType: String = "
         private val gson = Gson()
         fun json(value: Any?, status: Int = 200) =
             Response(status, (if (value is JsonElement) value.toString() else gson.toJson(value)).toByteArray())
-        fun error(status: Int, message: String) = json(mapOf("message" to message, "status" to false), status)
+        /** An error answer whose body carries its code too, as the app reads it (FailResponse). */
+        fun error(status: Int, message: String) = json(mapOf("code" to status, "message" to message, "status" to false), status)
         fun bytes(content: ByteArray, contentType: String) = Response(200, content, contentType)
     }
+}
+
+/**
+ * The bytes served for every video file (learn, library and feed): two seconds of a 440 Hz tone as 8 kHz
+ * 16-bit mono PCM in a WAV file, written here, which ExoPlayer recognises and plays.
+ */
+fun shortMedia(): ByteArray {
+    val rate = 8000
+    val samples = rate * 2
+    val out = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+    out.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
+    out.putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+    out.put("data".toByteArray()).putInt(samples * 2)
+    for (i in 0 until samples) out.putShort((sin(2 * PI * 440 * i / rate) * 8000).toInt().toShort())
+    return out.array()
 }
 
 /** Routes by method, host and path; "{name}" in a path matches one segment, kept in Request.params. */

@@ -198,8 +198,7 @@ class FeedRoutes(private val backend: Backend) {
         }.toByteArray()
         "pdf" -> ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\n" +
             "trailer<</Root 1 0 R>>\n%%EOF\n").toByteArray()
-        // An ISO media file holding only its "ftyp" box.
-        else -> byteArrayOf(0, 0, 0, 20) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isom".toByteArray()
+        else -> shortMedia()
     }
 
     private fun parseDate(s: String?): Long? =

@@ -155,7 +155,7 @@ class LearnRoutes(private val backend: Backend) {
             val id = parts["homework_submission_id"]?.second?.let { String(it).trim().toIntOrNull() }
             val submission = submissions.firstOrNull { it.int("id") == id && it.int("user_id") == user.id() }
                 ?: return@add Response.error(404, "Submission not found")
-            val files = parts.filterKeys { it.startsWith("files") }.values.filter { it.first != null }
+            val files = req.partList().filter { it.first.startsWith("files") }.map { it.second }.filter { it.first != null }
             if (files.isEmpty()) return@add Response.error(422, "No files")
             files.forEach { (name, bytes) ->
                 submission.getAsJsonArray("attachments").add(JsonObject().apply {
@@ -197,7 +197,7 @@ class LearnRoutes(private val backend: Backend) {
         if (resources.none { it.int("resource_id") == resourceId }) return Response.error(422, "Unknown resource")
         body.addProperty("user_id", user.id())
         synchronized(into) { into.add(body) }
-        backend.print("usage ${if (into === videoUsage) "video" else "resource"} $resourceId of user ${user.id()}")
+        backend.print("usage ${if (into === videoUsage) "video" else "resource"} $resourceId of user ${user.id()}" + (body.get("play_time")?.let { ", play time $it" } ?: ""))
         return Response.json(mapOf("code" to 200, "message" to message))
     }
 
@@ -301,7 +301,7 @@ class LearnRoutes(private val backend: Backend) {
     private fun fileResponse(name: String): Response = when {
         name.endsWith(".pdf") -> Response.bytes(pdf(name.removeSuffix(".pdf")), "application/pdf")
         name.endsWith(".png") -> Response.bytes(png(), "image/png")
-        name.endsWith(".mp4") -> Response.bytes(ByteArray(2048) { (it % 251).toByte() }, "video/mp4")
+        name.endsWith(".mp4") -> Response.bytes(shortMedia(), "video/mp4")
         else -> Response.error(404, "No such file")
     }
 

@@ -203,8 +203,10 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
         val classId = globalClass?.classId
 
         // When a stored resume position arrives, it replaces currentDuration and the progress
-        // lookup runs again.
+        // lookup runs again; the chapter and subject progress are saved first (ProgressSaver).
+        val progressSaver = ProgressSaver(this, studentId, boardId, classId)
         mResourceProgressViewModel.onResumeComplete = { item ->
+            progressSaver(item)
             if (item != null) {
                 currentDuration = if (resumeTime != null) resumeTime!! else 0
                 getVideoProgress(resourceId!!)
