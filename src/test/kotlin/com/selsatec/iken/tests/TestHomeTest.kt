@@ -20,8 +20,8 @@ class TestHomeTest : TestsCase() {
         home.findViewById<View>(R.id.cdBoardPapers).performClick()
         idle()
         val main = home.findViewById<View>(R.id.nav_host_fragment)
-        waitUntil { texts(main).contains("Biology") }
-        click(main, "Biology")
+        waitUntil { texts(main).contains("Chemistry") }
+        click(main, "Chemistry")
         val next = shadowOf(home).nextStartedActivity
         assertEquals("com.selsatec.iken.student.homeScreen.ui.test.BoardPapersActivity", next.component!!.className)
         assertEquals(12L, next.getLongExtra("subjectId", 0))
