@@ -59,7 +59,7 @@ class StatsTest : TestsCase() {
         settleUntil { home.page<ProgressFragment>("Overall") != null }
         val overall = home.page<ProgressFragment>("Overall")!!
         val progress = overall.requireView()
-        // Physics holds two tests, Biology none; one mind map in all.
+        // Physics holds two tests, Chemistry none; one mind map in all.
         assertEquals(listOf("1/2", "33%", "1/1"), listOf(R.id.testTaken, R.id.testOverall, R.id.rlMindMap).map { progress.findViewById<TextView>(it).text.toString() })
         assertEquals(listOf(1, 1, 1), overall.progress.progress.tests.graph_data.let { listOf(it.easy.correct, it.easy.incorrect, it.medium.unanswered) })
         val radar = progress.findViewById<RadarChart>(R.id.radarChart)
