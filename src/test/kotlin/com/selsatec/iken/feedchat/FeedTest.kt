@@ -57,6 +57,14 @@ class FeedTest : FeedChatTestCase() {
         waitUntil { list.adapter!!.itemCount == 4 }
     }
 
+    /** Shows the feed, then its filter sheet from the header's filter icon; answers the sheet's view. */
+    private fun openFilter(): View {
+        showFeed()
+        StudentHomeActivity.image_filter.performClick()
+        idle()
+        return fragment.mBaseContext.supportFragmentManager.fragments.filterIsInstance<FilterBottomSheet>().single().requireView()
+    }
+
     @Test
     fun feedListsTheFeedsNewestFirstAndMarksOneSeen() {
         showFeed()
@@ -121,11 +129,7 @@ class FeedTest : FeedChatTestCase() {
 
     @Test
     fun theFilterNarrowsTheFeedToSchoolBroadcastsOfToday() {
-        showFeed()
-        StudentHomeActivity.image_filter.performClick()
-        idle()
-        val sheet = fragment.mBaseContext.supportFragmentManager.fragments.filterIsInstance<FilterBottomSheet>().single()
-        val view = sheet.requireView()
+        val view = openFilter()
         view.findViewById<Spinner>(R.id.spinnerFeeds).setSelection(2)
         idle()
         view.findViewById<MaterialButton>(R.id.apply).performClick()
@@ -137,11 +141,7 @@ class FeedTest : FeedChatTestCase() {
 
     @Test
     fun theTeacherFilterShowsOnlyThatTeachersFeeds() {
-        showFeed()
-        StudentHomeActivity.image_filter.performClick()
-        idle()
-        val sheet = fragment.mBaseContext.supportFragmentManager.fragments.filterIsInstance<FilterBottomSheet>().single()
-        val view = sheet.requireView()
+        val view = openFilter()
         view.findViewById<Spinner>(R.id.spinnerFeeds).setSelection(1)
         // The teachers of class 10 at school 3, after "All Teachers".
         waitUntil { view.findViewById<Spinner>(R.id.spinnerTeachers).adapter.count == 3 }

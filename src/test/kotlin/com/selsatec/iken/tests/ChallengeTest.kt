@@ -12,7 +12,6 @@ import com.selsatec.iken.student.homeScreen.ui.notifications.NotificationsActivi
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.ChallengeResultActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.CongratulationsActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.CustomTestQuestionActivity
-import com.selsatec.iken.student.homeScreen.ui.test.createTest.DifficultyActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.SelectQuestionActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.StartTestActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.challengeFriend.ChallengeFriendActivity
@@ -50,10 +49,7 @@ class ChallengeTest : TestsCase() {
         val chapters = openPhysicsChapters()
         val chapterList = chapters.findViewById<RecyclerView>(R.id.recyclerViewChapter)
         waitUntil { chapterList.childCount == 2 }
-        click(chapterList, "Motion")
-        chapters.findViewById<View>(R.id.next).performClick()
-        val difficulty = next(chapters) as DifficultyActivity
-        waitUntil { difficulty.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        val difficulty = chooseChapter(chapters, "Motion")
         difficulty.findViewById<View>(R.id.cardViewEasy).performClick()
         val select = next(difficulty) as SelectQuestionActivity
         val counts = select.findViewById<RecyclerView>(R.id.recyclerViewQuestion)

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.CustomTestQuestionActivity
-import com.selsatec.iken.student.homeScreen.ui.test.createTest.DifficultyActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.HighlightsActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.SelectQuestionActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.StartTestActivity
@@ -25,11 +24,8 @@ class CustomTestTest : TestsCase() {
         val chapters = next(home) as TestChapterActivity
         val chapterList = chapters.findViewById<RecyclerView>(R.id.recyclerViewChapter)
         waitUntil { chapterList.childCount == 2 }
-        click(chapterList, "Motion")
-        chapters.findViewById<View>(R.id.next).performClick()
-        val difficulty = next(chapters) as DifficultyActivity
+        val difficulty = chooseChapter(chapters, "Motion")
         // Motion holds easy, medium and hard questions: no card is disabled.
-        waitUntil { difficulty.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.relativeDisableEasy, R.id.relativeDisableMedium, R.id.relativeDisableHard).map { difficulty.findViewById<View>(it).visibility })
         difficulty.findViewById<View>(R.id.cardViewEasy).performClick()
         val select = next(difficulty) as SelectQuestionActivity
@@ -64,10 +60,7 @@ class CustomTestTest : TestsCase() {
         waitUntil { chapterList.childCount == 2 }
         chapters.findViewById<View>(R.id.next).performClick()
         assertEquals("Select Chapter", ShadowToast.getTextOfLatestToast())
-        click(chapterList, "Light")
-        chapters.findViewById<View>(R.id.next).performClick()
-        val difficulty = next(chapters) as DifficultyActivity
-        waitUntil { difficulty.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        val difficulty = chooseChapter(chapters, "Light")
         // Light has one easy and one medium question, and no hard one.
         assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(R.id.relativeDisableEasy, R.id.relativeDisableMedium, R.id.relativeDisableHard).map { difficulty.findViewById<View>(it).visibility })
         difficulty.findViewById<View>(R.id.cardViewMedium).performClick()

@@ -11,6 +11,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.findShown
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.DifficultyActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivity
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedChapterListActivity
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.PreparedTestActivity
@@ -97,6 +98,15 @@ abstract class TestsCase : SignedInTestCase() {
         val subject = SubjectListResponse.Data.Subjects(subject_id = 11, subject_name = "Physics", subject_icon = null)
         return launch(TestChapterActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TestChapterActivity::class.java)
             .putExtra("testSubjectListResponse", subject))
+    }
+
+    /** On the custom test's chapter screen, ticks [chapter] and goes on; answers the difficulty screen, loaded. */
+    fun chooseChapter(chapters: TestChapterActivity, chapter: String): DifficultyActivity {
+        click(chapters.findViewById(R.id.recyclerViewChapter), chapter)
+        chapters.findViewById<View>(R.id.next).performClick()
+        val difficulty = next(chapters) as DifficultyActivity
+        waitUntil { difficulty.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        return difficulty
     }
 
     /** Answers the two questions of a custom test's screen: [first] and [second] are the options ticked (no [second]: the last is skipped). */
