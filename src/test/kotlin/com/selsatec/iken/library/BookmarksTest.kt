@@ -1,5 +1,6 @@
 package com.selsatec.iken.library
 
+import android.Manifest
 import android.app.AlertDialog
 import com.selsatec.iken.R
 import com.selsatec.iken.backend.Bookmarks
@@ -52,5 +53,16 @@ class BookmarksTest : LibraryTestCase() {
         val reopened = launch(BookmarksActivity::class.java)
         settleUntil { texts(reopened).contains("1 Videos | 0 Mindmaps | 1 PDF") }
         assertFalse(texts(reopened).contains("Speed and velocity"))
+
+        // A chapter's PDF bookmarked: its viewer sends that resource's usage when left.
+        onDb { db.studentVideoPlayOfflineDao().insertFiles(StudentOfflineFilesEntity(studentId = 1, subjectName = "Physics", video_id = 1002, name = "Motion notes", type = "Interactives", url = fileUrl("motion-notes.pdf"), isDownLoad = false, subjectId = 11, chapterId = 101)) }
+        settleUntil { texts(reopened).contains("Motion notes") }
+        reopened.viewNear("Motion notes", R.id.panel).performClick()
+        settleUntil { shadowOf(reopened).peekNextStartedActivity() != null }
+        shadowOf(reopened.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val pdf = open(reopened) as StudentPdfViewActivity
+        passDexter(pdf)
+        pdf.onBackPressed()
+        waitUntil { backend.log.any { it.contains("usage resource 1002 of user $userId") } }
     }
 }

@@ -38,6 +38,12 @@ class StatsTest : TestsCase() {
 
     @Test
     fun statsFollowATestTakenAndAResourceUsed() {
+        // A first visit keeps the figures before the test; the visit after it must show the fresh ones.
+        signIn()
+        val first = openStats()
+        settleUntil { first.page<ProgressFragment>("Overall") != null }
+        first.findViewById<TabLayout>(R.id.tabLayoutFirst).getTabAt(1)!!.select()
+        settleUntil { first.page<PerformanceFragment>("Overall") != null }
         // Physics' Motion test: an easy question right, an easy one wrong, a medium one skipped.
         val instructions = next(openMotionTests()) as TestInstructionActivity
         instructions.findViewById<View>(R.id.startTest).performClick()
@@ -56,7 +62,7 @@ class StatsTest : TestsCase() {
         waitUntil { backend.log.any { it.contains("usage resource 1003 of user $userId") } }
 
         val home = openStats()
-        settleUntil { home.page<ProgressFragment>("Overall") != null }
+        settleUntil { home.page<ProgressFragment>("Overall")?.view?.findViewById<TextView>(R.id.testTaken)?.text.toString() == "1/2" }
         val overall = home.page<ProgressFragment>("Overall")!!
         val progress = overall.requireView()
         // Physics holds two tests, Chemistry none; one mind map in all.
@@ -66,7 +72,7 @@ class StatsTest : TestsCase() {
         assertEquals(listOf(33f, 0f), radar.data.getDataSetByIndex(0).let { s -> (0 until s.entryCount).map { s.getEntryForIndex(it).y } })
 
         home.findViewById<TabLayout>(R.id.tabLayoutFirst).getTabAt(1)!!.select()
-        settleUntil { home.page<PerformanceFragment>("Overall") != null }
+        settleUntil { home.page<PerformanceFragment>("Overall")?.view?.findViewById<TextView>(R.id.tvTestAttemptValue)?.text.toString() == "1/2" }
         val performance = home.page<PerformanceFragment>("Overall")!!.requireView()
         assertEquals("1/3", performance.findViewById<TextView>(R.id.tvQuestionCorrectValue).text)
         assertEquals("1/2", performance.findViewById<TextView>(R.id.tvTestAttemptValue).text)

@@ -181,7 +181,7 @@ class BookmarksActivity : BaseActivity() {
                                 }
                             } else {
                                 val mResourceModel = ResourceModel()
-                                mResourceModel.resourceId = item.id
+                                mResourceModel.resourceId = item.video_id.toInt()
                                 mResourceModel.chapterId = item.chapterId
                                 mResourceModel.subjectId = item.subjectId
 
@@ -193,7 +193,7 @@ class BookmarksActivity : BaseActivity() {
                         }
                         MIND_MAP -> {
                             val mResourceModel = ResourceModel()
-                            mResourceModel.resourceId = item.id
+                            mResourceModel.resourceId = item.video_id.toInt()
                             mResourceModel.chapterId = item.chapterId
                             mResourceModel.subjectId = item.subjectId
 

@@ -418,6 +418,11 @@ class StudentSatsFragment : BaseFragment() {
             return subjectList.size
         }
 
+        // Item ids follow the data, so a page whose figures changed is made again.
+        override fun getItemId(position: Int): Long = subjectList[position].hashCode().toLong()
+
+        override fun containsItem(itemId: Long): Boolean = subjectList.any { it.hashCode().toLong() == itemId }
+
         override fun createFragment(position: Int): Fragment {
             val fragment = ProgressFragment()
 
@@ -448,6 +453,11 @@ class StudentSatsFragment : BaseFragment() {
         override fun getItemCount(): Int {
             return subjectList.size
         }
+
+        // Item ids follow the data, so a page whose figures changed is made again.
+        override fun getItemId(position: Int): Long = subjectList[position].hashCode().toLong()
+
+        override fun containsItem(itemId: Long): Boolean = subjectList.any { it.hashCode().toLong() == itemId }
 
         override fun createFragment(position: Int): Fragment {
             val fragment = PerformanceFragment()
