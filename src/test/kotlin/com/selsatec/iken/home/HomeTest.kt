@@ -140,6 +140,33 @@ class HomeTest : SignedInTestCase() {
         assertEquals(11, (follow(videos) as StudentVideoViewActivity).subjectId)
     }
 
+    /** The subject ids of the learn rows, in the order they were stored. */
+    private fun learnRows(): List<Long> = onDb {
+        db.openHelper.readableDatabase.query("SELECT subject_id FROM learn ORDER BY id").use { c ->
+            generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList()
+        }
+    }
+
+    /**
+     * The learn tab, search and home's offline subjects read the student's first learn row as the subject list.
+     * A chapter row stored first broke about one fresh start in seven here: thirty starts catch it.
+     */
+    @Test
+    fun homeStoresTheSubjectListBeforeAnyChapterOnEveryFreshStart() {
+        signIn()
+        repeat(30) {
+            onDb { db.openHelper.writableDatabase.execSQL("DELETE FROM learn") }
+            val splash = launch(MainActivity::class.java)
+            idleFor(3000)
+            val home = follow(splash)
+            waitUntil { learnRows().toSet() == setOf(0L, 11L, 12L) }
+            assertEquals(0L, learnRows().first())
+            stop(home)
+            // This start's last writes land before the next one empties the table.
+            repeat(3) { Thread.sleep(100); idle() }
+        }
+    }
+
     /** The view of the screen in front in the nav host. */
     private fun shownScreen(home: StudentHomeActivity): View =
         home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last().requireView()

@@ -30,36 +30,18 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import rx.plugins.RxJavaHooks
-import rx.schedulers.Schedulers
 import java.io.File
-import java.util.concurrent.Executors
 
 /** J13-J18: subjects, chapters and resources, video, PDF and mind map, homework, usage sync. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class LearnTest : SignedInTestCase() {
     // A school's student: school 76's (B2C) students get no homework.
     override val schoolId = 12
-    // The home tab stores its subjects and then each subject's chapters in one table, through Rx's io
-    // threads, and the learn tab reads the student's first row as the subjects: one io thread keeps
-    // the stores in the order the app makes them.
-    private val io = Executors.newSingleThreadExecutor()
-
-    @Before
-    fun oneIoThread() = RxJavaHooks.setOnIOScheduler { Schedulers.from(io) }
-
-    @After
-    fun allIoThreads() {
-        RxJavaHooks.reset()
-        io.shutdownNow()
-    }
 
     private fun openLearnTab(): StudentHomeActivity {
         val home = openHome()

@@ -11,6 +11,7 @@ import com.selsatec.iken.extensions.database.ikenDB
 import com.selsatec.iken.extensions.database.repo.LearnDataRepository
 
 import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 import rx.Observable
 import rx.Observer
@@ -25,6 +26,11 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
      */
     internal var repository: LearnDataRepository
 
+    companion object {
+        /** One thread for every view model's learn checks and writes: rows are stored in the order asked. */
+        private val inOrder = Schedulers.from(Executors.newSingleThreadExecutor())
+    }
+
     init {
         val learnDataBase: ikenDB = ikenDB.getDatabase(application)
         this.dao = learnDataBase.learnDataDao()
@@ -33,16 +39,15 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun insertData(learnEntity: LearnEntity, id: Long) {
 
-        // Two steps. The existence check runs on the io scheduler and the branch is chosen on the
-        // main thread. The chosen insert or update then runs as a separate io task. Both the check
-        // and the update are keyed by id.
+        // Two steps. The existence check runs on the inOrder thread, which also chooses the branch.
+        // The chosen insert or update then runs as a separate task there, after every check and
+        // write asked for before it. Both the check and the update are keyed by id.
         Observable.fromCallable(object : Callable<Boolean> {
             override fun call(): Boolean {
                 return repository.statsExists(id)
             }
         })
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(inOrder)
             .subscribe(object : Observer<Boolean> {
                 override fun onNext(exists: Boolean) {
                     if (!exists) {
@@ -51,7 +56,7 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
                                 return repository.insert(learnEntity)
                             }
                         })
-                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(inOrder)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                     } else {
@@ -60,7 +65,7 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
                                 return repository.update(learnEntity, id)
                             }
                         })
-                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(inOrder)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                     }
@@ -90,8 +95,7 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
                 return repository.subjectExists(studentId, subjectId)
             }
         })
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(inOrder)
             .subscribe(object : Observer<Boolean> {
                 override fun onNext(exists: Boolean) {
                     if (!exists) {
@@ -100,7 +104,7 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
                                 return repository.insert(learnEntity)
                             }
                         })
-                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(inOrder)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                     } else {
@@ -109,7 +113,7 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
                                 return repository.updateSubject(learnEntity, studentId, subjectId)
                             }
                         })
-                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(inOrder)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                     }
