@@ -36,7 +36,7 @@ public class AppNotificationManager {
     @NonNull
     private static final String GROUP_KEY_CITIES = APP_CHANEL_ID + ".LOCAL_GROUP";
     @NonNull
-    private static final String EXTRA_NOTIFICATION_ID = "notification_id";
+    private static final String EXTRA_NOTIFICATION_ID = "notificationId";
     private static final int INVALID_NOTIFICATION_ID = -1;
     private static final long BASE_NOTIFICATION_ID = 100;
     private Context mContext;
@@ -53,9 +53,9 @@ public class AppNotificationManager {
             mChanelList.add(createAppNotificationChanel(APP_CHANEL_ID, mContext.getString(R.string.notification_channel_app_name), mContext.getString(R.string.notification_channel_app_description), NotificationManager.IMPORTANCE_HIGH));
             NotificationManager mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             if (mManager != null) {
-                mManager.createNotificationChannels(mChanelList);
                 mChanelList.get(0).enableLights(true);
                 mChanelList.get(0).enableVibration(true);
+                mManager.createNotificationChannels(mChanelList);
             }
 
         }
@@ -109,9 +109,9 @@ public class AppNotificationManager {
         detailsIntent.putExtra("notificationId", notificationId);
         // Both intents target the same activity and differ only in extras, which PendingIntent
         // matching ignores. With the same request code, both calls therefore yield one shared
-        // PendingIntent, and FLAG_ONE_SHOT lets it be sent only once.
-        PendingIntent allCitiesPendingIntent = PendingIntent.getActivity(mContext, notificationId, allCitiesIntent, PendingIntent.FLAG_ONE_SHOT);
-        PendingIntent detailsPendingIntent = PendingIntent.getActivity(mContext, notificationId, detailsIntent, PendingIntent.FLAG_ONE_SHOT);
+        // PendingIntent, which FLAG_UPDATE_CURRENT lets be sent more than once.
+        PendingIntent allCitiesPendingIntent = PendingIntent.getActivity(mContext, notificationId, allCitiesIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent detailsPendingIntent = PendingIntent.getActivity(mContext, notificationId, detailsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Action allCitiesAction = new NotificationCompat.Action(R.drawable.ic_notification, mContext.getString(R.string.notification_action_all_cities), allCitiesPendingIntent);
         showNotification(createCustomNotification(allCitiesAction, message, detailsPendingIntent), notificationId);
     }
