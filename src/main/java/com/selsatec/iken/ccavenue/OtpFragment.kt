@@ -11,6 +11,7 @@ import com.selsatec.iken.R
 
 class OtpFragment : Fragment() {
     var timerText: TextView? = null
+    private var countDownTimer: CountDownTimer? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -20,7 +21,7 @@ class OtpFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.otp_fragment, container, false)
         timerText = rootView.findViewById<View>(R.id.timerText) as TextView
         // Counts down 30 seconds with a tick every second.
-        object : CountDownTimer(30000, 1000) {
+        countDownTimer = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division floors the value, so 29500 ms left shows as 29.
                 timerText?.text = "Time remaining: " + millisUntilFinished / 1000
@@ -30,5 +31,12 @@ class OtpFragment : Fragment() {
             }
         }.start()
         return rootView
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        timerText = null
+        super.onDestroyView()
     }
 }
