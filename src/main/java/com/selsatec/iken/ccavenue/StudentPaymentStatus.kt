@@ -1,6 +1,7 @@
 package com.selsatec.iken.ccavenue
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
@@ -178,7 +179,9 @@ class StudentPaymentStatus : AppCompatActivity() {
 
     private fun sendPaymentStatus(orderId: String, orderStatusRequest: OrderStatusRequest) {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
-        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        httpLoggingInterceptor.level =
+            if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) HttpLoggingInterceptor.Level.BODY
+            else HttpLoggingInterceptor.Level.NONE
         val okClient = OkHttpClient.Builder()
         okClient.connectTimeout(10, TimeUnit.MINUTES)
         okClient.readTimeout(10, TimeUnit.MINUTES)
@@ -343,8 +346,11 @@ class StudentPaymentStatus : AppCompatActivity() {
 
             override fun onFailure(call: Call<OrderStatusResponse?>, t: Throwable) {
                 try {
+                    statusPaymentTemp = "403"
                     if (t is UnknownHostException) {
                         showAlert("Please check your Internet Connection!")
+                    } else {
+                        showAlert("Unable to get the payment status. Please try again!")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
