@@ -24,11 +24,11 @@ class GenerateFolder(context: Context, folderName: String) {
         }
         // mkdir creates a single level, so Iken must exist before its subfolder. The line below
         // handles an existing parent.
-        if (!apkStorage!!.exists()) {
+        if (apkStorage?.exists() == false) {
             apkStorage!!.mkdir()
             apkStorageOther!!.mkdir()
         }
 
-        if (!apkStorageOther!!.exists()) apkStorageOther!!.mkdir()
+        if (apkStorageOther?.exists() == false) apkStorageOther!!.mkdir()
     }
 }
