@@ -1,5 +1,6 @@
 package com.selsatec.iken.extensions
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -317,6 +318,8 @@ class GlobalClass(context: Context) {
     fun hideKeyboard(context: Context) {
         val imm =
             context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+        val activity = context as? Activity
+        val token = activity?.currentFocus?.windowToken ?: activity?.window?.decorView?.windowToken
+        if (token != null) imm.hideSoftInputFromWindow(token, 0)
     }
 }

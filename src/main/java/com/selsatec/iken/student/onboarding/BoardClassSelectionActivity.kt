@@ -114,7 +114,7 @@ class BoardClassSelectionActivity : BaseActivity() {
         findViewById<Button>(R.id.login)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    globalClass.hideKeyboard(applicationContext)
+                    globalClass.hideKeyboard(this@BoardClassSelectionActivity)
                     // Copy the current spinner choices into the request just before sending. Until
                     // the user picks, these are the first entries set when the list loaded.
                     registerParam.boardId = boardId

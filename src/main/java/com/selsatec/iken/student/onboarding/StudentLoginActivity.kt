@@ -121,7 +121,7 @@ class StudentLoginActivity : BaseActivity() {
 		} else {
 			textInput_login_mobile_number.isErrorEnabled = false
 			// The keyboard is hidden as soon as the tenth character is entered.
-			globalClass!!.hideKeyboard(applicationContext)
+			globalClass!!.hideKeyboard(this)
 			ed_login_mobile_number.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_black_24dp, 0)
 		}
 	}
@@ -132,7 +132,7 @@ class StudentLoginActivity : BaseActivity() {
 			ed_signup_mobile_number.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 		} else {
 			textInput_signup_mobile_number.isErrorEnabled = false
-			globalClass!!.hideKeyboard(applicationContext)
+			globalClass!!.hideKeyboard(this)
 			ed_signup_mobile_number.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_black_24dp, 0)
 		}
 	}

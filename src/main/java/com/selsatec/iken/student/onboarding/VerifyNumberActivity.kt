@@ -63,7 +63,7 @@ class VerifyNumberActivity : BaseActivity() {
         mobileNumber = param.mobileNumber
 
         nextVerify.setOnClickListener{
-            globalClass!!.hideKeyboard(applicationContext)
+            globalClass!!.hideKeyboard(this)
             // otpNumber stays "" until the OTP view reports completion, so an early tap sends an
             // empty code.
             verifyOtp(otpNumber, param)
@@ -168,7 +168,7 @@ class VerifyNumberActivity : BaseActivity() {
                                 .putExtra("RegisterParam",param))
                             finish()
                         } else {
-                            globalClass?.hideKeyboard(applicationContext)
+                            globalClass?.hideKeyboard(this@VerifyNumberActivity)
                             this@VerifyNumberActivity.makeException(response.body()!!.code, response.body()!!.message, mainView)
                         }
                     } else {
