@@ -42,7 +42,7 @@ interface ConversationsDAO {
      * Returns the number of rows matched for this student and receiver. 0 means no conversation
      * row exists yet for the pair.
      */
-    @Query("UPDATE conversations SET last_message =:lastMessage,receiver_name =:avatar, avatar=:avatar,new_message_count=:new_message_count,chat_status=:chat_status,created_at=:created_at WHERE student_id=:userId and receiver_id=:receiverId")
+    @Query("UPDATE conversations SET last_message =:lastMessage, avatar=:avatar,new_message_count=:new_message_count,chat_status=:chat_status,created_at=:created_at WHERE student_id=:userId and receiver_id=:receiverId")
     fun updateAllConversion(
         lastMessage: String?,
         avatar: String?,
