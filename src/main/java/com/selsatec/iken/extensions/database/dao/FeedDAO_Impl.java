@@ -177,7 +177,7 @@ public final class FeedDAO_Impl implements FeedDAO {
 
   @Override
   public boolean feedExist(final int studentId, final String feedID) {
-    final String _sql = "SELECT * FROM feeds where student_id = (?) and feed_id = (?)";
+    final String _sql = "SELECT COUNT(*) FROM feeds where student_id = (?) and feed_id = (?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, studentId);
