@@ -12,6 +12,7 @@ interface FeedsAndFilesDAO {
     @Query("SELECT * FROM feed_data where studentId=:studentId order by created_at desc")
     fun getFeedFile(studentId:Int): LiveData<List<FeedsWithFiles>>
 
+    @Transaction
     @Query("SELECT * FROM feed_data where studentId=:studentId order by created_at desc")
     fun getFeedFileBackground(studentId:Int): List<FeedsWithFiles>
 
