@@ -40,8 +40,8 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
     fun insertData(learnEntity: LearnEntity, id: Long) {
 
         // Two steps. The existence check runs on the inOrder thread, which also chooses the branch.
-        // The chosen insert or update then runs as a separate task there, after every check and
-        // write asked for before it. Both the check and the update are keyed by id.
+        // The chosen insert or update then runs at once within that same task, so no other check or
+        // write can come between them. Both the check and the update are keyed by id.
         Observable.fromCallable(object : Callable<Boolean> {
             override fun call(): Boolean {
                 return repository.statsExists(id)
@@ -56,7 +56,7 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
                                 return repository.insert(learnEntity)
                             }
                         })
-                            .subscribeOn(inOrder)
+                            .subscribeOn(Schedulers.immediate())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                     } else {
@@ -65,7 +65,7 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
                                 return repository.update(learnEntity, id)
                             }
                         })
-                            .subscribeOn(inOrder)
+                            .subscribeOn(Schedulers.immediate())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                     }
@@ -88,8 +88,8 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun insertSubjectData(learnEntity: LearnEntity, studentId: Long, subjectId: Long) {
 
-        // Same pattern as insertData, except that the check and the update are keyed by the
-        // studentId and subjectId pair.
+        // Like insertData, except that the check and the update are keyed by the studentId and
+        // subjectId pair.
         Observable.fromCallable(object : Callable<Boolean> {
             override fun call(): Boolean {
                 return repository.subjectExists(studentId, subjectId)
@@ -104,7 +104,7 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
                                 return repository.insert(learnEntity)
                             }
                         })
-                            .subscribeOn(inOrder)
+                            .subscribeOn(Schedulers.immediate())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                     } else {
@@ -113,7 +113,7 @@ class LearnDataViewModel(application: Application) : AndroidViewModel(applicatio
                                 return repository.updateSubject(learnEntity, studentId, subjectId)
                             }
                         })
-                            .subscribeOn(inOrder)
+                            .subscribeOn(Schedulers.immediate())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                     }
