@@ -46,10 +46,10 @@ class TestQuestionsViewModel(application: Application) : AndroidViewModel(applic
     ): Job {
         // Runs on Dispatchers.IO. The returned Job lets callers wait for or cancel the insert.
         return viewModelScope.launch(Dispatchers.IO) {
-            // Builds the repository for this user and test before inserting. repository is
-            // lateinit and would otherwise be unset if getTestQuestion had not been called.
-            getTestQuestion(userId, testId)
-            repository.insert(testQuestionsEntity)
+            // Builds a repository for this user and test before inserting. It is kept local so
+            // the shared fields used by getTestQuestion are left untouched.
+            val repo = TestQuestionsRepository(testQuestionsDAO, userId, testId)
+            repo.insert(testQuestionsEntity)
         }
     }
 
