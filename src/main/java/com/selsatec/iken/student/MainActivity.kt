@@ -21,6 +21,7 @@ class MainActivity : BaseActivity() {
      * Splash delay in milliseconds before routing to home or the role choice.
      */
     private val SPLASH_TIME_OUT: Long = 3000
+    private val splashHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +40,7 @@ class MainActivity : BaseActivity() {
         // Sync service starts on every launch, logged in or not.
         ApplicationClass.startService(this, Intent(this, LocalToServerSync::class.java))
 
-        Handler().postDelayed({
+        splashHandler.postDelayed({
             // A user id of -1 means nobody is logged in, so the role choice opens (its student
             // button opens login/signup).
             if (globalClass!!.userId != -1) {
@@ -50,5 +51,10 @@ class MainActivity : BaseActivity() {
             // Removes the splash from the back stack so Back never returns here.
             finish()
         }, SPLASH_TIME_OUT)
+    }
+
+    override fun onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
