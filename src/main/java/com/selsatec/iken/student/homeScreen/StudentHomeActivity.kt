@@ -139,6 +139,8 @@ class StudentHomeActivity
     private lateinit var feedViewModel: FeedViewModel
 
     private lateinit var appBarConfiguration: AppBarConfiguration
+    private var chatSeenCallback: Any? = null
+    private var snackBarCallback: Any? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -275,6 +277,7 @@ class StudentHomeActivity
                 countAtSeen()
             }
         }
+        chatSeenCallback = Constants.onChatSeen
 
         ivNotification.setOnClickListener {
             startActivity(Intent(this,NotificationsActivity::class.java))
@@ -308,6 +311,7 @@ class StudentHomeActivity
             // layout.
             findViewById<RelativeLayout>(R.id.mainView).layoutParams = params
         }
+        snackBarCallback = onSnackBarCallback
         // Both requests read globalClass.accessToken now. The student observer cannot have run
         // yet, so they use whatever token was already stored.
         getSubjectAndChapterProgress()
@@ -549,7 +553,7 @@ class StudentHomeActivity
                                 // Stored values are cleared synchronously, before the next screen
                                 // starts.
                                 globalClass.clearStoredValues()
-                                startActivity(Intent(applicationContext, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                                startActivity(Intent(applicationContext, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                                 finish()
                             } else {
                                 val errorResponse = response.errorBody()?.run {
@@ -641,6 +645,12 @@ class StudentHomeActivity
         super.onResume()
         mainSnackView = findViewById<RelativeLayout>(R.id.mainView)
         countAtSeen()
+    }
+
+    override fun onDestroy() {
+        if (Constants.onChatSeen === chatSeenCallback) Constants.onChatSeen = {}
+        if (onSnackBarCallback === snackBarCallback) onSnackBarCallback = {}
+        super.onDestroy()
     }
 
     // Stores one subject-progress entity per returned subject, then one chapter-progress entity
