@@ -33,7 +33,7 @@ class ParentAdapter(
     override fun onBindViewHolder(holder: ParentViewHolder, position: Int) {
 
         val txtName = holder.itemView.findViewById<View>(R.id.textViewName) as TextView
-        txtName.setText(capitalizedString( (parentListResponses[position].name).toString() ))
+        txtName.setText(capitalizedString( (parentListResponses[position].name)?.toString() ?: "" ))
 
         val txtContact = holder.itemView.findViewById<View>(R.id.textViewContact) as TextView
         txtContact.setText(parentListResponses[position].mobile)
