@@ -172,8 +172,8 @@ class BookmarksActivity : BaseActivity() {
                                     startActivity(intent)
                                 } else {
                                     intent = Intent(Intent.ACTION_VIEW)
-                                    intent.setDataAndType(Uri.parse(item.offlinePath), "application/pdf")
-                                    // Below N, the raw path is passed with an explicit PDF MIME
+                                    intent.setDataAndType(Uri.fromFile(File(item.offlinePath)), "application/pdf")
+                                    // Below N, a file URI is passed with an explicit PDF MIME
                                     // type and the user picks the app from a chooser.
                                     intent = Intent.createChooser(intent, "Open File")
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
