@@ -54,7 +54,7 @@ class BookChapterActivity : BaseActivity() {
 
     /**
      * Maps each DownloadManager id to the chapter it fetches. Held only in memory; an entry is
-     * removed only after a successful download is saved.
+     * removed after a successful download is saved or when the download fails.
      */
     private var htDownload: Hashtable<Long, BooksChaptersResponse.Data.Chapter> = Hashtable()
     private val alDownloads = arrayListOf<Long>()
@@ -100,13 +100,14 @@ class BookChapterActivity : BaseActivity() {
             beginDownload(destination, downLoadFileName, chapter!!)
         }
 
-        // Every emission appends each stored id to alDownloads without clearing it first, then
-        // hands the whole list to the adapter.
+        // Every emission rebuilds alDownloads from the stored ids, then hands the whole list to
+        // the adapter.
         viewModel.getOfflineFiles(globalClass.studentId.toLong()).observe(this, Observer { fileList ->
+            alDownloads.clear()
             fileList.forEach {
                 alDownloads.add(it.video_id)
-                bookChapterAdapter.refreshDownlods(alDownloads)
             }
+            bookChapterAdapter.refreshDownlods(alDownloads)
         })
 
         bookChapterAdapter.onBookChapterClick = { item,itemView ->
@@ -125,6 +126,10 @@ class BookChapterActivity : BaseActivity() {
                     .putExtra("resourceModel", resourceModel)
             )
         }
+
+        // Registered for the whole life of the screen, so a download that finishes while it is
+        // paused is still saved.
+        registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 
         getBookChapters()
     }
@@ -228,10 +233,15 @@ class BookChapterActivity : BaseActivity() {
             if (downloadCursor.moveToNext()) {
                 val columnIndex: Int = downloadCursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                 val status = downloadCursor.getInt(columnIndex)
-                downloadCursor.close()
 
                 when (status) {
                     DownloadManager.STATUS_FAILED -> {
+                        htDownload.remove(referenceId)?.let {
+                            bookChapterAdapter.removeDownLoadingId(it.chapterId)
+                            // removeDownLoadingId does not rebind; no offline row follows a
+                            // failure, so the rows are rebound here.
+                            bookChapterAdapter.refreshDownlods(alDownloads)
+                        }
                     }
                     DownloadManager.STATUS_PAUSED -> {
                     }
@@ -239,8 +249,8 @@ class BookChapterActivity : BaseActivity() {
                     }
                     DownloadManager.STATUS_RUNNING -> {
                     }
-                    // Only a successful download is acted on; for every other status the map entry
-                    // is kept.
+                    // A successful download is saved; a failed one is dropped from the map and the
+                    // adapter. For every other status the map entry is kept.
                     DownloadManager.STATUS_SUCCESSFUL -> {
                         val chapter = htDownload[referenceId]
                         if (chapter != null) {
@@ -273,6 +283,7 @@ class BookChapterActivity : BaseActivity() {
                     }
                 }
             }
+            downloadCursor.close()
 
         }
     }
@@ -281,15 +292,15 @@ class BookChapterActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         setMainSnackView(findViewById(R.id.mainView))
-        // Registered only while resumed, so a download that finishes while this screen is paused
-        // or closed is not seen here: its chapter stays in htDownload and no offline row is
-        // written for it.
-        registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
     }
 
     override fun onPause() {
         super.onPause()
-        // Paired with the registration in onResume.
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Paired with the registration in onCreate.
         unregisterReceiver(onDownloadComplete)
     }
 
