@@ -109,6 +109,7 @@ class BooksActivity : BaseActivity() {
         callBookSubjects = ApiUtils.getAPIService(cmsUrl).getBookSubjects("Bearer $token", "application/json", bookParam)
         callBookSubjects?.enqueue(object : Callback<BooksSubjectsResponse> {
             override fun onFailure(call: Call<BooksSubjectsResponse>, t: Throwable) {
+                if (call.isCanceled) return
                 try {
                     val progressBar = findViewById<ProgressBar>(R.id.progressBarBooks)
                     progressBar.visibility = View.GONE
@@ -167,5 +168,10 @@ class BooksActivity : BaseActivity() {
         // Runs on every return to the foreground, so snackbars attach to this screen's root layout
         // again.
         setMainSnackView(findViewById<RelativeLayout>(R.id.mainView))
+    }
+
+    override fun onDestroy() {
+        callBookSubjects?.cancel()
+        super.onDestroy()
     }
 }
