@@ -74,6 +74,7 @@ class DownloadBookmarkVideoViewActivity : BaseActivity() {
     private var mTitle = ""
     private var height = 0
     private var width = 0
+    private var playerHeight = 0
     private lateinit var mViewModel: StudentFilesViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,6 +100,7 @@ class DownloadBookmarkVideoViewActivity : BaseActivity() {
         height = displayMetrics.heightPixels;
 
         width = displayMetrics.widthPixels;
+        playerHeight = findViewById<PlayerView>(R.id.exoPlayer).layoutParams.height
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
@@ -174,7 +176,7 @@ class DownloadBookmarkVideoViewActivity : BaseActivity() {
                         startActivity(intent)
                     } else {
                         intent = Intent(Intent.ACTION_VIEW)
-                        intent.setDataAndType(Uri.parse(item.offlinePath), "application/pdf")
+                        intent.setDataAndType(Uri.fromFile(File(item.offlinePath)), "application/pdf")
                         intent = Intent.createChooser(intent, "Open File")
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)
@@ -344,6 +346,11 @@ class DownloadBookmarkVideoViewActivity : BaseActivity() {
             // In portrait the app bar comes back and content draws behind a transparent status
             // bar.
             findViewById<AppBarLayout>(R.id.appbarLayout).visibility = View.VISIBLE
+            findViewById<PlayerView>(R.id.exoPlayer).let {
+                val params = it.layoutParams
+                params.height = playerHeight
+                it.layoutParams = params
+            }
             window?.apply {
                 this.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 if (android.os.Build.VERSION.SDK_INT >= 21) {
