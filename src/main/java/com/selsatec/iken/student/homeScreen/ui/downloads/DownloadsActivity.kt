@@ -142,7 +142,7 @@ class DownloadsActivity : BaseActivity() {
                                     // MIME type, and a chooser lets the user pick the viewer.
                                     intent = Intent(Intent.ACTION_VIEW)
                                     intent.setDataAndType(
-                                        Uri.parse(data.offlinePath),
+                                        Uri.fromFile(File(data.offlinePath)),
                                         "application/pdf"
                                     )
                                     intent = Intent.createChooser(intent, "Open File")
