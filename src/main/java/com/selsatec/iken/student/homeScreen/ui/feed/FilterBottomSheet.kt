@@ -317,6 +317,10 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                             selectedStartDate =
                                 year.toString() + "-" + toMonth + "-" + toDay + " 00:00:00"
                             textViewStartDate.text = "$toDay-$toMonth-$year"
+                            if (selectedEndDate != null && selectedEndDate!! < selectedStartDate!!) {
+                                selectedEndDate = null
+                                textViewEndDate.text = ""
+                            }
 
                             sSelected = true
                             eSelected = false
@@ -355,10 +359,15 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                                 toDay = selectedIds + dayOfMonth
                             }
 
-                            // The end date takes the current time of day, not the end of the day.
-                            // Picking an end at 14:30:12 gives "<day> 14:30:12".
+                            // An end on today takes the current time of day, and an earlier end
+                            // day takes the end of that day.
                             val sdf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
-                            val currentDateAndTime: String = sdf.format(Date())
+                            val now = Calendar.getInstance()
+                            val isToday = year == now.get(Calendar.YEAR) &&
+                                monthOfYear == now.get(Calendar.MONTH) &&
+                                dayOfMonth == now.get(Calendar.DAY_OF_MONTH)
+                            val currentDateAndTime: String =
+                                if (isToday) sdf.format(Date()) else "23:59:59"
 
                             selectedEndDate =
                                 "$year-$toMonth-$toDay $currentDateAndTime"
@@ -413,14 +422,15 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                 // The position indexes teacherList, so the adapter must be built from this same
                 // list. Position 0 gives userId 0, meaning no particular teacher.
                 userId = teacherList[position].userId
+                teacherId = teacherList[position].teacherId
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {}
         }
 
         apply.setOnClickListener {
-            // Both dates are always set by the default branch. They can be null only when a saved
-            // filter had a null fromDate or toDate.
+            // Both dates are always set by the default branch. They can be null when a saved
+            // filter had a null fromDate or toDate, or when a later start cleared the end.
             if (selectedStartDate == null) {
                 Toast.makeText(context, "Select Start Date", Toast.LENGTH_SHORT).show()
             } else if (selectedEndDate == null) {
@@ -551,8 +561,7 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
     private fun getFilter() {
 
         // The request with a teacher is sent only when "Teacher Feeds" is chosen and the userId is
-        // not 0. It passes teacherId, which is set only by the matching loops against
-        // filterModel.userId.
+        // not 0. It passes teacherId, which follows the teacher selected in the spinner.
         if (linearTeacher.visibility == View.VISIBLE) {
             if (userId != 0) {
                 val callTeacherList: Call<StudentFeedResponse>? = mAPIService?.getFilterListWithTeacher(
