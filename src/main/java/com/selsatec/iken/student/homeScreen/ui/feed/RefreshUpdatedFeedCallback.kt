@@ -23,9 +23,11 @@ class RefreshUpdatedFeedCallback constructor(
     ) {
         try {
             GlobalScope.launch {
-                // Runs off the main thread, and on any response, including unsuccessful ones;
+                // Runs off the main thread, and only on a successful response;
                 // onFailure leaves the row alone.
-                fragment.feedFileViewModel.delete(fragment.globalClass.studentId, feed.feedId)
+                if (response.isSuccessful) {
+                    fragment.feedFileViewModel.delete(fragment.globalClass.studentId, feed.feedId)
+                }
                 withContext(Dispatchers.Main) {
                     if (response.isSuccessful) {
                         // Unix seconds, e.g. 1,000,000,000,123 ms becomes 1,000,000,000, the unit
