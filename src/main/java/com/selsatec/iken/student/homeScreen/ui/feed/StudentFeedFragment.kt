@@ -14,6 +14,7 @@ import android.os.Environment
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
+import android.webkit.MimeTypeMap
 import android.widget.ProgressBar
 import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
@@ -86,6 +87,7 @@ class StudentFeedFragment : BaseFragment() {
     lateinit var downloadUpdateModel: DownloadUpdateModel
     var downloadArrayList = ArrayList<DownloadUpdateModel>()
     var filterString: String = "All"
+    private var downloadReceiverRegistered: Boolean = false
     override fun populateUI(root: View, savedInstanceState: Bundle?) {
         activity?.window?.apply {
             clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -162,10 +164,15 @@ class StudentFeedFragment : BaseFragment() {
             ) {
                 // onDownloadComplete matches each broadcast against downloadArrayList by download
                 // id, so the entry added below is what lets it update the file path.
-                context?.registerReceiver(
-                    onDownloadComplete,
-                    IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                )
+                if (!downloadReceiverRegistered) {
+                    context?.let {
+                        it.registerReceiver(
+                            onDownloadComplete,
+                            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        )
+                        downloadReceiverRegistered = true
+                    }
+                }
                 this@StudentFeedFragment.feedId = feedId.toInt()
                 updateUrl = updateVideoUrl
                 fileType = file_type
@@ -201,7 +208,7 @@ class StudentFeedFragment : BaseFragment() {
             val documentFile =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
             // Same folder layout offlineDataStore checks, so stored internal_path names resolve
-            // here. The MIME type is fixed to PDF whatever the extension.
+            // here. The MIME type follows the file extension.
             val file = File("${documentFile.absolutePath}/Iken/OtherFiles/${data.internal_path}")
             val target = Intent()
             target.action = Intent.ACTION_VIEW
@@ -212,7 +219,10 @@ class StudentFeedFragment : BaseFragment() {
                 "com.selsatec.iken.fileprovider",
                 file
             )
-            target.setDataAndType(uri, "application/pdf")
+            target.setDataAndType(
+                uri,
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "*/*"
+            )
             target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Assigning flags replaces the FLAG_ACTIVITY_NEW_TASK added above, so the intent
             // carries only CLEAR_TOP and the read grant the viewer needs to open the content URI.
@@ -293,12 +303,15 @@ class StudentFeedFragment : BaseFragment() {
                         globalClass.lastSync = System.currentTimeMillis() / 1000
                         offlineDataStore(response)
                     }
+                    view?.findViewById<ProgressBar>(R.id.pbFeed)?.visibility = View.GONE
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
 
             override fun onFailure(call: Call<StudentFeedResponse>, t: Throwable) {
+                view?.findViewById<ProgressBar>(R.id.pbFeed)?.visibility = View.GONE
+                initialCall = true
             }
         })
     }
@@ -353,6 +366,8 @@ class StudentFeedFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<StudentFeedResponse>, t: Throwable) {
+                // Clears the anchor so the same page can be requested again.
+                if (lastFeedId == last_feed_id) lastFeedId = 0
             }
         })
     }
@@ -382,7 +397,7 @@ class StudentFeedFragment : BaseFragment() {
                     if (it != null && it.isNotEmpty()) {
                         globalClass.firstFeedId = it[0].feedEntity.feed_id
 
-                        getFeedDataToJson(it)
+                        if (filterString == "All") getFeedDataToJson(it)
                     } else {
                         // Only the first empty emission triggers the initial download. Later empty
                         // emissions fetch nothing.
@@ -391,6 +406,7 @@ class StudentFeedFragment : BaseFragment() {
                             getInitialFeed()
                         } else {
                             initialCall = false
+                            requireView().findViewById<ProgressBar>(R.id.pbFeed)?.visibility = View.GONE
                         }
                     }
                 })
@@ -685,8 +701,7 @@ class StudentFeedFragment : BaseFragment() {
             StudentHomeActivity.ivChat.visibility = View.VISIBLE
             StudentHomeActivity.ivNotification.visibility = View.VISIBLE
             StudentHomeActivity.ivHeader.visibility = View.VISIBLE
-            // The spinner stays visible until getFeedDataToJson hides it, which only happens when
-            // feeds are shown.
+            // The spinner stays visible until feeds are shown or no feed is found.
             requireView().findViewById<ProgressBar>(R.id.pbFeed)?.visibility = View.VISIBLE
             if (it != null) {
                 // For school_id 76 the feed list and filter are hidden and the card is shown
@@ -694,6 +709,7 @@ class StudentFeedFragment : BaseFragment() {
                 // that school.
                 if (it.school_id == 76) {
                     requireView().findViewById<CardView>(R.id.cardViewBToCStudent)!!.visibility = View.VISIBLE
+                    requireView().findViewById<ProgressBar>(R.id.pbFeed)?.visibility = View.GONE
                     swipeRefresh.visibility = View.GONE
                     StudentHomeActivity.image_toggle_menu.visibility = View.VISIBLE
                     StudentHomeActivity.iv_back.visibility = View.GONE
@@ -727,7 +743,9 @@ class StudentFeedFragment : BaseFragment() {
                         val downloadStatus: Int
                         // moveToNext is false when DownloadManager no longer knows the id, and
                         // then nothing is updated.
-                        if (downloading.moveToNext()) {
+                        val hasRow = downloading.moveToNext()
+                        if (!hasRow) downloading.close()
+                        if (hasRow) {
                             val columnIndex: Int =
                                 downloading.getColumnIndex(DownloadManager.COLUMN_STATUS)
                             downloadStatus = downloading.getInt(columnIndex)
@@ -781,6 +799,10 @@ class StudentFeedFragment : BaseFragment() {
         responseFeedBottom?.cancel()
         responseFeedRefresh?.cancel()
         responseSendLogFile?.cancel()
+        if (downloadReceiverRegistered) {
+            context?.unregisterReceiver(onDownloadComplete)
+            downloadReceiverRegistered = false
+        }
     }
 
     private fun sendFeedFileLog(
