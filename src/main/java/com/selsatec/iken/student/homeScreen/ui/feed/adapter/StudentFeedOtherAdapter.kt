@@ -99,7 +99,7 @@ class StudentFeedOtherAdapter(
                     val apkURI: Uri = FileProvider.getUriForFile(
                             context,
                             "com.selsatec.iken.fileprovider", file)
-                    install.setDataAndType(apkURI, "application/pdf")
+                    install.setDataAndType(apkURI, context.contentResolver.getType(apkURI))
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     install.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_CLEAR_TOP
                     context.startActivity(Intent.createChooser(install, "Open File Using..."))
