@@ -3,6 +3,7 @@ package com.selsatec.iken.student.homeScreen.ui.feed
 import android.annotation.SuppressLint
 import android.app.DatePickerDialog
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.view.LayoutInflater
@@ -753,10 +754,10 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                 for (j in 0..videos.size - 1) {
                     val other = videos[j]
                     val fileName: String = other.fileUuid
-                    val url: String = other.fileUrl
-                    val lastDotIndex: Int = url.lastIndexOf('.')
-                    val urlLength = url.length
-                    val lastPString: String = url.substring(lastDotIndex, urlLength)
+                    // Same name StudentFeedVideoAdapter saves the download under.
+                    val lastSegment: String = Uri.parse(other.fileUrl).lastPathSegment ?: ""
+                    val lastPString: String =
+                        if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else ""
                     val video = "$fileName$lastPString"
                     val dir = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOCUMENTS

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -559,13 +560,11 @@ class StudentFeedFragment : BaseFragment() {
                 //For Videos
                 if (entity.files.videos.isNotEmpty()) {
                     for (innerIndex in entity.files.videos.indices) {
-                        var file = StringBuilder(
-                            it.data.feeds[i].files.videos[innerIndex].fileUuid + it.data.feeds[i].files.videos[innerIndex].fileUrl.substring(
-                                it.data.feeds[i].files.videos[innerIndex].fileUrl.lastIndexOf('.'),
-                                it.data.feeds[i].files.videos[innerIndex].fileUrl.length
-                            )
-                        )
-                            .toString()
+                        // Same name StudentFeedVideoAdapter saves the download under: the uuid
+                        // plus the last path segment's text from its last '.', if any.
+                        val lastSegment = Uri.parse(it.data.feeds[i].files.videos[innerIndex].fileUrl).lastPathSegment ?: ""
+                        var file = it.data.feeds[i].files.videos[innerIndex].fileUuid +
+                            (if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else "")
 
                         // Must match the Videos folder the video click handler opens.
                         val folderName: String = "/Videos"

@@ -159,9 +159,10 @@ class StudentFeedVideoAdapter(
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                     if (report.areAllPermissionsGranted()) {
                         GenerateFolder(context, "Videos")
-                        // The saved name is the uuid plus the URL's text from its last '.', so
-                        // "abc" and ".../clip.mp4" give "abc.mp4".
-                        val finalFileName = fileUuid+fileUrl.substring(fileUrl.lastIndexOf('.'),fileUrl.length)
+                        // The saved name is the uuid plus the last path segment's text from its
+                        // last '.', if any, so "abc" and ".../clip.mp4" give "abc.mp4".
+                        val lastSegment = Uri.parse(fileUrl).lastPathSegment ?: ""
+                        val finalFileName = fileUuid + (if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else "")
                         val file = File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath + "/" + "Iken/Videos/" + finalFileName
                         )
