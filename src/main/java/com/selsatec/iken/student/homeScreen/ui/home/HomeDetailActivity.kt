@@ -353,4 +353,11 @@ class HomeDetailActivity : BaseActivity() {
         // foreground, for the snackbars that use it.
         mainSnackView = findViewById(R.id.mainView)
     }
+
+    override fun onDestroy() {
+        callChapter?.cancel()
+        callVideo?.cancel()
+        callRecentTest?.cancel()
+        super.onDestroy()
+    }
 }
