@@ -389,10 +389,9 @@ class HomeFragment : BaseFragment() {
                     if (t != null) {
                         t.data?.let {
                             if (t.tag == 204L) {
-                                // The shimmer is swapped for the real panel only when the
-                                // recent-tests row (204) arrives. If that row never exists, the
-                                // placeholder stays on screen even when the other sections have
-                                // data.
+                                // The shimmer is swapped for the real panel when the
+                                // recent-tests row (204) arrives, or when the recent-tests
+                                // fetch fails.
                                 if (shimmerLayout.visibility != View.GONE)
                                     shimmerLayout.visibility = View.GONE
                                 if (panelData.visibility != View.VISIBLE)
@@ -434,8 +433,8 @@ class HomeFragment : BaseFragment() {
         // onDestroyView.
         addShimmer()
 
-        // The placeholder stays up and the data panel stays hidden until the 204 observer replaces
-        // them.
+        // The placeholder stays up and the data panel stays hidden until the 204 observer or a
+        // failed recent-tests fetch replaces them.
         shimmerLayout.visibility = View.VISIBLE
         panelData.visibility = View.GONE
         studentViewModel.getStudent(globalClass.userId).observe(viewLifecycleOwner, object : Observer<StudentEntity> {
@@ -689,6 +688,10 @@ class HomeFragment : BaseFragment() {
         callRecentTest?.enqueue(object : Callback<RecentTestResponse> {
             override fun onFailure(call: Call<RecentTestResponse>, t: Throwable) {
                 try {
+                    if (!call.isCanceled) {
+                        shimmerLayout?.visibility = View.GONE
+                        panelData?.visibility = View.VISIBLE
+                    }
                     if(t is UnknownHostException) {
                         activity?.let {
                             it.makeException(502,
@@ -718,6 +721,8 @@ class HomeFragment : BaseFragment() {
 
                         }
                     } else {
+                        shimmerLayout?.visibility = View.GONE
+                        panelData?.visibility = View.VISIBLE
                         val errorBody = response.errorBody()
                         errorBody?.let {
                             val responseBody: FailResponse? =
