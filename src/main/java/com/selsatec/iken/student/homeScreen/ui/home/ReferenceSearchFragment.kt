@@ -29,6 +29,7 @@ import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentMindmapActiv
 import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentPdfViewActivity
 import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentVideoViewActivity
 import com.selsatec.iken.student.onboarding.model.FailResponse
+import io.reactivex.rxjava3.disposables.Disposable
 import java.net.UnknownHostException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -47,6 +48,7 @@ class ReferenceSearchFragment : BaseFragment() {
     private lateinit var adSearch: ReferencesSearchAdapter
     private var searchView: SearchView? = null
     private var mAPIService: Api? = null
+    private var queryDisposable: Disposable? = null
 
     override fun getContentLayoutResId(): Int {
         return R.layout.fragment_reference_search
@@ -138,7 +140,8 @@ class ReferenceSearchFragment : BaseFragment() {
         searchView?.apply {
             // Fires once typing pauses for 300 ms. The debounced values arrive off the main
             // thread, which is why UI changes below go through runOnUiThread.
-            this.queryTextChanges()
+            queryDisposable?.dispose()
+            queryDisposable = this.queryTextChanges()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 // Clear results when the query is emptied; search only for more than 2 characters
                 .map {
@@ -225,6 +228,8 @@ class ReferenceSearchFragment : BaseFragment() {
                             }
                         }
                     } else {
+                        requireView().pbSearch.visibility = View.GONE
+                        requireView().pbSearch.progressiveStop()
                         try {
                             response.errorBody()?.let {
                                 // The error body is parsed as FailResponse; a body that does not
@@ -253,6 +258,8 @@ class ReferenceSearchFragment : BaseFragment() {
                 t: Throwable
             ) {
                 try {
+                    requireView().pbSearch.visibility = View.GONE
+                    requireView().pbSearch.progressiveStop()
                     // Only a host lookup failure is reported, as code 502 with the no-internet
                     // text. Other network failures are silent.
                     when (t) {
@@ -268,6 +275,12 @@ class ReferenceSearchFragment : BaseFragment() {
             }
         })
     }
+    override fun onDestroyView() {
+        queryDisposable?.dispose()
+        queryDisposable = null
+        super.onDestroyView()
+    }
+
     fun setEvent(query:String){
         val map= hashMapOf("query" to query)
         // Nothing is sent while BaseActivity.instance is null.
