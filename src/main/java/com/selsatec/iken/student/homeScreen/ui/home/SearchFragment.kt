@@ -64,7 +64,7 @@ class SearchFragment : BaseFragment() {
         // NavController is looked up from the root.
         onSubjectClick = { subject, itemView ->
             setEvent(subject.subject_name)
-            view.findNavController().popBackStack(itemView.id,false)
+            view.findNavController().popBackStack()
             val args = bundleOf("subjectid" to subject.subject_id,"subjectName" to subject.subject_name,  "mindmapCount" to subject.mindmap_count,  "videoCount" to subject.video_count,  "pdfCount" to subject.pdf_count)
             view.findNavController().navigate(R.id.action_HomeFragment_to_ChapterFragmnet, args)
         }
