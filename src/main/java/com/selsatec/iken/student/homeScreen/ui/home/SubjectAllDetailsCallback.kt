@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.database.entity.LearnEntity
 import com.selsatec.iken.extensions.makeException
+import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.student.homeScreen.ui.home.model.SubjectListHomeResponse
 import com.selsatec.iken.student.onboarding.model.FailResponse
 import java.net.UnknownHostException
@@ -25,14 +26,24 @@ import android.view.View
 class SubjectAllDetailsCallback(private val fragment:HomeFragment) : Callback<SubjectListHomeResponse> {
 
     override fun onFailure(call: Call<SubjectListHomeResponse>, t: Throwable) {
+        // HomeFragment.onDestroyView cancels this call; a cancel stays silent.
+        if (call.isCanceled) return
         try {
-            // Only a missing host is shown to the user. Every other failure is silently dropped.
+            // A missing host shows the no-internet message. Every other failure shows its own
+            // message and swaps the shimmer for the data panel.
             if (t is UnknownHostException) {
                 fragment.activity?.let {
                     val errorMessage = fragment.getString(R.string.no_internet_available)
                     // requireView throws once the fragment has lost its view, and the catch below
                     // absorbs that.
                     it.makeException(502, errorMessage,fragment.requireView().findViewById(R.id.mainView))
+                }
+            } else {
+                fragment.activity?.let {
+                    val errorMessage = t.localizedMessage ?: t.toString()
+                    it.makeSnake(errorMessage,fragment.requireView().findViewById(R.id.mainView))
+                    fragment.requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).visibility = View.GONE
+                    fragment.requireView().findViewById<RelativeLayout>(R.id.panelData).visibility = View.VISIBLE
                 }
             }
         } catch (e: Exception) {
