@@ -134,6 +134,7 @@ class SubjectsAdapter(private val context: Context?) : RecyclerView.Adapter<Recy
                     }
                 } else {
                     holder.itemView.findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(R.drawable.ic_book_home)
+                    holder.itemView.findViewById<TextView>(R.id.tvChapters).text = ""
                 }
                 // The listener is set again on every bind so a recycled view reports the item it
                 // now shows.
