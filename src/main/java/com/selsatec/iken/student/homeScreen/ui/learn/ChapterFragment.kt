@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.FileProvider
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
@@ -98,6 +99,9 @@ class ChapterFragment : BaseFragment() {
     private val alBookmarked = ArrayList<Long>()
     private val alDownloads: ArrayList<Long> = ArrayList()
     private var htDownload = Hashtable<Long, LearnResourcesList>()
+    private var topicLiveData: LiveData<*>? = null
+    private var onlineFilesLiveData: LiveData<*>? = null
+    private var offlineFilesLiveData: LiveData<*>? = null
     lateinit var progress_chapter: ProgressBar
 
 
@@ -117,8 +121,8 @@ class ChapterFragment : BaseFragment() {
     }
 
     /**
-     * Registered only between onResume and onPause, so a download that finishes while the fragment
-     * is paused is not seen here and its entry stays in htDownload.
+     * Registered from onCreate until onDestroy, so a download that finishes while the fragment
+     * is paused is still seen here and recorded.
      */
     private val onDownloadComplete: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(
@@ -133,7 +137,9 @@ class ChapterFragment : BaseFragment() {
             val query = DownloadManager.Query()
             query.setFilterById(id)
             val cursor = manager.query(query)
-            if (cursor.moveToNext()) {
+            if (!cursor.moveToNext()) {
+                cursor.close()
+            } else {
                 val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                 val status = cursor.getInt(columnIndex)
                 cursor.close()
@@ -266,7 +272,10 @@ class ChapterFragment : BaseFragment() {
                     // The local table is what the screen shows. The network call at the end of
                     // populateUI only writes into it, and that write triggers this observer and
                     // then setData.
-                    dataViewModel.getSubjectTopicData(globalClass.studentId.toLong(),subjectId.toLong()).observe(
+                    topicLiveData?.removeObservers(viewLifecycleOwner)
+                    val topicData = dataViewModel.getSubjectTopicData(globalClass.studentId.toLong(),subjectId.toLong())
+                    topicLiveData = topicData
+                    topicData.observe(
                         viewLifecycleOwner,
                         object : Observer<LearnEntity?>{
                             override fun onChanged(t: LearnEntity?) {
@@ -513,17 +522,24 @@ class ChapterFragment : BaseFragment() {
             beginDownload(file, name, data)
         }
         adapter?.setExpanded(false)
-        viewModel.getOnlineFiles(GlobalClass(mBaseContext).studentId.toLong())
+        onlineFilesLiveData?.removeObservers(viewLifecycleOwner)
+        val onlineFiles = viewModel.getOnlineFiles(GlobalClass(mBaseContext).studentId.toLong())
+        onlineFilesLiveData = onlineFiles
+        onlineFiles
             .observe(viewLifecycleOwner
             ) { studentOfflineFilesEntities ->
+                // The list is rebuilt on every emission, and the adapter is refreshed with the
+                // whole list each time.
+                alBookmarked.clear()
                 for(studentOfflineFilesEntity in studentOfflineFilesEntities) {
-                    // Ids are appended on every emission, and the adapter is refreshed with the
-                    // whole list each time.
                     alBookmarked.add(studentOfflineFilesEntity.video_id)
-                    adapter?.refreshBookmarks(alBookmarked)
                 }
+                adapter?.refreshBookmarks(alBookmarked)
             }
-        viewModel.getOfflineFiles(GlobalClass(mBaseContext).studentId.toLong())
+        offlineFilesLiveData?.removeObservers(viewLifecycleOwner)
+        val offlineFiles = viewModel.getOfflineFiles(GlobalClass(mBaseContext).studentId.toLong())
+        offlineFilesLiveData = offlineFiles
+        offlineFiles
             .observe(viewLifecycleOwner
             ) { studentOfflineFilesEntities ->
                 for (studentOfflineFilesEntity in studentOfflineFilesEntities) {
@@ -564,7 +580,7 @@ class ChapterFragment : BaseFragment() {
                             // with an explicit PDF type and a chooser.
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.setDataAndType(
-                                Uri.parse(it.offlineUrlName),
+                                Uri.fromFile(File(it.offlineUrlName)),
                                 "application/pdf"
                             )
                             val newIntent = Intent.createChooser(intent, "Open File")
@@ -709,7 +725,11 @@ class ChapterFragment : BaseFragment() {
         super.onResume()
         // Rebinds every row when the fragment returns to the foreground.
         adapter?.notifyDataSetChanged()
-        // Paired with the unregister in onPause. Unregistering a receiver that was never
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Paired with the unregister in onDestroy. Unregistering a receiver that was never
         // registered throws, so both calls must stay in these matching callbacks.
         activity?.registerReceiver(
             onDownloadComplete,
@@ -717,8 +737,8 @@ class ChapterFragment : BaseFragment() {
         )
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
         activity?.unregisterReceiver(onDownloadComplete)
+        super.onDestroy()
     }
 }
