@@ -61,9 +61,9 @@ class StudentLearnBaseFragment : BaseFragment() {
         // listener is added.
         var studentLearnSubjectListFragment = StudentLearnSubjectListFragment()
 
-        // Throws IllegalStateException if the fragment is not attached; uses the manager that owns
-        // this fragment, not its child manager.
-        var fragmentManager = requireFragmentManager()
+        // Throws IllegalStateException if the fragment is not attached; uses this fragment's child
+        // manager, so the children live and are restored with this fragment's view.
+        var fragmentManager = childFragmentManager
         var fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_layout_learn, studentLearnSubjectListFragment)
         fragmentTransaction.commit()
@@ -72,13 +72,13 @@ class StudentLearnBaseFragment : BaseFragment() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 if(tab.position == 0){
                     var studentLearnSubjectListFragment = StudentLearnSubjectListFragment()
-                    var fragmentManager = requireFragmentManager()
+                    var fragmentManager = childFragmentManager
                     var fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.frame_layout_learn, studentLearnSubjectListFragment)
                     fragmentTransaction.commit()
                 }else{
                     var studentLearnHomeworkFragment = StudentLearnHomeworkFragment()
-                    var fragmentManager = requireFragmentManager()
+                    var fragmentManager = childFragmentManager
                     var fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.frame_layout_learn, studentLearnHomeworkFragment)
                     fragmentTransaction.commit()
