@@ -234,6 +234,8 @@ class StudentLearnSubjectListFragment : BaseFragment() {
 
                 }
             })
+        } else {
+            progress_subject.visibility = View.GONE
         }
     }
 
