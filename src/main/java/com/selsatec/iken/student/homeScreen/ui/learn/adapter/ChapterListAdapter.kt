@@ -114,10 +114,12 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
         parentViewHolder.tvP.text= expandableType.name.chapter_name
 
         // load the stored chapter progress in the background, then show it on the main thread
+        parentViewHolder.tv_chapter_learn_per.tag = expandableType.name.chapter_id
         GlobalScope.launch {
             val id = globalClass.studentId
             val chapterProgress = db.chapterProgressDao().getChapterProgress(id.toInt(),expandableType.name.chapter_id);
             withContext(Dispatchers.Main) {
+                if (parentViewHolder.tv_chapter_learn_per.tag != expandableType.name.chapter_id) return@withContext
                 if (chapterProgress!=null){
                     // Clamps the stored value to 0..100 for display. Only the loaded object
                     // changes; nothing is written back here.
@@ -264,6 +266,12 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
 
             childViewHolder.tvC.text = expandedType.name.resource_name
             childViewHolder.tv_topic_percentage.setTextColor(ContextCompat.getColor(childViewHolder.itemView.context, R.color.colorThemeTwo))
+            childViewHolder.tv_topic_percentage.text = ""
+            childViewHolder.tv_topic_percentage.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    onExpandedClick(childViewHolder,expandedType,expandableType,isResource)
+                }
+            })
             childViewHolder.itemView.tv_action1.visibility = View.GONE
 
             when (expandedType.name.resource_type) {
