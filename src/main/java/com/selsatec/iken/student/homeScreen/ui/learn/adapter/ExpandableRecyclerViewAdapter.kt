@@ -33,7 +33,7 @@ abstract class ExpandableRecyclerViewAdapter<ExpandedType, ExpandableType : Expa
     private var expanded = false
     /**
      * -1 means no group has been opened through collapseAllExcept yet. Only collapseAllExcept
-     * updates this value.
+     * sets this value; addGroup and removeGroup shift it to follow the group.
      */
     private var lastExpandedPosition = -1
     private val mTAG = "ExpandableGroupAdapter"
@@ -94,7 +94,7 @@ abstract class ExpandableRecyclerViewAdapter<ExpandedType, ExpandableType : Expa
         val clickedGroup = mExpandableList[position]
         reverseExpandableState(clickedGroup)
         notifyItemChanged(position)
-        if (lastExpandedPosition > -1 && lastExpandedPosition != position) {
+        if (lastExpandedPosition > -1 && lastExpandedPosition < mExpandableList.size && lastExpandedPosition != position) {
             val expandedGroup = mExpandableList[lastExpandedPosition]
             if (expandedGroup.isExpanded) {
                 expandedGroup.isExpanded = false
@@ -229,6 +229,7 @@ abstract class ExpandableRecyclerViewAdapter<ExpandedType, ExpandableType : Expa
             } else if (position > -1) {
                 mExpandableList.add(position, expandableGroup)
                 pos = position
+                if (lastExpandedPosition >= position) lastExpandedPosition++
             }
             // Before attachment there is nothing to notify; the first layout reads the list
             // directly.
@@ -244,23 +245,25 @@ abstract class ExpandableRecyclerViewAdapter<ExpandedType, ExpandableType : Expa
         if (position < 0 || position >= itemCount) return
 
         mExpandableList.removeAt(position)
+        if (position == lastExpandedPosition) lastExpandedPosition = -1
+        else if (position < lastExpandedPosition) lastExpandedPosition--
         if (adapterAttached) {
             notifyItemRemoved(position)
         }
 
     }
 
-    // Updates the groups off the main thread, then refreshes the list on the main thread.
+    // Updates the groups on the main thread, then refreshes the list on the main thread.
     private fun applyExpansionState(
         expandableList: List<ExpandableType>,
         expansionState: Boolean
     ) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             for (expandableGroup in expandableList) {
                 expandableGroup.isExpanded = expansionState
             }
             // Notifications must run on the main thread. The attached check covers the adapter
-            // being detached while the loop ran in the background.
+            // being detached before this update ran.
             launch(Dispatchers.Main) {
                 if (adapterAttached) {
                     // Every row is refreshed because any group's state may have changed.
