@@ -61,7 +61,7 @@ class ReferenceFilesAdapter(val context: Context) :
         }
 
         // Locale.ENGLISH keeps the lowercasing independent of the device locale. Any other type
-        // sets no icon, so the view keeps whatever it showed before.
+        // clears the icon, so a recycled view does not keep an earlier one.
         when (item.resourceType.lowercase(Locale.ENGLISH)) {
             "image" -> {
                 holder.itemView.findViewById<AppCompatImageView>(R.id.doc_iv)
@@ -74,6 +74,10 @@ class ReferenceFilesAdapter(val context: Context) :
             "video" -> {
                 holder.itemView.findViewById<AppCompatImageView>(R.id.doc_iv)
                     .setImageResource(R.mipmap.ic_video)
+            }
+            else -> {
+                holder.itemView.findViewById<AppCompatImageView>(R.id.doc_iv)
+                    .setImageDrawable(null)
             }
         }
     }
