@@ -189,8 +189,9 @@ class RelatedVideosAdapter : RecyclerView.Adapter<RelatedVideosAdapter.VideoHold
                         GenerateFolder(context,"OtherFiles")
                         val videoName = item.id.toString()
                         // The extension keeps its dot, so id 42 with a url ending in "a.mp4" gives
-                        // "42.mp4". A url with no '.' makes substring throw.
-                        val ext = item.url.substring(item.url.lastIndexOf('.'), item.url.length)
+                        // "42.mp4". A url whose last path segment has no '.' gives no extension.
+                        val lastSegment = Uri.parse(item.url).lastPathSegment ?: ""
+                        val ext = if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.'), lastSegment.length) else ""
                         val downloadFileName = videoName + ext
 
                         // Types not listed below are saved in the Videos folder.
@@ -265,7 +266,9 @@ class RelatedVideosAdapter : RecyclerView.Adapter<RelatedVideosAdapter.VideoHold
             val query = DownloadManager.Query()
             query.setFilterById(referenceId)
             val c = downloadManager.query(query)
-            if (c.moveToNext()) {
+            if (!c.moveToNext()) {
+                c.close()
+            } else {
                 val columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS)
                 val status = c.getInt(columnIndex)
                 c.close()
@@ -285,7 +288,14 @@ class RelatedVideosAdapter : RecyclerView.Adapter<RelatedVideosAdapter.VideoHold
                         }
 
                     }
-                    DownloadManager.STATUS_FAILED -> { }
+                    DownloadManager.STATUS_FAILED -> {
+                        val item = htDownload[referenceId]
+                        if(item!=null){
+                            alDownloadIds.remove(item.id)
+                            htDownload.remove(referenceId)
+                            notifyDataSetChanged()
+                        }
+                    }
                 }
             }
         }
