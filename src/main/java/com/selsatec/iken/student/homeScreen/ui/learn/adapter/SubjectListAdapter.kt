@@ -68,9 +68,13 @@ class SubjectListAdapter(val context: Context?) : RecyclerView.Adapter<ViewHolde
 
         // The database query runs off the main thread, and the text and progress bar are set back
         // on Main.
+        val item = items.get(position)
+        holder.tv_subject_percentage.tag = item
         GlobalScope.launch {
-            val subjectProgress: SubjectProgressEntity? = db.subjectProgressDao().getSubjectProgress(globalClass.studentId,items.get(position).subject_id)
+            val subjectProgress: SubjectProgressEntity? = db.subjectProgressDao().getSubjectProgress(globalClass.studentId,item.subject_id)
             withContext(Dispatchers.Main) {
+                // The holder may have been rebound to another row while the query ran.
+                if(holder.tv_subject_percentage.tag !== item) return@withContext
                 if(subjectProgress!= null){
                     // Clamp the stored progress to 0..100
                     if(subjectProgress.progress > 100){ subjectProgress.progress = 100 }
@@ -79,8 +83,8 @@ class SubjectListAdapter(val context: Context?) : RecyclerView.Adapter<ViewHolde
                     holder.tv_subject_percentage.text = subjectProgress.progress.toString() +"%"
                     holder.progress_bar_subject.progress = subjectProgress.progress
                 }else{
-                    holder.tv_subject_percentage.text = items.get(position).subject_progress.toString() +"%"
-                    holder.progress_bar_subject.progress = items.get(position).subject_progress
+                    holder.tv_subject_percentage.text = item.subject_progress.toString() +"%"
+                    holder.progress_bar_subject.progress = item.subject_progress
                 }
 
             }
