@@ -158,6 +158,11 @@ class StudentMindmapActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        disposable?.unsubscribe()
+        super.onDestroy()
+    }
+
     // After the first 3-second tick, marks the resource as viewed and refreshes chapter and subject progress
     fun startTimer() {
         // The initial delay and the period are both 3000 ms, so nothing fires before 3 seconds
