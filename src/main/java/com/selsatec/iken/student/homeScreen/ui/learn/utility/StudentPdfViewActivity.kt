@@ -232,6 +232,11 @@ class StudentPdfViewActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        disposable?.unsubscribe()
+        super.onDestroy()
+    }
+
     fun insertSubjects(subjectProgressEntity: SubjectProgressEntity) {
         // GlobalScope is not tied to this activity, so the insert can still run after the screen
         // is closed.
