@@ -316,6 +316,8 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
 
                 resourceId = it.id
                 playTime = it.play_time.toLong()
+                // The new video's own stored position, if any, arrives through getVideoProgress.
+                resumeTime = 0L
 
                 duration = playTime ?: 0L
                 // Re-arms the first-ready work in the player listener for the new video: progress
@@ -469,10 +471,10 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                     }
                     if (seekTo) {
                         seekTo = false
-                        // With no stored resume position the player seeks to playTime; otherwise
-                        // it seeks to resumeTime. Both are in milliseconds.
+                        // With no stored resume position the player starts at zero; otherwise
+                        // it seeks to resumeTime, in milliseconds.
                         if (resumeTime == 0L) {
-                            playTime?.let { simpleExoPlayer?.seekTo(it) }
+                            simpleExoPlayer?.seekTo(0)
                         } else {
                             resumeTime?.let { simpleExoPlayer?.seekTo(it) }
                         }
@@ -531,6 +533,9 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
         )
 
         playPlayer()
+        if (isVideoPlay) {
+            startTimer()
+        }
 
     }
 
@@ -861,7 +866,9 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                 ).observe(this, Observer { videoProgressList ->
                     videoProgressList?.find { it.student_id == studentId && it.resource_id == resourceId }
                         ?.let { videoProgress ->
-                            resumeTime = videoProgress.resume_at
+                            if (resourceId == this@StudentVideoViewActivity.resourceId) {
+                                resumeTime = videoProgress.resume_at
+                            }
                         }
                 })
             }
