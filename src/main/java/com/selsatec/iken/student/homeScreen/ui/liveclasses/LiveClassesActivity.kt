@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -22,7 +23,7 @@ import com.selsatec.iken.student.homeScreen.ui.liveclasses.fragmnets.LiveNowFrag
 import com.selsatec.iken.student.homeScreen.ui.liveclasses.fragmnets.ScheduledFragment
 import com.selsatec.iken.student.homeScreen.ui.liveclasses.model.LiveClassesResponseModel
 import com.selsatec.iken.student.onboarding.model.FailResponse
-import java.net.UnknownHostException
+import java.io.IOException
 import kotlinx.android.synthetic.main.activity_live_classes.*
 import retrofit2.Call
 import retrofit2.Callback
@@ -127,6 +128,15 @@ class LiveClassesActivity : BaseActivity() {
             return mNumOfTabs
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val f = super.instantiateItem(container, position)
+            when (position) {
+                0 -> (f as? LiveNowFragment)?.let { liveNowFragment = it }
+                1 -> (f as? ScheduledFragment)?.let { scheduledFragment = it }
+            }
+            return f
+        }
+
         /**
          * Returns the activity's own fragment instances, so getData reaches the fragments the
          * pager shows. Any index past 1 falls back to the live-now fragment.
@@ -167,9 +177,9 @@ class LiveClassesActivity : BaseActivity() {
             override fun onFailure(call: Call<LiveClassesResponseModel>, t: Throwable) {
 
                 try {
-                    // Only an unknown host is reported, as code 502 with the no-internet message.
-                    if (t is UnknownHostException) {
-                        progressBar.visibility = View.GONE
+                    progressBar.visibility = View.GONE
+                    // Network failures are reported as code 502 with the no-internet message.
+                    if (t is IOException) {
                         this@LiveClassesActivity.makeException(
                             502,
                             getString(R.string.no_internet_available),
