@@ -48,7 +48,7 @@ class LiveNowAdapter(val context: Context) : RecyclerView.Adapter<LiveNowViewHol
         holder.itemView.joinNow.setOnClickListener { view ->
             onLiveNowClick?.invoke(liveNow, view)
         }
-        holder.itemView.joinNow.isEnabled = true
+        holder.itemView.joinNow.isEnabled = !liveNow.hasEnded
         holder.itemView.setOnClickListener { view ->
             onLiveNowClick?.invoke(liveNow, view)
         }
