@@ -57,6 +57,7 @@ class ScheduledAdapter(val context: Context) : RecyclerView.Adapter<ScheduledVie
     }
 
     fun clear() {
+        scheduledData = arrayListOf()
         notifyDataSetChanged()
     }
 }
