@@ -59,6 +59,7 @@ class LiveNowFragment : BaseFragment() {
     private var isCall: Boolean = false
     private var liveClassID: Int = 0
     private var liveNowItem: LiveNow? = null
+    private var meetingListener: MeetingServiceListener? = null
     override fun getContentLayoutResId(): Int {
         return R.layout.fragment_live_now
     }
@@ -136,8 +137,8 @@ class LiveNowFragment : BaseFragment() {
                     MeetingStatus.MEETING_STATUS_DISCONNECTING -> {
                         // Report the end of the class only once per meeting
                         if(!isCall) {
-                            // Only setEvent clears this flag again, after the end call succeeds
-                            // and liveNowItem is set.
+                            // The end call's callbacks clear this flag again, on success through
+                            // setEvent and otherwise directly.
                             isCall = true
                             endLiveClasses(liveClassID)
                         }
@@ -147,6 +148,8 @@ class LiveNowFragment : BaseFragment() {
                 }
             }
         }
+        meetingListener?.let { meetingService.removeListener(it) }
+        meetingListener = joinMeeting
         meetingService.addListener(joinMeeting)
         meetingService.joinMeetingWithParams(context,
             params,
@@ -175,7 +178,7 @@ class LiveNowFragment : BaseFragment() {
             override fun onResponse(
                 call: Call<LiveClassesModel>, response: Response<LiveClassesModel>
             ) {
-                requireView().findViewById<ProgressBar>(R.id.progressBarJoinNow).visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progressBarJoinNow)?.visibility = View.GONE
                 try {
                     if (response.isSuccessful) {
                         // A success body without data or liveClass ends the chain silently, with
@@ -203,7 +206,7 @@ class LiveNowFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<LiveClassesModel>, t: Throwable) {
-                requireView().findViewById<ProgressBar>(R.id.progressBarJoinNow).visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progressBarJoinNow)?.visibility = View.GONE
                 try {
                     // Only UnknownHostException is shown to the user, as code 502. Other failures
                     // only hide the spinner.
@@ -238,7 +241,7 @@ class LiveNowFragment : BaseFragment() {
                 override fun onResponse(
                     call: Call<DefaultMessageResponse>, response: Response<DefaultMessageResponse>
                 ) {
-                    requireView().findViewById<ProgressBar>(R.id.progressBarJoinNow).visibility = View.GONE
+                    view?.findViewById<ProgressBar>(R.id.progressBarJoinNow)?.visibility = View.GONE
                     try {
                         if (response.isSuccessful) {
                             // The id is stored only once the start call succeeds, so the
@@ -264,7 +267,7 @@ class LiveNowFragment : BaseFragment() {
                 }
 
                 override fun onFailure(call: Call<DefaultMessageResponse>, t: Throwable) {
-                    requireView().findViewById<ProgressBar>(R.id.progressBarJoinNow).visibility = View.GONE
+                    view?.findViewById<ProgressBar>(R.id.progressBarJoinNow)?.visibility = View.GONE
                     try {
                         when (t) {
                             is UnknownHostException -> activity?.let {
@@ -294,24 +297,30 @@ class LiveNowFragment : BaseFragment() {
         )
             ?.enqueue(object : Callback<Any> {
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                    // The analytics event, and the reset of isCall and startMillis, happen only on
-                    // a successful end report.
+                    // The analytics event happens only on a successful end report. Otherwise
+                    // isCall and startMillis are reset directly.
                     if (response.isSuccessful) {
                         setEvent()
                     } else {
-                        response.errorBody()?.string()?.let { stringdata ->
-                            Gson().fromJson(
-                                stringdata,
-                                FailResponse::class.java
-                            )
-                        }?.let {
-                            activity?.let { c ->
-                                c.makeException(
-                                    it.code,
-                                    it.message,
-                                    requireView().findViewById<RelativeLayout>(R.id.mainView)
+                        isCall = false
+                        startMillis = 0
+                        try {
+                            response.errorBody()?.string()?.let { stringdata ->
+                                Gson().fromJson(
+                                    stringdata,
+                                    FailResponse::class.java
                                 )
+                            }?.let {
+                                activity?.let { c ->
+                                    c.makeException(
+                                        it.code,
+                                        it.message,
+                                        requireView().findViewById<RelativeLayout>(R.id.mainView)
+                                    )
+                                }
                             }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
 
 
@@ -319,6 +328,8 @@ class LiveNowFragment : BaseFragment() {
                 }
 
                 override fun onFailure(call: Call<Any>, t: Throwable) {
+                    isCall = false
+                    startMillis = 0
                     try {
                         when (t) {
                             is UnknownHostException -> activity?.let {
@@ -401,6 +412,12 @@ class LiveNowFragment : BaseFragment() {
         if(item.liveClassKey != null && item.liveClassSecret != null) {
             zoomSDK.initialize(context, initListener, sdkInitParams)
         }
+    }
+
+    override fun onDestroy() {
+        meetingListener?.let { ZoomSDK.getInstance().meetingService?.removeListener(it) }
+        meetingListener = null
+        super.onDestroy()
     }
 
 }
