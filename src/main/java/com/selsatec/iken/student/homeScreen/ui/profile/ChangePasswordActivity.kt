@@ -118,6 +118,9 @@ class ChangePasswordActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (!response.isSuccessful) {
+                        Toast.makeText(this@ChangePasswordActivity, "Password update failed", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
 
@@ -127,6 +130,8 @@ class ChangePasswordActivity : BaseActivity() {
                     if (t is UnknownHostException) {
                         makeException(this@ChangePasswordActivity, 502,
                                 getString(R.string.no_internet_available), mainView)
+                    } else {
+                        Toast.makeText(this@ChangePasswordActivity, "Password update failed", Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
