@@ -270,6 +270,7 @@ class EditProfileActivity : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        makeSnake("Unable to update profile", mainView)
                     }
                 }
 
