@@ -109,7 +109,7 @@ class ForgotPasswordActivity : BaseActivity() {
         btnDone.setOnClickListener {
             if (checkIntent == "isProfile") {
                 startActivity(Intent(this, StudentProfileActivity::class.java).setFlags(
-                    Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
             }
             finish()
         }
