@@ -110,6 +110,9 @@ class SetPasswordActivity : BaseActivity() {
                                 this@SetPasswordActivity.getString(R.string.no_internet_available),
                                 findViewById<RelativeLayout>(R.id.mainView)
                             )
+                        } else {
+                            Toast.makeText(this@SetPasswordActivity, t.localizedMessage ?: t.toString(),
+                                Toast.LENGTH_SHORT).show()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -148,6 +151,8 @@ class SetPasswordActivity : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this@SetPasswordActivity, e.localizedMessage ?: e.toString(),
+                            Toast.LENGTH_SHORT).show()
                     }
                 }
             })
