@@ -97,6 +97,7 @@ class StudentProfileActivity : BaseActivity() {
 
         setContentView(R.layout.activity_student_profile)
         globalClass = GlobalClass(applicationContext)
+        mCurrentPhotoPath = savedInstanceState?.getString("mCurrentPhotoPath") ?: mCurrentPhotoPath
 
         mAPIService = ApiUtils.getAPIService(globalClass.baseUrl)
 
@@ -273,9 +274,12 @@ class StudentProfileActivity : BaseActivity() {
                             // real path.
                             val projection = arrayOf(MediaStore.Images.Media.DATA)
                             val cursor = contentResolver.query(uri, projection, null, null, null)
-                            cursor!!.moveToFirst()
-                            filePath = cursor.getString(0)
-                            cursor.close()
+                            filePath = cursor?.use { if (it.moveToFirst()) it.getString(0) else null }
+                            if (filePath == null) {
+                                val copy = File(cacheDir, "picked_" + System.currentTimeMillis() + ".jpg")
+                                contentResolver.openInputStream(uri)?.use { input -> copy.outputStream().use { input.copyTo(it) } }
+                                filePath = copy.absolutePath
+                            }
                         } else {
                             filePath = uri.path
                         }
@@ -575,7 +579,7 @@ class StudentProfileActivity : BaseActivity() {
 
         // Each pass compresses at the current quality and then lowers it by 5 before the size
         // test. If quality 85 is the first to go under 40000 bytes, the loop exits with
-        // compressQuality at 80, and the file below is written at 80.
+        // compressQuality at 80, which is raised back to 85 before the file below is written.
         do {
             val bmpStream = ByteArrayOutputStream()
             bmpPic.compress(Bitmap.CompressFormat.JPEG, compressQuality, bmpStream)
@@ -584,7 +588,8 @@ class StudentProfileActivity : BaseActivity() {
             fileSize = bmpPicByteArray.size
 
             compressQuality -= 5
-        } while (fileSize >= MAX_IMAGE_SIZE)
+        } while (fileSize >= MAX_IMAGE_SIZE && compressQuality >= 0)
+        compressQuality += 5
 
 
         try {
@@ -714,6 +719,11 @@ class StudentProfileActivity : BaseActivity() {
                 }
             })
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath)
     }
 
     override fun onResume() {
