@@ -66,7 +66,7 @@ class AccountActivity : BaseActivity() {
 
             override fun onOTPComplete(otp: String) {
                 otpNumber = otp
-                findViewById<OtpTextView>(R.id.otp_view)?.showSuccess()
+                otpView?.showSuccess()
             }
         }
 
