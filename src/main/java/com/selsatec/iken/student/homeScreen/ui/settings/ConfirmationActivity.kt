@@ -9,6 +9,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.RelativeLayout
+import android.widget.Toast
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
 import com.selsatec.iken.R
@@ -70,6 +71,8 @@ class ConfirmationActivity : BaseActivity() {
                                     getString(R.string.no_internet_available),
                                     findViewById<RelativeLayout>(R.id.mainView)
                             )
+                        } else {
+                            Toast.makeText(this@ConfirmationActivity, t.localizedMessage ?: t.toString(), Toast.LENGTH_SHORT).show()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
