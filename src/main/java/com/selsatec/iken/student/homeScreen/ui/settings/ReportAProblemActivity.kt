@@ -145,18 +145,22 @@ class ReportAProblemActivity : BaseActivity() {
                         // A content URI is turned into a file path through the DATA column,
                         // because the resize step decodes by path.
                         val cursor = contentResolver.query(contentURI, arrayOf(MediaStore.Images.ImageColumns.DATA), null, null, null)
-                        cursor!!.moveToFirst()
-                        filePath = cursor.getString(0)
-                        cursor.close()
+                        filePath = if (cursor != null && cursor.moveToFirst()) cursor.getString(0) else null
+                        cursor?.close()
                     } else {
                         filePath = contentURI!!.path
                     }
                     // The name is the text after the last slash, e.g. "/sdcard/DCIM/a.jpg" gives
                     // "a.jpg"; with no slash the whole path is kept. The cache copy reuses this
                     // name, so two picks with the same name write to the same file.
-                    val lastIndex = filePath!!.lastIndexOf("/")
+                    if (filePath == null) return
+                    val lastIndex = filePath.lastIndexOf("/")
                     val tempName = filePath.substring(if (lastIndex < 0) 0 else lastIndex + 1)
                     val resizedImage = resizeAndCompressImageBeforeSend(applicationContext, filePath, tempName)
+                    if (resizedImage.isEmpty()) {
+                        Toast.makeText(this, "Unable to attach image", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     this@ReportAProblemActivity.filePart = resizedImage
                     textViewFileName.text = tempName
                 }
@@ -205,20 +209,20 @@ class ReportAProblemActivity : BaseActivity() {
         val resizedImage = rotatedBitmap
         var compressImageData = 100
         // Starts at quality 100 and lowers it by 5 on each pass until the encoded JPEG is under
-        // 40000 bytes.
+        // 40000 bytes or the quality reaches 0.
         do {
             val out = ByteArrayOutputStream() // ByteArrayOutputStream as OutputStream
             resizedImage.compress(Bitmap.CompressFormat.JPEG, compressImageData, out) // converting compressed image to jpg
             val b = out.toByteArray() // OutputStream to ByteArray conversion
             val length = b.size
-            compressImageData -= 5
             Log.d(
                     "compressBitmap",
                     "Size: " + length / 1024 + " kb"
             ) // Size of the Image in kilobytes (kb)
-            if (length < 40000) {
+            if (length < 40000 || compressImageData == 0) {
                 break
             }
+            compressImageData -= 5
         } while (true)
         var outStream: FileOutputStream? = null
         try {
@@ -232,8 +236,11 @@ class ReportAProblemActivity : BaseActivity() {
                     outStream
             ) // Compress Image
             outStream.flush()
-            outStream.close()
         } catch (e: Exception) {
+            Log.e("compressBitmap", "Writing the cache copy did not complete", e)
+            return ""
+        } finally {
+            outStream?.close()
         }
         return context.cacheDir.toString() + File.separator + fileName
     }
