@@ -31,6 +31,7 @@ class SettingNotificationActivity : BaseActivity() {
 
     private lateinit var globalClass: GlobalClass
     private var mAPIService: Api? = null
+    private var statusLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +61,7 @@ class SettingNotificationActivity : BaseActivity() {
 
         globalClass = GlobalClass(applicationContext)
         mAPIService= ApiUtils.getAPIService(globalClass.baseUrl)
-        // The overlay is hidden again only in onFailure and on a successful response.
+        // The overlay is hidden again once the request completes.
         findViewById<FrameLayout>(R.id.progressView).visibility = View.VISIBLE
 
         // With no service or no call, nothing is requested and the switches keep their layout
@@ -89,7 +90,9 @@ class SettingNotificationActivity : BaseActivity() {
                                 findViewById<FrameLayout>(R.id.progressView).visibility = View.GONE
                                 findViewById<Switch>(R.id.promotional).isChecked = response.body()!!.data.promotionalNotifications
                                 findViewById<Switch>(R.id.ikenNotification).isChecked = response.body()!!.data.ikenNotifications
+                                statusLoaded = true
                             } else {
+                                findViewById<FrameLayout>(R.id.progressView).visibility = View.GONE
                                 // The error body is parsed as FailResponse, and its code and
                                 // message are passed to makeException. An empty body shows
                                 // nothing.
@@ -113,10 +116,15 @@ class SettingNotificationActivity : BaseActivity() {
     }
 
     /**
-     * Sends the current switch states. The screen closes after a successful save or any failure,
+     * Sends the current switch states once they were loaded from the server; otherwise the screen
+     * just closes. The screen closes after a successful save or any failure,
      * and stays open on an error response so its message stays visible.
      */
     private fun saveSetting(){
+        if (!statusLoaded) {
+            finish()
+            return
+        }
         var setNotificationResponse : SetNotificationResponse = SetNotificationResponse()
         setNotificationResponse.ikenNotifications = findViewById<Switch>(R.id.ikenNotification).isChecked
         setNotificationResponse.promotionalNotifications = findViewById<Switch>(R.id.promotional).isChecked
