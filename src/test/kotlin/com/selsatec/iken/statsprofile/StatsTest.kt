@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.RadarChart
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -31,8 +32,11 @@ class StatsTest : TestsCase() {
         return home
     }
 
+    /** The pages live in the stats fragment's own fragment manager, inside the nav host's. */
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
     private inline fun <reified T : Fragment> StudentHomeActivity.page(subject: String): T? =
-        supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull {
+        supportFragmentManager.all().filterIsInstance<T>().firstOrNull {
             it.view != null && (it as? ProgressFragment)?.progress?.subject_name ?: (it as PerformanceFragment).performance.subject_name == subject
         }
 

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -52,6 +53,10 @@ class StudentSatsFragment : BaseFragment() {
     private var responsePerformance: Call<StatsPerformanceResponse>? = null
 
     private lateinit var statsViewModel: StatsViewModel
+
+    private var statsLiveData: LiveData<*>? = null
+    private var subjectTabMediator: TabLayoutMediator? = null
+    private var performanceRequestFailed = false
 
     /**
      * These hold the most recently decoded cache contents and are read by position when tabs are
@@ -122,6 +127,7 @@ class StudentSatsFragment : BaseFragment() {
                     mCleverTapEvent = "stats-performance-"
                     requireView().findViewById<ViewPager2>(R.id.viewPagerPerformance).visibility = View.VISIBLE
                     requireView().findViewById<ViewPager2>(R.id.viewPagerProgress).visibility = View.GONE
+                    performanceRequestFailed = false
                     getOfflinePerformanceData()
                 }
             }
@@ -265,6 +271,7 @@ class StudentSatsFragment : BaseFragment() {
             override fun onFailure(call: Call<StatsPerformanceResponse>, t: Throwable) {
                 // On a network failure the performance pager is rebuilt from the cached data
                 // instead.
+                performanceRequestFailed = true
                 getOfflinePerformanceData()
             }
 
@@ -293,13 +300,14 @@ class StudentSatsFragment : BaseFragment() {
 
     fun getOfflineProgressData(){
         activity?.let { fragmentActivity ->
-            val adapter = AppViewPagerAdapter(fragmentActivity.supportFragmentManager, lifecycle)
+            val adapter = view?.findViewById<ViewPager2>(R.id.viewPagerProgress)?.adapter as? AppViewPagerAdapter ?: AppViewPagerAdapter(childFragmentManager, lifecycle)
 
             try {
                 // The observer is bound to viewLifecycleOwner and runs again each time the stored
                 // stats change. The insert and update from the API calls therefore rebuild the
                 // pager from the cache.
-                statsViewModel.getStats(globalClass.studentId).observe(viewLifecycleOwner, Observer<List<StatsEntity>> { statsList ->
+                statsLiveData?.removeObservers(viewLifecycleOwner)
+                statsViewModel.getStats(globalClass.studentId).also { statsLiveData = it }.observe(viewLifecycleOwner, Observer<List<StatsEntity>> { statsList ->
                     if(!statsList.isNullOrEmpty()){
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                         // Each row overwrites progressList, so with several rows only the last
@@ -319,17 +327,18 @@ class StudentSatsFragment : BaseFragment() {
 
                             // The tab configuration reads progressList by position, so
                             // progressList must hold the same list just given to the adapter.
-                            TabLayoutMediator(requireView().findViewById(R.id.tabLayoutSecond), requireView().findViewById(R.id.viewPagerProgress), TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
+                            subjectTabMediator?.detach()
+                            subjectTabMediator = TabLayoutMediator(requireView().findViewById(R.id.tabLayoutSecond), requireView().findViewById(R.id.viewPagerProgress), TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                                 val v = LayoutInflater.from(context).inflate(R.layout.tab_view_layout, null)
                                 val tabTextView = v.findViewById<View>(R.id.textViewTitle) as TextView
                                 val img = v.findViewById<View>(R.id.imageView) as ImageView
                                 tabTextView.text = progressList[position].subject_name
                                 Picasso.get().load(progressList[position].subject_icon).into(img)
 
-                                // Tab 0 starts in the selected colour (colorThemeTwo) and the
-                                // others in colorThemeOne. This matches the colours the
-                                // tabLayoutSecond listener applies later.
-                                if(tab.position == 0){
+                                // The tab of the current page starts in the selected colour
+                                // (colorThemeTwo) and the others in colorThemeOne. This matches
+                                // the colours the tabLayoutSecond listener applies later.
+                                if(position == requireView().findViewById<ViewPager2>(R.id.viewPagerProgress).currentItem){
                                     context?.let {
                                         tabTextView.setTextColor(ContextCompat.getColor(it, R.color.colorThemeTwo))
                                     }
@@ -339,8 +348,7 @@ class StudentSatsFragment : BaseFragment() {
                                     }
                                 }
                                 tab.customView = v
-                                requireView().findViewById<ViewPager2>(R.id.viewPagerProgress).setCurrentItem(tab.position, true)
-                            }).attach()
+                            }).also { it.attach() }
                         }
                     } else {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
@@ -354,18 +362,20 @@ class StudentSatsFragment : BaseFragment() {
 
     fun getOfflinePerformanceData(){
         activity?.let { fragmentActivity ->
-            val adapter = AppViewPerformancePagerAdapter(fragmentActivity.supportFragmentManager, lifecycle)
+            val adapter = view?.findViewById<ViewPager2>(R.id.viewPagerPerformance)?.adapter as? AppViewPerformancePagerAdapter ?: AppViewPerformancePagerAdapter(childFragmentManager, lifecycle)
 
             try {
-                statsViewModel.getStats(globalClass.studentId).observe(viewLifecycleOwner, Observer<List<StatsEntity>> { statsList ->
+                statsLiveData?.removeObservers(viewLifecycleOwner)
+                statsViewModel.getStats(globalClass.studentId).also { statsLiveData = it }.observe(viewLifecycleOwner, Observer<List<StatsEntity>> { statsList ->
                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     if(!statsList.isNullOrEmpty()){
                         for( i in statsList.indices ) {
-                            // A row with an empty performance column triggers a network fetch.
+                            // A row with an empty performance column triggers a network fetch
+                            // unless the last one failed.
                             // updatePerformanceData then fills the column and this observer runs
                             // again with the data.
                             if(statsList[i].performance.isNullOrEmpty()){
-                                getPerformance()
+                                if (!performanceRequestFailed) getPerformance()
                             } else {
                                 val type = object : TypeToken<List<StatsPerformanceResponse.Data.Subjects>>() {}.type
                                 performanceList = Gson().fromJson(statsList[i].performance, type)
@@ -377,14 +387,15 @@ class StudentSatsFragment : BaseFragment() {
                                     adapter.addData(performanceList)
                                 }
 
-                                TabLayoutMediator(requireView().findViewById(R.id.tabLayoutSecond), requireView().findViewById(R.id.viewPagerPerformance), TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
+                                subjectTabMediator?.detach()
+                                subjectTabMediator = TabLayoutMediator(requireView().findViewById(R.id.tabLayoutSecond), requireView().findViewById(R.id.viewPagerPerformance), TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                                     val v = LayoutInflater.from(context).inflate(R.layout.tab_view_layout, null)
                                     val tabTextView = v.findViewById<View>(R.id.textViewTitle) as TextView
                                     val img = v.findViewById<View>(R.id.imageView) as ImageView
                                     tabTextView.text = performanceList[position].subject_name
                                     Picasso.get().load(performanceList[position].subject_icon).into(img)
 
-                                    if(tab.position == 0){
+                                    if(position == requireView().findViewById<ViewPager2>(R.id.viewPagerPerformance).currentItem){
                                         context?.let {
                                             tabTextView.setTextColor(ContextCompat.getColor(it, R.color.colorThemeTwo))
                                         }
@@ -394,13 +405,13 @@ class StudentSatsFragment : BaseFragment() {
                                         }
                                     }
                                     tab.customView = v
-                                    requireView().findViewById<ViewPager2>(R.id.viewPagerPerformance).setCurrentItem(tab.position, true)
-                                }).attach()
+                                }).also { it.attach() }
                             }
                         }
                     } else {
-                        // No cached row at all also falls back to the network.
-                        getPerformance()
+                        // No cached row at all also falls back to the network, unless the last
+                        // fetch failed.
+                        if (!performanceRequestFailed) getPerformance()
                     }
                 })
             } catch (e: Exception) {
