@@ -222,8 +222,8 @@ class ProgressFragment : BaseFragment() {
 
         if (chart.data != null && chart.data.dataSetCount > 0) {
             (chart.data.getDataSetByIndex(0) as BarDataSet).values = yVals1
-            (chart.data.getDataSetByIndex(0) as BarDataSet).values = yVals15
-            (chart.data.getDataSetByIndex(0) as BarDataSet).values = yVals2
+            (chart.data.getDataSetByIndex(1) as BarDataSet).values = yVals15
+            (chart.data.getDataSetByIndex(2) as BarDataSet).values = yVals2
             // Both the data and the chart are notified so that bounds are recomputed after values
             // change.
             chart.data.notifyDataChanged()
