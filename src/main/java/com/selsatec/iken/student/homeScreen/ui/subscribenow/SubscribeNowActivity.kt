@@ -57,6 +57,7 @@ class SubscribeNowActivity : BaseActivity() {
     var couponsArrayList = ArrayList<CouponsResults>()
     private var currentPage = 0
     private var accessIds: String? = null
+    private var autoAdvanceTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,6 +94,7 @@ class SubscribeNowActivity : BaseActivity() {
             viewPager.setCurrentItem(currentPage++, true)
         }
         val swipeTimer = Timer()
+        autoAdvanceTimer = swipeTimer
         // TimerTask runs on a background thread, so the page change is posted to the Handler
         // created here on the main thread.
         swipeTimer.schedule(object : TimerTask() {
@@ -103,9 +105,9 @@ class SubscribeNowActivity : BaseActivity() {
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                // Keeps the auto-advance in step after a manual swipe, so the next tick continues
+                // Keeps the auto-advance in step after a manual swipe, so the next tick moves on
                 // from the page now shown.
-                currentPage = position
+                currentPage = position + 1
                 // Progress counts from 1: with four pages the first shows 1 of 4 and the last
                 // fills the bar.
                 progressBar.progress = (position + 1)
@@ -480,6 +482,12 @@ class SubscribeNowActivity : BaseActivity() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        autoAdvanceTimer?.cancel()
+        autoAdvanceTimer = null
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
