@@ -55,6 +55,7 @@ class BoardPapersActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_board_papers)
         init()
+        registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
     }
 
     private fun init() {
@@ -271,7 +272,8 @@ class BoardPapersActivity : BaseActivity() {
             )
             // An empty cursor means DownloadManager no longer knows this id, and the broadcast is
             // ignored.
-            if (cursor.moveToNext()) {
+            if (!cursor.moveToNext()) cursor.close()
+            else {
                 val status =
                     cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 cursor.close()
@@ -343,15 +345,18 @@ class BoardPapersActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // The receiver is active only between onResume and onPause. A completion broadcast sent
-        // while the screen is paused never reaches onDownloadComplete.
+    }
+
+    override fun onDestroy() {
+        // The receiver is active from onCreate until onDestroy, so a completion broadcast sent
+        // while the screen is paused still reaches onDownloadComplete.
         unregisterReceiver(onDownloadComplete)
+        super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
         setMainSnackView(mainView)
-        registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 
     }
 }
