@@ -146,12 +146,19 @@ class QuestionBankActivity : BaseActivity() {
                                     }else{
                                         findViewById<TextView>(R.id.textViewSolutions).visibility = View.GONE
                                         findViewById<AppCompatImageView>(R.id.solutionImage).visibility = View.VISIBLE
-                                        // With an empty URL nothing is loaded, so the image view
-                                        // keeps whatever it showed before.
+                                        // With an empty URL nothing is loaded and the image view
+                                        // is cleared.
                                         if(it.answerUrl.isNotEmpty()){
-                                            Glide.with(this@QuestionBankActivity)
-                                                .load(it.answerUrl)
-                                                .into(findViewById<AppCompatImageView>(R.id.solutionImage))
+                                            if(!isDestroyed){
+                                                Glide.with(this@QuestionBankActivity)
+                                                    .load(it.answerUrl)
+                                                    .into(findViewById<AppCompatImageView>(R.id.solutionImage))
+                                            }
+                                        }else{
+                                            if(!isDestroyed){
+                                                Glide.with(this@QuestionBankActivity).clear(findViewById<AppCompatImageView>(R.id.solutionImage))
+                                            }
+                                            findViewById<AppCompatImageView>(R.id.solutionImage).setImageDrawable(null)
                                         }
                                     }
                                 } ?: kotlin.run {
@@ -178,7 +185,8 @@ class QuestionBankActivity : BaseActivity() {
                     } else {
                         try {
                             // An error body is parsed as FailResponse, and its own code and
-                            // message are shown. A body that cannot be parsed shows nothing.
+                            // message are shown. A body that cannot be parsed shows the HTTP
+                            // status code and message.
                             val failResponse: FailResponse? = Gson().fromJson(
                                 response.errorBody()?.string(),
                                 FailResponse::class.java
@@ -188,6 +196,8 @@ class QuestionBankActivity : BaseActivity() {
                                 )
                             }
                         } catch (ex: Exception) {
+                            this@QuestionBankActivity.makeException(response.code(), response.message(), findViewById(R.id.mainView)
+                            )
                         }
                     }
                 }
