@@ -3,6 +3,7 @@ package com.selsatec.iken.student.homeScreen.ui.test
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -120,6 +121,9 @@ class TestSubjectFragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (view != null) {
+                        activity?.let { context -> Toast.makeText(context, R.string.no_data_available, Toast.LENGTH_SHORT).show() }
+                    }
                 }
             }
 
