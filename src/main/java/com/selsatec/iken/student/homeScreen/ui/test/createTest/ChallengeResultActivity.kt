@@ -17,6 +17,7 @@ import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
+import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.extensions.setMainSnackView
 import com.selsatec.iken.student.homeScreen.ui.profile.model.DefaultMessageResponse
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.model.ChallengeResultSendModel
@@ -269,12 +270,18 @@ class ChallengeResultActivity : BaseActivity() {
             override fun onFailure(call: Call<TestReviewResponse>, t: Throwable) {
                 try {
                     progressBar?.visibility = View.GONE
-                    // Only UnknownHostException shows a message. Any other failure just hides the
-                    // progress bar, and the challenge is not sent.
+                    // UnknownHostException shows the no-internet message. Any other failure shows
+                    // its own message, and the challenge is not sent.
                     when (t) {
                         is UnknownHostException -> {
                             this@ChallengeResultActivity.makeException(502,
                                 getString(R.string.no_internet_available),
+                                mainView
+                            )
+                        }
+                        else -> {
+                            this@ChallengeResultActivity.makeSnake(
+                                t.message ?: t.toString(),
                                 mainView
                             )
                         }
@@ -342,11 +349,18 @@ class ChallengeResultActivity : BaseActivity() {
         )?.enqueue(object : Callback<DefaultMessageResponse> {
             override fun onFailure(call: Call<DefaultMessageResponse>, t: Throwable) {
                 try {
+                    next.isEnabled = true
                     progressBar?.visibility = View.GONE
                     when (t) {
                         is UnknownHostException -> {
                             this@ChallengeResultActivity.makeException(502,
                                 getString(R.string.no_internet_available),
+                                mainView
+                            )
+                        }
+                        else -> {
+                            this@ChallengeResultActivity.makeSnake(
+                                t.message ?: t.toString(),
                                 mainView
                             )
                         }
@@ -362,7 +376,7 @@ class ChallengeResultActivity : BaseActivity() {
                 response: Response<DefaultMessageResponse>
             ) {
                 try {
-                    // next is enabled on any HTTP response, including an error, but not when
+                    // next is enabled on any HTTP response, including an error, and also when
                     // onFailure is called.
                     next.isEnabled = true
                     progressBar?.visibility = View.GONE
