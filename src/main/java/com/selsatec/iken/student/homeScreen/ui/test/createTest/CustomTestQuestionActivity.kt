@@ -106,7 +106,7 @@ class CustomTestQuestionActivity : BaseActivity() {
         findViewById<AppCompatImageView>(R.id.imageViewPause).setOnClickListener {
             findViewById<AppCompatImageView>(R.id.imageViewPlay).visibility = View.VISIBLE
             findViewById<AppCompatImageView>(R.id.imageViewPause).visibility = View.GONE
-            countDownTimer.cancel()
+            if (::countDownTimer.isInitialized) countDownTimer.cancel()
         }
         findViewById<AppCompatImageView>(R.id.imageViewPlay).setOnClickListener {
             findViewById<AppCompatImageView>(R.id.imageViewPlay).visibility = View.GONE
@@ -284,7 +284,7 @@ class CustomTestQuestionActivity : BaseActivity() {
         quitDialog.setContentView(R.layout.test_quit_dialog)
         quitDialog.findViewById<Button>(R.id.btnNo).setOnClickListener(ReportOtherReasonDialogListener( quitDialog))
         quitDialog.findViewById<Button>(R.id.btnYes).setOnClickListener {
-            countDownTimer.cancel()
+            if (::countDownTimer.isInitialized) countDownTimer.cancel()
             quitDialog.dismiss()
             finish()
         }
@@ -294,7 +294,7 @@ class CustomTestQuestionActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        countDownTimer.cancel()
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
     }
 
     override fun onResume() {
