@@ -118,6 +118,7 @@ class HighlightsActivity: BaseActivity() {
             }
         }
         btnViewStatistics.setOnClickListener {
+            if (!this::testReviewResponse.isInitialized) return@setOnClickListener
             val gson = Gson()
             startActivity(
                 Intent(
