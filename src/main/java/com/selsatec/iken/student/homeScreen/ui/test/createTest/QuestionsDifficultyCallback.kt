@@ -10,6 +10,7 @@ import androidx.cardview.widget.CardView
 import com.google.gson.Gson
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.makeException
+import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.model.QuestionCountDifficultyResponse
 import com.selsatec.iken.student.onboarding.model.FailResponse
 
@@ -33,9 +34,11 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
             activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
             if (t is UnknownHostException) {
-                // Only an unknown host is reported, with code 502 and the no-internet text. Any
-                // other failure just hides the progress bar.
+                // An unknown host is reported with code 502 and the no-internet text. Any other
+                // failure shows its own message.
                 activity.makeException(502, activity.getString(R.string.no_internet_available), activity.findViewById<RelativeLayout>(R.id.mainView))
+            } else {
+                activity.makeSnake(t.localizedMessage ?: t.toString(), activity.findViewById<RelativeLayout>(R.id.mainView))
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -47,7 +50,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
             response: Response<QuestionCountDifficultyResponse>
     ) {
         // The progress bar is hidden first. Any exception after that, such as a null body hitting
-        // !!, is printed and swallowed, leaving the cards in their layout state.
+        // !!, is printed and reported to the user, leaving the cards in their layout state.
         try {
             activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
@@ -112,6 +115,9 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+            runCatching {
+                activity.makeSnake(ex.localizedMessage ?: ex.toString(), activity.findViewById<RelativeLayout>(R.id.mainView))
+            }
         }
     }
 }
