@@ -82,7 +82,7 @@ class StartTestActivity : BaseActivity() {
                 DifficultyChapterAdapter(
                     mRecyclerView.context,
                     globalClass.selectedChapters!!,
-                    type
+                    globalClass.testType!!
                 )
         }
         // This requires GlobalClass to already hold the subject and the test type read below. It
@@ -103,8 +103,7 @@ class StartTestActivity : BaseActivity() {
             subjectQuestionModel.totalQuestion.toString() + ""
         findViewById<TextView>(R.id.textViewTime).text =
             subjectQuestionModel.totalTime.toString() + ""
-        // The type is read after the chapter adapter above has been built, and it is used for
-        // styling and for the logged difficulty.
+        // The type is stored here, and it is used for styling and for the logged difficulty.
         type = globalClass.testType!!
 
 
