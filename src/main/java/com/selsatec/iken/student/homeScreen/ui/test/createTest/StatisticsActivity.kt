@@ -161,14 +161,14 @@ class StatisticsActivity : BaseActivity() {
             // colours.
             if (testReviewResponse.results.timeTakenPerQuestions[i].outcome == "incorrect") {
                 colorIDs[i] = R.color.colorHardStartBg
-                gradientIDs.add(GradientColor(R.color.colorHardStartBg, R.color.colorHardEndBg))
+                gradientIDs.add(GradientColor(ContextCompat.getColor(this, R.color.colorHardStartBg), ContextCompat.getColor(this, R.color.colorHardEndBg)))
             } else {
                 if (testReviewResponse.results.timeTakenPerQuestions[i].outcome == "correct") {
                     colorIDs[i] = R.color.colorEasyStartBg
-                    gradientIDs.add(GradientColor(R.color.colorMediumStartBg, R.color.colorMediumEndBg))
+                    gradientIDs.add(GradientColor(ContextCompat.getColor(this, R.color.colorEasyStartBg), ContextCompat.getColor(this, R.color.colorEasyEndBg)))
                 } else {
                     colorIDs[i] = R.color.colorSkipStartBg
-                    gradientIDs.add(GradientColor(R.color.colorSkipStartBg, R.color.colorSkipEndBg))
+                    gradientIDs.add(GradientColor(ContextCompat.getColor(this, R.color.colorSkipStartBg), ContextCompat.getColor(this, R.color.colorSkipEndBg)))
                 }
             }
         }
