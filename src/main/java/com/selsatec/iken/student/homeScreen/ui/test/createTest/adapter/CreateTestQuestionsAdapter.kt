@@ -29,7 +29,7 @@ class CreateTestQuestionsAdapter(val context: Context?,
     var option2=false
     /**
      * Overwritten on every bind, so it holds the bind time of whichever position RecyclerView
-     * bound last. Callbacks report it as the start of the answer interval.
+     * bound last. Callbacks report their own bind's time as the start of the answer interval.
      */
     var currentTime: Long = 0
     private var endTime: Long = 0
@@ -79,7 +79,8 @@ class CreateTestQuestionsAdapter(val context: Context?,
         // A new list for each bind, captured by the listeners and buttons below. Answers never
         // leak into another question's list.
         val userAnswerArrayList = ArrayList<String>()
-        currentTime = System.currentTimeMillis()
+        val currentTime = System.currentTimeMillis()
+        this.currentTime = currentTime
         // Show Submit on the last question, Next otherwise
         if(position== results.size-1){
             holder.submit.visibility= View.VISIBLE
@@ -237,11 +238,14 @@ class CreateTestQuestionsAdapter(val context: Context?,
                         userAnswerArrayList.remove("1")
                         holder.selectedRelative1.background.setColorFilter(Color.parseColor("#afafaf"), PorterDuff.Mode.SRC_ATOP)
 
-                        // The flags only change on uncheck when two were counted. (true,true)
-                        // becomes (false,true), which still means one.
+                        // On uncheck the flags change when two were counted, or when none remain.
+                        // (true,true) becomes (false,true), which still means one.
                         if(option1 && option2){
                             option1=false
 
+                        }else if(userAnswerArrayList.isEmpty()){
+                            option1=false
+                            option2=false
                         }
                     }
                 }
@@ -276,6 +280,9 @@ class CreateTestQuestionsAdapter(val context: Context?,
                         if(option1 && option2){
                             option1=false
 
+                        }else if(userAnswerArrayList.isEmpty()){
+                            option1=false
+                            option2=false
                         }
                     }
                 }
@@ -309,6 +316,9 @@ class CreateTestQuestionsAdapter(val context: Context?,
                         if(option1 && option2){
                             option1=false
 
+                        }else if(userAnswerArrayList.isEmpty()){
+                            option1=false
+                            option2=false
                         }
                     }
                 }
@@ -343,6 +353,9 @@ class CreateTestQuestionsAdapter(val context: Context?,
                         if(option1 && option2){
                             option1=false
 
+                        }else if(userAnswerArrayList.isEmpty()){
+                            option1=false
+                            option2=false
                         }
                     }
                 }
@@ -363,12 +376,16 @@ class CreateTestQuestionsAdapter(val context: Context?,
                 val sameAnswers = userAnswerArrayList.joinToString(",")
 
                 // Two-answer mode blocks the callback while exactly one selection is counted. With
-                // (false,false) the callback fires with whatever the list holds, which can be
-                // empty.
+                // (false,false) the callback fires only when the list holds answers.
                 if(results[position].correctAnswers=="2") {
                     holder.textViewErrorMessage.visibility = View.GONE
                     if (!option1 && !option2) {
-                        nextQuestionEvent.onClick(position,results[position],currentTime,endTime,sameAnswers.trim())
+                        if (sameAnswers != "") {
+                            nextQuestionEvent.onClick(position,results[position],currentTime,endTime,sameAnswers.trim())
+                        } else {
+                            holder.textViewErrorMessage.visibility = View.VISIBLE
+                            holder.textViewErrorMessage.text = "Select Answer"
+                        }
 
                     }
                     if (option1 && !option2) {
@@ -428,7 +445,12 @@ class CreateTestQuestionsAdapter(val context: Context?,
                     holder.textViewErrorMessage.visibility = View.GONE
                     if (!option1 && !option2) {
 
-                        nextQuestionEvent.onSubmit(position,results[position],currentTime,endTime,sameAnswers.trim())
+                        if (sameAnswers != "") {
+                            nextQuestionEvent.onSubmit(position,results[position],currentTime,endTime,sameAnswers.trim())
+                        } else {
+                            holder.textViewErrorMessage.visibility = View.VISIBLE
+                            holder.textViewErrorMessage.text = "Select Answer"
+                        }
 
                     }
                     if (option1 && !option2) {
