@@ -1,6 +1,7 @@
 package com.selsatec.iken.student.homeScreen.ui.test.createTest.adapter
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -25,11 +26,17 @@ class PreparedChapterAdapter(
      */
     var type : String?  = null
 
+    private var normalBackground: Drawable.ConstantState? = null
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PreparedChapterViewHolder {
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.select_chapter_list, parent, false)
 
-        return PreparedChapterViewHolder(v)
+        val holder = PreparedChapterViewHolder(v)
+        if (normalBackground == null) {
+            normalBackground = holder.linearMain.background?.constantState
+        }
+        return holder
     }
 
     override fun getItemCount(): Int {
@@ -61,6 +68,9 @@ class PreparedChapterAdapter(
                     if(!chapterResults[position].hasQuestions){
                         holder.linearMain.setBackgroundColor(ContextCompat.getColor(holder.itemView.context,
                             R.color.light_grey))
+                    } else {
+                        holder.linearMain.background =
+                            normalBackground?.newDrawable(holder.itemView.context.resources)
                     }
                 }
 
