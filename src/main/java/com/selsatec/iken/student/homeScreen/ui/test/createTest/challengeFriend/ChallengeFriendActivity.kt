@@ -202,7 +202,7 @@ class ChallengeFriendActivity : BaseActivity() {
                     progressBar.visibility = View.GONE
                     if (response.isSuccessful) {
                         // A successful response with a null body throws here and ends in the
-                        // catch, leaving neither the list nor the empty message shown.
+                        // catch, which shows the empty message in place of the list.
                         if (response.body()!!.data.students.isNotEmpty()){
                             relativeList.visibility = View.VISIBLE
                             textViewNoFriend.visibility = View.GONE
@@ -314,6 +314,8 @@ class ChallengeFriendActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    relativeList.visibility = View.GONE
+                    textViewNoFriend.visibility = View.VISIBLE
                 }
             }
 
