@@ -13,10 +13,17 @@ class SubjectQuestionModel() : Parcelable {
     var chapterNames: String? = null
 
     /**
-     * Only a presence flag is written; none of the fields go into the parcel.
+     * A presence flag is written, followed by every field.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1) // Indicating that the object is present
+        parcel.writeString(subjectImage)
+        parcel.writeString(subjectName)
+        parcel.writeValue(totalQuestion)
+        parcel.writeValue(subjectId)
+        parcel.writeInt(totalTime)
+        parcel.writeString(chapterIds)
+        parcel.writeString(chapterNames)
     }
 
     override fun describeContents(): Int {
@@ -25,8 +32,16 @@ class SubjectQuestionModel() : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<SubjectQuestionModel> {
         override fun createFromParcel(source: Parcel): SubjectQuestionModel? {
-            // A non-zero flag gives a new instance with default values; zero gives null.
-            return if (source.readInt() != 0) SubjectQuestionModel()
+            // A non-zero flag gives a new instance with the parcelled values; zero gives null.
+            return if (source.readInt() != 0) SubjectQuestionModel().apply {
+                subjectImage = source.readString()
+                subjectName = source.readString()
+                totalQuestion = source.readValue(Int::class.java.classLoader) as Int?
+                subjectId = source.readValue(Int::class.java.classLoader) as Int?
+                totalTime = source.readInt()
+                chapterIds = source.readString()
+                chapterNames = source.readString()
+            }
             else null
         }
 
