@@ -231,7 +231,11 @@ class PreparedChapterListActivity : BaseActivity() {
                         }
                     }
                 })
+            } else {
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             }
+        } else {
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         }
     }
 }
