@@ -17,6 +17,7 @@ import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
+import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.extensions.setMainSnackView
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.adapter.PreparedTestAdapter
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.model.PreparedTestListResponse
@@ -124,13 +125,15 @@ class PreparedTestActivity : BaseActivity() {
             override fun onFailure(call: Call<PreparedTestListResponse>, t: Throwable) {
                 try {
                     progressBar.visibility = View.GONE
-                    // Only a missing host is reported to the user; any other failure just hides
-                    // the progress bar.
+                    // A missing host is reported as no internet; any other failure is reported
+                    // with its own message.
                     if (t is UnknownHostException) {
                         this@PreparedTestActivity.makeException(502,
                             this@PreparedTestActivity.getString(R.string.no_internet_available),
                             mainView
                         )
+                    } else {
+                        this@PreparedTestActivity.makeSnake(t.localizedMessage ?: t.toString(), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -204,6 +207,10 @@ class PreparedTestActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    this@PreparedTestActivity.makeException(response.code(),
+                        response.message(),
+                        mainView
+                    )
                 }
             }
         })
