@@ -86,6 +86,7 @@ class TestQuestionActivity : BaseActivity() {
      */
     var sameQuestionList = arrayListOf<TestQuestionResponse.Results>()
     var testName: String? = ""
+    private var questionsRequested = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val w = window
@@ -230,7 +231,7 @@ class TestQuestionActivity : BaseActivity() {
     }
 
     /**
-     * Reads the stored questions for this user and test. An empty result falls through to
+     * Reads the stored questions for this user and test. The first empty result falls through to
      * getTestQuestionsList(), whose inserts end by calling this method again. Each emission
      * rebuilds the question list, the timer and the adapter from scratch.
      */
@@ -546,8 +547,10 @@ class TestQuestionActivity : BaseActivity() {
                     findViewById<RecyclerView>(R.id.recyclerViewQuestion).adapter =
                         testQuestionAdapter
                     testQuestionAdapter.notifyDataSetChanged()
-                } else
+                } else if (!questionsRequested) {
+                    questionsRequested = true
                     getTestQuestionsList()
+                }
             }
     }
 
@@ -556,6 +559,12 @@ class TestQuestionActivity : BaseActivity() {
         // Stops ticking while the screen is not visible. The remaining time stays at its last
         // value.
         countDownTimer?.cancel()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (countDownTimer != null && findViewById<AppCompatImageView>(R.id.imageViewPause).visibility == View.VISIBLE)
+            startTimer(mTimeLeftInMilliSecond)
     }
 
     fun startTimer(noOfMinutes: Long) {
@@ -568,26 +577,22 @@ class TestQuestionActivity : BaseActivity() {
 
                 val hms = java.lang.String.format(
                     "%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(
-                        TimeUnit.MILLISECONDS.toHours(
-                            millisUntilFinished
-                        )
-                    ),
+                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(
                         TimeUnit.MILLISECONDS.toMinutes(
                             millisUntilFinished
                         )
                     )
                 )
-                // Minutes within the hour and seconds within the minute; hours are dropped. For
-                // 3,725,000 ms, 62 minutes minus 60 gives 2 and 3725 minus 3720 seconds gives 5,
-                // shown as "02:05".
+                // Total minutes and seconds within the minute. For 3,725,000 ms, 62 minutes and
+                // 3725 minus 3720 seconds gives 5, shown as "62:05".
                 findViewById<TextView>(R.id.textViewTime).text = hms
                 mTimeLeftInMilliSecond = millisUntilFinished
             }
 
             override fun onFinish() {
                 // Runs when the full duration passes without a submit, final skip or quit.
+                countDownTimer = null
                 timeOutDialog()
             }
 
@@ -736,9 +741,8 @@ class TestQuestionActivity : BaseActivity() {
                 if (!match) {
                     resultModel = ResultModel()
                     resultModel.questionId = questionList[i].question_id
-                    // Test id is recorded as 0 on results added here, unlike results added by the
-                    // callbacks.
-                    resultModel.testId = 0
+                    // Test id is recorded as on results added by the callbacks.
+                    resultModel.testId = testId
                     resultModel.correctAnswer = questionList[i].correct_answer
                     resultModel.userAnswer = "0"
                     resultModel.userCorrectInCorrectAnswer = false
