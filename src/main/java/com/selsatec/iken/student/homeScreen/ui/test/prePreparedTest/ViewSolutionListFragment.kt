@@ -486,9 +486,9 @@ class ViewSolutionListFragment : BaseFragment() {
                     }
                     // These checks compare the whole selections string, not its split items, so a
                     // branch matches only when exactly one number was selected with no comma. For
-                    // "1,3" none of them fires. When one does fire, it runs after the loop above
-                    // and its red paint is what stays on that option.
-                    when (selections) {
+                    // "1,3" none of them fires. When one does fire for an option outside the
+                    // correct list, it runs after the loop above and its red paint stays.
+                    if (!correctAnswerList.contains(selections)) when (selections) {
                         "1" -> {
                             textViewOption1.visibility = View.VISIBLE
                             textViewOption1.text = resources.getString(R.string.yourAnswer)
@@ -759,7 +759,7 @@ class ViewSolutionListFragment : BaseFragment() {
                 t: Throwable
             ) {
                 // Only UnknownHostException is shown to the user, as code 502 with the no-internet
-                // message. Every other failure is only printed. requireView() throws
+                // message. Every other failure is shown as a toast. requireView() throws
                 // IllegalStateException once the fragment's view is gone, and this catch absorbs
                 // it.
                 try {
@@ -769,6 +769,8 @@ class ViewSolutionListFragment : BaseFragment() {
                             getString(R.string.no_internet_available),
                             requireView().findViewById(R.id.mainView) as RelativeLayout
                         )
+                    } else {
+                        activity?.makeToast(t.localizedMessage ?: t.toString())
                     }
 
                 } catch (e: Exception) {
