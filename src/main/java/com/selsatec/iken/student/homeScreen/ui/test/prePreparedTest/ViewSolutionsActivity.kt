@@ -27,6 +27,7 @@ import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
+import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.extensions.setMainSnackView
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.model.TestViewSolutionResponse
 import com.selsatec.iken.student.onboarding.model.FailResponse
@@ -144,13 +145,15 @@ class ViewSolutionsActivity : BaseActivity() {
             override fun onFailure(call: Call<TestViewSolutionResponse>, t: Throwable) {
                 try {
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                    // Only a DNS lookup failure produces a message. Any other failure just hides
-                    // the progress bar.
+                    // A DNS lookup failure shows the no-internet message. Any other failure shows
+                    // the failure's own message.
                     if (t is UnknownHostException) {
                         this@ViewSolutionsActivity.makeException(502,
                             getString(R.string.no_internet_available),
                             findViewById(R.id.mainView)
                         )
+                    } else {
+                        this@ViewSolutionsActivity.makeSnake(t.localizedMessage ?: t.toString(), findViewById(R.id.mainView))
                     }
 
                 } catch (e: Exception) {
