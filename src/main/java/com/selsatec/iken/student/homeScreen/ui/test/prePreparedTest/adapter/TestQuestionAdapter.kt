@@ -32,7 +32,7 @@ class TestQuestionAdapter(
     var currentTime: Long = 0
     /**
      * option1 and option2 count the boxes ticked on a two-answer question: both false is none, one
-     * of them true is one, both true is two. They are adapter fields, so every holder shares them.
+     * of them true is one, both true is two. Each bind keeps its own count in locals of the same names.
      */
     var option1 = false
     var option2 = false
@@ -64,10 +64,10 @@ class TestQuestionAdapter(
         holder.checkboxOption2.isChecked = false
         holder.checkboxOption3.isChecked = false
         holder.checkboxOption4.isChecked = false
-        // This comes after the unticking, because unticking can fire listeners left from an
-        // earlier bind, and those listeners change these flags.
-        option1 = false
-        option2 = false
+        // Each bind keeps its own flags, so listeners left from an earlier bind do not change
+        // these.
+        var option1 = false
+        var option2 = false
         // A recycled page keeps its old scroll offset, so it goes back to the top of the main
         // layout.
         val scrollView = holder.itemView.findViewById<ScrollView>(R.id.scrollView)
@@ -76,9 +76,9 @@ class TestQuestionAdapter(
         // A fresh list for each bind. Only the listeners set below hold it, so answers never carry
         // over to another question.
         val userAnswerArrayList: MutableList<String> = ArrayList()
-        // Start time for this question in milliseconds. Each bind overwrites this adapter-wide
-        // value, and the callbacks read it when tapped.
-        currentTime = System.currentTimeMillis()
+        // Start time for this question in milliseconds. Each bind keeps its own value, and the
+        // callbacks read it when tapped.
+        val currentTime = System.currentTimeMillis().also { this.currentTime = it }
         // The last question shows Submit in place of Next.
         if (position == results.size - 1) {
             holder.submit.visibility = View.VISIBLE
@@ -235,6 +235,9 @@ class TestQuestionAdapter(
                     // set.
                     if (option1 && option2) {
                         option1 = false
+                    } else if (userAnswerArrayList.isEmpty()) {
+                        option1 = false
+                        option2 = false
                     }
                 }
             }
@@ -266,6 +269,9 @@ class TestQuestionAdapter(
                     )
                     if (option1 && option2) {
                         option1 = false
+                    } else if (userAnswerArrayList.isEmpty()) {
+                        option1 = false
+                        option2 = false
                     }
                 }
             }
@@ -297,6 +303,9 @@ class TestQuestionAdapter(
                     )
                     if (option1 && option2) {
                         option1 = false
+                    } else if (userAnswerArrayList.isEmpty()) {
+                        option1 = false
+                        option2 = false
                     }
                 }
             }
@@ -328,6 +337,9 @@ class TestQuestionAdapter(
                     )
                     if (option1 && option2) {
                         option1 = false
+                    } else if (userAnswerArrayList.isEmpty()) {
+                        option1 = false
+                        option2 = false
                     }
                 }
             }
