@@ -75,6 +75,12 @@ class VideoViewActivity : BaseActivity() {
         playPlayer()
     }
 
+    override fun onDestroy() {
+        simpleExoPlayer?.release()
+        simpleExoPlayer = null
+        super.onDestroy()
+    }
+
     private fun initializePlayer(videoUrls: String) {
         pbVideo.visibility = View.VISIBLE
         simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
