@@ -5,6 +5,7 @@ package com.algolia.instantsearch.core.searcher
 interface Searcher<R> {
     fun setQuery(text: String?)
     fun searchAsync()
+    fun cancel()
     fun addResponseListener(listener: (R) -> Unit)
     fun removeResponseListener(listener: (R) -> Unit)
 }

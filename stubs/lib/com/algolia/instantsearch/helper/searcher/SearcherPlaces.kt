@@ -46,6 +46,11 @@ class SearcherPlaces(
         handler.post { listeners.toList().forEach { it(response) } }
     }
 
+    /** Drops the answers not yet handed on. */
+    override fun cancel() {
+        handler.removeCallbacksAndMessages(null)
+    }
+
     override fun addResponseListener(listener: (ResponseSearchPlacesMono) -> Unit) {
         listeners += listener
     }

@@ -80,6 +80,7 @@ class PlacesActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        searcher.cancel()
         connection.clear()
     }
 }
