@@ -233,6 +233,7 @@ class StudentLoginActivity : BaseActivity() {
 						}
 					}catch (e: Exception){
 						e.printStackTrace()
+						Toast.makeText(applicationContext, "Something went wrong, please try again", Toast.LENGTH_SHORT).show()
 					}
 				}
 
@@ -268,10 +269,10 @@ class StudentLoginActivity : BaseActivity() {
 							if (data != null) {
 								if (data.data.can_register) {
 									val registerParam = RegisterParam()
-									// Both values are read from the fields when the response
-									// arrives, not from the mobileNumber argument passed to
-									// canRegister.
-									registerParam.mobileNumber = ed_signup_mobile_number.text.toString()
+									// The number is the mobileNumber argument passed to
+									// canRegister; the name is read from its field when the
+									// response arrives.
+									registerParam.mobileNumber = mobileNumber
 									registerParam.name = name.text.toString()
 									startActivity(Intent(applicationContext, VerifyNumberActivity::class.java).putExtra("RegisterParam", registerParam as Serializable))
 								} else {
