@@ -463,4 +463,9 @@ class StudentOtpActivity : BaseActivity() {
         // root view.
         setMainSnackView(mainView)
     }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
 }
