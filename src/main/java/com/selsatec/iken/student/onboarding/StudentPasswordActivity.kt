@@ -142,7 +142,12 @@ class StudentPasswordActivity : BaseActivity() {
                                 findViewById<ScrollView>(R.id.mainView)
                             )
                         }
-
+                        else -> {
+                            this@StudentPasswordActivity.makeSnake(
+                                t.message ?: t.toString(),
+                                findViewById<ScrollView>(R.id.mainView)
+                            )
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -276,7 +281,7 @@ class StudentPasswordActivity : BaseActivity() {
 
 
     private fun loginCheckOffline(pass: String) {
-        studentViewModel.getStudent(globalClass.userId).observe(this, Observer {
+        studentViewModel.getStudent(userId.toInt()).observe(this, Observer {
             if(pass == it.passowrd){
                 globalClass.userId = it.user_id
                 globalClass.studentId = it.student_id
