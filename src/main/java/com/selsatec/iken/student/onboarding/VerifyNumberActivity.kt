@@ -105,6 +105,8 @@ class VerifyNumberActivity : BaseActivity() {
                 try {
                     if (t is UnknownHostException) {
                         this@VerifyNumberActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+                    } else {
+                        this@VerifyNumberActivity.makeSnake(t.message ?: t.toString(), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -153,6 +155,8 @@ class VerifyNumberActivity : BaseActivity() {
                 try {
                     if (t is UnknownHostException) {
                         this@VerifyNumberActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+                    } else {
+                        this@VerifyNumberActivity.makeSnake(t.message ?: t.toString(), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -215,6 +219,11 @@ class VerifyNumberActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         setMainSnackView(mainView)
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     private fun setEvent(){
