@@ -134,6 +134,7 @@ class MultipleAccountActivity : BaseActivity() {
                         })
                         recyclerView.adapter = feedListAdapter
                     } else {
+                        progressbar.visibility = View.GONE
                         // With no error body, nothing is shown. An empty body parses to null and
                         // also returns early. Malformed JSON throws into the catch.
                         val errorReader = response.errorBody() ?: return
