@@ -21,7 +21,7 @@ class FileUtil private constructor(private val context: Context) {
             if (cursor.moveToFirst()) name = cursor.getString(0)
         }
         val dir = File(context.cacheDir, "picked").apply { mkdirs() }
-        val target = File(dir, name ?: (uri.lastPathSegment ?: "file").substringAfterLast('/'))
+        val target = File(dir, (name ?: uri.lastPathSegment ?: "file").substringAfterLast('/'))
         resolver.openInputStream(uri)?.use { input -> target.outputStream().use { input.copyTo(it) } }
         return target.absolutePath
     }
