@@ -1,6 +1,7 @@
 package com.selsatec.iken.extensions
 
 import android.os.Build
+import com.selsatec.iken.BuildConfig
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
@@ -14,7 +15,7 @@ object RetrofitClient {
 
 
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         val builder = OkHttpClient.Builder()
         builder.connectTimeout(10, TimeUnit.MINUTES)
         builder.readTimeout(10, TimeUnit.MINUTES)
