@@ -542,10 +542,11 @@ class ChapterFragment : BaseFragment() {
         offlineFiles
             .observe(viewLifecycleOwner
             ) { studentOfflineFilesEntities ->
+                alDownloads.clear()
                 for (studentOfflineFilesEntity in studentOfflineFilesEntities) {
                     alDownloads.add(studentOfflineFilesEntity.video_id)
-                    adapter?.refreshDownlods(alDownloads)
                 }
+                adapter?.refreshDownlods(alDownloads)
             }
         // Opening is routed through the view model, which looks up any offline path and answers
         // through setOnUrlChapterClick below.
