@@ -7,6 +7,7 @@ import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
@@ -397,7 +398,8 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
                         // Built as resource id plus the URL's text from its last '.', so id 42
                         // with "…/intro.mp4" becomes "42.mp4". resource_url must contain a '.',
                         // otherwise lastIndexOf gives -1 and substring throws.
-                        val fileStoragePath = "${item.resource_id}${item.resource_url.substring(item.resource_url.lastIndexOf('.'),item.resource_url.length)}"
+                        val lastSegment = Uri.parse(item.resource_url).lastPathSegment ?: ""
+                        val fileStoragePath = "${item.resource_id}${if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else ""}"
                         var path:String?=null
                         val directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
                         // "Document" files go under Images and "Interactives" under OtherFiles.
