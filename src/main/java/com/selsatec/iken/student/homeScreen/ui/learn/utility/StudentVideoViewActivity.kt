@@ -217,6 +217,11 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
         adapter = RelatedVideosAdapter()
         rv_related_videos.layoutManager = LinearLayoutManager(applicationContext)
         rv_related_videos.adapter = adapter
+        // Registered until onDestroy, so a download that finishes while paused is still recorded.
+        registerReceiver(
+            adapter.onDownloadComplete,
+            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        )
 
         // When a related item finishes downloading, it is saved as an offline file row for this
         // student. A missing offline URL is stored as an empty string.
@@ -360,7 +365,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                     } else {
                         intent = Intent(Intent.ACTION_VIEW)
                         intent.setDataAndType(
-                            Uri.parse(it.offlineUrlName),
+                            Uri.fromFile(File(it.offlineUrlName)),
                             "application/pdf"
                         )
                         intent = Intent.createChooser(intent, "Open File")
@@ -524,14 +529,6 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
 
     override fun onResume() {
         super.onResume()
-        // Registered here and unregistered in onPause, so both calls stay paired.
-        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered, so getOnDownloadComplete must return the same receiver object both times.
-        registerReceiver(
-            adapter.onDownloadComplete,
-            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        )
-
         playPlayer()
         if (isVideoPlay) {
             startTimer()
@@ -541,13 +538,13 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
 
     override fun onPause() {
         super.onPause()
-        unregisterReceiver(adapter.onDownloadComplete)
         pausePlayer()
         disposable?.unsubscribe()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(adapter.onDownloadComplete)
         releasePlayer()
         // Time since the last timer report, or since onCreate if no tick has happened yet.
         // Example: ticks at 30 s, destroyed at 45 s; startTime is then the 30 s mark and 15,000 ms
