@@ -119,7 +119,7 @@ class BoardPapersActivity : BaseActivity() {
                 } else {
                     intent = Intent(Intent.ACTION_VIEW)
                     intent.setDataAndType(
-                        Uri.parse(it.offlineUrlName!!),
+                        Uri.fromFile(File(it.offlineUrlName!!)),
                         "application/pdf"
                     )
                     intent = Intent.createChooser(intent, "Open File")
