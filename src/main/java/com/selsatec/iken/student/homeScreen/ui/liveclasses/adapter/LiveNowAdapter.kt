@@ -73,6 +73,7 @@ class LiveNowAdapter(val context: Context) : RecyclerView.Adapter<LiveNowViewHol
     }
 
     fun clear(){
+        liveClasses = arrayListOf()
         notifyDataSetChanged()
     }
 }
