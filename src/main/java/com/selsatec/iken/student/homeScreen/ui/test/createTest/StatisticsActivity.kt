@@ -375,8 +375,8 @@ class StatisticsActivity : BaseActivity() {
 
         if (tv.data != null && tv.data.dataSetCount > 0) {
             (tv.data.getDataSetByIndex(0) as BarDataSet).values = results1
-            (tv.data.getDataSetByIndex(0) as BarDataSet).values = results2
-            (tv.data.getDataSetByIndex(0) as BarDataSet).values = results3
+            (tv.data.getDataSetByIndex(1) as BarDataSet).values = results2
+            (tv.data.getDataSetByIndex(2) as BarDataSet).values = results3
             tv.data.notifyDataChanged()
             tv.notifyDataSetChanged()
         } else {
