@@ -193,14 +193,16 @@ class StudentOtpActivity : BaseActivity() {
                     // The progress bar is hidden here but never shown by sendOtp itself.
                     progressbar.visibility = View.GONE
                     try {
-                        // Only an unknown host is reported, shown as code 502 with the no-internet
-                        // message. Other transport failures are not shown to the user.
+                        // An unknown host is shown as code 502 with the no-internet message. Other
+                        // transport failures show their own message.
                         if (t is UnknownHostException) {
                             makeException(
                                 502,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
+                        } else {
+                            makeSnake(t.localizedMessage ?: t.toString(), mainView)
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -323,6 +325,8 @@ class StudentOtpActivity : BaseActivity() {
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
+                        } else {
+                            makeSnake(t.localizedMessage ?: t.toString(), mainView)
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()

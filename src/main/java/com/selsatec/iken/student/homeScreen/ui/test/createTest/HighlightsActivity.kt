@@ -19,6 +19,7 @@ import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
+import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.extensions.setMainSnackView
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.adapter.HighlightAreaAdapter
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.model.HighlightsModel
@@ -443,14 +444,16 @@ class HighlightsActivity: BaseActivity() {
 
                 override fun onFailure(call: Call<TestReviewResponse>, t: Throwable) {
                     try {
-                        // Only a missing host shows the no-internet message. Other failures are
-                        // ignored.
+                        // A missing host shows the no-internet message. Other failures show their
+                        // own message.
                         if (t is UnknownHostException) {
                             this@HighlightsActivity.makeException(
                                 502,
                                 this@HighlightsActivity.getString(R.string.no_internet_available),
                                 mainView
                             )
+                        } else {
+                            this@HighlightsActivity.makeSnake(t.localizedMessage ?: t.toString(), mainView)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -566,6 +569,8 @@ class HighlightsActivity: BaseActivity() {
                                 this@HighlightsActivity.getString(R.string.no_internet_available),
                                 mainView
                             )
+                        } else {
+                            this@HighlightsActivity.makeSnake(t.localizedMessage ?: t.toString(), mainView)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.makeException
+import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.adapter.CreateTestQuestionsAdapter
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.model.ChallengeQuestionResponse
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.model.Question
@@ -420,8 +421,8 @@ class TestQuestionsListCallback(private val testActivity: CustomTestQuestionActi
     }
 
     /**
-     * Only UnknownHostException produces a message, passed with code 502. Other failures just hide
-     * the spinner.
+     * UnknownHostException produces the no-internet message, passed with code 502. Other failures
+     * show their own message.
      */
     override fun onFailure(call: Call<ChallengeQuestionResponse>, t: Throwable) {
         try {
@@ -432,6 +433,8 @@ class TestQuestionsListCallback(private val testActivity: CustomTestQuestionActi
                     testActivity.getString(R.string.no_internet_available),
                     testActivity.findViewById<RelativeLayout>(R.id.mainView)
                 )
+            } else {
+                testActivity.makeSnake(t.localizedMessage ?: t.toString(), testActivity.findViewById<RelativeLayout>(R.id.mainView))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -18,6 +18,7 @@ import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
+import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.extensions.setMainSnackView
 import com.selsatec.iken.student.homeScreen.ui.test.QuestionBankActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.adapter.PreparedChapterAdapter
@@ -116,8 +117,8 @@ class PreparedChapterListActivity : BaseActivity() {
                         try {
                             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
-                            // Only a failed host lookup produces a message, shown with code 502.
-                            // Other failures just hide the progress bar.
+                            // A failed host lookup shows the no-internet message with code 502.
+                            // Other failures show their own message.
                             if (t is UnknownHostException) {
                                 val errorMesaage = getString(R.string.no_internet_available)
                                 val relativeLayout: RelativeLayout =
@@ -126,6 +127,8 @@ class PreparedChapterListActivity : BaseActivity() {
                                     errorMesaage,
                                     relativeLayout
                                 )
+                            } else {
+                                this@PreparedChapterListActivity.makeSnake(t.localizedMessage ?: t.toString(), findViewById(R.id.mainView))
                             }
                         } catch (extr: Exception) {
                             extr.printStackTrace()

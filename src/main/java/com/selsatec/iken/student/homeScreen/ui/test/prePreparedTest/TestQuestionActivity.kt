@@ -150,13 +150,15 @@ class TestQuestionActivity : BaseActivity() {
                     override fun onFailure(call: Call<TestQuestionResponse?>, t: Throwable) {
                         try {
                             findViewById<ProgressBar>(R.id.questionProgress).visibility = View.GONE
-                            // Only a missing host is reported to the user. Other failures just
-                            // hide the spinner.
+                            // A missing host shows the no-internet message. Other failures show
+                            // their own message.
                             if (t is UnknownHostException) {
                                 this@TestQuestionActivity.makeException(502,
                                     getString(R.string.no_internet_available),
                                     findViewById(R.id.mainView)
                                 )
+                            } else {
+                                makeToast(t.localizedMessage ?: t.toString())
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -642,6 +644,8 @@ class TestQuestionActivity : BaseActivity() {
                                     getString(R.string.no_internet_available),
                                     findViewById(R.id.mainView)
                                 )
+                            } else {
+                                makeToast(t.localizedMessage ?: t.toString())
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
