@@ -300,6 +300,7 @@ class StudentLoginActivity : BaseActivity() {
 						}
 					}catch (e: Exception){
 						e.printStackTrace()
+						Toast.makeText(applicationContext, "Something went wrong, please try again", Toast.LENGTH_SHORT).show()
 					}
 				}
 			})
