@@ -21,9 +21,9 @@ class CreateTestQuestionsAdapter(val context: Context?,
                                  private var results : List<Question>,var nextQuestionEvent : NextQuestionEvent
 ) : RecyclerView.Adapter<TestQuestionViewHolder>() {
     /**
-     * Adapter-wide flags shared by every bound holder, not stored per question. In two-answer
-     * mode, (false,false) means nothing is counted yet, (true,false) means one box is counted, and
-     * (true,true) means two are.
+     * In two-answer mode, (false,false) means nothing is counted yet, (true,false) means one box
+     * is counted, and (true,true) means two are. Each bind keeps its own count in locals of the
+     * same names.
      */
     var option1=false
     var option2=false
@@ -58,14 +58,14 @@ class CreateTestQuestionsAdapter(val context: Context?,
         //Set False To Multiple Select Checkboxes as Default
         holder.checkboxOption1.isChecked=false
         // These resets run before this bind replaces the listeners. A box left checked by the
-        // previous binding fires that binding's old listener, which edits the old list and the
-        // shared flags. The flags are therefore reset only after the boxes.
+        // previous binding fires that binding's old listener, which edits the old list and that
+        // binding's own flags.
         holder.checkboxOption2.isChecked=false
         holder.checkboxOption3.isChecked=false
         holder.checkboxOption4.isChecked=false
-        // Must follow the checkbox resets, for the reason above.
-        option1=false
-        option2=false
+        // Each bind keeps its own flags, so listeners left from an earlier bind do not change these.
+        var option1=false
+        var option2=false
 
 
         // Scroll to top
