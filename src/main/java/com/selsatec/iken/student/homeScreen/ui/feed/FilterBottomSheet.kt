@@ -713,12 +713,11 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                     val other = others[j]
                     val fileName: String = other.fileUuid
                     val url: String = other.fileUrl
-                    // The local name is fileUuid plus the URL's extension from its last dot. A
-                    // uuid "abc" with a URL ending "report.pdf" gives "abc.pdf". A URL with no dot
-                    // makes substring(-1) throw, and that stops storing the remaining feeds.
-                    val lastDotIndex: Int = url.lastIndexOf('.')
-                    val urlLength = url.length
-                    val lastPString: String = url.substring(lastDotIndex, urlLength)
+                    // The local name is fileUuid plus the last path segment's extension, if any.
+                    // A uuid "abc" with a URL ending "report.pdf" gives "abc.pdf".
+                    val otherSegment: String = Uri.parse(url).lastPathSegment ?: ""
+                    val lastPString: String =
+                        if (otherSegment.contains('.')) otherSegment.substring(otherSegment.lastIndexOf('.')) else ""
                     val otherFile = "$fileName$lastPString"
                     val dir = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOCUMENTS

@@ -516,18 +516,12 @@ class StudentFeedFragment : BaseFragment() {
                 //For Others
                 if (entity.files.others.isNotEmpty()) {
                     for (innerIndex in entity.files.others.indices) {
-                        // The local file name is fileUuid plus the URL's extension from its last
-                        // '.', e.g. uuid "abc" and ".../doc.v2.pdf" give "abc.pdf". A URL with no
-                        // '.' makes lastIndexOf return -1 and substring throw, which the caller's
-                        // try catches, so the remaining feeds in that response are not stored.
-                        var file = StringBuilder(
-                            entity.files.others[innerIndex].fileUuid +
-                                    it.data.feeds[i].files.others[innerIndex].fileUrl.substring(
-                                        it.data.feeds[i].files.others[innerIndex].fileUrl.lastIndexOf(
-                                            '.'
-                                        ), it.data.feeds[i].files.others[innerIndex].fileUrl.length
-                                    )
-                        ).toString()
+                        // The same name StudentFeedOtherAdapter saves the download under: fileUuid
+                        // plus the last path segment's text from its last '.', if any, e.g. uuid
+                        // "abc" and ".../doc.v2.pdf" give "abc.pdf".
+                        val otherSegment = Uri.parse(it.data.feeds[i].files.others[innerIndex].fileUrl).lastPathSegment ?: ""
+                        var file = entity.files.others[innerIndex].fileUuid +
+                            (if (otherSegment.contains('.')) otherSegment.substring(otherSegment.lastIndexOf('.')) else "")
 
                         val documentFile =
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)

@@ -3,6 +3,7 @@ package com.selsatec.iken.student.homeScreen.ui.books.adapter
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
@@ -151,9 +152,10 @@ class BooksChaptersAdapter(
                     if (report.areAllPermissionsGranted()) {
                         GenerateFolder(context, "OtherFiles")
 
-                        // The name is the chapter id plus the url's extension from the last dot.
-                        // For example, chapterId 12 and ".../notes.pdf" give "12.pdf".
-                        val fileName = item.chapterId.toString() + item.url.substring(item.url.lastIndexOf('.'),item.url.length)
+                        // The name is the chapter id plus the extension of the url's last path
+                        // segment. For example, chapterId 12 and ".../notes.pdf" give "12.pdf".
+                        val lastSegment = Uri.parse(item.url).lastPathSegment ?: ""
+                        val fileName = item.chapterId.toString() + (if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else "")
 
                         val exportDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
                         // The target is Iken/OtherFiles/<fileName> under the public Documents

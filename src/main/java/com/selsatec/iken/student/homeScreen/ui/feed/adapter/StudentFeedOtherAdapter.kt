@@ -140,10 +140,10 @@ class StudentFeedOtherAdapter(
 
 
                             GenerateFolder(context, "OtherFiles")
-                            // Keeps the extension with its dot, e.g. ".../b.docx" gives ".docx". A
-                            // URL with no '.' makes substring throw.
-                            val fileExt = fileUrl.let {
-                                it.substring(it.lastIndexOf('.'), fileUrl.length)
+                            // Keeps the last path segment's extension with its dot, e.g. ".../b.docx"
+                            // gives ".docx", and no extension gives "".
+                            val fileExt = (Uri.parse(fileUrl).lastPathSegment ?: "").let {
+                                if (it.contains('.')) it.substring(it.lastIndexOf('.')) else ""
                             }
                             // The file is saved under its uuid, e.g. "abc" plus ".pdf" gives
                             // "abc.pdf", not under its display name.
