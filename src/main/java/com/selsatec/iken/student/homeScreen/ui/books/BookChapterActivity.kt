@@ -300,6 +300,7 @@ class BookChapterActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        callBookSubjects?.cancel()
         // Paired with the registration in onCreate.
         unregisterReceiver(onDownloadComplete)
     }
