@@ -164,6 +164,8 @@ class HomeTest : SignedInTestCase() {
             stop(home)
             // This start's last writes land before the next one empties the table.
             repeat(3) { Thread.sleep(100); idle() }
+            // Physics' two chapters update its one row: each subject is stored once.
+            assertEquals(listOf(0L, 11L, 12L), learnRows())
         }
     }
 
