@@ -151,4 +151,18 @@ class FeedTest : FeedChatTestCase() {
         waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf("Light and shadows"), list.texts(R.id.tv_feed_title))
     }
+
+    @Test
+    fun theTeacherFilterAsksForTheChosenTeacher() {
+        val view = openFilter()
+        val sheet = fragment.mBaseContext.supportFragmentManager.fragments.filterIsInstance<FilterBottomSheet>().single()
+        view.findViewById<Spinner>(R.id.spinnerFeeds).setSelection(1)
+        waitUntil { view.findViewById<Spinner>(R.id.spinnerTeachers).adapter.count == 3 }
+        view.findViewById<Spinner>(R.id.spinnerTeachers).setSelection(2)   // Ravi Kumar, teacher 502
+        idle()
+        view.findViewById<MaterialButton>(R.id.apply).performClick()
+        waitUntil { list.adapter!!.itemCount == 1 }
+        // The backend replacement does not record the filter request: the id getFilter sent as teacher_id.
+        assertEquals(502, sheet.teacherId)
+    }
 }

@@ -1,5 +1,8 @@
 package com.selsatec.iken.statsprofile
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -79,5 +82,20 @@ class SettingsTest : StatsProfileTestCase() {
         val page = follow(settings)
         val url = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
         assertEquals(System.getProperty("iken.server") + "learning.example/app_faq/faq/policies.html", url)
+    }
+
+    @Test
+    fun problemIsReportedAfterAPictureWithoutAFilePathWasPicked() {
+        signIn()
+        grantPicturePermissions()
+        val report = launch(ReportAProblemActivity::class.java)
+        report.findViewById<TextView>(R.id.textViewImageAttach).performClick()
+        // A picker's content URI whose provider gives no file path (no DATA column).
+        val request = shadowOf(report).nextStartedActivityForResult
+        shadowOf(report).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://photos.example/picture/1")))
+        report.findViewById<EditText>(R.id.ed_report).setText("The app closes")
+        report.findViewById<Button>(R.id.sendReport).performClick()
+        waitUntil { report.isFinishing }
+        assertEquals("The app closes", ProfileRoutes.of(backend).issues.single().description)
     }
 }

@@ -1,5 +1,6 @@
 package com.selsatec.iken.tests
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,8 +12,12 @@ import com.selsatec.iken.student.homeScreen.ui.test.createTest.StartTestActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.StatisticsActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.TestChapterActivity
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.challengeFriend.ChallengeFriendActivity
+import com.selsatec.iken.student.homeScreen.ui.test.createTest.model.SubjectQuestionModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J21: a test of the student's own making: chapters, difficulty, questions and time, then taken, scored and its statistics shown. */
@@ -67,5 +72,23 @@ class CustomTestTest : TestsCase() {
         val select = next(difficulty) as SelectQuestionActivity
         select.findViewById<View>(R.id.next).performClick()
         assertEquals("Select Question And Time", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aTestWhoseQuestionsNeverCameCanBePausedAndLeft() {
+        signIn()
+        // Light has no hard question: the server refuses the request and no clock starts.
+        globalClass.subjectQuestion = SubjectQuestionModel().apply {
+            subjectId = 11; subjectName = "Physics"; chapterIds = "102"; chapterNames = "Light"; totalQuestion = 1; totalTime = 10
+        }
+        globalClass.testType = "hard"
+        val q = launch(CustomTestQuestionActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CustomTestQuestionActivity::class.java)
+            .putExtra("ChallengeOrSkip", "Skip"))
+        waitUntil { q.findViewById<View>(R.id.questionProgress).visibility == View.GONE }
+        q.findViewById<View>(R.id.imageViewPause).performClick()
+        assertEquals(View.VISIBLE, q.findViewById<View>(R.id.imageViewPlay).visibility)
+        q.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes).performClick()
+        assertTrue(q.isFinishing)
     }
 }

@@ -117,4 +117,17 @@ class PreparedTestTest : TestsCase() {
         val taken = com.selsatec.iken.backend.TakenTests.of(backend).all.single()
         assertEquals(listOf(1, 0, 2), listOf("questions_correct", "questions_incorrect", "questions_skipped").map { taken.results.get(it).asInt })
     }
+
+    @Test
+    fun theClockRunsOnAfterAnotherScreenWasInFront() {
+        val q = openQuestions()
+        page(q, "1/3")
+        val clock = q.findViewById<TextView>(R.id.textViewTime)
+        fun seconds() = clock.text.split(":").let { it[0].toInt() * 60 + it[1].toInt() }
+        stop(q)
+        restart(q)
+        val before = seconds()
+        idleFor(60_000)
+        assertEquals(before - 60, seconds())
+    }
 }
