@@ -18,6 +18,8 @@ import com.selsatec.iken.extensions.database.entity.MessagesEntity
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 import com.selsatec.iken.extensions.database.entity.VideoProgressEntity
 import com.selsatec.iken.extensions.sync.LocalToServerSync
+import com.selsatec.iken.student.homeScreen.ui.learn.ChapterFragment
+import com.selsatec.iken.student.homeScreen.ui.learn.adapter.ChapterListAdapter
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.homeScreen.ui.learn.HomeworkDetailActivity
 import com.selsatec.iken.student.homeScreen.ui.learn.models.ResourceModel
@@ -26,6 +28,7 @@ import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentPdfViewActiv
 import com.selsatec.iken.student.homeScreen.ui.learn.utility.StudentVideoViewActivity
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.chrisbanes.photoview.PhotoView
+import com.google.android.exoplayer2.ui.PlayerView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,6 +132,29 @@ class LearnTest : SignedInTestCase() {
         assertEquals(View.GONE, chapters.getChildAt(1).findViewById<View>(R.id.rv_list).visibility)
     }
 
+    @Test
+    fun aTapAfterTheChapterListGotShorterDoesNotCrash() {
+        val home = openLearnTab()
+        val chapters = openChapters(home)
+        val shown = (chapters.adapter as ChapterListAdapter).mExpandableList.map { it.name }
+        val fragment = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.fragments.filterIsInstance<ChapterFragment>().single()
+        fun row(position: Int) = chapters.findViewHolderForAdapterPosition(position)!!.itemView
+        // The stored list unlocks Light, the last chapter, which is then opened.
+        fragment.setData(listOf(shown[0], shown[1].copy(is_locked = 0)))
+        rowTexts(chapters, R.id.tv_chapter_name)
+        row(1).performClick()
+        rowTexts(chapters, R.id.tv_chapter_name)
+        assertEquals(View.VISIBLE, row(1).findViewById<View>(R.id.rv_list).visibility)
+        // The stored list then holds Motion only; a tap on it opens it.
+        fragment.setData(listOf(shown[0]))
+        rowTexts(chapters, R.id.tv_chapter_name)
+        assertEquals(1, chapters.adapter!!.itemCount)
+        row(0).performClick()
+        rowTexts(chapters, R.id.tv_chapter_name)
+        assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.rv_list).visibility)
+    }
+
     private fun videoIntent() = Intent(RuntimeEnvironment.getApplication(), StudentVideoViewActivity::class.java)
         .putExtra("videoUrl", "http://example.invalid/cell.mp4").putExtra("resourceName", "The cell")
         .putExtra("playTime", 300).putExtra("resumeTime", 0L).putExtra("chapterId", 101).putExtra("resourceId", 1001)
@@ -143,6 +169,19 @@ class LearnTest : SignedInTestCase() {
         waitUntil { video.resumeTime == 42_000L }
         val related = video.findViewById<RecyclerView>(R.id.rv_related_videos)
         waitUntil { related.adapter?.itemCount == 2 }
+    }
+
+    @Test
+    fun aVideoWithAKnownPlayTimeAndNoResumePointStartsAtTheBeginning() {
+        signIn()
+        globalClass.subjectid = 11
+        // Its play time (2 s, its whole length) is known from an earlier play; no resume point is stored.
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "speed.mp4").apply { writeBytes(shortMedia()) }
+        val video = launch(StudentVideoViewActivity::class.java, videoIntent().putExtra("playTime", 2000).putExtra("offline_path", file.absolutePath))
+        val player = video.findViewById<PlayerView>(R.id.local_player_view).player!!
+        // The spinner goes when the player is first ready, right after the start position is set.
+        settleUntil { video.findViewById<View>(R.id.pbVideo).visibility == View.GONE }
+        assertTrue("starts at ${player.currentPosition} ms", player.currentPosition < 1000)
     }
 
     @Test

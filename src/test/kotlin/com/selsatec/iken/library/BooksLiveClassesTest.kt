@@ -1,5 +1,7 @@
 package com.selsatec.iken.library
 
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.books.BookChapterActivity
 import com.selsatec.iken.student.homeScreen.ui.books.BooksActivity
@@ -8,6 +10,7 @@ import com.selsatec.iken.student.homeScreen.ui.liveclasses.LiveClassesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import us.zoom.sdk.ZoomSDK
@@ -48,5 +51,24 @@ class BooksLiveClassesTest : LibraryTestCase() {
                 .getAsJsonArray("live_now")[0].asJsonObject.get("has_ended").asBoolean
         }
 
+    }
+
+    @Test
+    fun liveClassesStayListedAfterTheScreenIsRecreated() {
+        signIn()
+        val screen = Robolectric.buildActivity(LiveClassesActivity::class.java).setup()
+        try {
+            settleUntil { texts(screen.get()).contains("Newton's three laws") }
+            // As on a turn of the device: the pager's fragments come back from the saved state.
+            screen.recreate()
+            settleUntil { texts(screen.get()).contains("Newton's three laws") }
+            screen.get().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+            idleFor(1000)
+            // The pager slides in its draw passes, which Robolectric doesn't run: one pass, at the slide's end.
+            screen.get().findViewById<ViewPager>(R.id.viewPagerLiveClasses).computeScroll()
+            settleUntil { texts(screen.get()).contains("Mitosis and meiosis") }
+        } finally {
+            runCatching { screen.pause().stop().destroy() }
+        }
     }
 }

@@ -1,6 +1,11 @@
 package com.selsatec.iken.tests
 
+import android.Manifest
+import android.app.DownloadManager
+import android.content.Context
 import android.content.Intent
+import android.os.Environment
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.ui.test.BoardPapersActivity
@@ -9,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 /** J23: board papers of a subject, newest year first; a paper opens in the PDF viewer. */
 class BoardPapersTest : TestsCase() {
@@ -28,5 +34,23 @@ class BoardPapersTest : TestsCase() {
         val url = pdf.getStringExtra("pdfUrl")!!
         assertTrue(url, url.startsWith(System.getProperty("iken.server")!!) && url.endsWith("/files/physics-2020-1.pdf"))
         assertEquals("Physics 2020 Set 1", pdf.getStringExtra("resourceName"))
+    }
+
+    @Test
+    fun aPaperDownloadStartsWhileSharedStorageIsNotMounted() {
+        signIn()
+        // Shared storage not mounted (Robolectric's default, said here outright), the storage permissions granted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val papers = launch(BoardPapersActivity::class.java, Intent(app, BoardPapersActivity::class.java)
+            .putExtra("subjectId", 11L).putExtra("subjectName", "Physics").putExtra("testType", "questionBank"))
+        val list = papers.findViewById<RecyclerView>(R.id.rvPapers)
+        settleUntil { list.childCount == 3 }
+        list.getChildAt(0).findViewById<View>(R.id.btnDownload).performClick()
+        passDexter(papers)
+        // The paper goes to the download manager, and its row shows the download in progress.
+        assertEquals(1, shadowOf(papers.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).requestCount)
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.pbDownload).visibility)
     }
 }
