@@ -63,7 +63,7 @@ class VerifyNumberActivity : BaseActivity() {
         mobileNumber = param.mobileNumber
 
         nextVerify.setOnClickListener{
-            globalClass!!.hideKeyboard(applicationContext)
+            globalClass!!.hideKeyboard(this)
             // otpNumber stays "" until the OTP view reports completion, so an early tap sends an
             // empty code.
             verifyOtp(otpNumber, param)
@@ -105,6 +105,8 @@ class VerifyNumberActivity : BaseActivity() {
                 try {
                     if (t is UnknownHostException) {
                         this@VerifyNumberActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+                    } else {
+                        this@VerifyNumberActivity.makeSnake(t.message ?: t.toString(), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -153,6 +155,8 @@ class VerifyNumberActivity : BaseActivity() {
                 try {
                     if (t is UnknownHostException) {
                         this@VerifyNumberActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+                    } else {
+                        this@VerifyNumberActivity.makeSnake(t.message ?: t.toString(), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -168,7 +172,7 @@ class VerifyNumberActivity : BaseActivity() {
                                 .putExtra("RegisterParam",param))
                             finish()
                         } else {
-                            globalClass?.hideKeyboard(applicationContext)
+                            globalClass?.hideKeyboard(this@VerifyNumberActivity)
                             this@VerifyNumberActivity.makeException(response.body()!!.code, response.body()!!.message, mainView)
                         }
                     } else {
@@ -215,6 +219,11 @@ class VerifyNumberActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         setMainSnackView(mainView)
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     private fun setEvent(){

@@ -7,6 +7,7 @@ import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
@@ -114,10 +115,12 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
         parentViewHolder.tvP.text= expandableType.name.chapter_name
 
         // load the stored chapter progress in the background, then show it on the main thread
+        parentViewHolder.tv_chapter_learn_per.tag = expandableType.name.chapter_id
         GlobalScope.launch {
             val id = globalClass.studentId
             val chapterProgress = db.chapterProgressDao().getChapterProgress(id.toInt(),expandableType.name.chapter_id);
             withContext(Dispatchers.Main) {
+                if (parentViewHolder.tv_chapter_learn_per.tag != expandableType.name.chapter_id) return@withContext
                 if (chapterProgress!=null){
                     // Clamps the stored value to 0..100 for display. Only the loaded object
                     // changes; nothing is written back here.
@@ -264,6 +267,12 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
 
             childViewHolder.tvC.text = expandedType.name.resource_name
             childViewHolder.tv_topic_percentage.setTextColor(ContextCompat.getColor(childViewHolder.itemView.context, R.color.colorThemeTwo))
+            childViewHolder.tv_topic_percentage.text = ""
+            childViewHolder.tv_topic_percentage.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    onExpandedClick(childViewHolder,expandedType,expandableType,isResource)
+                }
+            })
             childViewHolder.itemView.tv_action1.visibility = View.GONE
 
             when (expandedType.name.resource_type) {
@@ -389,7 +398,8 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
                         // Built as resource id plus the URL's text from its last '.', so id 42
                         // with "…/intro.mp4" becomes "42.mp4". resource_url must contain a '.',
                         // otherwise lastIndexOf gives -1 and substring throws.
-                        val fileStoragePath = "${item.resource_id}${item.resource_url.substring(item.resource_url.lastIndexOf('.'),item.resource_url.length)}"
+                        val lastSegment = Uri.parse(item.resource_url).lastPathSegment ?: ""
+                        val fileStoragePath = "${item.resource_id}${if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else ""}"
                         var path:String?=null
                         val directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
                         // "Document" files go under Images and "Interactives" under OtherFiles.

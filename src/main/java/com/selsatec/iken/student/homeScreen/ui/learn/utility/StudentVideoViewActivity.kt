@@ -217,6 +217,11 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
         adapter = RelatedVideosAdapter()
         rv_related_videos.layoutManager = LinearLayoutManager(applicationContext)
         rv_related_videos.adapter = adapter
+        // Registered until onDestroy, so a download that finishes while paused is still recorded.
+        registerReceiver(
+            adapter.onDownloadComplete,
+            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        )
 
         // When a related item finishes downloading, it is saved as an offline file row for this
         // student. A missing offline URL is stored as an empty string.
@@ -316,6 +321,8 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
 
                 resourceId = it.id
                 playTime = it.play_time.toLong()
+                // The new video's own stored position, if any, arrives through getVideoProgress.
+                resumeTime = 0L
 
                 duration = playTime ?: 0L
                 // Re-arms the first-ready work in the player listener for the new video: progress
@@ -358,7 +365,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                     } else {
                         intent = Intent(Intent.ACTION_VIEW)
                         intent.setDataAndType(
-                            Uri.parse(it.offlineUrlName),
+                            Uri.fromFile(File(it.offlineUrlName)),
                             "application/pdf"
                         )
                         intent = Intent.createChooser(intent, "Open File")
@@ -469,10 +476,10 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                     }
                     if (seekTo) {
                         seekTo = false
-                        // With no stored resume position the player seeks to playTime; otherwise
-                        // it seeks to resumeTime. Both are in milliseconds.
+                        // With no stored resume position the player starts at zero; otherwise
+                        // it seeks to resumeTime, in milliseconds.
                         if (resumeTime == 0L) {
-                            playTime?.let { simpleExoPlayer?.seekTo(it) }
+                            simpleExoPlayer?.seekTo(0)
                         } else {
                             resumeTime?.let { simpleExoPlayer?.seekTo(it) }
                         }
@@ -522,27 +529,22 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
 
     override fun onResume() {
         super.onResume()
-        // Registered here and unregistered in onPause, so both calls stay paired.
-        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered, so getOnDownloadComplete must return the same receiver object both times.
-        registerReceiver(
-            adapter.onDownloadComplete,
-            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        )
-
         playPlayer()
+        if (isVideoPlay) {
+            startTimer()
+        }
 
     }
 
     override fun onPause() {
         super.onPause()
-        unregisterReceiver(adapter.onDownloadComplete)
         pausePlayer()
         disposable?.unsubscribe()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(adapter.onDownloadComplete)
         releasePlayer()
         // Time since the last timer report, or since onCreate if no tick has happened yet.
         // Example: ticks at 30 s, destroyed at 45 s; startTime is then the 30 s mark and 15,000 ms
@@ -861,7 +863,9 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                 ).observe(this, Observer { videoProgressList ->
                     videoProgressList?.find { it.student_id == studentId && it.resource_id == resourceId }
                         ?.let { videoProgress ->
-                            resumeTime = videoProgress.resume_at
+                            if (resourceId == this@StudentVideoViewActivity.resourceId) {
+                                resumeTime = videoProgress.resume_at
+                            }
                         }
                 })
             }

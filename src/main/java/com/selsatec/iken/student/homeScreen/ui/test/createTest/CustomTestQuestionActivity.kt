@@ -106,7 +106,7 @@ class CustomTestQuestionActivity : BaseActivity() {
         findViewById<AppCompatImageView>(R.id.imageViewPause).setOnClickListener {
             findViewById<AppCompatImageView>(R.id.imageViewPlay).visibility = View.VISIBLE
             findViewById<AppCompatImageView>(R.id.imageViewPause).visibility = View.GONE
-            countDownTimer.cancel()
+            if (::countDownTimer.isInitialized) countDownTimer.cancel()
         }
         findViewById<AppCompatImageView>(R.id.imageViewPlay).setOnClickListener {
             findViewById<AppCompatImageView>(R.id.imageViewPlay).visibility = View.GONE
@@ -209,9 +209,7 @@ class CustomTestQuestionActivity : BaseActivity() {
                 mTimeLeftInMilliSecond = millisUntilFinished
                 val time = String.format(
                     "%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(
-                        TimeUnit.MILLISECONDS.toHours(millisUntilFinished)
-                    ),
+                    TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                     )
@@ -284,7 +282,7 @@ class CustomTestQuestionActivity : BaseActivity() {
         quitDialog.setContentView(R.layout.test_quit_dialog)
         quitDialog.findViewById<Button>(R.id.btnNo).setOnClickListener(ReportOtherReasonDialogListener( quitDialog))
         quitDialog.findViewById<Button>(R.id.btnYes).setOnClickListener {
-            countDownTimer.cancel()
+            if (::countDownTimer.isInitialized) countDownTimer.cancel()
             quitDialog.dismiss()
             finish()
         }
@@ -294,7 +292,7 @@ class CustomTestQuestionActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        countDownTimer.cancel()
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
     }
 
     override fun onResume() {

@@ -161,14 +161,14 @@ class StatisticsActivity : BaseActivity() {
             // colours.
             if (testReviewResponse.results.timeTakenPerQuestions[i].outcome == "incorrect") {
                 colorIDs[i] = R.color.colorHardStartBg
-                gradientIDs.add(GradientColor(R.color.colorHardStartBg, R.color.colorHardEndBg))
+                gradientIDs.add(GradientColor(ContextCompat.getColor(this, R.color.colorHardStartBg), ContextCompat.getColor(this, R.color.colorHardEndBg)))
             } else {
                 if (testReviewResponse.results.timeTakenPerQuestions[i].outcome == "correct") {
                     colorIDs[i] = R.color.colorEasyStartBg
-                    gradientIDs.add(GradientColor(R.color.colorMediumStartBg, R.color.colorMediumEndBg))
+                    gradientIDs.add(GradientColor(ContextCompat.getColor(this, R.color.colorEasyStartBg), ContextCompat.getColor(this, R.color.colorEasyEndBg)))
                 } else {
                     colorIDs[i] = R.color.colorSkipStartBg
-                    gradientIDs.add(GradientColor(R.color.colorSkipStartBg, R.color.colorSkipEndBg))
+                    gradientIDs.add(GradientColor(ContextCompat.getColor(this, R.color.colorSkipStartBg), ContextCompat.getColor(this, R.color.colorSkipEndBg)))
                 }
             }
         }
@@ -375,8 +375,8 @@ class StatisticsActivity : BaseActivity() {
 
         if (tv.data != null && tv.data.dataSetCount > 0) {
             (tv.data.getDataSetByIndex(0) as BarDataSet).values = results1
-            (tv.data.getDataSetByIndex(0) as BarDataSet).values = results2
-            (tv.data.getDataSetByIndex(0) as BarDataSet).values = results3
+            (tv.data.getDataSetByIndex(1) as BarDataSet).values = results2
+            (tv.data.getDataSetByIndex(2) as BarDataSet).values = results3
             tv.data.notifyDataChanged()
             tv.notifyDataSetChanged()
         } else {
