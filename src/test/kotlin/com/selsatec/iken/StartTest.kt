@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the splash routes by the stored user id; with none, the role choice leads to login and sign-up (J4). */
+/** The splash routes by the stored user id; with none, the role choice leads to login and sign-up. */
 class StartTest : AppTestCase() {
 
     @Test

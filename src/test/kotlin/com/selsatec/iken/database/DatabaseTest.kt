@@ -25,7 +25,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.Executors
 
-/** The local database the app opens with ikenDB.getDatabase, through the DAOs its jobs use. */
+/** The local database the app opens with ikenDB.getDatabase, through the DAOs the app uses. */
 class DatabaseTest : AppTestCase() {
     private val db get() = ikenDB.getDatabase(RuntimeEnvironment.getApplication())
     private val worker = Executors.newSingleThreadExecutor()

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J26 and J27: the chat list with its teacher request, and the messages of one chat. */
+/** The chat list with its teacher request, and the messages of one chat. */
 class ChatTest : FeedChatTestCase() {
     @Before
     fun signInFirst() { signIn() }

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J11 and J12: the feed tab lists, marks, opens and downloads the feeds, and its filter narrows them. */
+/** The feed tab lists, marks, opens and downloads the feeds, and its filter narrows them. */
 class FeedTest : FeedChatTestCase() {
     private lateinit var fragment: StudentFeedFragment
     private val list: RecyclerView get() = fragment.requireView().findViewById(R.id.recycler_view)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J28 and J29: the notifications list, and push messages shown as notifications. */
+/** The notifications list, and push messages shown as notifications. */
 class NotificationsTest : FeedChatTestCase() {
     @Test
     fun notificationsAreListedByDay() {

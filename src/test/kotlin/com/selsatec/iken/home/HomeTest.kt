@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import kotlin.concurrent.thread
 
-/** J2, J3, J9, J10: the home shell, logout, the home tab and search, for a logged-in student. */
+/** The home shell, logout, the home tab and search, for a logged-in student. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class HomeTest : SignedInTestCase() {
     override val userId = 1

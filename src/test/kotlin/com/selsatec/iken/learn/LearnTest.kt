@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J13-J18: subjects, chapters and resources, video, PDF and mind map, homework, usage sync. */
+/** Subjects, chapters and resources, video, PDF and mind map, homework, usage sync. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class LearnTest : SignedInTestCase() {
     // A school's student: school 76's (B2C) students get no homework.

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J36 bookmarks: listed (each section once), opened (the video too), deleted for good. */
+/** Bookmarks: listed (each section once), opened (the video too), deleted for good. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class BookmarksTest : LibraryTestCase() {
     @Test

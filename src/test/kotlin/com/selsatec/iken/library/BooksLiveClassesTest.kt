@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import us.zoom.sdk.ZoomSDK
 
-/** J38 books (a subject's chapters, a chapter opened) and J39 live classes (listed, joined, ended). */
+/** Books (a subject's chapters, a chapter opened) and live classes (listed, joined, ended). */
 @Config(qualifiers = "w1000dp-h1200dp")
 class BooksLiveClassesTest : LibraryTestCase() {
     @Test

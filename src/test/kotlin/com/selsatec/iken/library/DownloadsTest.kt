@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** J37 downloads: the downloaded files listed by kind (each section once), opened (the video on its file), deleted for good. */
+/** Downloads: the downloaded files listed by kind (each section once), opened (the video on its file), deleted for good. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class DownloadsTest : LibraryTestCase() {
     @Test

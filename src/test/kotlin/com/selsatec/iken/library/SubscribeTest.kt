@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
 
-/** J40: plans and coupons, a coupon's check, each gateway's payment answered unpaid on its failure screen; the coupon rules. */
+/** Plans and coupons, a coupon's check, each gateway's payment answered unpaid on its failure screen; the coupon rules. */
 @Config(qualifiers = "w1000dp-h1200dp")
 class SubscribeTest : LibraryTestCase() {
     private fun subscribeScreen(): SubscribeNowActivity {

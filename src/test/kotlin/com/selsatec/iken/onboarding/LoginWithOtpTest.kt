@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** J6: a student without a password logs in with an OTP, resent once. */
+/** A student without a password logs in with an OTP, resent once. */
 class LoginWithOtpTest : AppTestCase() {
 
     @Before

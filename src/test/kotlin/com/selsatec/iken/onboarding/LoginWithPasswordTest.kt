@@ -12,7 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 
-/** J5: login with the number and the password, then home. */
+/** Login with the number and the password, then home. */
 class LoginWithPasswordTest : AppTestCase() {
 
     @Before

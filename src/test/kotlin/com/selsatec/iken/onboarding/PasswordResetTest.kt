@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J7: a forgotten password is reset with an OTP; a logged-in student without one sets one. */
+/** A forgotten password is reset with an OTP; a logged-in student without one sets one. */
 class PasswordResetTest : AppTestCase() {
 
     @Before

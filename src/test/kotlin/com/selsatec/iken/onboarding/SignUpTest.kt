@@ -18,7 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J4: sign up with name and number, OTP, board, class and city, then home. */
+/** Sign up with name and number, OTP, board, class and city, then home. */
 class SignUpTest : AppTestCase() {
 
     @Before

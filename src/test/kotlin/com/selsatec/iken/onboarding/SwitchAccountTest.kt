@@ -16,7 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J8: a number shared by two students lists both; each opens its own login, and the one chosen logs in. */
+/** A number shared by two students lists both; each opens its own login, and the one chosen logs in. */
 class SwitchAccountTest : AppTestCase() {
 
     @Before

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J32: deleting the account asks for the OTP (the dialog names the number), confirms, signs out and starts again at the role choice. */
+/** Deleting the account asks for the OTP (the dialog names the number), confirms, signs out and starts again at the role choice. */
 class AccountTest : StatsProfileTestCase() {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J33 feedback, J34 parents, J35 talk to an expert. */
+/** Feedback, parents, talk to an expert. */
 class FeedbackParentsExpertTest : StatsProfileTestCase() {
 
     @Test

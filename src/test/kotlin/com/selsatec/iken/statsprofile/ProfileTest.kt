@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J30: the profile is shown, edited, its picture uploaded (gallery and camera), the password changed. */
+/** The profile is shown, edited, its picture uploaded (gallery and camera), the password changed. */
 class ProfileTest : StatsProfileTestCase() {
 
     @Test

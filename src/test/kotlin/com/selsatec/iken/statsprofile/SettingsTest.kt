@@ -22,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J31: notification preferences, reporting a problem with and without a screenshot, the terms pages. */
+/** Notification preferences, reporting a problem with and without a screenshot, the terms pages. */
 class SettingsTest : StatsProfileTestCase() {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** J25: the stats tab's progress and performance pages follow the tests the student takes and the resources used. */
+/** The stats tab's progress and performance pages follow the tests the student takes and the resources used. */
 class StatsTest : TestsCase() {
 
     private fun openStats(): StudentHomeActivity {

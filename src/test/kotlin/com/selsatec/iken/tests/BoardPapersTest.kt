@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 
-/** J23: board papers of a subject, newest year first; a paper opens in the PDF viewer. */
+/** Board papers of a subject, newest year first; a paper opens in the PDF viewer. */
 class BoardPapersTest : TestsCase() {
 
     @Test

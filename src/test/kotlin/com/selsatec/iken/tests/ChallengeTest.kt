@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J24: a friend challenged to a custom test, who accepts (or rejects) it from the notifications and answers it. */
+/** A friend challenged to a custom test, who accepts (or rejects) it from the notifications and answers it. */
 class ChallengeTest : TestsCase() {
 
     /** Signs the seeded account [id] in on this phone, as its student would. */

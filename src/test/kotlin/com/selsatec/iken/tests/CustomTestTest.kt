@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J21: a test of the student's own making: chapters, difficulty, questions and time, then taken, scored and its statistics shown. */
+/** A test of the student's own making: chapters, difficulty, questions and time, then taken, scored and its statistics shown. */
 class CustomTestTest : TestsCase() {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.reportBottomSheet.ReportBottomSheet
 
-/** J20: a pre-prepared test from the test tab: chapter, instructions, questions, submit, highlights, solutions. */
+/** A pre-prepared test from the test tab: chapter, instructions, questions, submit, highlights, solutions. */
 class PreparedTestTest : TestsCase() {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** J22: the question bank, from the test tab of a class without board papers. */
+/** The question bank, from the test tab of a class without board papers. */
 class QuestionBankTest : TestsCase() {
 
     private fun shown(a: QuestionBankActivity, id: Int) = a.findViewById<TextView>(id).text.toString()

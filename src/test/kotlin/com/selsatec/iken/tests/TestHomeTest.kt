@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J19: the test tab, its subject list per kind of test, and the question bank choice by class. */
+/** The test tab, its subject list per kind of test, and the question bank choice by class. */
 class TestHomeTest : TestsCase() {
 
     @Test
