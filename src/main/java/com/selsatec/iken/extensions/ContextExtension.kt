@@ -46,11 +46,11 @@ var onSnackBarCallback: ((Boolean) -> Unit)? = null
 fun Context.makeException(responseCode: Int, message: String?, view: View) {
     when (responseCode) {
 
-        400 -> {
+        Constants.TRY_AGAIN -> {
             makeSnake(message, view)
         }
 
-        401 -> {
+        Constants.SESSION_EXPIRE -> {
             // Unauthorized: wipe local data and restart at the main screen
             val db = ikenDB.getDatabase(this)
             // Tables are cleared on the io scheduler. The restart below does not wait for this to
@@ -66,17 +66,17 @@ fun Context.makeException(responseCode: Int, message: String?, view: View) {
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         }
 
-        404 -> {
+        Constants.NOT_FOUND -> {
             makeSnake(message, view)
         }
 
-        422 -> {
+        Constants.INVALID_REQUEST -> {
             makeSnake(getString(R.string.invalid_request), view)
         }
 
         // The offline message is indefinite. It stays until dismissSnackBar(true) runs or another
         // snackbar replaces it.
-        502 -> {
+        Constants.NO_INTERNET -> {
             makeSnake(getString(R.string.offline), view, true)
         }
 
