@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -185,7 +186,7 @@ class ShopSeActivity : BaseActivity() {
                     // no-internet text. Every other failure is only caught and printed.
                     if (t is UnknownHostException) {
                         val exp = getString(R.string.no_internet_available)
-                        this@ShopSeActivity.makeException(502, exp, findViewById(R.id.mainView))
+                        this@ShopSeActivity.makeException(Constants.NO_INTERNET, exp, findViewById(R.id.mainView))
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -270,7 +271,7 @@ class ShopSeActivity : BaseActivity() {
                 try {
                     if (t is UnknownHostException) {
                         val exp = getString(R.string.no_internet_available)
-                        this@ShopSeActivity.makeException(502, exp, findViewById(R.id.mainView))
+                        this@ShopSeActivity.makeException(Constants.NO_INTERNET, exp, findViewById(R.id.mainView))
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()

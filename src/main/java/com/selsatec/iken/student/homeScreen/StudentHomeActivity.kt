@@ -493,7 +493,7 @@ class StudentHomeActivity
                     override fun onFailure(call: Call<MultipleProfileResponse>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                this@StudentHomeActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
+                                this@StudentHomeActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
                             }
                         } catch (exception: Exception) {
                             exception.printStackTrace()
@@ -529,7 +529,7 @@ class StudentHomeActivity
                     override fun onFailure(call: Call<LoginSuccessResponse>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                this@StudentHomeActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
+                                this@StudentHomeActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
                             }
                         } catch (exception: Exception) {
                             exception.printStackTrace()
@@ -662,7 +662,7 @@ class StudentHomeActivity
                     override fun onFailure(call: Call<ChapterProgressModel>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                this@StudentHomeActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
+                                this@StudentHomeActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
                             }
                         } catch (exception: Exception) {
                             exception.printStackTrace()
@@ -719,7 +719,7 @@ class StudentHomeActivity
                     override fun onFailure(call: Call<ChapterUsageModel>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                this@StudentHomeActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
+                                this@StudentHomeActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.moviesRootLayout))
                             }
                         } catch (exception: Exception) {
                             exception.printStackTrace()

@@ -28,6 +28,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
@@ -217,7 +218,7 @@ class BoardClassSelectionActivity : BaseActivity() {
                         // Only a missing host is reported, shown as a 502 with the no-internet
                         // text. Other failures leave the screen unchanged.
                         if (t is UnknownHostException) {
-                            makeException(502, getString(R.string.no_internet_available), findViewById<ScrollView>(R.id.mainView))
+                            makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById<ScrollView>(R.id.mainView))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -361,7 +362,7 @@ class BoardClassSelectionActivity : BaseActivity() {
                 try {
                     if (t is UnknownHostException) {
                         makeException(
-                            502,
+                            Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             findViewById<ScrollView>(R.id.mainView)
                         )
@@ -479,7 +480,7 @@ class BoardClassSelectionActivity : BaseActivity() {
                 findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
                 try {
                     if (t is UnknownHostException) {
-                        makeException(502, getString(R.string.no_internet_available), findViewById<ScrollView>(R.id.mainView))
+                        makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById<ScrollView>(R.id.mainView))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -13,6 +13,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
@@ -177,7 +178,7 @@ class StudentLoginActivity : BaseActivity() {
 						// Only UnknownHostException produces a message, reported under code 502
 						// with the no-internet text; other failures just hide the progress bar.
 						if (t is UnknownHostException) {
-							this@StudentLoginActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+							this@StudentLoginActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), mainView)
 						}
 					}catch (e: Exception){
 						e.printStackTrace()
@@ -254,7 +255,7 @@ class StudentLoginActivity : BaseActivity() {
 					progressbar.visibility = View.GONE
 					try {
 						if (t is UnknownHostException) {
-							this@StudentLoginActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+							this@StudentLoginActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), mainView)
 						}
 					}catch (e: Exception){
 						e.printStackTrace()

@@ -19,6 +19,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
@@ -197,7 +198,7 @@ class StudentOtpActivity : BaseActivity() {
                         // transport failures show their own message.
                         if (t is UnknownHostException) {
                             makeException(
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -321,7 +322,7 @@ class StudentOtpActivity : BaseActivity() {
                     try {
                         if (t is UnknownHostException) {
                             makeException(
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -391,7 +392,7 @@ class StudentOtpActivity : BaseActivity() {
                 try {
                     if (t is UnknownHostException) {
                         makeException(
-                            502,
+                            Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             mainView
                         )

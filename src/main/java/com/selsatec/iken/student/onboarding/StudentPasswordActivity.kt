@@ -23,6 +23,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
@@ -137,7 +138,7 @@ class StudentPasswordActivity : BaseActivity() {
                         is UnknownHostException -> {
                             makeException(
                                 this@StudentPasswordActivity,
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 findViewById<ScrollView>(R.id.mainView)
                             )
@@ -323,7 +324,7 @@ class StudentPasswordActivity : BaseActivity() {
                         is UnknownHostException -> {
                             makeException(
                                 this@StudentPasswordActivity,
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 findViewById<ScrollView>(R.id.mainView)
                             )

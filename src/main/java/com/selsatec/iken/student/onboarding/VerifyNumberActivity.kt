@@ -14,6 +14,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
@@ -104,7 +105,7 @@ class VerifyNumberActivity : BaseActivity() {
                 progressbar.visibility = View.GONE
                 try {
                     if (t is UnknownHostException) {
-                        this@VerifyNumberActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+                        this@VerifyNumberActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), mainView)
                     } else {
                         this@VerifyNumberActivity.makeSnake(t.message ?: t.toString(), mainView)
                     }
@@ -154,7 +155,7 @@ class VerifyNumberActivity : BaseActivity() {
             override fun onFailure(call: Call<DefaultMessageResponse>, t: Throwable) {
                 try {
                     if (t is UnknownHostException) {
-                        this@VerifyNumberActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+                        this@VerifyNumberActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), mainView)
                     } else {
                         this@VerifyNumberActivity.makeSnake(t.message ?: t.toString(), mainView)
                     }

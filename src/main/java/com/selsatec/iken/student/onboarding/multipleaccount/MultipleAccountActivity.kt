@@ -14,6 +14,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -81,7 +82,7 @@ class MultipleAccountActivity : BaseActivity() {
                     if (t is UnknownHostException) {//no internet
                         makeException(
                             this@MultipleAccountActivity,
-                            502,
+                            Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             mainView
                         )

@@ -25,6 +25,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -312,7 +313,7 @@ class ParentListActivity : BaseActivity() {
                             if (t is UnknownHostException) {
                                 makeException(
                                     this@ParentListActivity,
-                                    502,
+                                    Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     findViewById<RelativeLayout>(R.id.mainView)
                                 )
@@ -429,7 +430,7 @@ class ParentListActivity : BaseActivity() {
                             if (t is UnknownHostException) {
                                 makeException(
                                     this@ParentListActivity,
-                                    502,
+                                    Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     findViewById(R.id.mainView)
                                 )
@@ -517,7 +518,7 @@ class ParentListActivity : BaseActivity() {
                             if (t is UnknownHostException) {
                                 makeException(
                                     this@ParentListActivity,
-                                    502,
+                                    Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     findViewById(R.id.mainView)
                                 )

@@ -17,6 +17,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentFilesViewModel
@@ -265,7 +266,7 @@ class BookmarksActivity : BaseActivity() {
                         // Only a failed host lookup produces a message; any other failure just
                         // hides the progress bar.
                         if (t is UnknownHostException) {
-                            this@BookmarksActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+                            this@BookmarksActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.mainView))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -358,7 +359,7 @@ class BookmarksActivity : BaseActivity() {
                 pbBookmark.visibility = View.GONE
                 try {
                     if (t is UnknownHostException) {
-                        this@BookmarksActivity.makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+                        this@BookmarksActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.mainView))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

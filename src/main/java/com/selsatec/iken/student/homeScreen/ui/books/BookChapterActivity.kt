@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentFilesViewModel
@@ -154,7 +155,7 @@ class BookChapterActivity : BaseActivity() {
                     // progress bar.
                     if (t is UnknownHostException) {
                         this@BookChapterActivity.makeException(
-                            502,
+                            Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             findViewById(R.id.mainView)
                         )

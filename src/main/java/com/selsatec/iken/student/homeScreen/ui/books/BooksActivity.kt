@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -117,7 +118,7 @@ class BooksActivity : BaseActivity() {
                     // Only a failed host lookup shows a message; every other failure just hides
                     // the spinner.
                     if (t is UnknownHostException) {
-                        this@BooksActivity.makeException(502, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
+                        this@BooksActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -193,7 +193,7 @@ class MessageActivity : BaseActivity(), CheckConnectivity.ConnectivityReceiverLi
                     try {
                         if (t is UnknownHostException) {
                             this@MessageActivity.makeException(
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 findViewById<RelativeLayout>(R.id.mainView)
                             )
@@ -345,7 +345,7 @@ class MessageActivity : BaseActivity(), CheckConnectivity.ConnectivityReceiverLi
                 try {
                     if (t is UnknownHostException) {
                         this@MessageActivity.makeException(
-                            502,
+                            Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             findViewById<RelativeLayout>(R.id.mainView)
                         )

@@ -28,6 +28,7 @@ import com.google.gson.Gson
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.database.entity.FeedEntity
@@ -542,7 +543,7 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                     if (t is UnknownHostException) {
                         activity?.let {
                             it.makeException(
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(
                                     R.string.no_internet_available
                                 ),

@@ -21,6 +21,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -110,7 +111,7 @@ class FeedbackActivity : BaseActivity() {
                     if (t is UnknownHostException) {
                         val errorMessage = getString(R.string.no_internet_available)
                         val mainView: LinearLayout = findViewById(R.id.mainView)
-                        makeException(this@FeedbackActivity, 502, errorMessage, mainView)
+                        makeException(this@FeedbackActivity, Constants.NO_INTERNET, errorMessage, mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -486,7 +486,7 @@ class HomeFragment : BaseFragment() {
                     // Timeouts and other IO failures are dropped silently.
                     if(t is UnknownHostException) {
                         activity?.let {
-                            it.makeException(502,
+                            it.makeException(Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -579,7 +579,7 @@ class HomeFragment : BaseFragment() {
                 try {
                     if(t is UnknownHostException) {
                         activity?.let {
-                            it.makeException(502,
+                            it.makeException(Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -635,7 +635,7 @@ class HomeFragment : BaseFragment() {
                     if(t is UnknownHostException) {
                         if (mainView != null)
                             activity?.let {
-                                it.makeException(502,
+                                it.makeException(Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     mainView
                                 )
@@ -694,7 +694,7 @@ class HomeFragment : BaseFragment() {
                     }
                     if(t is UnknownHostException) {
                         activity?.let {
-                            it.makeException(502,
+                            it.makeException(Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )

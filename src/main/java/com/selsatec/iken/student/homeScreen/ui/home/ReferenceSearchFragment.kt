@@ -20,6 +20,7 @@ import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.base.BaseFragment
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.student.homeScreen.ui.home.adapter.ReferencesSearchAdapter
@@ -265,7 +266,7 @@ class ReferenceSearchFragment : BaseFragment() {
                     when (t) {
                         is UnknownHostException -> {
                             activity?.makeException(
-                                502, getString(R.string.no_internet_available), requireView().mainView
+                                Constants.NO_INTERNET, getString(R.string.no_internet_available), requireView().mainView
                             )
                         }
                     }

@@ -4,6 +4,7 @@ import android.widget.RelativeLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.gson.Gson
 import com.selsatec.iken.R
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.database.entity.LearnEntity
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
@@ -36,7 +37,7 @@ class SubjectAllDetailsCallback(private val fragment:HomeFragment) : Callback<Su
                     val errorMessage = fragment.getString(R.string.no_internet_available)
                     // requireView throws once the fragment has lost its view, and the catch below
                     // absorbs that.
-                    it.makeException(502, errorMessage,fragment.requireView().findViewById(R.id.mainView))
+                    it.makeException(Constants.NO_INTERNET, errorMessage,fragment.requireView().findViewById(R.id.mainView))
                 }
             } else {
                 fragment.activity?.let {

@@ -345,7 +345,7 @@ class ChapterFragment : BaseFragment() {
                         if(this@ChapterFragment.activity != null)
                             // requireView throws if the view is already gone; the surrounding
                             // catch absorbs that.
-                            makeException(this@ChapterFragment.activity!!, 502,getString(R.string.no_internet_available), requireView().findViewById(R.id.mainView))
+                            makeException(this@ChapterFragment.activity!!, Constants.NO_INTERNET,getString(R.string.no_internet_available), requireView().findViewById(R.id.mainView))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -504,7 +504,7 @@ class ChapterFragment : BaseFragment() {
                         try {
                             if(t is UnknownHostException) {
                                 if(activity != null)
-                                    makeException(activity!!, 502,getString(R.string.no_internet_available), requireView().findViewById(R.id.mainView))
+                                    makeException(activity!!, Constants.NO_INTERNET,getString(R.string.no_internet_available), requireView().findViewById(R.id.mainView))
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -28,6 +28,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.DownloadHelper
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
@@ -319,7 +320,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                     // Only a missing host is reported, as code 502 with the no-internet text.
                     // Other failures just hide the progress panel.
                     if (t is UnknownHostException) {
-                        makeException(this@HomeworkDetailActivity, 502, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
+                        makeException(this@HomeworkDetailActivity, Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
                     }
                 }
                 catch (ex:Exception){
@@ -496,7 +497,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                 findViewById<ConstraintLayout>(R.id.panelProgressFeed).visibility = View.GONE
                 try {
                     if (t is UnknownHostException) {
-                        makeException(this@HomeworkDetailActivity, 502, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
+                        makeException(this@HomeworkDetailActivity, Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
                     }
                 }
                 catch (ex:Exception){
@@ -575,7 +576,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                 findViewById<ConstraintLayout>(R.id.panelProgressFeed).visibility = View.GONE
                 try {
                     if (t is UnknownHostException) {
-                        makeException(this@HomeworkDetailActivity, 502, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
+                        makeException(this@HomeworkDetailActivity, Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
                     }
                 }
                 catch (ex:Exception){    ex.printStackTrace()      }
@@ -628,7 +629,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                 override fun onFailure(call: Call<DefaultMessageResponse>, t: Throwable) {
                     try {
                         if (t is UnknownHostException) {
-                            makeException(this@HomeworkDetailActivity, 502, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
+                            makeException(this@HomeworkDetailActivity, Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
                         }
                     }
                     catch (ex:Exception){

@@ -13,6 +13,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseFragment
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.HomeworkEntity
 import com.selsatec.iken.extensions.database.viewModel.HomeWorksModel
@@ -191,7 +192,7 @@ class StudentLearnHomeworkFragment : BaseFragment() {
                         activity?.let {
                             makeException(
                                 it,
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 requireView().findViewById(R.id.mainView)
                             )

@@ -173,7 +173,7 @@ class StudentLearnSubjectListFragment : BaseFragment() {
                             activity?.let {
                                 makeException(
                                     it,
-                                    502,
+                                    Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     view?.findViewById<RelativeLayout>(R.id.mainView)!!
                                 )

@@ -16,6 +16,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -181,7 +182,7 @@ class LiveClassesActivity : BaseActivity() {
                     // Network failures are reported as code 502 with the no-internet message.
                     if (t is IOException) {
                         this@LiveClassesActivity.makeException(
-                            502,
+                            Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             mainView
                         )

@@ -16,6 +16,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.mainSnackView
@@ -133,7 +134,7 @@ class NotificationsActivity : BaseActivity() {
                 try {
                     notificationProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
-                        this@NotificationsActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+                        this@NotificationsActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -190,7 +191,7 @@ class NotificationsActivity : BaseActivity() {
                 try {
                     notificationProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
-                        this@NotificationsActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+                        this@NotificationsActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -234,7 +235,7 @@ class NotificationsActivity : BaseActivity() {
                 try {
                     notificationProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
-                        this@NotificationsActivity.makeException(502, getString(R.string.no_internet_available), mainView)
+                        this@NotificationsActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

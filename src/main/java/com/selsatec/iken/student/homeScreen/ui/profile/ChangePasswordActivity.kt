@@ -14,6 +14,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
 import com.selsatec.iken.extensions.makeException
@@ -128,7 +129,7 @@ class ChangePasswordActivity : BaseActivity() {
                 try {
                     progressbar.visibility=View.GONE
                     if (t is UnknownHostException) {
-                        makeException(this@ChangePasswordActivity, 502,
+                        makeException(this@ChangePasswordActivity, Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available), mainView)
                     } else {
                         Toast.makeText(this@ChangePasswordActivity, "Password update failed", Toast.LENGTH_SHORT).show()

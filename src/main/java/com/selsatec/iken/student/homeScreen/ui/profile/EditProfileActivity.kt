@@ -21,6 +21,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
@@ -279,7 +280,7 @@ class EditProfileActivity : BaseActivity() {
                         // Only an unknown host is reported, as "no internet" with code 502. Other
                         // failures only hide the progress bar.
                         if (t is UnknownHostException)
-                            makeException(this@EditProfileActivity, 502, getString(R.string.no_internet_available), mainView)
+                            makeException(this@EditProfileActivity, Constants.NO_INTERNET, getString(R.string.no_internet_available), mainView)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

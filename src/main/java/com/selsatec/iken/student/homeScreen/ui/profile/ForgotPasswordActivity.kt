@@ -24,6 +24,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -131,7 +132,7 @@ class ForgotPasswordActivity : BaseActivity() {
                             is UnknownHostException -> {
                                 makeException(
                                     this@ForgotPasswordActivity,
-                                    502,
+                                    Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     findViewById<RelativeLayout>(R.id.mainView)
                                 )
@@ -191,7 +192,7 @@ class ForgotPasswordActivity : BaseActivity() {
                             is UnknownHostException -> {
                                 makeException(
                                     this@ForgotPasswordActivity,
-                                    502,
+                                    Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     findViewById<RelativeLayout>(R.id.mainView)
                                 )

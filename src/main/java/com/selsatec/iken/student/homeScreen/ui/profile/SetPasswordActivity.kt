@@ -18,6 +18,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
 import com.selsatec.iken.extensions.makeException
@@ -106,7 +107,7 @@ class SetPasswordActivity : BaseActivity() {
                         // if yes then show no internet/no network connection message
                         if (t is UnknownHostException) {
                             makeException(
-                                this@SetPasswordActivity, 502,
+                                this@SetPasswordActivity, Constants.NO_INTERNET,
                                 this@SetPasswordActivity.getString(R.string.no_internet_available),
                                 findViewById<RelativeLayout>(R.id.mainView)
                             )

@@ -42,6 +42,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
@@ -449,7 +450,7 @@ class StudentProfileActivity : BaseActivity() {
                             // Only a failed host lookup produces a message; any other network
                             // failure just hides the spinner.
                             if (t is UnknownHostException) {
-                                makeException(502, this@StudentProfileActivity.getString(R.string.no_internet_available), mainView)
+                                makeException(Constants.NO_INTERNET, this@StudentProfileActivity.getString(R.string.no_internet_available), mainView)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -497,7 +498,7 @@ class StudentProfileActivity : BaseActivity() {
                     relativeProgressBar.visibility = View.GONE
                     try {
                         if (t is UnknownHostException) {
-                            makeException(502, this@StudentProfileActivity.getString(R.string.no_internet_available), mainView)
+                            makeException(Constants.NO_INTERNET, this@StudentProfileActivity.getString(R.string.no_internet_available), mainView)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -711,7 +712,7 @@ class StudentProfileActivity : BaseActivity() {
                 override fun onFailure(call: Call<LoginSuccessResponse>, t: Throwable) {
                     try {
                         if (t is UnknownHostException) {
-                            makeException(502, this@StudentProfileActivity.getString(R.string.no_internet_available), mainView)
+                            makeException(Constants.NO_INTERNET, this@StudentProfileActivity.getString(R.string.no_internet_available), mainView)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -16,6 +16,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.ikenDB
 import com.selsatec.iken.extensions.makeException
@@ -67,7 +68,7 @@ class ConfirmationActivity : BaseActivity() {
                         if (t is UnknownHostException) {
                             makeException(
                                     this@ConfirmationActivity,
-                                    502,
+                                    Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     findViewById<RelativeLayout>(R.id.mainView)
                             )

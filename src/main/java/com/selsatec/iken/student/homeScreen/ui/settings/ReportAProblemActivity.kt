@@ -27,6 +27,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -325,7 +326,7 @@ class ReportAProblemActivity : BaseActivity() {
                         // Only an unknown host reaches the user, as code 502 with the no-internet
                         // text; other failures show nothing.
                         if (t is UnknownHostException) {
-                            makeException(this@ReportAProblemActivity, 502,
+                            makeException(this@ReportAProblemActivity, Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available), mainView)
                         }
                     } catch (e: Exception) {
@@ -365,7 +366,7 @@ class ReportAProblemActivity : BaseActivity() {
                 override fun onFailure(call: Call<DefaultMessageResponse>, t: Throwable) {
                     try {
                         if (t is UnknownHostException) {
-                            makeException(this@ReportAProblemActivity, 502,
+                            makeException(this@ReportAProblemActivity, Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available), mainView)
                         }
                     } catch (e: Exception) {

@@ -14,6 +14,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -77,7 +78,7 @@ class SettingNotificationActivity : BaseActivity() {
                             // Only a no-network failure is shown to the user; other failures just
                             // hide the overlay.
                             if(t is UnknownHostException){
-                                makeException(this@SettingNotificationActivity,502,this@SettingNotificationActivity.getString(R.string.no_internet_available),findViewById(R.id.mainView))
+                                makeException(this@SettingNotificationActivity,Constants.NO_INTERNET,this@SettingNotificationActivity.getString(R.string.no_internet_available),findViewById(R.id.mainView))
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -138,7 +139,7 @@ class SettingNotificationActivity : BaseActivity() {
                    override fun onFailure(call: Call<NotificationStatusResponse?>, t: Throwable) {
                        try {
                            if(t is UnknownHostException){
-                                makeException(this@SettingNotificationActivity,502,this@SettingNotificationActivity.getString(R.string.no_internet_available),findViewById(R.id.mainView))
+                                makeException(this@SettingNotificationActivity,Constants.NO_INTERNET,this@SettingNotificationActivity.getString(R.string.no_internet_available),findViewById(R.id.mainView))
                                finish()
 
                            }

@@ -130,7 +130,7 @@ abstract class PlanPaymentActivity : BaseActivity(), PaymentResultWithDataListen
 
                 override fun onFailure(call: Call<CouponValidateResponseModel>, t: Throwable) {
                     progress.visibility = View.GONE
-                    makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+                    makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.mainView))
                 }
             })
     }
@@ -162,7 +162,7 @@ abstract class PlanPaymentActivity : BaseActivity(), PaymentResultWithDataListen
 
             override fun onFailure(call: Call<OrderIdGetModel>, t: Throwable) {
                 progress.visibility = View.GONE
-                makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+                makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.mainView))
             }
         })
     }
@@ -187,7 +187,7 @@ abstract class PlanPaymentActivity : BaseActivity(), PaymentResultWithDataListen
 
                 override fun onFailure(call: Call<TransactionsResponse>, t: Throwable) {
                     progress.visibility = View.GONE
-                    makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+                    makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.mainView))
                 }
             })
     }
@@ -224,7 +224,7 @@ abstract class PlanPaymentActivity : BaseActivity(), PaymentResultWithDataListen
                 }
 
                 override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
-                    makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+                    makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.mainView))
                 }
             })
     }
@@ -264,7 +264,7 @@ abstract class PlanPaymentActivity : BaseActivity(), PaymentResultWithDataListen
 
         override fun onFailure(call: Call<T>, t: Throwable) {
             progress.visibility = View.GONE
-            makeException(502, getString(R.string.no_internet_available), findViewById(R.id.mainView))
+            makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById(R.id.mainView))
         }
     }
 

@@ -21,6 +21,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.student.homeScreen.ui.subscribenow.adapter.SubscribeViewPagerAdapter
@@ -333,7 +334,7 @@ class SubscribeNowActivity : BaseActivity() {
                         // other failures just hide the spinner.
                         if (t is UnknownHostException) {
                             this@SubscribeNowActivity.makeException(
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -418,7 +419,7 @@ class SubscribeNowActivity : BaseActivity() {
                     subscriptionProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
                         this@SubscribeNowActivity.makeException(
-                            502,
+                            Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             mainView
                         )
@@ -472,7 +473,7 @@ class SubscribeNowActivity : BaseActivity() {
                     subscriptionProgress.visibility = View.GONE
                     if (t is UnknownHostException) {
                         this@SubscribeNowActivity.makeException(
-                            502,
+                            Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             mainView
                         )

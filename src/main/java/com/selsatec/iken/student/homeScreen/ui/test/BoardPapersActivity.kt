@@ -19,6 +19,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentFilesViewModel
@@ -207,7 +208,7 @@ class BoardPapersActivity : BaseActivity() {
                         // Only an unknown host is reported, as code 502 with a no-internet
                         // message. Any other failure just hides the progress bar.
                         when (t) {
-                            is UnknownHostException -> this@BoardPapersActivity.makeException(502,
+                            is UnknownHostException -> this@BoardPapersActivity.makeException(Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )

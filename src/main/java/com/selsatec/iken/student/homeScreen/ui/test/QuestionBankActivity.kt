@@ -19,6 +19,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -119,7 +120,7 @@ class QuestionBankActivity : BaseActivity() {
                     // other failure only hides the progress bar.
                     if (t is UnknownHostException) {
                         val messageNoInternet: String = getString(R.string.no_internet_available)
-                        this@QuestionBankActivity.makeException(502,
+                        this@QuestionBankActivity.makeException(Constants.NO_INTERNET,
                             messageNoInternet,
                             findViewById(R.id.mainView)
                         )

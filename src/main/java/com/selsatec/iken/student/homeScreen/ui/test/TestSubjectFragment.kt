@@ -13,6 +13,7 @@ import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.base.BaseFragment
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
@@ -133,7 +134,7 @@ class TestSubjectFragment : BaseFragment() {
                     // Only an unresolved host is reported to the user; every other failure,
                     // including cancellation, just hides the progress bar.
                     if (t is UnknownHostException) {
-                        activity?.let { context -> context.makeException(502, getString(R.string.no_internet_available), requireView().mainView) }
+                        activity?.let { context -> context.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available), requireView().mainView) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

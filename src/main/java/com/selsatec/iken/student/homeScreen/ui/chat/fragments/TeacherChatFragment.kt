@@ -22,6 +22,7 @@ import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.base.BaseFragment
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.database.entity.ConversionsEntity
@@ -179,7 +180,7 @@ class TeacherChatFragment : BaseFragment() {
                     // network failure is silent.
                     if (t is UnknownHostException) {
                         var list = activity
-                        list?.makeException(502, getString(R.string.no_internet_available),requireView().findViewById(R.id.mainView) as RelativeLayout)
+                        list?.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available),requireView().findViewById(R.id.mainView) as RelativeLayout)
                     }
                 }catch(ex:Exception){
                     ex.printStackTrace()

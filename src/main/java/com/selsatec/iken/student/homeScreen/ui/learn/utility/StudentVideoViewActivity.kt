@@ -38,6 +38,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.database.entity.ChapterProgressEntity
@@ -586,7 +587,7 @@ class StudentVideoViewActivity : BaseActivity(), YouTubePlayerListener {
                         is UnknownHostException -> {
                             makeException(
                                 this@StudentVideoViewActivity,
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )

@@ -15,6 +15,7 @@ import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.base.BaseFragment
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
@@ -213,7 +214,7 @@ class LiveNowFragment : BaseFragment() {
                     when (t) {
                         is UnknownHostException -> activity?.let {
                             it.makeException(
-                                502,
+                                Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 requireView().findViewById<RelativeLayout>(R.id.mainView)
                             )
@@ -272,7 +273,7 @@ class LiveNowFragment : BaseFragment() {
                         when (t) {
                             is UnknownHostException -> activity?.let {
                                 it.makeException(
-                                    502,
+                                    Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     requireView().findViewById<RelativeLayout>(R.id.mainView)
                                 )
@@ -334,7 +335,7 @@ class LiveNowFragment : BaseFragment() {
                         when (t) {
                             is UnknownHostException -> activity?.let {
                                 it.makeException(
-                                    502,
+                                    Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     requireView().findViewById<RelativeLayout>(R.id.mainView)
                                 )

@@ -15,6 +15,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
@@ -274,7 +275,7 @@ class ChallengeResultActivity : BaseActivity() {
                     // its own message, and the challenge is not sent.
                     when (t) {
                         is UnknownHostException -> {
-                            this@ChallengeResultActivity.makeException(502,
+                            this@ChallengeResultActivity.makeException(Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -353,7 +354,7 @@ class ChallengeResultActivity : BaseActivity() {
                     progressBar?.visibility = View.GONE
                     when (t) {
                         is UnknownHostException -> {
-                            this@ChallengeResultActivity.makeException(502,
+                            this@ChallengeResultActivity.makeException(Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )

@@ -26,6 +26,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.getInternalMediaFile
 import com.selsatec.iken.extensions.makeException
@@ -332,7 +333,7 @@ class CongratulationsActivity : BaseActivity() {
                     // only hide the progress bar.
                     if (t is UnknownHostException) {
                         val errorMsg = getString(R.string.no_internet_available)
-                        this@CongratulationsActivity.makeException(502, errorMsg, mainView)
+                        this@CongratulationsActivity.makeException(Constants.NO_INTERNET, errorMsg, mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -387,7 +388,7 @@ class CongratulationsActivity : BaseActivity() {
                     progressBar.visibility = View.GONE
                     if (t is UnknownHostException) {
                         val errorMsg = getString(R.string.no_internet_available)
-                        this@CongratulationsActivity.makeException(502, errorMsg, mainView)
+                        this@CongratulationsActivity.makeException(Constants.NO_INTERNET, errorMsg, mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -459,7 +460,7 @@ class CongratulationsActivity : BaseActivity() {
                     progressBar.visibility = View.GONE
                     if (t is UnknownHostException) {
                         val errorMsg = getString(R.string.no_internet_available)
-                        this@CongratulationsActivity.makeException(502, errorMsg, mainView)
+                        this@CongratulationsActivity.makeException(Constants.NO_INTERNET, errorMsg, mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

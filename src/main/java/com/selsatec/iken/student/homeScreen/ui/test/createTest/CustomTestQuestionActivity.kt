@@ -196,7 +196,7 @@ class CustomTestQuestionActivity : BaseActivity() {
                 override fun onFailure(  call: Call<ReportModelResponse?>,  t: Throwable) {
                     try {
                         if (t is UnknownHostException) {
-                            this@CustomTestQuestionActivity.makeException(502, getString(  R.string.no_internet_available),  findViewById(R.id.mainView))
+                            this@CustomTestQuestionActivity.makeException(Constants.NO_INTERNET, getString(  R.string.no_internet_available),  findViewById(R.id.mainView))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

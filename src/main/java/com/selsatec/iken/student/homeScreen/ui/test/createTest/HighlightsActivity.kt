@@ -448,7 +448,7 @@ class HighlightsActivity: BaseActivity() {
                         // own message.
                         if (t is UnknownHostException) {
                             this@HighlightsActivity.makeException(
-                                502,
+                                Constants.NO_INTERNET,
                                 this@HighlightsActivity.getString(R.string.no_internet_available),
                                 mainView
                             )
@@ -565,7 +565,7 @@ class HighlightsActivity: BaseActivity() {
                     try {
                         if (t is UnknownHostException) {
                             this@HighlightsActivity.makeException(
-                                502,
+                                Constants.NO_INTERNET,
                                 this@HighlightsActivity.getString(R.string.no_internet_available),
                                 mainView
                             )

@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView
 
 import com.google.gson.Gson
 import com.selsatec.iken.R
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.model.QuestionCountDifficultyResponse
@@ -36,7 +37,7 @@ class QuestionsDifficultyCallback(private val activity: DifficultyActivity) : Ca
             if (t is UnknownHostException) {
                 // An unknown host is reported with code 502 and the no-internet text. Any other
                 // failure shows its own message.
-                activity.makeException(502, activity.getString(R.string.no_internet_available), activity.findViewById<RelativeLayout>(R.id.mainView))
+                activity.makeException(Constants.NO_INTERNET, activity.getString(R.string.no_internet_available), activity.findViewById<RelativeLayout>(R.id.mainView))
             } else {
                 activity.makeSnake(t.localizedMessage ?: t.toString(), activity.findViewById<RelativeLayout>(R.id.mainView))
             }

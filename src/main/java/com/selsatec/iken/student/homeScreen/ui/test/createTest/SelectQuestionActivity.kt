@@ -239,7 +239,7 @@ class SelectQuestionActivity : BaseActivity() {
                     // bar.
                     if (t is UnknownHostException) {
                         val message = this@SelectQuestionActivity.getString(R.string.no_internet_available)
-                        this@SelectQuestionActivity.makeException(502, message, mainView)
+                        this@SelectQuestionActivity.makeException(Constants.NO_INTERNET, message, mainView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -137,7 +137,7 @@ class TestChapterActivity : BaseActivity() {
                         // Other failures just hide the progress bar.
                         if (t is UnknownHostException) {
                             val failed = getString(R.string.no_internet_available)
-                            this@TestChapterActivity.makeException(502,
+                            this@TestChapterActivity.makeException(Constants.NO_INTERNET,
                                 failed,
                                 findViewById<RelativeLayout>(R.id.mainView)
                             )

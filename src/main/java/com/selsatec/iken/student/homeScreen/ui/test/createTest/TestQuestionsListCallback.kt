@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
 import com.selsatec.iken.R
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
 import com.selsatec.iken.student.homeScreen.ui.test.createTest.adapter.CreateTestQuestionsAdapter
@@ -429,7 +430,7 @@ class TestQuestionsListCallback(private val testActivity: CustomTestQuestionActi
             testActivity.findViewById<ProgressBar>(R.id.questionProgress).visibility = View.GONE
             //if no internet is there
             if (t is UnknownHostException) {
-                testActivity.makeException(502,
+                testActivity.makeException(Constants.NO_INTERNET,
                     testActivity.getString(R.string.no_internet_available),
                     testActivity.findViewById<RelativeLayout>(R.id.mainView)
                 )

@@ -228,7 +228,7 @@ class PreTestHighlightsActivity : BaseActivity() {
             override fun onFailure(call: Call<TestReviewResponse>, t: Throwable) {
                 try {
                     if (t is UnknownHostException) {
-                        this@PreTestHighlightsActivity.makeException(502, getString(R.string.no_internet_available),
+                        this@PreTestHighlightsActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available),
                             findViewById<RelativeLayout>(R.id.mainView)
                         )
                     }
@@ -304,7 +304,7 @@ class PreTestHighlightsActivity : BaseActivity() {
             override fun onFailure(call: Call<TestReviewResponse>, t: Throwable) {
                 try {
                     if (t is UnknownHostException) {
-                        this@PreTestHighlightsActivity.makeException(502, getString(R.string.no_internet_available),
+                        this@PreTestHighlightsActivity.makeException(Constants.NO_INTERNET, getString(R.string.no_internet_available),
                             findViewById<RelativeLayout>(R.id.mainView)
                         )
                     }

@@ -123,7 +123,7 @@ class PreparedChapterListActivity : BaseActivity() {
                                 val errorMesaage = getString(R.string.no_internet_available)
                                 val relativeLayout: RelativeLayout =
                                     findViewById(R.id.mainView) as RelativeLayout
-                                this@PreparedChapterListActivity.makeException(502,
+                                this@PreparedChapterListActivity.makeException(Constants.NO_INTERNET,
                                     errorMesaage,
                                     relativeLayout
                                 )

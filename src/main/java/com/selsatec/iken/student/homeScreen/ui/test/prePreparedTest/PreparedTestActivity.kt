@@ -128,7 +128,7 @@ class PreparedTestActivity : BaseActivity() {
                     // A missing host is reported as no internet; any other failure is reported
                     // with its own message.
                     if (t is UnknownHostException) {
-                        this@PreparedTestActivity.makeException(502,
+                        this@PreparedTestActivity.makeException(Constants.NO_INTERNET,
                             this@PreparedTestActivity.getString(R.string.no_internet_available),
                             mainView
                         )

@@ -153,7 +153,7 @@ class TestQuestionActivity : BaseActivity() {
                             // A missing host shows the no-internet message. Other failures show
                             // their own message.
                             if (t is UnknownHostException) {
-                                this@TestQuestionActivity.makeException(502,
+                                this@TestQuestionActivity.makeException(Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     findViewById(R.id.mainView)
                                 )
@@ -640,7 +640,7 @@ class TestQuestionActivity : BaseActivity() {
                     override fun onFailure(call: Call<ReportModelResponse?>, t: Throwable) {
                         try {
                             if (t is UnknownHostException) {
-                                this@TestQuestionActivity.makeException(502,
+                                this@TestQuestionActivity.makeException(Constants.NO_INTERNET,
                                     getString(R.string.no_internet_available),
                                     findViewById(R.id.mainView)
                                 )

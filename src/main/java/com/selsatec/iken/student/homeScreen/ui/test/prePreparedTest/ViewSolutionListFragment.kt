@@ -21,6 +21,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseFragment
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeToast
@@ -765,7 +766,7 @@ class ViewSolutionListFragment : BaseFragment() {
                 try {
                     if (t is UnknownHostException) {
                         activity?.makeException(
-                            502,
+                            Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             requireView().findViewById(R.id.mainView) as RelativeLayout
                         )

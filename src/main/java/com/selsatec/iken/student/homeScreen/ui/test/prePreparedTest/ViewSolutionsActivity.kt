@@ -25,6 +25,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.makeSnake
@@ -148,7 +149,7 @@ class ViewSolutionsActivity : BaseActivity() {
                     // A DNS lookup failure shows the no-internet message. Any other failure shows
                     // the failure's own message.
                     if (t is UnknownHostException) {
-                        this@ViewSolutionsActivity.makeException(502,
+                        this@ViewSolutionsActivity.makeException(Constants.NO_INTERNET,
                             getString(R.string.no_internet_available),
                             findViewById(R.id.mainView)
                         )

@@ -325,7 +325,7 @@ class ChallengeFriendActivity : BaseActivity() {
                     // Only a failed host lookup is reported, as code 502; any other failure just
                     // hides the spinner.
                     if (t is UnknownHostException) {
-                            this@ChallengeFriendActivity.makeException(502,
+                            this@ChallengeFriendActivity.makeException(Constants.NO_INTERNET,
                                 getString(R.string.no_internet_available),
                                 mainView
                             )
