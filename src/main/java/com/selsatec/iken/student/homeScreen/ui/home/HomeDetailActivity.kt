@@ -18,6 +18,7 @@ import com.google.gson.Gson
 import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.mainSnackView
@@ -79,15 +80,15 @@ class HomeDetailActivity : BaseActivity() {
         recyclerView.adapter = homeDetailsAdapter
 
         when(type){
-            202L->  {
+            Constants.TAG_TRENDING_CHAPTERS->  {
                 findViewById<TextView>(R.id.textView).text =  resources.getString(R.string.trending_chapters)
                 getMoreTrendingChapters()
             }
-                204L ->  {
+                Constants.TAG_RECENT_TEST ->  {
                     findViewById<TextView>(R.id.textView).text =  resources.getString(R.string.recently_taken_test)
                     getMoreRecentTest()
                 }
-                    203L ->  {
+                    Constants.TAG_TRENDING_VIDEOS ->  {
                         findViewById<TextView>(R.id.textView).text =  resources.getString(R.string.treading_videos)
                         getMoreTrendingVideos()
                     }

@@ -256,7 +256,7 @@ class HomeFragment : BaseFragment() {
         // Each "more" handler reacts only to the tag of its own list (202, 203 or 204) and passes
         // it as homeType.
         trendingChapterWidget.onMoreClick = {
-            if (it == 202L)
+            if (it == Constants.TAG_TRENDING_CHAPTERS)
                 startActivity(
                     Intent(
                         mBaseContext as Context,
@@ -267,7 +267,7 @@ class HomeFragment : BaseFragment() {
 
 
         recentlyWidget.onMoreClick = {
-            if (it == 204L)
+            if (it == Constants.TAG_RECENT_TEST)
                 startActivity(
                     Intent(
                         mBaseContext as Context,
@@ -277,7 +277,7 @@ class HomeFragment : BaseFragment() {
         }
 
         trendingVideosWidget.onMoreClick = {
-            if (it ==203L)
+            if (it ==Constants.TAG_TRENDING_VIDEOS)
                 startActivity(
                     Intent(
                         mBaseContext as Context,
@@ -348,17 +348,17 @@ class HomeFragment : BaseFragment() {
         // The tags 201 to 204 key the cached rows per student: 201 is the layout, 202 trending
         // chapters, 203 trending videos and 204 recent tests. Each fetch writes under its tag, and
         // only these observers turn the rows into widget data.
-        mHomeDataViewModel.getData(globalClass.studentId.toLong(), 201)
+        mHomeDataViewModel.getData(globalClass.studentId.toLong(), Constants.TAG_LAYOUT)
             .observe(viewLifecycleOwner, HomeScreenObserver(this))
 
-        mHomeDataViewModel.getData(globalClass.studentId.toLong(), 202)
+        mHomeDataViewModel.getData(globalClass.studentId.toLong(), Constants.TAG_TRENDING_CHAPTERS)
             .observe(viewLifecycleOwner, object : Observer<HomeScreenEntity> {
                 override fun onChanged(t: HomeScreenEntity?) {
                     if (t != null) {
                         t.data?.let {
                             // The tag is re-checked so a row stored under another tag is never
                             // parsed with the wrong element type.
-                            if (t.tag == 202L) {
+                            if (t.tag == Constants.TAG_TRENDING_CHAPTERS) {
                                 val response = Gson().fromJson(it, object : TypeToken<ArrayList<TrendingChapters>>() {}.type) as ArrayList<TrendingChapters>
                                 trendingChapterWidget.setTrendingChaptersData(response)
                             }
@@ -368,12 +368,12 @@ class HomeFragment : BaseFragment() {
 
             })
 
-        mHomeDataViewModel.getData(globalClass.studentId.toLong(), 203)
+        mHomeDataViewModel.getData(globalClass.studentId.toLong(), Constants.TAG_TRENDING_VIDEOS)
             .observe(viewLifecycleOwner, object : Observer<HomeScreenEntity> {
                 override fun onChanged(t: HomeScreenEntity?) {
                     if (t != null) {
                         t.data?.let {
-                            if (t.tag == 203L) {
+                            if (t.tag == Constants.TAG_TRENDING_VIDEOS) {
                                 val response = Gson().fromJson(it, object : TypeToken<ArrayList<TrendingVideos>>() {}.type) as ArrayList<TrendingVideos>
                                 trendingVideosWidget.setTrendingVideosData(response)
                             }
@@ -383,12 +383,12 @@ class HomeFragment : BaseFragment() {
 
             })
 
-        mHomeDataViewModel.getData(globalClass.studentId.toLong(), 204)
+        mHomeDataViewModel.getData(globalClass.studentId.toLong(), Constants.TAG_RECENT_TEST)
             .observe(viewLifecycleOwner, object : Observer<HomeScreenEntity> {
                 override fun onChanged(t: HomeScreenEntity?) {
                     if (t != null) {
                         t.data?.let {
-                            if (t.tag == 204L) {
+                            if (t.tag == Constants.TAG_RECENT_TEST) {
                                 // The shimmer is swapped for the real panel when the
                                 // recent-tests row (204) arrives, or when the recent-tests
                                 // fetch fails.
@@ -507,7 +507,7 @@ class HomeFragment : BaseFragment() {
                             val response = Gson().toJson(
                                 homeLayout.data.layout
                             )
-                            insertDataInDatabase(response, 201)
+                            insertDataInDatabase(response, Constants.TAG_LAYOUT)
                         }
                     } else {
                         // errorBody().string() consumes the stream, so it is read exactly once
@@ -602,7 +602,7 @@ class HomeFragment : BaseFragment() {
                                 body.mData.trendingChapters
                             )
 
-                            insertDataInDatabase(response, 202)
+                            insertDataInDatabase(response, Constants.TAG_TRENDING_CHAPTERS)
 
                         }
                     } else {
@@ -658,7 +658,7 @@ class HomeFragment : BaseFragment() {
                                 body.mData.trendingVideos
                             )
 
-                            insertDataInDatabase(response, 203)
+                            insertDataInDatabase(response, Constants.TAG_TRENDING_VIDEOS)
 
                         }
                     } else {
@@ -717,7 +717,7 @@ class HomeFragment : BaseFragment() {
                                 body.mData.recentTests
                             )
 
-                            insertDataInDatabase(response, 204)
+                            insertDataInDatabase(response, Constants.TAG_RECENT_TEST)
 
                         }
                     } else {

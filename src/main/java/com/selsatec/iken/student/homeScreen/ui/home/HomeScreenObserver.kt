@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selsatec.iken.R
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.database.entity.HomeScreenEntity
 import com.selsatec.iken.student.homeScreen.ui.home.model.Layout
 import com.selsatec.iken.student.homeScreen.ui.learn.models.subject.SubjectListResult
@@ -21,7 +22,7 @@ class HomeScreenObserver(private val fragment: HomeFragment) : Observer<HomeScre
             val hmData = it.data
             // Only tag 201 is rendered, and only while htVisiblePosition is empty. Later emissions
             // are ignored until that map is cleared, so the panel is built once.
-            if (hmData != null && homeLayoutsData.tag == 201L && fragment.htVisiblePosition.isEmpty()) {
+            if (hmData != null && homeLayoutsData.tag == Constants.TAG_LAYOUT && fragment.htVisiblePosition.isEmpty()) {
                 val homeScreenList: ArrayList<Layout> =
                     Gson().fromJson(hmData, object : TypeToken<ArrayList<Layout>>() {}.type)
                 // Hidden first, then shown again only if a visible position-5 entry is present.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selsatec.iken.R
+import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.student.homeScreen.ui.home.model.RecentTest
 import com.selsatec.iken.student.homeScreen.ui.home.model.TrendingChapters
@@ -171,7 +172,7 @@ class SubjectsAdapter(private val context: Context?) : RecyclerView.Adapter<Recy
                     holder.itemView.findViewById<FloatingActionButton>(R.id.ivNextChapter).setOnClickListener {
                         // Each section's "more" tile passes its own code (202 chapters, 203
                         // videos, 204 recent tests) so one listener can tell them apart.
-                        onMoreClick?.invoke(202)
+                        onMoreClick?.invoke(Constants.TAG_TRENDING_CHAPTERS)
                     }
                 }
             }
@@ -199,7 +200,7 @@ class SubjectsAdapter(private val context: Context?) : RecyclerView.Adapter<Recy
                     holder.itemView.findViewById<CardView>(R.id.panelVideo).visibility = View.GONE
                     holder.itemView.findViewById<FrameLayout>(R.id.panelNextVideo).visibility = View.VISIBLE
                     holder.itemView.findViewById<FloatingActionButton>(R.id.ivNextVideo).setOnClickListener {
-                        onMoreClick?.invoke(203)
+                        onMoreClick?.invoke(Constants.TAG_TRENDING_VIDEOS)
                     }
                 }
             }
@@ -231,7 +232,7 @@ class SubjectsAdapter(private val context: Context?) : RecyclerView.Adapter<Recy
                     holder.itemView.findViewById<CardView>(R.id.panelMainLayout).visibility = View.GONE
                     holder.itemView.findViewById<FrameLayout>(R.id.panelNextChapter).visibility = View.VISIBLE
                     holder.itemView.findViewById<FloatingActionButton>(R.id.ivNextChapter).setOnClickListener {
-                        onMoreClick?.invoke(204)
+                        onMoreClick?.invoke(Constants.TAG_RECENT_TEST)
                     }
                 }
             }
