@@ -48,12 +48,12 @@ class HomeScreenObserver(private val fragment: HomeFragment) : Observer<HomeScre
                             0 -> {
                                 fragment.requireView().findViewById<LinearLayout>(R.id.panelMain)
                                     .addView(fragment.sliderWidget)
-                                fragment.sliderWidget.setUi(6)
+                                fragment.sliderWidget.setUi(HomeFragment.SLIDER)
                             }
                             1 -> {
                                 fragment.requireView().findViewById<LinearLayout>(R.id.panelMain)
                                     .addView(fragment.subjectWidget)
-                                fragment.subjectWidget.setUi(1)
+                                fragment.subjectWidget.setUi(HomeFragment.SUBJECTS)
                                 fragment.mLearnDataViewModel.isSubjectExists(fragment.globalClass.studentId.toLong())
                                 fragment.mLearnDataViewModel.getSubjectData(fragment.globalClass.studentId.toLong())
                                     .observe(

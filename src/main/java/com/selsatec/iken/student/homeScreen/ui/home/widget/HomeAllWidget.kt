@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.ui.home.HomeFragment
 import com.selsatec.iken.student.homeScreen.ui.home.adapter.SubjectsAdapter
 import com.selsatec.iken.student.homeScreen.ui.home.model.RecentTest
 import com.selsatec.iken.student.homeScreen.ui.home.model.TrendingChapters
@@ -53,7 +54,7 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
         findViewById<TextView>(R.id.textViewViewAll).visibility = View.GONE
         findViewById<View>(R.id.view).visibility = GONE
         when (type) {
-            6 -> { // SLIDER
+            HomeFragment.SLIDER -> {
                 findViewById<TextView>(R.id.textViewTitle).visibility = View.GONE
                 val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).layoutManager = layoutManager
@@ -64,7 +65,7 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
                     onBannerClick?.invoke(it)
                 }
             }
-            1 -> { // SUBJECT
+            HomeFragment.SUBJECTS -> {
                 findViewById<TextView>(R.id.textViewViewAll).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.textViewTitle).text = resources.getString(R.string.my_subjects)
                 // Subjects fill a four-column vertical grid.
@@ -79,7 +80,7 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
                     onViewAllClick?.invoke()
                 }
             }
-            2 -> { // Trending-Chapters
+            HomeFragment.TRENDING_CHAPTERS -> {
                 findViewById<TextView>(R.id.textViewTitle).text = resources.getString(R.string.trending_chapters)
                 val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).layoutManager = layoutManager
@@ -89,7 +90,7 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
                     onMoreClick?.invoke(it)
                 }
             }
-            3 -> { // Trending-Videos
+            HomeFragment.TRENDING_VIDEOS -> {
                 findViewById<TextView>(R.id.textViewTitle).text = resources.getString(R.string.trending_videos)
                 val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).layoutManager = layoutManager
@@ -102,7 +103,7 @@ class HomeAllWidget(context: Context) : FrameLayout(context) {
                     onMoreClick?.invoke(it)
                 }
             }
-            4 -> { // Recently Taken
+            HomeFragment.RECENTLY_TAKEN_TESTS -> {
                 findViewById<TextView>(R.id.textViewTitle).text = resources.getString(R.string.recently)
                 val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 findViewById<RecyclerView>(R.id.recyclerViewSubjects).layoutManager = layoutManager

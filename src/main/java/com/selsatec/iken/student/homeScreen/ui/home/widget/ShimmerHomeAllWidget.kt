@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selsatec.iken.R
+import com.selsatec.iken.student.homeScreen.ui.home.HomeFragment
 import com.selsatec.iken.student.homeScreen.ui.home.adapter.ShimmerAdapter
 
 /**
@@ -43,7 +44,7 @@ class ShimmerHomeAllWidget(context: Context) : FrameLayout(context) {
         findViewById<TextView>(R.id.textViewViewAll)?.visibility = View.GONE
         findViewById<View>(R.id.view)?.visibility = View.GONE
         when (type) {
-            1 -> {
+            HomeFragment.SUBJECTS -> {
                 findViewById<TextView>(R.id.textViewViewAll).visibility = View.VISIBLE
                 val layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
                 findViewById<RecyclerView>(R.id.recyclerViewShimmer).layoutManager = layoutManager
@@ -52,7 +53,7 @@ class ShimmerHomeAllWidget(context: Context) : FrameLayout(context) {
                 findViewById<View>(R.id.view).visibility = View.VISIBLE
             }
 
-            2 -> {
+            HomeFragment.TRENDING_CHAPTERS -> {
                 val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 findViewById<RecyclerView>(R.id.recyclerViewShimmer).layoutManager = layoutManager
                 adTrendingChapters = ShimmerAdapter(context)
@@ -65,7 +66,7 @@ class ShimmerHomeAllWidget(context: Context) : FrameLayout(context) {
                 findViewById<View>(R.id.view).visibility = View.VISIBLE
             }
 
-            3 -> {
+            HomeFragment.TRENDING_VIDEOS -> {
                 val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 findViewById<RecyclerView>(R.id.recyclerViewShimmer).layoutManager = layoutManager
                 adTrendingVideos = ShimmerAdapter(context)
@@ -76,7 +77,7 @@ class ShimmerHomeAllWidget(context: Context) : FrameLayout(context) {
                 findViewById<View>(R.id.view).visibility = View.VISIBLE
             }
 
-            4 -> {
+            HomeFragment.RECENTLY_TAKEN_TESTS -> {
                 val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 findViewById<RecyclerView>(R.id.recyclerViewShimmer).layoutManager = layoutManager
                 adRecentlyTakenTest = ShimmerAdapter(context)
