@@ -1,7 +1,6 @@
 package com.selsatec.iken.student.homeScreen.ui.feed
 
 import android.Manifest
-import android.app.Activity
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -830,7 +829,7 @@ class StudentFeedFragment : BaseFragment() {
 
     fun permission() {
         // mBaseContext must be an Activity for Dexter to show the permission dialog.
-        Dexter.withActivity(mBaseContext as Activity?)
+        Dexter.withActivity(mBaseContext)
             .withPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -142,7 +142,7 @@ class HomeFragment : BaseFragment() {
         }
 
         BaseActivity.instance?.pushEvent("Home-Screen")
-        globalClass = GlobalClass(mBaseContext as Context)
+        globalClass = GlobalClass(mBaseContext)
         studentViewModel = ViewModelProvider(this).get(StudentViewModel::class.java)
         mSubjectProgressViewModel =
             ViewModelProvider(this).get(SubjectProgressViewModel::class.java)
@@ -217,7 +217,7 @@ class HomeFragment : BaseFragment() {
             } else {
                 setEvent()
 
-                startActivity(Intent(mBaseContext as Context, BooksActivity::class.java))
+                startActivity(Intent(mBaseContext, BooksActivity::class.java))
             }
         }
 
@@ -226,7 +226,7 @@ class HomeFragment : BaseFragment() {
             this@HomeFragment.context?.let { GlobalClass(it).subjectid = result.subjectId.toInt() }
             startActivity(
                 Intent(
-                    mBaseContext as Context,
+                    mBaseContext,
                     StudentVideoViewActivity::class.java
                 ).putExtra("videoUrl", result.url)
                     .putExtra("resourceName", result.name)
@@ -243,7 +243,7 @@ class HomeFragment : BaseFragment() {
         recentlyWidget.onRecentTestClick = { result, v ->
 
             startActivity(
-                Intent(mBaseContext as Context, PreTestHighlightsActivity::class.java)
+                Intent(mBaseContext, PreTestHighlightsActivity::class.java)
                     .putExtra("review", result.reviewId)
                     .putExtra("testId", result.testId)
                     .putExtra("testName", result.name)
@@ -259,7 +259,7 @@ class HomeFragment : BaseFragment() {
             if (it == Constants.TAG_TRENDING_CHAPTERS)
                 startActivity(
                     Intent(
-                        mBaseContext as Context,
+                        mBaseContext,
                         HomeDetailActivity::class.java
                     ).putExtra("homeType", it)
                 )
@@ -270,7 +270,7 @@ class HomeFragment : BaseFragment() {
             if (it == Constants.TAG_RECENT_TEST)
                 startActivity(
                     Intent(
-                        mBaseContext as Context,
+                        mBaseContext,
                         HomeDetailActivity::class.java
                     ).putExtra("homeType", it)
                 )
@@ -280,7 +280,7 @@ class HomeFragment : BaseFragment() {
             if (it ==Constants.TAG_TRENDING_VIDEOS)
                 startActivity(
                     Intent(
-                        mBaseContext as Context,
+                        mBaseContext,
                         HomeDetailActivity::class.java
                     ).putExtra("homeType", it)
                 )
@@ -340,7 +340,7 @@ class HomeFragment : BaseFragment() {
 
         linearLiveClass.setOnClickListener {
             Constants.source ="top_menu"
-            startActivity(Intent(mBaseContext as Context, LiveClassesActivity::class.java))
+            startActivity(Intent(mBaseContext, LiveClassesActivity::class.java))
         }
 
 

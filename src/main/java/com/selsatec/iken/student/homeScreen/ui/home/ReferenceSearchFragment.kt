@@ -57,7 +57,7 @@ class ReferenceSearchFragment : BaseFragment() {
 
     override fun populateUI(rootView: View, savedInstanceState: Bundle?) {
         (activity!! as AppCompatActivity).setSupportActionBar(requireView().toolbar)
-        globalClass = GlobalClass(mBaseContext as Context)
+        globalClass = GlobalClass(mBaseContext)
 
         requireView().rvSearch.layoutManager = LinearLayoutManager(context)
         adSearch = ReferencesSearchAdapter(context,true)

@@ -12,7 +12,6 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseActivity
@@ -40,7 +39,7 @@ class AccountActivity : BaseActivity() {
         }
         setContentView(R.layout.activity_account)
         globalClass = GlobalClass(applicationContext)
-        studentViewModel = ViewModelProvider(this as ViewModelStoreOwner).get(StudentViewModel::class.java)
+        studentViewModel = ViewModelProvider(this).get(StudentViewModel::class.java)
         getStudentData()
         findViewById<FloatingActionButton>(R.id.iv_back).setOnClickListener {
             finish()

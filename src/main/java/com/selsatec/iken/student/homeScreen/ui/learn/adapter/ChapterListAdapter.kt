@@ -154,7 +154,7 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
                     // Read at click time, because expansions above this row shift positions after
                     // it was bound.
                     val pos = parentViewHolder.adapterPosition
-                    val expandableGroup = mExpandableList[pos] as Parent
+                    val expandableGroup = mExpandableList[pos]
                     if (isSingleExpanded()) {
                         handleSingleExpansion(pos)
                     } else {
@@ -299,9 +299,8 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
 
             // show the divider when the next resource has a different type
             if (expandableType.expandingItems.size != position + 1) {
-                // Both neighbours are cast to Child, so inside a resource group every following
-                // item must be a Child. position is the index into this chapter's expandingItems.
-                if (!((expandableType.expandingItems[position] as Child).name.resource_type == (expandableType.expandingItems[position + 1] as Child).name.resource_type)) {
+                // position is the index into this chapter's expandingItems.
+                if (!(expandableType.expandingItems[position].name.resource_type == expandableType.expandingItems[position + 1].name.resource_type)) {
                     childViewHolder.itemView.view.visibility = View.VISIBLE
                 } else {
                     childViewHolder.itemView.view.visibility = View.GONE

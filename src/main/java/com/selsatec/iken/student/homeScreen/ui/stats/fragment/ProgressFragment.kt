@@ -110,7 +110,7 @@ class ProgressFragment : BaseFragment() {
 
 
         val graphColor = R.color.colorAxisStartColor
-        val setComp1 = RadarDataSet(allEntries as List<RadarEntry>?, "")
+        val setComp1 = RadarDataSet(allEntries, "")
         setComp1.color = ContextCompat.getColor(mBaseContext, graphColor)
         setComp1.fillColor = ContextCompat.getColor(mBaseContext, R.color.colorAxisEndColor)
         // The highlight is transparent, so a tap shows only the marker.

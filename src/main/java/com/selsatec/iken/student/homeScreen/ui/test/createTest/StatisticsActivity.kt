@@ -351,7 +351,7 @@ class StatisticsActivity : BaseActivity() {
         yAxisLeft.spaceTop = 30f
         // The same maxVal goes to every chart, so equal counts give bars of equal height in each
         // one.
-        yAxisLeft.axisMaximum = maxVal.toString().toFloat()
+        yAxisLeft.axisMaximum = maxVal.toFloat()
 
         tv.axisRight.isEnabled = false
 

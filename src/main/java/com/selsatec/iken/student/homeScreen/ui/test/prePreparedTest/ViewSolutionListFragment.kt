@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
@@ -125,9 +124,7 @@ class ViewSolutionListFragment : BaseFragment() {
             val imageView = requireView().findViewById(R.id.solutionImage) as AppCompatImageView
             imageView.visibility = View.VISIBLE
             resultQuestion.explanation_url?.let {
-                // The cast requires mBaseContext to be a FragmentActivity; any other Context makes
-                // this line throw ClassCastException.
-                Glide.with(mBaseContext as FragmentActivity).load(it).into(
+                Glide.with(mBaseContext).load(it).into(
                     (requireView().findViewById(R.id.solutionImage)) as AppCompatImageView
                 )
             }
