@@ -7,7 +7,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
-import android.media.AudioAttributes
 import android.os.Build
 import android.view.inputmethod.InputMethodManager
 import androidx.core.app.NotificationCompat
@@ -300,10 +299,6 @@ class GlobalClass(context: Context) {
                 (if (context != null) context!!.getSystemService(Context.NOTIFICATION_SERVICE) else null) as NotificationManager
             val CHANNEL_NAME = channelId
             val CHANNEL_DESC = "$channelId Notifications"
-            val audioAttributes = AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_ALARM)
-                .build()
             val importance = NotificationManager.IMPORTANCE_LOW
             val mChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance)
             mChannel.enableLights(true)

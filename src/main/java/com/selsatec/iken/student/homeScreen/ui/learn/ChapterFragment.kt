@@ -114,9 +114,7 @@ class ChapterFragment : BaseFragment() {
         ): ChapterFragment {
             // No arguments are set here, but populateUI reads them with !!, so the caller must
             // attach a bundle before the fragment is shown.
-            val fragment = ChapterFragment()
-
-            return fragment
+            return ChapterFragment()
         }
     }
 

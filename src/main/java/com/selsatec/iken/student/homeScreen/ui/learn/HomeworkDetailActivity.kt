@@ -511,7 +511,6 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                         // Kept in a field because, when attachments follow, the toast is shown
                         // only after addHomeworkFile succeeds.
                         message =  response.body()!!.message
-                        val value = response.body()?.data
                         response.body()?.data?.let {
                             // With no pending attachments the screen closes right away; otherwise
                             // the progress panel stays up through the upload.

@@ -24,8 +24,7 @@ class ChooseProfileOptionBottomSheet(private var chooseProfile: ChooseProfile):B
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view=inflater.inflate(R.layout.choose_profile_option_bottomsheet,container,false)
-        return view
+        return inflater.inflate(R.layout.choose_profile_option_bottomsheet,container,false)
     }
 
 

@@ -104,8 +104,7 @@ class BookmarkSubAdapter(val context: Context) :
         val mins = remainder / 60
         remainder = remainder - mins * 60
         val secs = remainder
-        val ret = longArrayOf(hours.toLong(), mins.toLong(), secs.toLong())
-        return ret
+        return longArrayOf(hours.toLong(), mins.toLong(), secs.toLong())
     }
     companion object {
         const val VIDEO = "Video"

@@ -39,8 +39,7 @@ class SubjectListAdapter(val context: Context?) : RecyclerView.Adapter<ViewHolde
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.row_student_learn_subject, parent, false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         Picasso.get().load(items.get(position).subject_icon).into(holder.iv_subject_view)

@@ -432,14 +432,13 @@ class StudentPdfViewActivity : BaseActivity() {
         if (dir != null) {
             // Files go into a dot-prefixed ".hidden" folder under the app-specific Documents
             // directory.
-            return dir.absolutePath.toString() + File.separator + ".hidden"
+            return dir.absolutePath + File.separator + ".hidden"
         } else {
             // getExternalFilesDir returns null when shared storage is unavailable. In that case
             // the public Documents directory is used instead.
             val docsFolder =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-            val path = docsFolder.absolutePath.toString() + File.separator + ".hidden"
-            return path
+            return docsFolder.absolutePath + File.separator + ".hidden"
         }
     }
 }

@@ -120,7 +120,6 @@ class HighlightsActivity: BaseActivity() {
         }
         btnViewStatistics.setOnClickListener {
             if (!this::testReviewResponse.isInitialized) return@setOnClickListener
-            val gson = Gson()
             startActivity(
                 Intent(
                     this,
