@@ -16,12 +16,12 @@ import kotlinx.coroutines.launch
 class FeedViewModel(application: Application) :AndroidViewModel(application){
 
     private val repository: FeedRepository
-    val allWords: LiveData<List<FeedEntity>>
+    val allFeeds: LiveData<List<FeedEntity>>
 
     init {
-        val wordsDao = ikenDB.getDatabase(application).feedDao()
-        repository = FeedRepository(wordsDao,1234)
-        allWords=repository.feedData
+        val feedDao = ikenDB.getDatabase(application).feedDao()
+        repository = FeedRepository(feedDao,1234)
+        allFeeds=repository.feedData
     }
     /**
      * Runs on Dispatchers.IO inside viewModelScope, so the write stays off the main thread and the

@@ -17,13 +17,13 @@ import kotlinx.coroutines.launch
 class FilesViewModel(application: Application) :AndroidViewModel(application){
 
     private val repository: FilesRepository
-    val allWords: LiveData<List<FilesEntity>>
+    val allFiles: LiveData<List<FilesEntity>>
 
     init {
         val filesDao = ikenDB.getDatabase(application).filesDao()
         // FilesRepository takes this value as a String, hence toString().
         repository = FilesRepository(filesDao,1234.toString())
-        allWords=repository.filesData
+        allFiles=repository.filesData
     }
 
     /** A file row saved before (the feed stored again, refreshed or filtered) keeps its row and local path. */

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class StudentViewModel(application: Application) : AndroidViewModel(application) {
-    var wordsDao: StudentDAO = ikenDB.getDatabase(application).studentDao()
+    var studentDao: StudentDAO = ikenDB.getDatabase(application).studentDao()
     private lateinit var repository: StudentRepository
     private lateinit var students: LiveData<StudentEntity>
     /**
@@ -35,7 +35,7 @@ class StudentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private fun loadUsers(userId: Int) {
-        repository = StudentRepository(wordsDao, userId)
+        repository = StudentRepository(studentDao, userId)
         students = repository.singleStudentsData
     }
 

@@ -187,16 +187,16 @@ class HomeDetailActivity : BaseActivity() {
                         else -> {
                             // An error body can be read only once, so string() is called a single
                             // time here.
-                            val mJsonPaser: ResponseBody? = response.errorBody()
-                            if (mJsonPaser != null) {
+                            val errorBody: ResponseBody? = response.errorBody()
+                            if (errorBody != null) {
                                 // Malformed JSON throws and is caught below. A null parse result
                                 // shows nothing.
-                                val mStudentSignInFailResponse = Gson().fromJson(
-                                    mJsonPaser.string(), FailResponse::class.java
+                                val failResponse = Gson().fromJson(
+                                    errorBody.string(), FailResponse::class.java
                                 )
-                                if (mStudentSignInFailResponse != null) {
-                                    this@HomeDetailActivity.makeException(mStudentSignInFailResponse.code,
-                                        mStudentSignInFailResponse.message,
+                                if (failResponse != null) {
+                                    this@HomeDetailActivity.makeException(failResponse.code,
+                                        failResponse.message,
                                         findViewById(R.id.mainView)
                                     )
                                 }
@@ -258,14 +258,14 @@ class HomeDetailActivity : BaseActivity() {
                             }
                         }
                         else -> {
-                            val mJsonPaser: ResponseBody? = response.errorBody()
-                            if (mJsonPaser != null) {
-                                val mStudentSignInFailResponse = Gson().fromJson(
-                                    mJsonPaser.string(), FailResponse::class.java
+                            val errorBody: ResponseBody? = response.errorBody()
+                            if (errorBody != null) {
+                                val failResponse = Gson().fromJson(
+                                    errorBody.string(), FailResponse::class.java
                                 )
-                                if (mStudentSignInFailResponse != null) {
-                                    this@HomeDetailActivity.makeException(mStudentSignInFailResponse.code,
-                                        mStudentSignInFailResponse.message,
+                                if (failResponse != null) {
+                                    this@HomeDetailActivity.makeException(failResponse.code,
+                                        failResponse.message,
                                         findViewById(R.id.mainView)
                                     )
                                 }
@@ -327,14 +327,14 @@ class HomeDetailActivity : BaseActivity() {
                             }
                         }
                         else -> {
-                            val mJsonPaser: ResponseBody? = response.errorBody()
-                            if (mJsonPaser != null) {
-                                val mStudentSignInFailResponse = Gson().fromJson(
-                                    mJsonPaser.string(), FailResponse::class.java
+                            val errorBody: ResponseBody? = response.errorBody()
+                            if (errorBody != null) {
+                                val failResponse = Gson().fromJson(
+                                    errorBody.string(), FailResponse::class.java
                                 )
-                                if (mStudentSignInFailResponse != null) {
-                                    this@HomeDetailActivity.makeException(mStudentSignInFailResponse.code,
-                                        mStudentSignInFailResponse.message,
+                                if (failResponse != null) {
+                                    this@HomeDetailActivity.makeException(failResponse.code,
+                                        failResponse.message,
                                         findViewById(R.id.mainView)
                                     )
                                 }

@@ -764,9 +764,9 @@ class HomeFragment : BaseFragment() {
             val i = Intent(Intent.ACTION_SEND)
             i.type = "text/plain"
             i.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.app_name))
-            var sAux = "Got this interesting App for learning. iKen brings to you the interesting way of studying." +
+            var shareText = "Got this interesting App for learning. iKen brings to you the interesting way of studying." +
                     "Download App http://app-link.example/download"
-            i.putExtra(Intent.EXTRA_TEXT, sAux)
+            i.putExtra(Intent.EXTRA_TEXT, shareText)
             startActivity(Intent.createChooser(i, "choose one"))
         } catch (e: Exception) {
         }

@@ -73,17 +73,17 @@ class StudentLearnHomeworkFragment : BaseFragment() {
                 .observe(viewLifecycleOwner,
                     { it ->
                         if (it != null) {
-                            val type8: Type = object : TypeToken<List<Homework>>() {}.type
-                            val offlineHomeworksDataLicense: List<Homework> = Gson().fromJson<List<Homework>>(
+                            val homeworkListType: Type = object : TypeToken<List<Homework>>() {}.type
+                            val offlineHomeworks: List<Homework> = Gson().fromJson<List<Homework>>(
                                 it.data,
-                                type8
+                                homeworkListType
                             )
                             // Flatten the grouped homeworks, tagging each item with its group
                             val allHomeworks = arrayListOf<HomeworkX>()
                             // Items are flattened group by group, so items sharing a group stay
                             // adjacent, which isSection relies on. Entries whose homeworks is null
                             // add nothing.
-                            for (i in offlineHomeworksDataLicense) {
+                            for (i in offlineHomeworks) {
                                 i.homeworks?.forEach { homework ->
                                     homework.group = i.group
                                     allHomeworks.add(homework)
