@@ -95,10 +95,10 @@ class BookmarkSubAdapter(val context: Context) :
         }
     }
     // Splits a duration in seconds into hours, minutes and seconds.
-    private fun splitToComponentTimes(biggy: Long): LongArray? {
+    private fun splitToComponentTimes(totalSeconds: Long): LongArray? {
         // The value is narrowed to Int before splitting. For example, 3725 gives 1 hour, 2 minutes
         // and 5 seconds. A null is never returned.
-        val longVal = biggy.toInt()
+        val longVal = totalSeconds.toInt()
         val hours = longVal / 3600
         var remainder = longVal - hours * 3600
         val mins = remainder / 60

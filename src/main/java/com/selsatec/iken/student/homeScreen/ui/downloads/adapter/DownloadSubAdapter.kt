@@ -107,10 +107,10 @@ class DownloadSubAdapter(val context: Context?) : RecyclerView.Adapter<BookmarkS
     }
 
     // Splits a duration in seconds into hours, minutes and seconds.
-    private fun splitToComponentTimes(biggy: Long): LongArray? {
+    private fun splitToComponentTimes(totalSeconds: Long): LongArray? {
         // Example: 3725 gives 1 hour, leaving 125, which gives 2 minutes and 5 seconds. This never
         // returns null.
-        val longVal = biggy.toInt()
+        val longVal = totalSeconds.toInt()
         val hours = longVal / 3600
         var remainder = longVal - hours * 3600
         val mins = remainder / 60

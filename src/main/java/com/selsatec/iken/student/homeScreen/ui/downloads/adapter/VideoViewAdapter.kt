@@ -65,9 +65,9 @@ class VideoViewAdapter constructor() : RecyclerView.Adapter<VideoViewAdapter.Vid
         }
     }
 
-    private fun splitToComponentTimes(biggy: Long): LongArray? {
+    private fun splitToComponentTimes(totalSeconds: Long): LongArray? {
         // Narrowed to Int before dividing, so values beyond Int range wrap first.
-        val longVal = biggy.toInt()
+        val longVal = totalSeconds.toInt()
         val hours = longVal / 3600
         val remainder: Int = longVal - hours * 3600
         val mins = remainder / 60

@@ -368,12 +368,12 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
      * Splits whole seconds into hours, minutes and seconds, e.g. 3725 -> [1, 2, 5]. Negative input
      * yields negative parts.
      */
-    private fun splitToComponentTimes(biggy: Int): IntArray {
-        var biggy = biggy
-        val hours = biggy / 3600
-        biggy %= 3600
-        val minutes = biggy / 60
-        val seconds = biggy % 60
+    private fun splitToComponentTimes(totalSeconds: Int): IntArray {
+        var totalSeconds = totalSeconds
+        val hours = totalSeconds / 3600
+        totalSeconds %= 3600
+        val minutes = totalSeconds / 60
+        val seconds = totalSeconds % 60
         return intArrayOf(hours,minutes,seconds)
     }
 

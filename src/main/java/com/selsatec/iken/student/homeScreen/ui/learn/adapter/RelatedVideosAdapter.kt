@@ -132,9 +132,9 @@ class RelatedVideosAdapter : RecyclerView.Adapter<RelatedVideosAdapter.VideoHold
      * Splits a count of seconds into hours, minutes and seconds, for example 3725 becomes [1, 2,
      * 5].
      */
-    fun splitToComponentTimes(biggy: Int): IntArray
+    fun splitToComponentTimes(totalSeconds: Int): IntArray
     {
-        val longVal: Long = biggy.toLong()
+        val longVal: Long = totalSeconds.toLong()
         val hours = (longVal / 3600).toInt()
         val remainder = (longVal - hours * 3600).toInt()
         val mins = remainder / 60

@@ -114,7 +114,7 @@ class StatisticsActivity : BaseActivity() {
         }
 
         // Builds the three per-difficulty charts on one shared y-axis maximum.
-        getMaxValues_2()
+        getMaxValues()
 
         // Timeline Chart
         setTimeLineChart()
@@ -315,45 +315,45 @@ class StatisticsActivity : BaseActivity() {
      * posi 0 charts the easy counts, 1 the medium counts, and any other value the hard counts.
      * maxVal caps the y-axis so all three charts share one scale.
      */
-    private fun initChartItems(posi: Int, tv: BarChart, maxVal: Int) {
-        tv.setDrawBarShadow(false)
-        tv.setDrawValueAboveBar(true)
-        tv.legend.isEnabled = false
+    private fun initChartItems(posi: Int, chart: BarChart, maxVal: Int) {
+        chart.setDrawBarShadow(false)
+        chart.setDrawValueAboveBar(true)
+        chart.legend.isEnabled = false
 
-        tv.setTouchEnabled(false)
-        tv.setDragEnabled(false)
-        tv.setScaleXEnabled(false)
-        tv.setScaleYEnabled(false)
-        tv.setPinchZoom(false)
+        chart.setTouchEnabled(false)
+        chart.setDragEnabled(false)
+        chart.setScaleXEnabled(false)
+        chart.setScaleYEnabled(false)
+        chart.setPinchZoom(false)
         // Value labels are drawn only while fewer than 60 entries are visible, so these three bars
         // always show theirs.
-        tv.setMaxVisibleValueCount(60)
-        tv.setDrawGridBackground(false)
+        chart.setMaxVisibleValueCount(60)
+        chart.setDrawGridBackground(false)
 
-        tv.description.text = ""
-        tv.axisLeft.setDrawLabels(false)
-        tv.axisRight.setDrawLabels(false)
-        tv.xAxis.setDrawLabels(false)
-        tv.axisRight.setAxisLineColor(ContextCompat.getColor(this, android.R.color.transparent))
-        tv.axisLeft.setAxisLineColor(ContextCompat.getColor(this, android.R.color.transparent))
-        tv.xAxis.setAxisLineColor(ContextCompat.getColor(this, android.R.color.transparent))
+        chart.description.text = ""
+        chart.axisLeft.setDrawLabels(false)
+        chart.axisRight.setDrawLabels(false)
+        chart.xAxis.setDrawLabels(false)
+        chart.axisRight.setAxisLineColor(ContextCompat.getColor(this, android.R.color.transparent))
+        chart.axisLeft.setAxisLineColor(ContextCompat.getColor(this, android.R.color.transparent))
+        chart.xAxis.setAxisLineColor(ContextCompat.getColor(this, android.R.color.transparent))
 
-        tv.xAxis.setDrawGridLines(false)
-        tv.axisLeft.setDrawGridLines(false)
-        tv.axisRight.setDrawGridLines(false)
+        chart.xAxis.setDrawGridLines(false)
+        chart.axisLeft.setDrawGridLines(false)
+        chart.axisRight.setDrawGridLines(false)
 
-        val xAxis: XAxis = tv.xAxis
+        val xAxis: XAxis = chart.xAxis
         xAxis.granularity = 1f
         xAxis.setCenterAxisLabels(true)
 
-        val yAxisLeft: YAxis = tv.axisLeft
+        val yAxisLeft: YAxis = chart.axisLeft
         yAxisLeft.setDrawGridLines(false)
         yAxisLeft.spaceTop = 30f
         // The same maxVal goes to every chart, so equal counts give bars of equal height in each
         // one.
         yAxisLeft.axisMaximum = maxVal.toFloat()
 
-        tv.axisRight.isEnabled = false
+        chart.axisRight.isEnabled = false
 
         val results1 = ArrayList<BarEntry>()
         val results2 = ArrayList<BarEntry>()
@@ -373,12 +373,12 @@ class StatisticsActivity : BaseActivity() {
             results3.add(BarEntry(3f, (testReviewResponse.results.hard.skipped.toFloat())))
         }
 
-        if (tv.data != null && tv.data.dataSetCount > 0) {
-            (tv.data.getDataSetByIndex(0) as BarDataSet).values = results1
-            (tv.data.getDataSetByIndex(1) as BarDataSet).values = results2
-            (tv.data.getDataSetByIndex(2) as BarDataSet).values = results3
-            tv.data.notifyDataChanged()
-            tv.notifyDataSetChanged()
+        if (chart.data != null && chart.data.dataSetCount > 0) {
+            (chart.data.getDataSetByIndex(0) as BarDataSet).values = results1
+            (chart.data.getDataSetByIndex(1) as BarDataSet).values = results2
+            (chart.data.getDataSetByIndex(2) as BarDataSet).values = results3
+            chart.data.notifyDataChanged()
+            chart.notifyDataSetChanged()
         } else {
             // A chart without data gets three sets with fixed colours: easy colours for correct,
             // hard colours for incorrect and skip colours for skipped.
@@ -406,13 +406,13 @@ class StatisticsActivity : BaseActivity() {
             dataSets.add(set3)
 
             val data = BarData(dataSets)
-            tv.data = data
+            chart.data = data
         }
 
-        // Set after tv.data is assigned so barData is not null. At 0.46 of each 1-unit slot, the
+        // Set after chart.data is assigned so barData is not null. At 0.46 of each 1-unit slot, the
         // three bars keep gaps between them.
-        tv.barData.barWidth = 0.46f
-        tv.invalidate()
+        chart.barData.barWidth = 0.46f
+        chart.invalidate()
     }
 
     /**
@@ -420,7 +420,7 @@ class StatisticsActivity : BaseActivity() {
      * example, if the hard skipped count of 8 is the largest, all three charts end at 8. Each call
      * appends to maxValues, and onCreate calls this once.
      */
-    private fun getMaxValues_2() {
+    private fun getMaxValues() {
         maxValues.add(testReviewResponse.results.easy.correct)
         maxValues.add(testReviewResponse.results.easy.incorrect)
         maxValues.add(testReviewResponse.results.easy.skipped)
