@@ -13,7 +13,7 @@ class TimeAgo {
 
         if (ts < 1000000000000L) {
             // if timestamp given in seconds, convert to millis
-            ts *= 1000
+            ts *= SECOND_MILLIS
         }
         val now = System.currentTimeMillis()
 
