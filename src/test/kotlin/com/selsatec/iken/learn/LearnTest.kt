@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 /** Subjects, chapters and resources, video, PDF and mind map, homework, usage sync. */
 @Config(qualifiers = "w1000dp-h1200dp")
@@ -175,13 +177,17 @@ class LearnTest : SignedInTestCase() {
     fun aVideoWithAKnownPlayTimeAndNoResumePointStartsAtTheBeginning() {
         signIn()
         globalClass.subjectid = 11
-        // Its play time (2 s, its whole length) is known from an earlier play; no resume point is stored.
-        val file = File(RuntimeEnvironment.getApplication().filesDir, "speed.mp4").apply { writeBytes(shortMedia()) }
-        val video = launch(StudentVideoViewActivity::class.java, videoIntent().putExtra("playTime", 2000).putExtra("offline_path", file.absolutePath))
+        // A minute of the tone: its play time (60 s, its whole length) is known from an earlier play; no resume
+        // point is stored. Robolectric's audio plays faster than the clock, so a short video could reach its end anyway.
+        val tone = shortMedia()
+        val samples = tone.copyOfRange(44, tone.size)
+        val header = ByteBuffer.wrap(tone.copyOf(44)).order(ByteOrder.LITTLE_ENDIAN).putInt(4, 36 + samples.size * 30).putInt(40, samples.size * 30)
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "speed.mp4").apply { writeBytes(header.array() + ByteArray(samples.size * 30) { samples[it % samples.size] }) }
+        val video = launch(StudentVideoViewActivity::class.java, videoIntent().putExtra("playTime", 60_000).putExtra("offline_path", file.absolutePath))
         val player = video.findViewById<PlayerView>(R.id.local_player_view).player!!
         // The spinner goes when the player is first ready, right after the start position is set.
         settleUntil { video.findViewById<View>(R.id.pbVideo).visibility == View.GONE }
-        assertTrue("starts at ${player.currentPosition} ms", player.currentPosition < 1000)
+        assertTrue("starts at ${player.currentPosition} ms", player.currentPosition < 30_000)
     }
 
     @Test
