@@ -1,7 +1,5 @@
 package com.selsatec.iken.statsprofile
 
-import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
@@ -91,8 +89,7 @@ class SettingsTest : StatsProfileTestCase() {
         val report = launch(ReportAProblemActivity::class.java)
         report.findViewById<TextView>(R.id.textViewImageAttach).performClick()
         // A picker's content URI whose provider gives no file path (no DATA column).
-        val request = shadowOf(report).nextStartedActivityForResult
-        shadowOf(report).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://photos.example/picture/1")))
+        returnPicture(report, Uri.parse("content://photos.example/picture/1"))
         report.findViewById<EditText>(R.id.ed_report).setText("The app closes")
         report.findViewById<Button>(R.id.sendReport).performClick()
         waitUntil { report.isFinishing }

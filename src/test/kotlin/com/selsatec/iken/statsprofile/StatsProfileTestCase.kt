@@ -34,9 +34,12 @@ abstract class StatsProfileTestCase : SignedInTestCase() {
     }
 
     /** Answers the activity's last started activity-for-result with the picked picture. */
-    fun returnPicture(activity: Activity, picture: File) {
+    fun returnPicture(activity: Activity, picture: File) = returnPicture(activity, Uri.fromFile(picture))
+
+    /** Answers the activity's last started activity-for-result with the picked picture's URI. */
+    fun returnPicture(activity: Activity, picture: Uri) {
         val request = shadowOf(activity).nextStartedActivityForResult ?: throw AssertionError("no activity started for a result")
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picture))
     }
 
     /** Grants the runtime permissions the picture pickers ask for (through Dexter). */
