@@ -25,4 +25,11 @@ object DownloadHelper
         }
         return type
     }
+
+    // The extension of the url's last path segment, with its dot: ".../a.v2.mp4?s=1.2" gives
+    // ".mp4". A last segment without a '.' gives "".
+    fun fileExtension(url: String): String {
+        val lastSegment = Uri.parse(url).lastPathSegment ?: ""
+        return if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else ""
+    }
 }

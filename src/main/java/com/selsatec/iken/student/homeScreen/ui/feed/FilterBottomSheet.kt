@@ -3,7 +3,6 @@ package com.selsatec.iken.student.homeScreen.ui.feed
 import android.annotation.SuppressLint
 import android.app.DatePickerDialog
 import android.content.Context
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.view.LayoutInflater
@@ -29,6 +28,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.Constants
+import com.selsatec.iken.extensions.DownloadHelper
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.database.entity.FeedEntity
@@ -716,9 +716,7 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                     val url: String = other.fileUrl
                     // The local name is fileUuid plus the last path segment's extension, if any.
                     // A uuid "abc" with a URL ending "report.pdf" gives "abc.pdf".
-                    val otherSegment: String = Uri.parse(url).lastPathSegment ?: ""
-                    val lastPString: String =
-                        if (otherSegment.contains('.')) otherSegment.substring(otherSegment.lastIndexOf('.')) else ""
+                    val lastPString: String = DownloadHelper.fileExtension(url)
                     val otherFile = "$fileName$lastPString"
                     val dir = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOCUMENTS
@@ -755,9 +753,7 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                     val other = videos[j]
                     val fileName: String = other.fileUuid
                     // Same name StudentFeedVideoAdapter saves the download under.
-                    val lastSegment: String = Uri.parse(other.fileUrl).lastPathSegment ?: ""
-                    val lastPString: String =
-                        if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else ""
+                    val lastPString: String = DownloadHelper.fileExtension(other.fileUrl)
                     val video = "$fileName$lastPString"
                     val dir = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOCUMENTS

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -29,6 +28,7 @@ import com.selsatec.iken.R
 import com.selsatec.iken.base.BaseFragment
 import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
+import com.selsatec.iken.extensions.DownloadHelper
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.dao.FeedsWithFiles
 import com.selsatec.iken.extensions.database.entity.FeedEntity
@@ -518,9 +518,8 @@ class StudentFeedFragment : BaseFragment() {
                         // The same name StudentFeedOtherAdapter saves the download under: fileUuid
                         // plus the last path segment's text from its last '.', if any, e.g. uuid
                         // "abc" and ".../doc.v2.pdf" give "abc.pdf".
-                        val otherSegment = Uri.parse(it.data.feeds[i].files.others[innerIndex].fileUrl).lastPathSegment ?: ""
                         var file = entity.files.others[innerIndex].fileUuid +
-                            (if (otherSegment.contains('.')) otherSegment.substring(otherSegment.lastIndexOf('.')) else "")
+                            DownloadHelper.fileExtension(it.data.feeds[i].files.others[innerIndex].fileUrl)
 
                         val documentFile =
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
@@ -555,9 +554,8 @@ class StudentFeedFragment : BaseFragment() {
                     for (innerIndex in entity.files.videos.indices) {
                         // Same name StudentFeedVideoAdapter saves the download under: the uuid
                         // plus the last path segment's text from its last '.', if any.
-                        val lastSegment = Uri.parse(it.data.feeds[i].files.videos[innerIndex].fileUrl).lastPathSegment ?: ""
                         var file = it.data.feeds[i].files.videos[innerIndex].fileUuid +
-                            (if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else "")
+                            DownloadHelper.fileExtension(it.data.feeds[i].files.videos[innerIndex].fileUrl)
 
                         // Must match the Videos folder the video click handler opens.
                         val folderName: String = "/Videos"

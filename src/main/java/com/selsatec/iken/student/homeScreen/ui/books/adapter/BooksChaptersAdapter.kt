@@ -3,7 +3,6 @@ package com.selsatec.iken.student.homeScreen.ui.books.adapter
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.net.Uri
 import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +21,7 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.selsatec.iken.R
+import com.selsatec.iken.extensions.DownloadHelper
 import com.selsatec.iken.extensions.GenerateFolder
 import com.selsatec.iken.student.homeScreen.ui.books.model.BooksChaptersResponse
 import java.io.File
@@ -154,8 +154,7 @@ class BooksChaptersAdapter(
 
                         // The name is the chapter id plus the extension of the url's last path
                         // segment. For example, chapterId 12 and ".../notes.pdf" give "12.pdf".
-                        val lastSegment = Uri.parse(item.url).lastPathSegment ?: ""
-                        val fileName = item.chapterId.toString() + (if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else "")
+                        val fileName = item.chapterId.toString() + DownloadHelper.fileExtension(item.url)
 
                         val exportDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
                         // The target is Iken/OtherFiles/<fileName> under the public Documents

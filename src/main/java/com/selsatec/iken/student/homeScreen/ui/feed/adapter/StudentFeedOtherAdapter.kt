@@ -21,6 +21,7 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.selsatec.iken.R
+import com.selsatec.iken.extensions.DownloadHelper
 import com.selsatec.iken.extensions.GenerateFolder
 import com.selsatec.iken.student.homeScreen.ui.feed.model.StudentFeedResponse
 import kotlinx.android.synthetic.main.row_student_feed_file_item.view.*
@@ -142,9 +143,7 @@ class StudentFeedOtherAdapter(
                             GenerateFolder(context, "OtherFiles")
                             // Keeps the last path segment's extension with its dot, e.g. ".../b.docx"
                             // gives ".docx", and no extension gives "".
-                            val fileExt = (Uri.parse(fileUrl).lastPathSegment ?: "").let {
-                                if (it.contains('.')) it.substring(it.lastIndexOf('.')) else ""
-                            }
+                            val fileExt = DownloadHelper.fileExtension(fileUrl)
                             // The file is saved under its uuid, e.g. "abc" plus ".pdf" gives
                             // "abc.pdf", not under its display name.
                             val downloadFileName = "".plus(fileUuid).plus(fileExt)

@@ -26,6 +26,7 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.selsatec.iken.R
+import com.selsatec.iken.extensions.DownloadHelper
 import com.selsatec.iken.extensions.GenerateFolder
 import com.selsatec.iken.student.homeScreen.ui.feed.model.StudentFeedResponse
 
@@ -161,8 +162,7 @@ class StudentFeedVideoAdapter(
                         GenerateFolder(context, "Videos")
                         // The saved name is the uuid plus the last path segment's text from its
                         // last '.', if any, so "abc" and ".../clip.mp4" give "abc.mp4".
-                        val lastSegment = Uri.parse(fileUrl).lastPathSegment ?: ""
-                        val finalFileName = fileUuid + (if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else "")
+                        val finalFileName = fileUuid + DownloadHelper.fileExtension(fileUrl)
                         val file = File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath + "/" + "Iken/Videos/" + finalFileName
                         )

@@ -7,7 +7,6 @@ import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
 import android.graphics.Color
 import android.graphics.PorterDuff
-import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
@@ -26,6 +25,7 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.selsatec.iken.R
 import com.selsatec.iken.extensions.Constants
+import com.selsatec.iken.extensions.DownloadHelper
 import com.selsatec.iken.extensions.GenerateFolder
 import com.selsatec.iken.extensions.GlobalClass
 import com.selsatec.iken.extensions.database.ikenDB
@@ -394,11 +394,9 @@ class ChapterListAdapter(chpaterList: ArrayList<Parent>, activity: Context, val 
                         GenerateFolder(context,"Videos")
                         GenerateFolder(context,"Images")
                         GenerateFolder(context,"OtherFiles")
-                        // Built as resource id plus the URL's text from its last '.', so id 42
-                        // with "…/intro.mp4" becomes "42.mp4". resource_url must contain a '.',
-                        // otherwise lastIndexOf gives -1 and substring throws.
-                        val lastSegment = Uri.parse(item.resource_url).lastPathSegment ?: ""
-                        val fileStoragePath = "${item.resource_id}${if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.')) else ""}"
+                        // Built as resource id plus the URL's extension, so id 42 with
+                        // "…/intro.mp4" becomes "42.mp4".
+                        val fileStoragePath = "${item.resource_id}${DownloadHelper.fileExtension(item.resource_url)}"
                         var path:String?=null
                         val directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
                         // "Document" files go under Images and "Interactives" under OtherFiles.

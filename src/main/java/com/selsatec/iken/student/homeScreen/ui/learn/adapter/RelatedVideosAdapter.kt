@@ -22,6 +22,7 @@ import com.karumi.dexter.PermissionToken
 import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.selsatec.iken.R
+import com.selsatec.iken.extensions.DownloadHelper
 import com.selsatec.iken.extensions.GenerateFolder
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
 import com.selsatec.iken.student.homeScreen.ui.learn.models.related_video.RelatedVideosResult
@@ -190,9 +191,7 @@ class RelatedVideosAdapter : RecyclerView.Adapter<RelatedVideosAdapter.VideoHold
                         val videoName = item.id.toString()
                         // The extension keeps its dot, so id 42 with a url ending in "a.mp4" gives
                         // "42.mp4". A url whose last path segment has no '.' gives no extension.
-                        val lastSegment = Uri.parse(item.url).lastPathSegment ?: ""
-                        val ext = if (lastSegment.contains('.')) lastSegment.substring(lastSegment.lastIndexOf('.'), lastSegment.length) else ""
-                        val downloadFileName = videoName + ext
+                        val downloadFileName = videoName + DownloadHelper.fileExtension(item.url)
 
                         // Types not listed below are saved in the Videos folder.
                         val file = when(item.type){
