@@ -7,10 +7,14 @@ import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.onboarding.StudentLoginActivity
 import com.selsatec.iken.student.onboarding.StudentLoginSignupActivity
 import com.selsatec.iken.student.onboarding.StudentPasswordActivity
+import com.selsatec.iken.extensions.database.ikenDB
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /** Login with the number and the password, then home. */
 class LoginWithPasswordTest : AppTestCase() {
@@ -46,6 +50,21 @@ class LoginWithPasswordTest : AppTestCase() {
         assertEquals(14, globalClass.cMSClassId)
         assertEquals(1, backend.accounts.byToken("Bearer ${globalClass.accessToken}")!!.get("id").asInt)
         assertEquals(globalClass.deviceToken, backend.accounts.byId(1)!!.get("device_token_id").asString)
+
+        // The phone keeps the password only as a salted hash, and the next login here is checked against it.
+        val students = ikenDB.getDatabase(RuntimeEnvironment.getApplication()).openHelper.readableDatabase
+        fun stored() = students.query("SELECT passowrd FROM students").use { if (it.moveToFirst()) it.getString(0) else "" }
+        waitUntil { stored().isNotEmpty() }
+        assertFalse(stored(), stored().contains("secret123"))
+        val again = passwordScreen()
+        // The account check runs on a thread of its own.
+        Thread.sleep(300)
+        again.type(R.id.edt_password, "secret124")
+        again.click(R.id.btn_login)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Wrong Password" }
+        again.type(R.id.edt_password, "secret123")
+        again.click(R.id.btn_login)
+        waitUntil { again.started() == StudentHomeActivity::class.java.name }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
+import com.selsatec.iken.extensions.PasswordHash
 import com.selsatec.iken.extensions.database.entity.StudentEntity
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
 import com.selsatec.iken.extensions.makeException
@@ -211,7 +212,7 @@ class StudentPasswordActivity : BaseActivity() {
                                         user_id,
                                         student_id,
                                         it,
-                                        findViewById<TextInputEditText>(R.id.edt_password).text.toString(),
+                                        PasswordHash.of(findViewById<TextInputEditText>(R.id.edt_password).text.toString()),
                                         email,
                                         first_name,
                                         middle_name,
@@ -283,7 +284,7 @@ class StudentPasswordActivity : BaseActivity() {
 
     private fun loginCheckOffline(pass: String) {
         studentViewModel.getStudent(userId.toInt()).observe(this, Observer {
-            if(pass == it.passowrd){
+            if(PasswordHash.matches(pass, it.passowrd)){
                 globalClass.userId = it.user_id
                 globalClass.studentId = it.student_id
                 globalClass.classId = it.class_id

@@ -26,6 +26,7 @@ import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
+import com.selsatec.iken.extensions.PasswordHash
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
@@ -218,7 +219,7 @@ class ForgotPasswordActivity : BaseActivity() {
                             studentViewModel.updateUserPassword(
                                 if (userId.isNullOrEmpty()) globalClass.userId
                                 else userId!!.toInt(),
-                                findViewById<TextInputEditText>(R.id.edt_new_password).text.toString())
+                                PasswordHash.of(findViewById<TextInputEditText>(R.id.edt_new_password).text.toString()))
                         } else {
                             val responseError = response.errorBody()?.string()
                             if (responseError != null) {

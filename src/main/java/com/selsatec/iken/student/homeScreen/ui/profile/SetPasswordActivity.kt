@@ -20,6 +20,7 @@ import com.selsatec.iken.extensions.Api
 import com.selsatec.iken.extensions.ApiUtils
 import com.selsatec.iken.extensions.Constants
 import com.selsatec.iken.extensions.GlobalClass
+import com.selsatec.iken.extensions.PasswordHash
 import com.selsatec.iken.extensions.database.viewModel.StudentViewModel
 import com.selsatec.iken.extensions.makeException
 import com.selsatec.iken.extensions.setMainSnackView
@@ -130,7 +131,7 @@ class SetPasswordActivity : BaseActivity() {
 
                         //Check whether response is successful
                         if (response.isSuccessful) {
-                            studentViewModel.updateUserPassword(globalClass.userId, findViewById<TextInputEditText>(R.id.edt_new_password).text.toString())
+                            studentViewModel.updateUserPassword(globalClass.userId, PasswordHash.of(findViewById<TextInputEditText>(R.id.edt_new_password).text.toString()))
                             Toast.makeText(this@SetPasswordActivity, response.body()!!.message,
                                 Toast.LENGTH_SHORT).show()
                             finish()
