@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.selsatec.iken.R
 import com.selsatec.iken.SignedInTestCase
 import com.selsatec.iken.findShown
+import com.selsatec.iken.backend.LearnRoutes
 import com.selsatec.iken.backend.shortMedia
 import com.selsatec.iken.extensions.database.entity.MessagesEntity
 import com.selsatec.iken.extensions.database.entity.StudentOfflineFilesEntity
@@ -230,7 +231,7 @@ class LearnTest : SignedInTestCase() {
     }
 
     @Test
-    fun aHomeworkAnswerIsSubmittedAndItsSubmissionDeleted() {
+    fun aHomeworkAnswerIsSubmittedAndARedoneOneChanged() {
         val home = openLearnTab()
         var detail = openHomework(home, "Solve the five")
         waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Speed problems") }
@@ -241,6 +242,12 @@ class LearnTest : SignedInTestCase() {
             val file = File(detail.cacheDir, name).apply { writeText("%PDF-1.4 $name") }
             shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         }
+        // The answer is taken, but its files fail to go: one is gone from storage. Once it is back, a second
+        // Post sends them to that same submission.
+        val working = File(detail.cacheDir, "working.pdf").apply { delete() }
+        detail.findViewById<View>(R.id.btnPost).performClick()
+        waitUntil { detail.findViewById<View>(R.id.panelProgressFeed).visibility == View.GONE }
+        working.writeText("%PDF-1.4 working.pdf")
         detail.findViewById<View>(R.id.btnPost).performClick()
         waitUntil { detail.isFinishing }
         detail = openHomework(home, "Solve the five")
@@ -249,22 +256,30 @@ class LearnTest : SignedInTestCase() {
         // A submitted answer stays as it is until the teacher sends it back.
         assertFalse(detail.findViewById<View>(R.id.btnPost).isEnabled)
 
-        // One sent back (redo): emptied and posted, the submission is deleted.
+        // One sent back (redo): Post waits for an answer in the field, and the new answer is stored.
         val stale = openHomework(home, "Draw the rays")
         waitUntil { stale.findViewById<TextView>(R.id.edtSubMission).text.toString() == "The rays meet at the focus." }
         detail = openHomework(home, "Draw the rays")
         waitUntil { detail.findViewById<TextView>(R.id.edtSubMission).text.toString() == "The rays meet at the focus." }
         detail.findViewById<TextView>(R.id.edtSubMission).text = ""
+        assertFalse(detail.findViewById<View>(R.id.btnPost).isEnabled)
+        detail.findViewById<TextView>(R.id.edtSubMission).text = "The rays cross at the focus."
         assertTrue(detail.findViewById<View>(R.id.btnPost).isEnabled)
         detail.findViewById<View>(R.id.btnPost).performClick()
         waitUntil { detail.isFinishing }
         detail = openHomework(home, "Draw the rays")
-        waitUntil { detail.findViewById<TextView>(R.id.tvName).text.contains("Rays of light") }
-        assertEquals("", detail.findViewById<TextView>(R.id.edtSubMission).text.toString())
-        // A screen left open on the deleted submission is refused with the code the app reads: its message shows.
+        waitUntil { detail.findViewById<TextView>(R.id.edtSubMission).text.toString() == "The rays cross at the focus." }
+        // The teacher withdraws it. A screen left open on it is refused with the code the app reads: its message
+        // shows, and the screen is free again.
+        LearnRoutes.of(backend).submissions.removeIf { it.get("homework_id").asInt == 303 }
         stale.findViewById<TextView>(R.id.edtSubMission).text = "The rays cross."
         stale.findViewById<View>(R.id.btnPost).performClick()
         waitUntil { findShown(stale.window.decorView, "Submission not found") != null }
+        assertEquals(View.GONE, stale.findViewById<View>(R.id.panelProgressFeed).visibility)
+        // So does a Post that can't reach the server.
+        backend.stop()
+        stale.findViewById<View>(R.id.btnPost).performClick()
+        waitUntil { stale.findViewById<View>(R.id.panelProgressFeed).visibility == View.GONE }
     }
 
     @Test

@@ -46,6 +46,17 @@ class LearnRoutes(private val backend: Backend) {
     private var nextSubmissionId = (submissions.maxOfOrNull { it.int("id") } ?: 0) + 1
     private var nextFileId = 1
 
+    init {
+        synchronized(instances) { instances[backend] = this }
+    }
+
+    companion object {
+        private val instances = WeakHashMap<Backend, LearnRoutes>()
+
+        /** The learn state of a running backend. */
+        fun of(backend: Backend): LearnRoutes = synchronized(instances) { instances.getValue(backend) }
+    }
+
     fun register(r: Router) {
         r.add("POST", Hosts.CMS, "api/v2/subjects/{classId}") { req ->
             val userId = req.json().get("user_id")?.takeIf { !it.isJsonNull }?.asInt ?: 0

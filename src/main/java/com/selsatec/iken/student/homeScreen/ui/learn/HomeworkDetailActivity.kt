@@ -258,6 +258,13 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
 
     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
+    }
+
+    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+
+    }
+
+    override fun afterTextChanged(p0: Editable?) {
         // Post is enabled only while the field holds text; a null text disables it.
         findViewById<AppCompatEditText>(R.id.edtSubMission).text.let {
             if (it != null) {
@@ -266,14 +273,6 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                 findViewById<AppCompatButton>(R.id.btnPost).isEnabled = false
             }
         }
-
-    }
-
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-
-    }
-
-    override fun afterTextChanged(p0: Editable?) {
 
     }
 
@@ -516,7 +515,9 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
                             // the progress panel stays up through the upload.
                             if (addAttachmentImageAdapter.itemCount != 0 || addAttachmentFilesAdapter.itemCount != 0) {
                                 // The submission id comes from this response, since submissionId
-                                // is still null on the create path.
+                                // is still null on the create path. It is kept, so a Post after a
+                                // failed upload updates this submission.
+                                submissionId = it.homeworkSubmissionId
                                 addHomeworkFile(it.homeworkSubmissionId, addAttachmentImageAdapter.getImages(), addAttachmentFilesAdapter.getImages())
                             } else {
                                 Toast.makeText(this@HomeworkDetailActivity, message, Toast.LENGTH_SHORT).show()
@@ -626,6 +627,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
             deleteHomeworkParam.text  = findViewById<AppCompatEditText>(R.id.edtSubMission).text.toString()
             mAPIService?.deleteUpdateHomework("Bearer ${globalClass.accessToken}", "application/json", homewokSubmitId,deleteHomeworkParam)?.enqueue(object : Callback<DefaultMessageResponse> {
                 override fun onFailure(call: Call<DefaultMessageResponse>, t: Throwable) {
+                    findViewById<ConstraintLayout>(R.id.panelProgressFeed).visibility = View.GONE
                     try {
                         if (t is UnknownHostException) {
                             makeException(this@HomeworkDetailActivity, Constants.NO_INTERNET, getString(R.string.no_internet_available), findViewById<RelativeLayout>(R.id.mainView))
@@ -654,6 +656,7 @@ class HomeworkDetailActivity : BaseActivity(), TextWatcher {
 
                         }
                         else{
+                            findViewById<ConstraintLayout>(R.id.panelProgressFeed).visibility = View.GONE
                             try {
                                 response.errorBody()?.let { errorBody ->
                                     val error =  Gson().fromJson(errorBody.string(), FailResponse::class.java)

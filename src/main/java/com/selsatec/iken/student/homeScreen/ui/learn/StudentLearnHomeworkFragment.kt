@@ -74,10 +74,11 @@ class StudentLearnHomeworkFragment : BaseFragment() {
                     { it ->
                         if (it != null) {
                             val homeworkListType: Type = object : TypeToken<List<Homework>>() {}.type
+                            // A stored JSON null (an answer without homeworks) reads as no homeworks.
                             val offlineHomeworks: List<Homework> = Gson().fromJson<List<Homework>>(
                                 it.data,
                                 homeworkListType
-                            )
+                            ) ?: emptyList()
                             // Flatten the grouped homeworks, tagging each item with its group
                             val allHomeworks = arrayListOf<HomeworkX>()
                             // Items are flattened group by group, so items sharing a group stay
