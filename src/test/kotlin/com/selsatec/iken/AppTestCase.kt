@@ -87,6 +87,9 @@ abstract class AppTestCase {
         controllers.first { it.get() === activity }.start().resume()
     }
 
+    /** Destroys the activity and makes it anew from its saved state, as a turn of the device does; answers the new one. */
+    fun recreate(activity: Activity): Activity = controllers.first { it.get() === activity }.recreate().get()
+
     /** Follows the activity that [from] started last: launches it from its intent. */
     fun follow(from: Activity): Activity {
         val intent = shadowOf(from).peekNextStartedActivity() ?: throw AssertionError("${from.javaClass.simpleName} started no activity")

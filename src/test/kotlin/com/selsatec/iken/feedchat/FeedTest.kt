@@ -140,6 +140,15 @@ class FeedTest : FeedChatTestCase() {
     }
 
     @Test
+    fun theFilterSheetClosesWhenTheScreenIsTurned() {
+        openFilter()
+        // As on a turn of the device: the sheet comes back from the saved state, without its caller.
+        val turned = recreate(fragment.mBaseContext)
+        idle()
+        assertTrue((turned as androidx.appcompat.app.AppCompatActivity).supportFragmentManager.fragments.none { it is FilterBottomSheet })
+    }
+
+    @Test
     fun theTeacherFilterShowsOnlyThatTeachersFeeds() {
         val view = openFilter()
         view.findViewById<Spinner>(R.id.spinnerFeeds).setSelection(1)

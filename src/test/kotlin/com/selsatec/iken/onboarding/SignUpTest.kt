@@ -9,11 +9,13 @@ import com.selsatec.iken.R
 import com.selsatec.iken.student.homeScreen.StudentHomeActivity
 import com.selsatec.iken.student.onboarding.BoardClassSelectionActivity
 import com.selsatec.iken.student.onboarding.PlacesActivity
+import com.selsatec.iken.student.onboarding.SignUpAlreadyConfirmBottomSheet
 import com.selsatec.iken.student.onboarding.StudentLoginActivity
 import com.selsatec.iken.student.onboarding.StudentLoginSignupActivity
 import com.selsatec.iken.student.onboarding.VerifyNumberActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -99,6 +101,16 @@ class SignUpTest : AppTestCase() {
         idle()
         assertEquals(android.view.View.VISIBLE, form.findViewById<android.view.View>(R.id.login).visibility)
         assertNull(form.started())
+    }
+
+    @Test
+    fun theAlreadyRegisteredSheetClosesWhenTheScreenIsTurned() {
+        val form = signUpForm("Asha Verma", "9876543210")
+        waitUntil { form.supportFragmentManager.fragments.isNotEmpty() }
+        // As on a turn of the device: the sheet comes back from the saved state, without its caller.
+        val turned = recreate(form) as StudentLoginActivity
+        idle()
+        assertTrue(turned.supportFragmentManager.fragments.none { it is SignUpAlreadyConfirmBottomSheet })
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.selsatec.iken.R
 import com.selsatec.iken.backend.ProfileRoutes
 import com.selsatec.iken.student.homeScreen.ui.profile.ChangePasswordActivity
+import com.selsatec.iken.student.homeScreen.ui.profile.ChooseProfileOptionBottomSheet
 import com.selsatec.iken.student.homeScreen.ui.profile.EditProfileActivity
 import com.selsatec.iken.student.homeScreen.ui.profile.StudentProfileActivity
 import org.junit.Assert.assertEquals
@@ -74,6 +75,18 @@ class ProfileTest : StatsProfileTestCase() {
         waitUntil { pictures.isNotEmpty() }
         assertTrue(pictures.values.first().size > 100)
         assertTrue(user.get("profile_picture").asString.endsWith("/avatar.jpg"))
+    }
+
+    @Test
+    fun thePictureOptionsCloseWhenTheScreenIsTurned() {
+        signIn()
+        val profile = launch(StudentProfileActivity::class.java)
+        profile.findViewById<ImageView>(R.id.profileImage).performClick()
+        settleUntil { profile.supportFragmentManager.fragments.any { it.view != null } }
+        // As on a turn of the device: the sheet comes back from the saved state, without its caller.
+        val turned = recreate(profile) as StudentProfileActivity
+        idle()
+        assertTrue(turned.supportFragmentManager.fragments.none { it is ChooseProfileOptionBottomSheet })
     }
 
     @Test

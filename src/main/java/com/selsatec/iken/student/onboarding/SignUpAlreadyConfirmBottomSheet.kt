@@ -13,9 +13,9 @@ import com.google.android.material.button.MaterialButton
 import com.selsatec.iken.R
 
 class SignUpAlreadyConfirmBottomSheet(
-    private var header: String,
-    var message: String,
-    private var registerEvent: RegisterEvent
+    private var header: String = "",
+    var message: String = "",
+    private var registerEvent: RegisterEvent? = null
 ) : BottomSheetDialogFragment() {
     /**
      * Each callback runs only after the sheet has been dismissed by its button.
@@ -30,6 +30,8 @@ class SignUpAlreadyConfirmBottomSheet(
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle)
         // Tapping outside or pressing back closes the sheet without calling either callback.
         isCancelable = true
+        // Re-created by the framework after a rotation or a restore, the sheet has lost its caller: it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
@@ -50,12 +52,12 @@ class SignUpAlreadyConfirmBottomSheet(
         // by opening another screen.
         btnChangeNumber.setOnClickListener {
             dismiss()
-            registerEvent.changeNumberEvent()
+            registerEvent?.changeNumberEvent()
         }
 
         btnLogin.setOnClickListener {
             dismiss()
-            registerEvent.loginEvent()
+            registerEvent?.loginEvent()
         }
     }
 }

@@ -57,7 +57,7 @@ import retrofit2.Response
  * Bottom sheet for filtering the student feed by type, teacher and date range. The constructor's
  * filterModelPref is replaced by globalClass.lastFilter once the view is created.
  */
-class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: FilterApply) :
+class FilterBottomSheet(filterModelPref: FilterModel = FilterModel(), private var filterApply: FilterApply? = null) :
     BottomSheetDialogFragment() {
 
     private var mAPIService: Api? = null
@@ -140,6 +140,8 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Re-created by the framework after a rotation or a restore, the sheet has lost its caller: it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle)
         this.isCancelable = true
     }
@@ -446,13 +448,13 @@ class FilterBottomSheet(filterModelPref: FilterModel, private var filterApply: F
                 // fields this fragment still holds, and the listener gets the updated model last.
                 dismiss()
                 getFilter()
-                filterApply.filter(filterModel)
+                filterApply?.filter(filterModel)
             }
         }
 
         reset.setOnClickListener {
             dismiss()
-            filterApply.reset()
+            filterApply?.reset()
         }
 
     }

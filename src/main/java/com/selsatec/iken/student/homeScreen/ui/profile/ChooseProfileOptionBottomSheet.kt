@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.selsatec.iken.R
 
-class ChooseProfileOptionBottomSheet(private var chooseProfile: ChooseProfile):BottomSheetDialogFragment() {
+class ChooseProfileOptionBottomSheet(private var chooseProfile: ChooseProfile? = null):BottomSheetDialogFragment() {
 
     interface ChooseProfile{
         fun removeProfile()
@@ -21,6 +21,8 @@ class ChooseProfileOptionBottomSheet(private var chooseProfile: ChooseProfile):B
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle)
         isCancelable = true
+        // Re-created by the framework after a rotation or a restore, the sheet has lost its caller: it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -34,13 +36,13 @@ class ChooseProfileOptionBottomSheet(private var chooseProfile: ChooseProfile):B
         val linearCamera: LinearLayout =view.findViewById(R.id.linearCamera)
         linearRemove.setOnClickListener {
             dismiss()
-            chooseProfile.removeProfile() }
+            chooseProfile?.removeProfile() }
         linearGallery.setOnClickListener {
             dismiss()
-            chooseProfile.picGallery() }
+            chooseProfile?.picGallery() }
         linearCamera.setOnClickListener {
             dismiss()
-            chooseProfile.picCamera() }
+            chooseProfile?.picCamera() }
     }
 
 

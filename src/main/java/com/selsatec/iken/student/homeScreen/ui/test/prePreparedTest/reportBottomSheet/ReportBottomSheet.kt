@@ -12,12 +12,18 @@ import com.selsatec.iken.R
  * Lets the student say what is wrong with a question: the question, its options, or another reason.
  * The sheet closes on a choice and tells [reportApply].
  */
-class ReportBottomSheet(private val reportApply: ReportApply) : BottomSheetDialogFragment() {
+class ReportBottomSheet(private val reportApply: ReportApply? = null) : BottomSheetDialogFragment() {
 
     interface ReportApply {
         fun errorInQuestion()
         fun errorInOption()
         fun otherReason()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework after a rotation or a restore, the sheet has lost its caller: it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -27,15 +33,15 @@ class ReportBottomSheet(private val reportApply: ReportApply) : BottomSheetDialo
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.textViewErrorInQuestion).setOnClickListener {
             dismiss()
-            reportApply.errorInQuestion()
+            reportApply?.errorInQuestion()
         }
         view.findViewById<TextView>(R.id.textViewErrorInOption).setOnClickListener {
             dismiss()
-            reportApply.errorInOption()
+            reportApply?.errorInOption()
         }
         view.findViewById<TextView>(R.id.textViewOtherReason).setOnClickListener {
             dismiss()
-            reportApply.otherReason()
+            reportApply?.otherReason()
         }
     }
 }
