@@ -156,10 +156,11 @@ class BoardPapersAdapter : RecyclerView.Adapter<BoardPapersAdapter.BoardPaperVie
                         // Documents/Iken/OtherFiles/42.pdf.
                         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath
                                     + "/Iken/OtherFiles/" + fileName)
-                        // A paper with a download record is never fetched again. Only sharing an
-                        // existing file passes on, along with its stored offline path.
-                        if (htDownloads.containsKey(item.paperId)) {
-                            if (file.exists() && isShare) {
+                        // A paper with a download record and its file is not fetched again: a tap
+                        // passes on with the stored offline path. A recorded file that is gone is
+                        // fetched again.
+                        if (htDownloads.containsKey(item.paperId) && file.exists()) {
+                            if (file.exists()) {
                                 val downloadsEntity = htDownloads[item.paperId]
                                 downloadsEntity?.let { onDownloadShareClick?.invoke(file,fileName,item,isShare,downloadsEntity.offlinePath) }
                             } else {
