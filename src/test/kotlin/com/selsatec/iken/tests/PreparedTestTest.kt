@@ -12,6 +12,7 @@ import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestInstruct
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.TestQuestionActivity
 import com.selsatec.iken.student.homeScreen.ui.test.prePreparedTest.ViewSolutionsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -58,6 +59,20 @@ class PreparedTestTest : TestsCase() {
         rows.getChildAt(0).findViewById<View>(R.id.textViewReview).performClick()
         val review = next(again) as PreTestHighlightsActivity
         waitUntil { review.findViewById<TextView>(R.id.textViewCorrectAnswer).text.toString() == "1/3" }
+    }
+
+    @Test
+    fun theSolutionsWaitForTheServersAnswer() {
+        val q = openQuestions()
+        answer(q, "1/3", 2, R.id.next)
+        answer(q, "2/3", 1, R.id.next)
+        // The server is out of reach when the result goes: no student test id comes back.
+        backend.stop()
+        page(q, "3/3").findViewById<View>(R.id.skip).performClick()
+        idle()
+        val highlights = next(q) as PreTestHighlightsActivity
+        idleFor(1000)
+        assertFalse(highlights.findViewById<View>(R.id.btnViewSolution).isClickable)
     }
 
     /** The question screen as the instructions open it, for test 1 (3 questions, 5 minutes). */

@@ -134,8 +134,6 @@ class PreTestHighlightsActivity : BaseActivity() {
         text.text = testName
         testId = intent.getIntExtra("testId", 0)
 
-        getResults()
-
         findViewById<RelativeLayout>(R.id.btnViewSolution).setOnClickListener {
             startActivity(Intent(this, ViewSolutionsActivity::class.java)
                 .putExtra("studentTestId", studentTestId))
@@ -151,6 +149,10 @@ class PreTestHighlightsActivity : BaseActivity() {
                 .putExtra("testReviewResponse", testReviewResponse as Parcelable?)
             )
         }
+
+        // After the listeners, which make both buttons clickable, so the send or review call
+        // that follows can hold View Solutions back until it answers.
+        getResults()
     }
 
      private fun getResults() {
