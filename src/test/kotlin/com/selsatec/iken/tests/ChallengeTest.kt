@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** A friend challenged to a custom test, who accepts (or rejects) it from the notifications and answers it. */
@@ -44,8 +45,8 @@ class ChallengeTest : TestsCase() {
         return row!!
     }
 
-    @Test
-    fun aChallengeGoesFromInviteToResult() {
+    /** Asha takes an easy Motion test and challenges Ravi with it. */
+    private fun ashaChallengesRavi() {
         val chapters = openPhysicsChapters()
         val chapterList = chapters.findViewById<RecyclerView>(R.id.recyclerViewChapter)
         waitUntil { chapterList.childCount == 2 }
@@ -76,6 +77,11 @@ class ChallengeTest : TestsCase() {
         answer(q, R.id.checkboxOption1, R.id.checkboxOption1)   // 3 and 1/2: both wrong
         val sent = next(q) as ChallengeResultActivity
         waitUntil { sent.findViewById<View>(R.id.next).isEnabled && sent.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+    }
+
+    @Test
+    fun aChallengeGoesFromInviteToResult() {
+        ashaChallengesRavi()
         val challenge = Challenges.of(backend).all.single()
         assertEquals(listOf(102, "Easy", "pending"), listOf(challenge.get("defender_id").asInt, challenge.get("difficulty").asString, challenge.get("status").asString))
 
@@ -102,6 +108,25 @@ class ChallengeTest : TestsCase() {
         val lost = next(asha) as CongratulationsActivity
         waitUntil { lost.findViewById<TextView>(R.id.textViewWon).text.toString() == "lost" }
         assertEquals(lost.getString(R.string.oops), lost.findViewById<TextView>(R.id.textViewTitle).text.toString())
+    }
+
+    @Test
+    fun anAcceptedChallengeWhoseTimeRanOutIsScored() {
+        ashaChallengesRavi()
+        actAs(2)
+        val ravi = launch(NotificationsActivity::class.java)
+        notification(ravi, "Challenge from Asha").findViewById<View>(R.id.btnAccept).performClick()
+        waitUntil { shadowOf(ravi).peekNextStartedActivity() != null }
+        val accepted = next(ravi) as StartTestActivity
+        accepted.findViewById<View>(R.id.next).performClick()
+        val raviQ = next(accepted) as CustomTestQuestionActivity
+        page(raviQ, "1/2")
+        // Ravi lets the time run out and submits: his questions count as skipped, and a tie goes to Asha.
+        idleFor(61 * 60_000L)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnTimeSubmit).performClick()
+        val lost = next(raviQ) as CongratulationsActivity
+        waitUntil { lost.findViewById<TextView>(R.id.textViewWon).text.toString() == "lost" }
+        assertEquals("completed", Challenges.of(backend).all.single().get("status").asString)
     }
 
     @Test

@@ -270,6 +270,14 @@ class CustomTestQuestionActivity : BaseActivity() {
                         .putExtra("testId", 0)
                         .putExtra("totalQuestionSize", questionList.size))
                 finish()
+            } else if (challengeOrSkip == "ChallengeAccept") {
+                startActivity(Intent(this@CustomTestQuestionActivity, CongratulationsActivity::class.java)
+                        .putExtra("resultList", gson.toJson(resultList))
+                        .putExtra("subjectId", subjectQuestionModel.subjectId!!)
+                        .putExtra("totalQuestionSize", questionList.size)
+                        .putExtra("testId", 0)
+                        .putExtra("challengeId", intent.getIntExtra("challengeId", 0)))
+                finish()
             }
         }
         timeDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
