@@ -8,13 +8,12 @@ class TimeAgo {
     fun getTimeAgo(ts: Long): String? {
         var ts = ts
 
-        val cal = Calendar.getInstance()
-        cal.timeInMillis = ts
-
         if (ts < 1000000000000L) {
             // if timestamp given in seconds, convert to millis
             ts *= SECOND_MILLIS
         }
+        val cal = Calendar.getInstance()
+        cal.timeInMillis = ts
         val now = System.currentTimeMillis()
 
         if (ts > now || ts <= 0) {

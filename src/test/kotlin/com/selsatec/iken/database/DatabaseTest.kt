@@ -85,7 +85,7 @@ class DatabaseTest : AppTestCase() {
             dao.insertMessages(MessagesEntity(3, 41, "again", 9, 3, false, true, 0L, 2000L))
             dao.insertMessages(MessagesEntity(3, 42, "mine", 7, 3, true, true, 0L, 3000L))
         }
-        assertEquals("again", dao.isExists(41).message)
+        assertEquals("again", dao.isExists(41)!!.message)
         assertEquals(2, dao.getCountSeen(3, false, 0L))
         assertEquals(1, off { dao.updateSeenAt(5000L, 41) })
         assertEquals(1, dao.getCountSeen(3, false, 0L))

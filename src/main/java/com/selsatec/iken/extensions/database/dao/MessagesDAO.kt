@@ -59,7 +59,7 @@ interface MessagesDAO {
     suspend fun getSeenAtCount(): List<MessagesEntity>
 
     @Query("SELECT * FROM messages WHERE message_id= :messageId")
-    suspend fun isExists(messageId: Int): MessagesEntity
+    suspend fun isExists(messageId: Int): MessagesEntity?
 
 
 }

@@ -10,9 +10,9 @@ import com.selsatec.iken.extensions.database.ikenDB
 import com.selsatec.iken.extensions.database.repo.HomeScreenDataRepository
 
 import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 import rx.Observable
-import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class HomeDataViewModel(application: Application) : AndroidViewModel(application) {
@@ -24,9 +24,14 @@ class HomeDataViewModel(application: Application) : AndroidViewModel(application
         repository= HomeScreenDataRepository(dao)
     }
 
+    companion object {
+        /** One thread for every view model's home checks and writes, so two of them never interleave. */
+        private val inOrder = Schedulers.from(Executors.newSingleThreadExecutor())
+    }
+
     /**
      * A two-step upsert: the existence check runs first, then InsertDataObserver gets the result
-     * and starts either the insert or the update.
+     * and runs either the insert or the update in the same task on the inOrder thread.
      */
     fun insertData(homeScreenEntity: HomeScreenEntity,id:Long,tag:Long) {
 
@@ -38,11 +43,10 @@ class HomeDataViewModel(application: Application) : AndroidViewModel(application
                 }
             })
 
-        // subscribeOn runs the repository query on the IO scheduler; observeOn hands the Boolean
-        // to the observer on the main thread.
+        // subscribeOn runs the repository query on the inOrder thread, which also hands the Boolean
+        // to the observer, so no other check or write comes between the check and its write.
         dataObservable
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(inOrder)
             .subscribe(InsertDataObserver(this, homeScreenEntity,id,tag) )
 
     }

@@ -23,12 +23,12 @@ class InsertDataObserver(
 
         if (!t){
             Observable.fromCallable(InsertCallable(this))
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.immediate())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe()
         }else{
             Observable.fromCallable(UpdateCallable(this))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.immediate())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
         }
