@@ -39,17 +39,23 @@ class BoardPapersTest : TestsCase() {
         assertEquals("Physics 2020 Set 1", pdf.getStringExtra("resourceName"))
     }
 
-    @Test
-    fun aPaperDownloadStartsWhileSharedStorageIsNotMounted() {
-        signIn()
-        // Shared storage not mounted (Robolectric's default, said here outright), the storage permissions granted.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED)
+    /** Physics' board papers as the subject list opens them, once listed: shared storage in [storageState], the storage permissions granted. */
+    private fun openPhysicsPapers(storageState: String): BoardPapersActivity {
+        ShadowEnvironment.setExternalStorageState(storageState)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val papers = launch(BoardPapersActivity::class.java, Intent(app, BoardPapersActivity::class.java)
             .putExtra("subjectId", 11L).putExtra("subjectName", "Physics").putExtra("testType", "questionBank"))
+        settleUntil { papers.findViewById<RecyclerView>(R.id.rvPapers).childCount == 3 }
+        return papers
+    }
+
+    @Test
+    fun aPaperDownloadStartsWhileSharedStorageIsNotMounted() {
+        signIn()
+        // Shared storage not mounted (Robolectric's default, said here outright).
+        val papers = openPhysicsPapers(Environment.MEDIA_REMOVED)
         val list = papers.findViewById<RecyclerView>(R.id.rvPapers)
-        settleUntil { list.childCount == 3 }
         list.getChildAt(0).findViewById<View>(R.id.btnDownload).performClick()
         passDexter(papers)
         // The paper goes to the download manager, and its row shows the download in progress.
@@ -60,17 +66,12 @@ class BoardPapersTest : TestsCase() {
     @Test
     fun aDownloadedPaperIsKeptAndOneWhoseFileIsGoneIsFetchedAgain() {
         signIn()
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The first paper was downloaded before, where the download puts it.
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Iken/OtherFiles/1.pdf")
             .apply { parentFile!!.mkdirs(); writeText("%PDF-1.4") }
         onDb { db.studentVideoPlayOfflineDao().insertFiles(StudentOfflineFilesEntity(studentId = studentId.toLong(), video_id = 1, offlinePath = file.absolutePath)) }
-        val papers = launch(BoardPapersActivity::class.java, Intent(app, BoardPapersActivity::class.java)
-            .putExtra("subjectId", 11L).putExtra("subjectName", "Physics").putExtra("testType", "questionBank"))
+        val papers = openPhysicsPapers(Environment.MEDIA_MOUNTED)
         val list = papers.findViewById<RecyclerView>(R.id.rvPapers)
-        settleUntil { list.childCount == 3 }
         // The stored downloads reach the list from Room's own thread.
         repeat(3) { Thread.sleep(100); idle() }
         val downloads = shadowOf(papers.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
